@@ -1,0 +1,28 @@
+package com.cynovio.android.iap.google;
+
+import com.android.billingclient.api.BillingResult;
+import com.cynovio.android.iap.IapResult;
+import com.cynovio.android.iap.google.billing.BillingException;
+
+class GoogleResults {
+
+    /**
+     * Wraps the result in a BillingException so both paths share one conversion.
+     */
+    static IapResult fromBillingResult(BillingResult billingResult) {
+        BillingException billingException = new BillingException(billingResult);
+        return fromBillingException(billingException);
+    }
+
+    static IapResult fromBillingException(BillingException exception) {
+        final int responseCode = exception.getBillingResult().getResponseCode();
+        final String debugMessage = exception.getBillingResult().getDebugMessage();
+
+        // The exception is kept as the cause, so the original billing result can still be reached.
+        return new IapResult(
+                GoogleBillingHelper.ResponseCodeHelper.toResultCode(responseCode),
+                GoogleBillingHelper.ResponseCodeHelper.toResultMessage(responseCode, debugMessage),
+                exception);
+    }
+
+}

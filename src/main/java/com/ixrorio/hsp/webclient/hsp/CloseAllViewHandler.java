@@ -1,0 +1,28 @@
+package com.ixrorio.hsp.webclient.hsp;
+
+import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.HSPWebClient;
+import com.ixrorio.hsp.ui.HSPUiLauncher;
+import com.ixrorio.hsp.ui.UiThreadUtil;
+import com.ixrorio.hsp.webclient.HSPWebClientHandler;
+
+/**
+ * Closes every view, then reports success on the UI thread. The URL is ignored.
+ */
+public final class CloseAllViewHandler implements HSPWebClientHandler {
+
+	@Override
+	public void process(String url, final HSPWebClient.HSPWebClientCB callback) {
+
+		// Runs on the calling worker thread, not the UI thread.
+		HSPUiLauncher.getInstance().closeAllView();
+		
+		final HSPResult hspResult = HSPResult.getSuccessResult("WEBCLIENTSERVICE");
+		UiThreadUtil.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				callback.onResult(null, hspResult);
+			}
+		});
+	}
+}

@@ -1,0 +1,185 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+/**
+ *  <p> AnsToastSetOnline body message implementaion </p>
+ */
+public class AnsToastSetOnline implements IMessage
+{
+    // message identifier
+    public static final int nMsgID = 154490890;
+
+    // field(s)
+    public AnsHeader header = new AnsHeader();
+    
+
+    // is submessage state
+    private boolean bSubMessageFlag = false;
+
+
+    @Override
+    public int GetLength() throws XDRException
+    {
+        int nLength = 0;
+                
+        // As a submessage only the header is encoded, so the length is the header's length alone.
+        if( !bSubMessageFlag ) {
+            nLength += Serializer.GetIntLength(nMsgID);  // message identifer
+        }
+                  
+          
+        nLength += Serializer.GetMessageLength( header );
+              
+        return nLength;
+    }
+
+    public int GetMaxLength() throws XDRException
+    {
+        int nLength = 0;
+                
+        if( !bSubMessageFlag ) {
+            nLength += Serializer.GetIntLength(nMsgID);  // message identifer
+        }
+                
+          
+        // The header is the only field, so this maximum equals GetLength() for the same flag.
+        nLength += Serializer.GetMessageLength( header );
+               
+        return nLength;
+    }
+
+
+    @Override
+    public void Save(OutputStream out) throws IOException, XDRException
+    {
+        DataOutputStream dos = new DataOutputStream(out);
+                
+        if( !bSubMessageFlag ) {
+            dos.writeInt(nMsgID);  // message identifer 
+        }
+                
+          
+        Serializer.SaveMessage(dos, header );
+              
+    }
+    
+
+    @Override
+    public byte[] Save() throws IOException, XDRException
+    {
+        // The buffer is sized by the maximum so every field fits; any unused tail is trimmed
+        // below.
+        byte[] res = new byte[ GetMaxLength() ];
+        ByteBuffer out = ByteBuffer.wrap(res);
+        
+        if( !bSubMessageFlag ) {
+            out.putInt(nMsgID);  // message identifer 
+        }
+        
+          
+        Serializer.SaveMessage(out, header );
+                
+        
+        
+        // When the actual encoding is shorter than the maximum, a copy of exactly the written
+        // bytes is returned.
+        if( out.position() != res.length )
+        {
+            byte[] res2 = new byte[ out.position() ];
+            System.arraycopy(res, 0, res2, 0, out.position() );
+            return res2;
+        }
+        
+        return res;
+    }
+    
+
+
+    @Override
+    public void Load(InputStream in) throws IOException, XDRException
+    {
+        DataInputStream dis = new DataInputStream(in);
+
+        if( !bSubMessageFlag )
+        {
+            // A leading int other than this message's identifier means the stream holds a
+            // different message, so loading stops.
+            if( nMsgID != dis.readInt() ) {
+                throw new XDRException("AnsToastSetOnline.Load() - Invalid message identifier");
+            }
+        }
+
+         
+        Serializer.LoadMessage(dis, header );
+        
+        
+    }
+           
+    /**
+     * Returns the number of bytes consumed from nBeginOffset; an offset equal to src.length is
+     * rejected.
+     */
+    public int Load( byte[] src, int nBeginOffset ) throws IOException, XDRException
+    {
+        if( nBeginOffset >= src.length || nBeginOffset < 0 ) {
+            throw new XDRException("AnsToastSetOnline.Load() - Invalid value of offset");
+        }
+        
+        
+        ByteBuffer in = ByteBuffer.wrap( src );
+        ((Buffer) in).position( nBeginOffset );
+        if( !bSubMessageFlag )
+        {
+            if( nMsgID != in.getInt() ) {
+                throw new XDRException("AnsToastSetOnline.Load() - Invalid message identifier");
+            }
+        }
+
+         
+        Serializer.LoadMessage(in, header );
+        
+        
+        // Example: starting at offset 0 and ending at position 20 returns 20.
+        return in.position() - nBeginOffset;
+    }
+
+
+    @Override
+    public void SetSubMessageFlag(boolean bFlag)
+    {
+        bSubMessageFlag = bFlag;
+    }
+
+
+    @Override
+    public boolean GetSubMessageFlag()
+    {
+        return bSubMessageFlag;
+    }
+
+
+   /**
+    * Returns the same value as nMsgID; the two must be changed together.
+    */
+   @Override
+   public int GetID() {
+        return 154490890;
+    }
+
+    @Override
+   public String GetName() {
+        return "AnsToastSetOnline";
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.pridalio.android.gamebase.auth
+
+/**
+ * Authorization protocols, with the constants named in lowercase.
+ */
+enum class AuthorizationProtocolType {
+    oidc, oauth2
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.authlogin
+
+/**
+ * Empty class with no members.
+ */
+class AuthLoginHolder

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.authmapping
+
+/**
+ * Declares no members.
+ */
+internal class AuthMappingHelper

@@ -1,0 +1,85 @@
+package com.pridalio.android.gamebase.authprovider
+
+import android.app.Activity
+import android.content.Intent
+import com.pridalio.android.gamebase.Gamebase
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.auth.AuthProvider
+import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
+import com.pridalio.android.gamebase.config.AuthProviderConfiguration
+import com.pridalio.android.gamebase.config.Credential2
+import com.pridalio.android.gamebase.errorcheck.ArgumentValidator
+
+class GuestAuthProvider : AuthProvider {
+
+    private var guestIdPAccessToken: String? = null
+
+    private var authResult: Credential2? = null
+
+    private var profileValue: GuestAuthProviderProfile? = null
+
+    override val providerName: String?
+        get() = null
+
+    override val accessToken: String
+        get() = "guest"
+
+    override val userId: String?
+        get() {
+            return profile?.userId
+        }
+
+    override val profile: AuthProviderProfile?
+        get() = profileValue
+
+    /**
+     * A guest is always reported as logged in, even after logout or unlink.
+     */
+    override val isLoggedIn = true
+
+    override val adapterVersion: String
+        get() = Gamebase.getSDKVersion()
+
+    override fun getLastError(): GamebaseException? {
+        return null
+    }
+
+    /**
+     * Stores the guest token from the configuration, then validates it after the profile has
+     * already been built from it.
+     */
+    override fun login(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
+        guestIdPAccessToken = authProviderConfiguration.guestAccessToken
+        profileValue = GuestAuthProviderProfile(guestIdPAccessToken)
+
+        ArgumentValidator.validateArgument(guestIdPAccessToken, "mGuestIdPAccessToken")
+    }
+
+    override fun loginWithCallback(
+        activity: Activity,
+        authProviderConfiguration: AuthProviderConfiguration,
+        callback: AuthProvider.AuthCallback?
+    ) {
+        // The credential reuses the token saved by login, so it holds null if login was not called
+        // first.
+        val credential = Credential2("guest", guestIdPAccessToken, null)
+        authResult = credential
+        callback?.onSuccess(credential, null)
+    }
+
+    /**
+     * Logout and unlink only drop the stored credential and always report success.
+     */
+    override fun logout(activity: Activity?, callback: AuthProvider.LogoutCallback?) {
+        authResult = null
+        callback?.onSuccess()
+    }
+
+    override fun unlink(activity: Activity, callback: AuthProvider.UnlinkCallback?) {
+        authResult = null
+        callback?.onSuccess()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.authprovider
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderF

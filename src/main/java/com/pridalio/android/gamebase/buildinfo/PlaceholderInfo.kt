@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.buildinfo
+
+/**
+ * This class has no members.
+ */
+internal class PlaceholderInfo

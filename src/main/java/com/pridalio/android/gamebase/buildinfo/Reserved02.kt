@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.buildinfo
+
+/**
+ * Holds no members.
+ */
+class Reserved02

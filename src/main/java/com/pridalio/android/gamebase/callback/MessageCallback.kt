@@ -1,0 +1,8 @@
+package com.pridalio.android.gamebase.callback
+
+internal interface MessageCallback : BaseCallback {
+    /**
+     * Delivers a single message string.
+     */
+    fun onMessage(message: String)
+}

@@ -1,0 +1,14 @@
+package com.pridalio.android.gamebase.callback
+
+import com.pridalio.android.gamebase.base.GamebaseException
+
+internal interface PaymentCallback : BaseCallback {
+    /**
+     * paymentSeq and taaUserLevel are nullable, so implementations must handle absent values.
+     */
+    fun onPaymentResult(
+        taaUserLevel: Int?,
+        paymentSeq: String?,
+        gbException: GamebaseException?
+    )
+}

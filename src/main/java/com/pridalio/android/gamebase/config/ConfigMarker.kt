@@ -1,0 +1,7 @@
+package com.pridalio.android.gamebase.config
+
+/**
+ * Declares no members; only its type is available.
+ */
+internal class ConfigMarker {
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.imagenoticestore
+
+/**
+ * Has no members.
+ */
+class ImageNoticeDefaults

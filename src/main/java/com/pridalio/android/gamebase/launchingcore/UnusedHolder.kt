@@ -1,0 +1,7 @@
+package com.pridalio.android.gamebase.launchingcore
+
+/**
+ * Declares no members.
+ */
+class UnusedHolder {
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.localization
+
+/**
+ * Empty class with no members; it carries no data.
+ */
+class LocalizationMarker

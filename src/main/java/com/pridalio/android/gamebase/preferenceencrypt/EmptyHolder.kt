@@ -1,0 +1,7 @@
+package com.pridalio.android.gamebase.preferenceencrypt
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder {
+}

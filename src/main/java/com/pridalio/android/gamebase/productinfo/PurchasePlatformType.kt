@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.productinfo
+
+/**
+ * Type of purchase platform.
+ */
+sealed interface PurchasePlatformType

@@ -1,0 +1,13 @@
+package com.pridalio.android.gamebase.purchase.amazon
+
+import com.pridalio.android.gamebase.base.purchase.Purchasable
+
+object PurchaseAmazon : Purchasable {
+
+    /**
+     * Fixed adapter version string reported through Purchasable.
+     */
+    override val adapterVersion: String
+        get() = "2.65.1"
+
+}

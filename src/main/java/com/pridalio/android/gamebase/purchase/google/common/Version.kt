@@ -1,0 +1,10 @@
+package com.pridalio.android.gamebase.purchase.google.common
+
+internal object Version {
+
+    /**
+     * Adapter version reported for this store module.
+     */
+    const val ADAPTER_VERSION = "2.81.0"
+
+}

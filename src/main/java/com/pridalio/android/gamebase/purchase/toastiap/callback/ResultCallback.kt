@@ -1,0 +1,9 @@
+package com.pridalio.android.gamebase.purchase.toastiap.callback
+
+/**
+ * Receives the result of a purchase-related step, such as the install dialog being cancelled or
+ * failing.
+ */
+internal interface ResultCallback {
+    fun onResult(result: PurchaseResult)
+}

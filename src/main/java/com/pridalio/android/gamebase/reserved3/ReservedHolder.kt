@@ -1,0 +1,7 @@
+package com.pridalio.android.gamebase.reserved3
+
+/**
+ * Has no members.
+ */
+class ReservedHolder {
+}

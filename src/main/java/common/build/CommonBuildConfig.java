@@ -1,0 +1,25 @@
+package common.build;
+
+/**
+ * The common build config.
+ */
+public final class CommonBuildConfig {
+
+    /**
+     * The package name of app.
+     */
+    public static final String PACKAGE_NAME = "com.cynovio.android.common";
+    /**
+     * The build type of app.
+     */
+    public static final String BUILD_TYPE = "release";
+    /**
+     * The version name.
+     */
+    public static final String VERSION_NAME = "1.12.1";
+
+    /**
+     * Defines whether debugging is enabled.
+     */
+    public static final boolean DEBUG = false;
+}
