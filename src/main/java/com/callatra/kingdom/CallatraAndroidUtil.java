@@ -107,6 +107,8 @@ public class CallatraAndroidUtil {
 
     public static String GetReferrer()
     {
+        if (referrer == null && UnityPlayer.currentActivity != null)
+            referrer = UnityPlayer.currentActivity.getSharedPreferences("KingdomStory", 0).getString("REFERRER", null);
         return referrer;
     }
 

@@ -1,0 +1,424 @@
+package start;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The program's start: launches the manifest's launcher activity under Robolectric, starts the
+ * stand-in server and plays the part of Unity's scripts. Each input line
+ * {@code <class> <method> [arg ...]} calls that public static method as AndroidJavaClass.CallStatic
+ * would, on a thread of its own like Unity's; {@code return <value>} follows, then the main looper
+ * and background work run until the replies are in, each UnitySendMessage printed as it comes.
+ * The last argument takes the rest of the line (JSON as it is); the others are words or "quoted";
+ * {@code null} is null and {@code activity} the current activity.
+ *
+ * <p>The device's own part: {@code broadcast <action> [key=value ...]} sends a broadcast (as the
+ * store sends the install referrer), {@code grant <permission>} is the user allowing a permission
+ * (requests are otherwise answered as denied), alarms fire when due, the app's activities that are
+ * started open, and each posted notification is printed.
+ *
+ * <p>Input: the file that -Dstart.input names, else standard input.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final Object lock = new Object();
+    private static final StringBuilder recorded = new StringBuilder();
+    private static volatile long lastOutput;
+    private static HandlerThread unityThread;
+    private static Activity launcher;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    @Test
+    public void start() throws Exception {
+        String file = System.getProperty("start.input", "");
+        BufferedReader in = new BufferedReader(file.isEmpty()
+                ? new InputStreamReader(System.in, UTF_8) : new FileReader(file, UTF_8));
+        launch();
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                run(line);
+            }
+        }
+    }
+
+    /** Starts the stand-in server and the launcher activity; returns the activity. */
+    public static Activity launch() throws Exception {
+        record();
+        server.StandInServer.start();
+        if (unityThread != null) {
+            unityThread.quit();
+        }
+        unityThread = new HandlerThread("UnityMain");
+        unityThread.start();
+        screens.clear();
+        seen.clear();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launcher = open(intent).get();
+        settle();
+        return launcher;
+    }
+
+    /** Runs one input line; returns what it printed. */
+    public static String run(String line) throws Exception {
+        int mark;
+        synchronized (lock) {
+            mark = recorded.length();
+        }
+        String[] words = line.split("\\s+", 3);
+        Application application = RuntimeEnvironment.getApplication();
+        if (words[0].equals("grant")) {
+            shadowOf(application).grantPermissions(words[1]);
+        } else if (words[0].equals("broadcast")) {
+            Intent intent = new Intent(words[1]);
+            if (words.length > 2) {
+                for (String extra : words[2].split("\\s+")) {
+                    String[] pair = extra.split("=", 2);
+                    intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                }
+            }
+            application.sendBroadcast(intent);
+        } else {
+            call(words[0], words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "");
+        }
+        settle();
+        synchronized (lock) {
+            return recorded.substring(mark);
+        }
+    }
+
+    private static void call(String className, String methodName, String rest) throws Exception {
+        Class<?> type = Class.forName(className);
+        Method method = null;
+        Object[] args = null;
+        for (Method candidate : type.getMethods()) {
+            if (candidate.getName().equals(methodName) && Modifier.isStatic(candidate.getModifiers())) {
+                Object[] parsed = parse(rest, candidate.getParameterTypes());
+                if (parsed != null) {
+                    method = candidate;
+                    args = parsed;
+                    break;
+                }
+            }
+        }
+        if (method == null) {
+            System.out.println("return no static method " + methodName + " of " + className + " takes: " + rest);
+            return;
+        }
+        Method chosen = method;
+        Object[] chosenArgs = args;
+        FutureTask<Object> task = new FutureTask<>(() -> chosen.invoke(null, chosenArgs));
+        new Handler(unityThread.getLooper()).post(task);
+        long started = System.currentTimeMillis();
+        while (!task.isDone() && System.currentTimeMillis() - started < timeout()) {
+            step();
+        }
+        if (!task.isDone()) {
+            System.out.println("return (still running after " + timeout() + " ms)");
+            return;
+        }
+        try {
+            Object value = task.get();
+            System.out.println("return " + (chosen.getReturnType() == void.class ? "void" : format(value)));
+        } catch (java.util.concurrent.ExecutionException e) {
+            Throwable cause = e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e.getCause();
+            System.out.println("return throws " + cause);
+        }
+    }
+
+    /** The arguments for these parameter types, or null when the line does not fit them. */
+    private static Object[] parse(String rest, Class<?>[] types) {
+        List<String> words = new ArrayList<>();
+        String left = rest.trim();
+        for (int i = 0; i < types.length; i++) {
+            if (i == types.length - 1) {
+                words.add(left.length() > 1 && left.startsWith("\"") && left.endsWith("\"")
+                        && left.indexOf('"', 1) == left.length() - 1 ? left.substring(1, left.length() - 1) : left);
+                left = "";
+            } else if (left.startsWith("\"")) {
+                int end = left.indexOf('"', 1);
+                if (end < 0) {
+                    return null;
+                }
+                words.add(left.substring(1, end));
+                left = left.substring(end + 1).trim();
+            } else {
+                String[] split = left.split("\\s+", 2);
+                if (split[0].isEmpty()) {
+                    return null;
+                }
+                words.add(split[0]);
+                left = split.length > 1 ? split[1] : "";
+            }
+        }
+        if (!left.isEmpty()) {
+            return null;
+        }
+        Object[] args = new Object[types.length];
+        try {
+            for (int i = 0; i < types.length; i++) {
+                args[i] = convert(words.get(i), types[i]);
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return args;
+    }
+
+    private static Object convert(String word, Class<?> type) {
+        if (word.equals("null") && !type.isPrimitive()) {
+            return null;
+        }
+        if (type == String.class || type == CharSequence.class || type == Object.class) {
+            return word;
+        }
+        if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(word);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.valueOf(word);
+        }
+        if (type == float.class || type == Float.class) {
+            return Float.valueOf(word);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.valueOf(word);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            if (!word.equals("true") && !word.equals("false")) {
+                throw new IllegalArgumentException(word);
+            }
+            return Boolean.valueOf(word);
+        }
+        if (type.isAssignableFrom(Activity.class) && word.equals("activity")) {
+            return top();
+        }
+        throw new IllegalArgumentException(word);
+    }
+
+    private static String format(Object value) {
+        if (value instanceof Object[]) {
+            return Arrays.deepToString((Object[]) value);
+        }
+        if (value != null && value.getClass().isArray()) {
+            try {
+                return (String) Arrays.class.getMethod("toString", value.getClass()).invoke(null, value);
+            } catch (ReflectiveOperationException e) {
+                return String.valueOf(value);
+            }
+        }
+        return String.valueOf(value);
+    }
+
+    private static long timeout() {
+        return Long.getLong("start.timeout", 30000);
+    }
+
+    /** Runs the main looper and the device's part until nothing has moved for start.quiet ms. */
+    private static void settle() throws Exception {
+        long quiet = Long.getLong("start.quiet", 1000);
+        long started = System.currentTimeMillis();
+        long lastMove = started;
+        while (System.currentTimeMillis() - started < timeout()) {
+            if (step()) {
+                lastMove = System.currentTimeMillis();
+            }
+            long now = System.currentTimeMillis();
+            if (now - Math.max(lastMove, lastOutput) >= quiet) {
+                return;
+            }
+        }
+    }
+
+    private static long clock = System.currentTimeMillis();
+
+    /** One turn of the device: returns whether anything happened. */
+    private static boolean step() throws Exception {
+        long now = System.currentTimeMillis();
+        Looper main = Looper.getMainLooper();
+        boolean moved = !shadowOf(main).isIdle();
+        shadowOf(main).idleFor(now - clock, TimeUnit.MILLISECONDS);
+        clock = now;
+        moved |= fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications();
+        if (!moved) {
+            Thread.sleep(10);
+        }
+        return moved;
+    }
+
+    private static boolean fireAlarms() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager shadow = shadowOf(alarms);
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadow.getScheduledAlarms())) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() && alarm.operation != null) {
+                alarms.cancel(alarm.operation);
+                alarm.operation.send();
+                fired = true;
+            }
+        }
+        return fired;
+    }
+
+    private static boolean answerPermissions() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !seen.add(request)) {
+            return false;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** Opens the activities that the app starts: its own are created, others are printed. */
+    private static boolean openScreens() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        boolean opened = false;
+        for (Intent intent; (intent = shadowOf(application).getNextStartedActivity()) != null; ) {
+            opened = true;
+            ComponentName component = intent.getComponent();
+            ActivityInfo info = null;
+            if (component != null && component.getPackageName().equals(application.getPackageName())) {
+                try {
+                    info = application.getPackageManager().getActivityInfo(component, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    info = null;
+                }
+            }
+            System.out.println("activity " + intent.toUri(0));
+            if (info != null) {
+                open(intent);
+            }
+        }
+        return opened;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity caller = screens.isEmpty() ? null : top();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (caller != null) {
+            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        }
+        screens.add(controller.setup());
+        return controller;
+    }
+
+    /** Closes the screens that finished, and hands their results to the screen below. */
+    private static boolean closeScreens() {
+        boolean closed = false;
+        for (int i = screens.size() - 1; i > 0; i--) {
+            ActivityController<? extends Activity> controller = screens.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing()) {
+                screens.remove(i);
+                controller.pause().stop().destroy();
+                Activity below = screens.get(i - 1).get();
+                ShadowActivity shadow = shadowOf(activity);
+                ShadowActivity.IntentForResult forResult = shadowOf(below).peekNextStartedActivityForResult();
+                if (forResult != null) {
+                    shadowOf(below).getNextStartedActivityForResult();
+                    shadowOf(below).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                System.out.println("closed " + activity.getClass().getName());
+                closed = true;
+            }
+        }
+        return closed;
+    }
+
+    private static boolean showNotifications() {
+        Application application = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean shown = false;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (seen.add(notification)) {
+                System.out.println("notification " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                shown = true;
+            }
+        }
+        return shown;
+    }
+
+    private static Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Copies standard output into the record, and notes when the last line came. */
+    private static void record() {
+        if (System.out instanceof Recorder) {
+            return;
+        }
+        System.setOut(new Recorder(System.out));
+    }
+
+    private static final class Recorder extends PrintStream {
+        Recorder(PrintStream original) {
+            super(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    write(new byte[]{(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] buffer, int offset, int length) {
+                    original.write(buffer, offset, length);
+                    synchronized (lock) {
+                        recorded.append(new String(buffer, offset, length, UTF_8));
+                    }
+                    lastOutput = System.currentTimeMillis();
+                }
+            }, true, UTF_8);
+        }
+    }
+}
