@@ -26,6 +26,7 @@ public final class StandInServer {
 
     /** The parts' answer classes, by name. */
     private static final String[] PARTS = {
+        "server.PaycoLoginServer", "server.PushServer", "server.CynoVioIapServer",
     };
 
     private static MockWebServer server;

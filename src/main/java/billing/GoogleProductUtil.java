@@ -8,6 +8,7 @@ import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapProductDetails;
 import com.cynovio.android.iap.IapPurchase;
+import com.cynovio.android.iap.google.IapProfile;
 import com.cynovio.android.iap.google.IntegrityToken;
 import com.cynovio.android.iap.util.IapHelper;
 import com.cynovio.android.util.TextUtil;
@@ -212,6 +213,22 @@ public class GoogleProductUtil {
      * @param productDetails The product details to check.
      * @return {@code true} if there are more than one unique base plan IDs.
      */
+    /**
+     * The payment sequence that the reservation gave the purchase, from its obfuscated profile.
+     */
+    public static String getPaymentSequence(Purchase purchase) throws IapException {
+        AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
+        String obfuscatedProfileId = accountIdentifiers != null ? accountIdentifiers.getObfuscatedProfileId() : null;
+        if (TextUtil.isEmpty(obfuscatedProfileId)) {
+            throw IapExceptions.newError("The purchase has no obfuscated profile ID.");
+        }
+        try {
+            return IapProfile.fromEncoded(obfuscatedProfileId).getPaymentSequence();
+        } catch (JSONException | IllegalArgumentException e) {
+            throw IapExceptions.newJsonParsingError(e);
+        }
+    }
+
     public static boolean hasMultipleBasePlans(ProductDetails productDetails) {
         return countBasePlans(productDetails) > 1;
     }

@@ -2,7 +2,7 @@ package draritix;
 
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapResult;
-import com.cynovio.android.iap.galaxy.client.ErrorVo;
+import com.cynovio.android.iap.galaxy.client.DrariTixResult;
 import com.cynovio.android.iap.galaxy.client.DrariTixException;
 
 /**
@@ -33,7 +33,7 @@ public class IapExceptionConverter {
         // The switch keys on the error code inside the ErrorVo, so the exception and its ErrorVo
         // must be non-null. Several store codes share one IAP code, for example -1004, -1002 and
         // -1000 all map to 5.
-        switch (exception.getErrorVo().getErrorCode()) {
+        switch (exception.getResult().getCode()) {
             case 0:
                 code = 0;
                 break;
@@ -86,12 +86,12 @@ public class IapExceptionConverter {
     }
 
     /**
-     * Convert {@link ErrorVo} to {@link IapResult}.
+     * Convert {@link DrariTixResult} to {@link IapResult}.
      *
-     * @param exception {@link ErrorVo}.
+     * @param exception {@link DrariTixResult}.
      * @return {@link IapResult}.
      */
-    public static IapResult toIapResult(ErrorVo exception) {
+    public static IapResult toIapResult(DrariTixResult exception) {
         // This wraps the ErrorVo in a new exception only to reuse the switch above. The result's
         // cause is then that wrapper, not an exception the store threw.
         return toIapResult(new DrariTixException(exception));

@@ -62,8 +62,84 @@ public class NotificationCompat {
             return this;
         }
 
+        public Builder setPriority(int priority) {
+            builder.setPriority(priority);
+            return this;
+        }
+
+        public Builder setColor(int argb) {
+            builder.setColor(argb);
+            return this;
+        }
+
+        public Builder setNumber(int number) {
+            builder.setNumber(number);
+            return this;
+        }
+
+        public Builder setGroup(String groupKey) {
+            builder.setGroup(groupKey);
+            return this;
+        }
+
+        @SuppressWarnings("deprecation")
+        public Builder setLights(int argb, int onMs, int offMs) {
+            builder.setLights(argb, onMs, offMs);
+            return this;
+        }
+
+        public Builder setStyle(BigTextStyle style) {
+            builder.setStyle(new Notification.BigTextStyle().bigText(style.text));
+            return this;
+        }
+
+        public Builder addAction(Action action) {
+            builder.addAction(action.action);
+            return this;
+        }
+
         public Notification build() {
             return builder.build();
+        }
+    }
+
+    public static class BigTextStyle {
+        private CharSequence text;
+
+        public BigTextStyle bigText(CharSequence text) {
+            this.text = text;
+            return this;
+        }
+    }
+
+    public static class Action {
+        private final Notification.Action action;
+
+        private Action(Notification.Action action) {
+            this.action = action;
+        }
+
+        public static final class Builder {
+            private final Notification.Action.Builder builder;
+
+            public Builder(int icon, CharSequence title, PendingIntent intent) {
+                builder = new Notification.Action.Builder(
+                        android.graphics.drawable.Icon.createWithResource("android", icon), title, intent);
+            }
+
+            public Builder addRemoteInput(RemoteInput remoteInput) {
+                builder.addRemoteInput(remoteInput.toFramework());
+                return this;
+            }
+
+            public Builder setAllowGeneratedReplies(boolean allow) {
+                builder.setAllowGeneratedReplies(allow);
+                return this;
+            }
+
+            public Action build() {
+                return new Action(builder.build());
+            }
         }
     }
 }

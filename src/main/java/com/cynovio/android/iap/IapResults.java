@@ -3,6 +3,8 @@ package com.cynovio.android.iap;
 import com.cynovio.android.iap.mobill.MobillException;
 import com.cynovio.android.iap.mobill.MobillResult;
 
+import resultcode.IapResultCodeMapper;
+
 /**
  * In-App Billing 의 {@link IapResult} 의 정의
  * <p>
@@ -207,7 +209,7 @@ public class IapResults {
         // The Mobill code is translated to this library's code space first; the message is then
         // looked up from the translated code, so any text in the Mobill result is dropped in
         // favour of the standard message.
-        int code = ResultCodeMapper.Mobill.toIapResultCode(billingException.getResult().getCode());
+        int code = IapResultCodeMapper.toResultCode(billingException.getResult().getCode());
         String message = IapResult.getResultMessages(code);
         return create(code, message, billingException);
     }

@@ -2,6 +2,7 @@ package com.cynovio.android.logger;
 
 import android.content.Context;
 
+import com.cynovio.android.CynoVioLog;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.logger.api.LoggingUrlBuilder;
 import com.cynovio.android.logger.filter.LogFilter;
@@ -110,7 +111,7 @@ public class LogPipeline {
         // This never blocks the caller. When the receiver queue holds 2048 logs, the log is
         // dropped with only a warning.
         if (!receiver.offer(log)) {
-            Logger.warn(LOG_TAG, "Receiver queue is full.");
+            CynoVioLog.w(LOG_TAG, "Receiver queue is full.");
         }
     }
 

@@ -16,7 +16,7 @@ import com.cynovio.android.logger.filter.LogTypeFilter;
 import com.cynovio.android.logger.filter.NormalLogFilter;
 import com.cynovio.android.logger.filter.SessionLogFilter;
 import com.cynovio.android.logger.settings.LoggerSettings;
-import com.cynovio.android.networkinsights.NetworkInsights;
+import com.cynovio.android.networkinsights.UrlChecker;
 import com.cynovio.android.network.NetworkManager;
 import com.cynovio.android.telephony.TelephonyInfo;
 import com.cynovio.android.util.LocaleUtil;
@@ -40,11 +40,11 @@ class NhnLogger implements Logger {
     private final Map<String, Object> userFields;
     private final LogPipeline dispatcher;
     private Logger.LoggerListener listener;
-    private NetworkInsights networkInsights;
-    private NetworkInsights.ResultListener networkInsightsListener
-            = new NetworkInsights.ResultListener() {
+    private UrlChecker networkInsights;
+    private UrlChecker.ResultListener networkInsightsListener
+            = new UrlChecker.ResultListener() {
         @Override
-        public void onResult(NetworkInsights.UrlCheckResult result) {
+        public void onResult(UrlChecker.UrlCheckResult result) {
             // A status code of -1 marks a check with no usable response, so no NETWORKINSIGHTS log
             // is produced for it.
             if (result.getStatusCode() != -1) {
@@ -73,7 +73,7 @@ class NhnLogger implements Logger {
                     logData.put("UserID", userId);
                 }
                 // Add log entry.
-                dispatcher.addLog(logData);
+                dispatcher.log(logData);
             }
         }
     };
@@ -184,7 +184,7 @@ class NhnLogger implements Logger {
         logData.put(USER_FIELDS_KEY, convertUserFields);
 
         // Hand the log data to the pipeline.
-        dispatcher.addLog(logData);
+        dispatcher.log(logData);
     }
 
     @Override
@@ -285,7 +285,7 @@ class NhnLogger implements Logger {
                 // NetworkInsights starts only after the pipeline is running, so its result logs
                 // have a live dispatcher.
                 if (settings.isEnabledNetworkInsights()) {
-                    networkInsights = new NetworkInsights(context, networkInsightsListener);
+                    networkInsights = new UrlChecker(context, networkInsightsListener);
                     List<String> networkInsightsUrls = settings.getNetworkInsightsUrls();
                     networkInsights.checkUrls(networkInsightsUrls);
                 }
@@ -333,14 +333,14 @@ class NhnLogger implements Logger {
         @Override
         public void onSent(LogData logData) {
             if (listener != null) {
-                listener.onSuccess(NhnLogger.this, toLogEntry(logData));
+                listener.onSave(NhnLogger.this, toLogEntry(logData));
             }
         }
 
         @Override
         public void onLog(LogData logData) {
             if (listener != null) {
-                listener.onSave(NhnLogger.this, toLogEntry(logData));
+                listener.onSuccess(NhnLogger.this, toLogEntry(logData));
             }
         }
 
@@ -357,9 +357,9 @@ class NhnLogger implements Logger {
      * added only for the session, crash and network-insights types listed below, with case
      * ignored.
      */
-    private class MetadataProvider implements MetadataCollector.Provider {
+    private class MetadataProvider implements LogProcessor.Processor {
         @Override
-        public Map<String, Object> provide(LogData logData) {
+        public Map<String, Object> process(LogData logData) {
             String platform = DeviceInfo.getOsName() + " " + DeviceInfo.getOsVersion();
             String logType = logData.getLogType();
 

@@ -23,6 +23,8 @@ import com.cynovio.android.util.UiThreadHelper;
 
 import java.util.Set;
 
+import device.DeviceIdManager;
+
 /**
  * It is a main interface for using the push service.<br/>
  * 푸시 서비스를 사용하기 위한 메인 인터페이스 클래스입니다.
@@ -138,7 +140,7 @@ public final class CynoVioPush {
      */
     @NonNull
     public static String getDeviceId(@NonNull final Context context) {
-        return PushServiceProvider.DeviceIdProvider.getDeviceId(context);
+        return DeviceIdManager.getDeviceId(context);
     }
 
     /**
@@ -277,7 +279,7 @@ public final class CynoVioPush {
      * @param id      Device ID<br/>단말 ID
      */
     public static void setDeviceId(@NonNull Context context, @Nullable String id) {
-        PushServiceProvider.DeviceIdProvider.setDeviceId(context, id);
+        DeviceIdManager.setDeviceId(context, id);
     }
 
     /**

@@ -181,7 +181,7 @@ public final class Gamebase {
      * @param serverPushEvent {@link ServerPushEvent} that serves as a callback
      */
     public static void addServerPushEvent(ServerPushEvent serverPushEvent) {
-        ServerPushEventManager.getInstance().addServerPushEvent(serverPushEvent);
+        ServerPushEventManager.getInstance().addEvent(serverPushEvent);
     }
 
     /**
@@ -190,14 +190,14 @@ public final class Gamebase {
      * @param serverPushEvent {@link ServerPushEvent} that you want to remove
      */
     public static void removeServerPushEvent(ServerPushEvent serverPushEvent) {
-        ServerPushEventManager.getInstance().removeServerPushEvent(serverPushEvent);
+        ServerPushEventManager.getInstance().removeEvent(serverPushEvent);
     }
 
     /**
      * Unregisters all {@link ServerPushEvent}.
      */
     public static void removeAllServerPushEvent() {
-        ServerPushEventManager.getInstance().removeAllServerPushEvents();
+        ServerPushEventManager.getInstance().clearEvents();
     }
 
     /**
@@ -932,7 +932,7 @@ public final class Gamebase {
          * @param callback 콜백
          */
         public static void checkAgeSignals(Context context, GamebaseAgeSignalsRequest request, GamebaseDataCallback<GamebaseAgeSignalsResult> callback) {
-            AgeSignalStaticWrapper.checkAgeSignals(context, request, callback);
+            AgeSignalStaticWrapper.checkAgeSignals3(context, request, callback);
         }
     }
 

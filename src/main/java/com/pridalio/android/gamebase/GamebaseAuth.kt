@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import com.pridalio.android.gamebase.auth.AuthProviderManager
 import com.pridalio.android.gamebase.auth.data.AuthGamebaseToken
@@ -18,7 +19,7 @@ import com.pridalio.android.gamebase.auth.withdrawal.Withdrawable
 import com.pridalio.android.gamebase.auth.withdrawal.WithdrawalRequester
 import com.pridalio.android.gamebase.auth2.TokenManager
 import com.pridalio.android.gamebase.auth2.TokenManagerProvider
-import com.pridalio.android.gamebase.auth2.TokenManagerProviderFactory
+import com.pridalio.android.gamebase.auth2.LoginFlowStrategyFactory
 import com.pridalio.android.gamebase.authcallback.AuthCallback
 import com.pridalio.android.gamebase.authcallback.IdPAuthCallback
 import com.pridalio.android.gamebase.authlogin.AuthLoginListener
@@ -36,15 +37,15 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.config.AuthProviderConfiguration
 import com.pridalio.android.gamebase.config.AuthProviderCredential
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.service.BaseService
+import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.transferaccount.AccountTransferable
 import com.pridalio.android.gamebase.transferaccount.TransferAccountRequester
 import com.pridalio.android.gamebase.ui.GamebaseProgress
-import com.pridalio.android.gamebase.util2.CoroutineRunner
+import com.pridalio.android.gamebase.util2.BackgroundJobs
 import com.pridalio.android.gamebase.util2.StringUtils
-import com.pridalio.android.gamebase.validation.createNullValueError
-import com.pridalio.android.gamebase.validation.isFailure
-import com.pridalio.android.gamebase.validation.validateNotEmpty
+import com.pridalio.android.gamebase.errorcheck.ArgumentValidator
+import com.pridalio.android.gamebase.errorcheck.ErrorFactory
+import com.pridalio.android.gamebase.errorcheck.isFailure
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
@@ -219,14 +220,14 @@ object GamebaseAuth : BaseService() {
         // This runs before the manager is assigned, so a missing application context leaves the
         // previous manager in place.
         if (activity.applicationContext == null) {
-            return createNullValueError("applicationContext")
+            return ErrorFactory.requiredParamError("applicationContext")
         }
 
         // The manager is assigned before its initialize runs. If that initialize fails, the new
         // manager stays assigned while the remaining fields keep their previous values.
         authProviderManager = manager
 
-        val initializeError = manager.initialize(
+        val initializeError = manager.initializeProviders(
             activity,
             idpInfo,
             forceRemoteSettings,
@@ -250,7 +251,7 @@ object GamebaseAuth : BaseService() {
         val serverApiVersion = GamebaseSystemInfo.getInstance().serverApiVersion
         val appId = GamebaseSystemInfo.getInstance().appId
 
-        val component = TokenManagerProviderFactory.create(
+        val component = LoginFlowStrategyFactory.createLoginFlowStrategy(
             activity,
             socket,
             serverApiVersion,
@@ -411,7 +412,7 @@ object GamebaseAuth : BaseService() {
     }
 
     fun getIdpSettings(providerName: String): String? =
-        authProviderManager?.getIdpSettings(providerName)
+        authProviderManager?.getIdpSettings(providerName)?.toString()
 
     fun setLastLoggedInProvider(lastProvider: String?) {
         authStrategy.getTokenStore().setLastLoggedInProvider(lastProvider)
@@ -426,14 +427,14 @@ object GamebaseAuth : BaseService() {
             return
         }
         // The callback runs inside a named coroutine rather than directly in the caller.
-        CoroutineRunner.launchWithName("requestLastLoggedInProvider") {
+        BackgroundJobs.launch("requestLastLoggedInProvider") {
             callback.onCallback(getLastLoggedInProvider(), null)
         }
     }
 
     private fun saveGuestCredentials(userId: String?, accessToken: String?) {
-        validateNotEmpty(userId, "userId")
-        validateNotEmpty(accessToken, "accessToken")
+        ArgumentValidator.validateNotEmpty(userId, "userId")
+        ArgumentValidator.validateNotEmpty(accessToken, "accessToken")
 
         putLoggingValue("userId", userId)
         putLoggingValue("accessToken", accessToken)
@@ -477,7 +478,7 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        val idpConfiguration: AuthProviderConfiguration? = authProviderManager?.getConfiguration(providerName)
+        val idpConfiguration: AuthProviderConfiguration? = authProviderManager?.getIdpSettings(providerName)
         if (idpConfiguration == null) {
             cb.onCallback(null, createIdpNotExistError(providerName))
             return
@@ -515,7 +516,7 @@ object GamebaseAuth : BaseService() {
                 return@procedure
             }
 
-            val idpConfiguration = authProviderManager?.getConfiguration(providerName)
+            val idpConfiguration = authProviderManager?.getIdpSettings(providerName)
             if (idpConfiguration == null) {
                 cb.onCallback(null, createIdpInfoError(providerName))
                 return@procedure
@@ -547,7 +548,7 @@ object GamebaseAuth : BaseService() {
     ) {
         // Keys missing from storage are left out. An absent provider or token then ends in the
         // empty-value errors of the private overload.
-        CoroutineRunner.launch {
+        BackgroundJobs.launch("loginForLastLoggedIn") {
             val credentialInfo = HashMap<String, Any>()
             additionalInfo?.let { credentialInfo.putAll(it) }
             getLastLoggedInProvider()?.let { credentialInfo["provider_name"] = it }
@@ -753,15 +754,20 @@ object GamebaseAuth : BaseService() {
             callback.onCallback(null)
         } else {
             authProviderManager?.let { manager ->
-                manager.logout(activity, manager.getLoggedInProviderName(), callback)
+                manager.logout(activity, getLastLoggedInProvider(), callback)
             } ?: callback.onCallback(null)
         }
+    }
+
+    /** A withdrawal that the server refused because the token is no longer valid logs the user out. */
+    private fun onWithdrawFailure(error: GamebaseException?) {
+        GamebaseLogoutManager.reportLoggedOut(error)
     }
 
     private fun withdrawIdp(activity: Activity, callback: GamebaseCallback?) {
         val manager = authProviderManager
         if (manager != null) {
-            manager.withdraw(activity, manager.getLoggedInProviderName(), callback)
+            manager.withdraw(activity, getLastLoggedInProvider(), callback)
         } else {
             callback?.onCallback(null)
         }
@@ -1037,7 +1043,7 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        val idpConfiguration = authProviderManager?.getConfiguration(providerName)
+        val idpConfiguration = authProviderManager?.getIdpSettings(providerName)
         if (idpConfiguration == null) {
             callback.onCallback(null, createIdpInfoError(providerName))
             return
@@ -1082,7 +1088,7 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        val idpConfiguration = authProviderManager?.getConfiguration(providerName)
+        val idpConfiguration = authProviderManager?.getIdpSettings(providerName)
         if (idpConfiguration == null) {
             callback.onCallback(null, createIdpInfoError(providerName))
             return
@@ -1124,7 +1130,7 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        val idpConfiguration: AuthProviderConfiguration? = authProviderManager?.getConfiguration(providerName)
+        val idpConfiguration: AuthProviderConfiguration? = authProviderManager?.getIdpSettings(providerName)
         if (idpConfiguration == null) {
             cb.onCallback(null, createIdpInfoError(providerName))
             return
@@ -1166,7 +1172,7 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        val idpConfiguration: AuthProviderConfiguration? = authProviderManager?.getConfiguration(providerName)
+        val idpConfiguration: AuthProviderConfiguration? = authProviderManager?.getIdpSettings(providerName)
         if (idpConfiguration == null) {
             cb.onCallback(null, createIdpInfoError(providerName))
             return
@@ -1362,7 +1368,7 @@ object GamebaseAuth : BaseService() {
 
         // The configuration may be null here. The third IdP code is then null and the mapping
         // still proceeds.
-        val authProviderConfiguration: AuthProviderConfiguration? = authProviderManager?.getConfiguration(providerName)
+        val authProviderConfiguration: AuthProviderConfiguration? = authProviderManager?.getIdpSettings(providerName)
         Logger.v(TAG, "authProviderConfiguration: $authProviderConfiguration")
 
         showProgressIfNeeded(progress, activity)
@@ -1521,10 +1527,10 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        val configuration = authProviderManager?.getConfiguration("guest")
+        val configuration = authProviderManager?.getIdpSettings("guest")
 
         putLoggingValue("accessToken", if (isLoggedIn()) getAccessToken() else null)
-        val guestAccessToken = AuthProviderManager.getGuestAccessToken()
+        val guestAccessToken = AuthProviderManager.guestAccessToken
         putLoggingValue("Guest IdP access token", guestAccessToken)
 
         // The guest credential is built before the configuration check. The guest access token may
@@ -1648,7 +1654,7 @@ object GamebaseAuth : BaseService() {
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        authProviderManager?.onActivityResult(requestCode, resultCode, data)
+        authProviderManager?.dispatchActivityResult(requestCode, resultCode, data)
 
         // Both the providers and the ban popup receive every activity result.
         banPopupManager.onActivityResult(requestCode, resultCode, data)
@@ -1664,4 +1670,85 @@ object GamebaseAuth : BaseService() {
     private fun clearLoginInProgress() {
         loginInProgress.set(false)
     }
+
+    // The members that the auth callbacks beside this object reach it through.
+
+    @JvmField
+    val instance: GamebaseAuth = this
+
+    internal fun context(): Context? = GamebaseCore.getInstance().appContext
+
+    /** Fails when Gamebase has not been initialized, so no callback works on a torn-down state. */
+    internal fun ensureInitialized(auth: GamebaseAuth, context: Context?) {
+        check(context != null && auth.authComponent != null) { "GamebaseAuth is not initialized." }
+    }
+
+    internal fun obtainProviderManager(): AuthProviderManager? = authProviderManager
+
+    internal fun obtainTokenManager(): TokenManager = authStrategy
+
+    internal fun mappingValue(): String? = getThirdIdPCode()
+
+    internal fun sessionKey(): String? = getUserId()
+
+    internal fun lastAccessToken(): String? = currentGamebaseToken.accessToken
+
+    internal fun currentCredential(auth: GamebaseAuth): AuthToken = auth.currentAuthToken
+
+    internal fun setCredentialParam(auth: GamebaseAuth, name: String, value: String?) = auth.putLoggingValue(name, value)
+
+    internal fun <T> wrapCallback(auth: GamebaseAuth, callback: GamebaseDataCallback<T>?): GamebaseDataCallback<T> =
+        auth.wrapDataCallback(callback)
+
+    internal fun isPassThroughError(auth: GamebaseAuth, errorCode: Int): Boolean = auth.isRetryableCode(errorCode)
+
+    internal fun isIdPCredential(auth: GamebaseAuth, credential: AuthProviderCredential?): Boolean =
+        auth.isLoggedInWithIgnoreOption(credential)
+
+    internal fun clearLoginState(auth: GamebaseAuth, userId: String?) = auth.clearAuthToken(userId)
+
+    internal fun resetAuthState(notify: Boolean) {
+        if (notify) {
+            resetAuthTokenForUser(getUserId())
+        } else {
+            clearAuthToken(getUserId())
+        }
+    }
+
+    internal fun loginWithCredential(
+        auth: GamebaseAuth, activity: Activity, credential: AuthProviderCredential,
+        isLoginForLastLoggedIn: Boolean, callback: GamebaseDataCallback<AuthToken>?
+    ) = auth.loginForLastLoggedIn(activity, credential, isLoginForLastLoggedIn, callback)
+
+    internal fun saveIdPCredentialLogin(
+        auth: GamebaseAuth, providerName: String?, authToken: AuthToken, thirdIdPCode: String?,
+        subCode: String?, extraParams: Map<String, Any?>?
+    ) = auth.saveLoginResult(providerName, authToken, thirdIdPCode, subCode, extraParams?.filterNonNullValues())
+
+    internal fun saveMappingResult(
+        auth: GamebaseAuth, providerName: String, authToken: AuthToken, thirdIdPCode: String?,
+        subCode: String?, extraParams: Map<String, Any>?
+    ) = auth.setLoginInfoWithSubCode(providerName, authToken, thirdIdPCode, subCode, extraParams)
+
+    internal fun saveTokenWithProvider(auth: GamebaseAuth, providerName: String, authToken: AuthToken) =
+        auth.saveLoggedInToken(providerName, authToken)
+
+    internal fun linkProviderResult(auth: GamebaseAuth, activity: Activity, providerName: String, authToken: AuthToken) =
+        auth.onRemoveMappingSucceeded(activity, providerName, authToken)
+
+    internal fun handleLoginFailure(
+        auth: GamebaseAuth, activity: Activity, providerName: String, authToken: AuthToken?,
+        exception: GamebaseException, credential: AuthProviderCredential?, isLoginForLastLoggedIn: Boolean,
+        shouldClearAuthToken: Boolean, shouldResetLastLoggedInProvider: Boolean, callback: GamebaseDataCallback<AuthToken>
+    ) = auth.onLastLoggedInLoginFailed(
+        activity, providerName, authToken, exception, credential, isLoginForLastLoggedIn,
+        shouldClearAuthToken, shouldResetLastLoggedInProvider, callback
+    )
+
+    internal fun handleLoginError(
+        auth: GamebaseAuth, activity: Activity, exception: GamebaseException, callback: GamebaseDataCallback<AuthToken>
+    ) = auth.showBanPopupOrCallback(activity, exception, callback)
+
+    private fun Map<String, Any?>.filterNonNullValues(): Map<String, Any> =
+        entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
 }

@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.extension.encodeUrl
 import com.pridalio.android.gamebase.extension.getDecorViewSize
 import com.pridalio.android.gamebase.extension.pxToDp
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.service.BaseService
+import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.ticketissuer.ShortTermTicketIssuer
 import com.pridalio.android.gamebase.util.runOnUiThread
 import com.pridalio.android.gamebase.webview.BackPressAction

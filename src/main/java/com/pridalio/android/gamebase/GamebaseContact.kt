@@ -15,7 +15,7 @@ import com.pridalio.android.gamebase.url.appendQuery
 import com.pridalio.android.gamebase.url.buildQueryString
 import com.pridalio.android.gamebase.url.urlEncode
 import com.pridalio.android.gamebase.error.isFailure
-import com.pridalio.android.gamebase.service.BaseService
+import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.util.runOnUiThread
 import kotlinx.coroutines.cancel
 import java.util.HashMap

@@ -16,7 +16,7 @@ import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.presence.HeartbeatRequest
 import com.pridalio.android.gamebase.util2.BackgroundJobs
 import com.pridalio.android.gamebase.util2.StringUtils
-import com.pridalio.android.gamebase.websocket.WebSocketRequest
+import com.pridalio.android.gamebase.channel.MessageChannel
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import java.util.concurrent.CopyOnWriteArraySet
@@ -131,7 +131,7 @@ internal class GamebaseHeartbeat(
             userId, accessToken, idpCode, thirdIdpCode ?: ""
         )
         gamebaseWebSocket.request(request, object : ResponseCallback {
-            override fun onResponse(request: WebSocketRequest, response: WebSocketResponse?, e: GamebaseException?) {
+            override fun onResponse(request: MessageChannel, response: WebSocketResponse?, e: GamebaseException?) {
                 handleHeartbeatResponse(response, e)
             }
         })

@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launchinglisteners.LaunchingFailureListener
 import com.pridalio.android.gamebase.localization.LocalizedStringContainer
 import com.pridalio.android.gamebase.localization.LocalizedStrings
-import com.pridalio.android.gamebase.service.BaseService
+import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.stringloader.LocalizedStringContainerImpl
 import com.pridalio.android.gamebase.stringloader.StringLoaderFactory
 import com.pridalio.android.gamebase.util2.BackgroundJobs
@@ -166,7 +166,7 @@ class GamebaseLanguage : BaseService(), LaunchingFailureListener {
     override fun onGetLaunchingFailed(gbException: GamebaseException) {
         // Launching failures may still carry language codes; when none can be parsed, nothing
         // changes.
-        LanguageByLaunching.from(gbException)?.also {
+        LanguageByLaunching.fromException(gbException)?.also {
             updateLanguageSettingsByLaunching(it.defaultLanguage, it.deviceLanguage)
         }
     }

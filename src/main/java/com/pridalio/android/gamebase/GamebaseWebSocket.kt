@@ -9,8 +9,8 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launchinglisteners.LaunchingInfoUpdateListener
 import com.pridalio.android.gamebase.serverpush.ServerPushData
 import com.pridalio.android.gamebase.util2.BackgroundJobs
-import com.pridalio.android.gamebase.websocket.getRetryWithDelayCallInTimeout
-import com.pridalio.android.gamebase.websocket.getSendRequest
+import com.pridalio.android.gamebase.websocket.retryWithDelayCallInTimeout
+import com.pridalio.android.gamebase.websocket.sendRequest
 import com.pridalio.android.gamebase.websocket2.ApiRequest
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketCallback
@@ -40,6 +40,9 @@ class GamebaseWebSocket : LaunchingInfoUpdateListener {
 
             return instance
         }
+
+        @JvmStatic
+        fun peekInstance(): GamebaseWebSocket = getInstance()
     }
 
     /**
@@ -72,7 +75,7 @@ class GamebaseWebSocket : LaunchingInfoUpdateListener {
 
     fun disconnect() {
         Logger.i("GamebaseWebSocket", "[WebSocket] disconnect")
-        client?.disconnect(null)
+        client?.disconnect2(null)
     }
 
     @JvmOverloads
@@ -133,7 +136,7 @@ class GamebaseWebSocket : LaunchingInfoUpdateListener {
         // The job reads client again, so a reinitialize between this line and the send makes the
         // request go through the new client.
         BackgroundJobs.launch("GamebaseWebSocket.request(\"${request.getApiId()}\")") {
-            val either = getRetryWithDelayCallInTimeout().invoke(timeoutMillis, getSendRequest()).invoke(client, request)
+            val either = retryWithDelayCallInTimeout.invoke(timeoutMillis, sendRequest).invoke(client, request)
 
             // Either the exception or the response is passed to the callback, never both; an
             // exception thrown by the callback is logged and not rethrown.
@@ -152,6 +155,9 @@ class GamebaseWebSocket : LaunchingInfoUpdateListener {
             }
         }
     }
+
+    /** The request under the name some callers use. */
+    fun request2(request: ApiRequest, callback: ResponseCallback?) = request(request, callback)
 
     /**
      * A null listener is ignored, so an existing listener cannot be cleared through this method.
@@ -176,7 +182,7 @@ class GamebaseWebSocket : LaunchingInfoUpdateListener {
 
         // The previous client is disconnected before being replaced so its connection is not left
         // open.
-        client?.disconnect(null)
+        client?.disconnect2(null)
         this.serverUrlList = serverUrlList
 
         // The new client does not receive the stored listener here; setListener() must be called

@@ -4,7 +4,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.callback2.StatusCallback;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.log.LogPolicy;
-import com.pridalio.android.gamebase.service.BaseService;
+import com.pridalio.android.gamebase.launching2.BaseService;
 
 final class LogPolicyController  extends BaseService implements StatusCallback {
     public static final String LOG_PREFIX = "TCGB";

@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase;
 
 import com.pridalio.android.gamebase.callback2.StatusCallback;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
-import com.pridalio.android.gamebase.service.BaseService;
+import com.pridalio.android.gamebase.launching2.BaseService;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;

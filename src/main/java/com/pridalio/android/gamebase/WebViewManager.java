@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.protocol.OpenContactProtocol;
-import com.pridalio.android.gamebase.service.BaseService;
+import com.pridalio.android.gamebase.launching2.BaseService;
 import com.pridalio.android.gamebase.stringloader.StringLoaderFactory;
 import com.pridalio.android.gamebase.util.EncryptUtilKt;
 import com.pridalio.android.gamebase.util2.BoundedQueue;

@@ -357,7 +357,7 @@ final class PushService extends PushSdk {
         if (onQuery != null)
             params.put("onQuery", onQuery);
 
-        params.putOption(options, "serverUrl", "https://api-push.cloud.pridalio.com");
+        params.putOption(options, "serverUrl", System.getProperty("pushsdk.server", "https://api-push.cloud.pridalio.com"));
         params.putOption(options, "timeout", 30.0);
         queryListener = onQuery;
 
@@ -421,7 +421,7 @@ final class PushService extends PushSdk {
         if (onRegister != null)
             params.put("onRegister", onRegister);
 
-        params.putOption(options, "serverUrl", "https://api-push.cloud.pridalio.com");
+        params.putOption(options, "serverUrl", System.getProperty("pushsdk.server", "https://api-push.cloud.pridalio.com"));
 
         SharedPreferences preferences = getPreferences(context);
 

@@ -19,9 +19,9 @@ import com.cynovio.android.iap.IapQueryPurchasesParams;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapResults;
 import com.cynovio.android.iap.IapService;
-import com.cynovio.android.iap.galaxy.client.GalaxyErrorCode;
+import com.cynovio.android.iap.galaxy.client.DrariTixResult;
 import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
-import com.cynovio.android.iap.galaxy.client.DrariTixClient;
+import com.cynovio.android.iap.galaxy.client.PurchaseClientHelper;
 import com.cynovio.android.util.TextUtil;
 import com.cynovio.android.util.UiThreadHelper;
 import com.cynovio.android.util.Validate;
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 /**
  * The {@link com.cynovio.android.iap.IapService} implementation to communicate with Galaxy Store.
  */
-class DrariTixIapService extends GalaxyIapService implements DrariTixClient.Listener {
+class DrariTixIapService extends GalaxyIapService implements PurchaseClientHelper.PaymentCallback {
     private static final String TAG = "DrariTixIapService";
 
     private final Context context;
@@ -141,10 +141,10 @@ class DrariTixIapService extends GalaxyIapService implements DrariTixClient.List
                 List<IapProduct> products = null;
 
                 try {
-                    QueryProductDetailsTask task = new QueryProductDetailsTask(client, userId);
-                    QueryProductDetailsTask.Result queryResult = task.call();
+                    QueryProductsDetailsTask task = new QueryProductsDetailsTask(client, userId);
+                    QueryProductsDetailsTask.QueryResult queryResult = task.call();
                     details = queryResult.getProductDetails();
-                    products = queryResult.getProducts();
+                    products = queryResult.getInvalidProducts();
                 } catch (IapException e) {
                     result = e.getResult();
                 }
@@ -259,7 +259,7 @@ class DrariTixIapService extends GalaxyIapService implements DrariTixClient.List
                 // prefetch only warms up state.
                 final String[] types = {"item"};
                 try {
-                    new PrefetchItemsTask(client, types, userId).call();
+                    new ReprocessPurchasesTask(client, types, userId).call();
                 } catch (IapException ignored) {
                     // Prefetch failures are ignored.
                 }
@@ -300,7 +300,7 @@ class DrariTixIapService extends GalaxyIapService implements DrariTixClient.List
 
     private void launchPurchase(@NonNull IapPurchaseFlowParams params,
                                 String userId) throws IapException {
-        new PurchaseTask(client,
+        new LaunchPurchaseFlowTask(client,
                 params.getProductId(),
                 userId,
                 params.getDeveloperPayload(),
@@ -309,7 +309,7 @@ class DrariTixIapService extends GalaxyIapService implements DrariTixClient.List
     }
 
     @Override
-    public void onPurchaseUpdated(final GalaxyErrorCode result, final GalaxyPurchase purchase) {
+    public void onPaymentResult(final DrariTixResult result, final GalaxyPurchase purchase) {
         IapLog.d(TAG, "Purchases updated.\n- result: " + result);
 
         // The store callback can arrive on any thread. Processing is moved onto the single
@@ -320,7 +320,7 @@ class DrariTixIapService extends GalaxyIapService implements DrariTixClient.List
             public void run() {
                 IapPurchaseResult purchaseResult;
                 try {
-                    IapPurchase iapPurchase = new PurchaseUpdateTask(client, userId, result, purchase).call();
+                    IapPurchase iapPurchase = new UpdatePurchaseTask(client, userId, result, purchase).call();
                     purchaseResult = new IapPurchaseResult(IapResult.newSuccess(), iapPurchase);
 
                 } catch (IapException e) {

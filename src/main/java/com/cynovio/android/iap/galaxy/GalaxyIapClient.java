@@ -16,10 +16,10 @@ import com.cynovio.android.iap.IapPurchaseFactory;
 import com.cynovio.android.iap.IapReservation;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapService;
-import com.cynovio.android.iap.galaxy.client.GalaxyProductDetails;
+import com.cynovio.android.iap.galaxy.client.ProductInfo;
 import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
 import com.cynovio.android.iap.galaxy.client.GalaxyPurchaseRequest;
-import com.cynovio.android.iap.galaxy.client.DrariTixClient;
+import com.cynovio.android.iap.galaxy.client.PurchaseClientHelper;
 import com.cynovio.android.iap.galaxy.client.DrariTixException;
 import com.cynovio.android.iap.mobill.ChangeStatusParams;
 import com.cynovio.android.iap.mobill.MobillClient;
@@ -37,6 +37,8 @@ import com.cynovio.android.telephony.TelephonyInfo;
 import com.cynovio.android.util.LocaleUtil;
 import com.cynovio.android.util.TextUtil;
 import com.cynovio.android.util.Validate;
+
+import draritix.IapExceptionConverter;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -62,7 +64,7 @@ public class GalaxyIapClient {
     private final Context context;
     private final String appKey;
     private final MobillClient mobillClient;
-    private final DrariTixClient storeClient;
+    private final PurchaseClientHelper storeClient;
 
     /**
      * Copy-on-write list so that fetchProducts can iterate it outside the lock while another
@@ -71,7 +73,7 @@ public class GalaxyIapClient {
     private final List<IapProduct> productCache = new CopyOnWriteArrayList<>();
 
     GalaxyIapClient(@NonNull Context context, @NonNull String appKey, @NonNull ServiceZone serviceZone,
-                    @NonNull DrariTixClient.Listener clientListener) {
+                    @NonNull PurchaseClientHelper.PaymentCallback clientListener) {
         // The application context is kept instead of the caller's context so the client does not
         // hold on to an activity.
         this.context = context.getApplicationContext();
@@ -90,7 +92,7 @@ public class GalaxyIapClient {
             this.mobillClient.setEnabledAccelerationDomain(true);
         }
 
-        this.storeClient = new DrariTixClient(context, clientListener);
+        this.storeClient = new PurchaseClientHelper(context, clientListener);
     }
 
     /**
@@ -249,11 +251,11 @@ public class GalaxyIapClient {
     }
 
     @NonNull
-    GalaxyProductDetails getGalaxyProduct(@NonNull String productType, @NonNull String productId) throws IapException {
+    ProductInfo getGalaxyProduct(@NonNull String productType, @NonNull String productId) throws IapException {
         // Only one product id is queried, but the match is still confirmed case-insensitively. An
         // empty or non-matching response causes a not-registered error.
-        List<GalaxyProductDetails> productDetails = queryProductDetails(productType, Collections.singletonList(productId));
-        for (GalaxyProductDetails details : productDetails) {
+        List<ProductInfo> productDetails = queryProductDetails(productType, Collections.singletonList(productId));
+        for (ProductInfo details : productDetails) {
             if (productId.equalsIgnoreCase(details.getProductId())) {
                 return details;
             }
@@ -275,13 +277,13 @@ public class GalaxyIapClient {
      * @throws IapException If an error occurred during the operation.
      */
     @NonNull
-    List<GalaxyProductDetails> queryProductDetails(@NonNull String productType,
+    List<ProductInfo> queryProductDetails(@NonNull String productType,
                                                    @NonNull List<String> productIds)
             throws IapException {
         try {
-            return storeClient.queryProductDetails(productType, productIds);
+            return storeClient.getProductInfos(productType, productIds);
         } catch (DrariTixException e) {
-            throw GalaxyErrorMapper.Converter.toIapException(e);
+            throw IapExceptionConverter.toIapException(e);
         }
     }
 
@@ -295,9 +297,9 @@ public class GalaxyIapClient {
     @NonNull
     List<GalaxyPurchase> queryGalaxyPurchases(@NonNull String userId) throws IapException {
         try {
-            return storeClient.queryPurchases(userId);
+            return storeClient.getOwnedPurchases(userId);
         } catch (DrariTixException e) {
-            throw GalaxyErrorMapper.Converter.toIapException(e);
+            throw IapExceptionConverter.toIapException(e);
         }
     }
 
@@ -397,17 +399,17 @@ public class GalaxyIapClient {
             throws IapException {
         // A payment session is created before the store request, and its payment id links the
         // store purchase to this session.
-        PurchaseSession session = PurchaseSessionFactory.create(appKey,
+        ReservedPurchasePayload session = ProductFactory.createProductInfo(appKey,
                 details.getProductType(), userId, developerPayload);
 
         try {
             GalaxyPurchaseRequest request = new GalaxyPurchaseRequest.Builder()
                     .setProductId(details.getProductId())
-                    .setPaymentId(session.getPaymentId())
+                    .setPaymentId(session.encode())
                     .build();
             // The result arrives asynchronously through the store client listener, not as a return
             // value.
-            storeClient.requestPurchase(request);
+            storeClient.startPayment(request);
         } catch (JSONException e) {
             throw IapExceptions.newJsonParsingError(e);
         }
@@ -422,9 +424,9 @@ public class GalaxyIapClient {
     void consumePurchase(@NonNull GalaxyPurchase galaxyPurchase)
             throws IapException {
         try {
-            storeClient.consumePurchase(galaxyPurchase);
+            storeClient.consume(galaxyPurchase);
         } catch (DrariTixException e) {
-            throw GalaxyErrorMapper.Converter.toIapException(e);
+            throw IapExceptionConverter.toIapException(e);
         }
     }
 
@@ -508,19 +510,19 @@ public class GalaxyIapClient {
 
     @NonNull
     static IapProductDetails toProductDetails(@NonNull IapProduct product,
-                                              @NonNull GalaxyProductDetails details) {
+                                              @NonNull ProductInfo details) {
         // The price is narrowed to float before being converted to micros, so rounding can show
         // up. For example, a float 0.29 times 1E06 may truncate to 289999.
         final float price = details.getPrice().floatValue();
         final String currency = details.getCurrencyCode();
         final IapProductDetails.Builder builder = new IapProductDetails.Builder(product)
                 .setProductId(details.getProductId())
-                .setProductTitle(details.getTitle())
+                .setProductTitle(details.getProductName())
                 .setPrice(price)
                 .setPriceAmountMicros(toMicros(price))
                 .setPriceCurrencyCode(currency)
                 .setLocalizedPrice(formatLocalizedPrice(price, currency));
-        final String description = details.getDescription();
+        final String description = details.getItemDesc();
         if (!TextUtil.isEmpty(description)) {
             builder.setProductDescription(description);
         }

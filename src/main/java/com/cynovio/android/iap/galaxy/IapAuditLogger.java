@@ -4,8 +4,8 @@ import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.audit.IapAuditFields;
 import com.cynovio.android.iap.galaxy.client.DrariTixException;
-import com.cynovio.android.iap.galaxy.client.StoreError;
-import com.cynovio.android.iap.galaxy.client.StorePurchase;
+import com.cynovio.android.iap.galaxy.client.DrariTixResult;
+import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
 import com.cynovio.android.iap.mobill.MobillException;
 import com.cynovio.android.iap.mobill.MobillResult;
 import com.cynovio.android.logger.LogLevel;
@@ -14,7 +14,7 @@ import com.cynovio.android.util.TextUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import logger.Loggers;
+import iap.IapLogger;
 
 /**
  * 인앱 결제 감사 로그 작성기.
@@ -26,22 +26,22 @@ class IapAuditLogger {
     private static final String TAG = "cynovio-iap";
     private static final String ORDER_ID_KEY = "orderId";
 
-    static void log(PurchaseInfo purchase, String action, String message, String userID) {
+    static void log(GalaxyIapClient purchase, String action, String message, String userID) {
         log(purchase, LogLevel.DEBUG, action, message, userID, null, null, null);
     }
 
-    static void log(PurchaseInfo purchase, String action, String message, String userID, Map<String, Object> extras) {
+    static void log(GalaxyIapClient purchase, String action, String message, String userID, Map<String, Object> extras) {
         log(purchase, LogLevel.DEBUG, action, message, userID, null, null, extras);
     }
 
-    static void log(PurchaseInfo purchase, String action, String message, String userID, StorePurchase clientPurchase) {
+    static void log(GalaxyIapClient purchase, String action, String message, String userID, GalaxyPurchase clientPurchase) {
         log(purchase, LogLevel.DEBUG, action, message, userID, null, clientPurchase, null);
     }
 
     /**
      * Result overloads log at ERROR; the overloads without a result log at DEBUG.
      */
-    static void log(PurchaseInfo purchase, String action, String message, String userID, IapResult result, IapProduct product) {
+    static void log(GalaxyIapClient purchase, String action, String message, String userID, IapResult result, IapProduct product) {
         Map<String, Object> extras = null;
         // Product fields are added only when a product is given; otherwise no extras are sent.
         if (product != null) {
@@ -54,11 +54,11 @@ class IapAuditLogger {
         log(purchase, LogLevel.ERROR, action, message, userID, result, null, extras);
     }
 
-    static void log(PurchaseInfo purchase, String action, String message, String userID, IapResult result, StorePurchase clientPurchase) {
+    static void log(GalaxyIapClient purchase, String action, String message, String userID, IapResult result, GalaxyPurchase clientPurchase) {
         log(purchase, LogLevel.ERROR, action, message, userID, result, clientPurchase, null);
     }
 
-    static void log(PurchaseInfo purchase, String action, String message, String userID, IapResult result) {
+    static void log(GalaxyIapClient purchase, String action, String message, String userID, IapResult result) {
         log(purchase, LogLevel.ERROR, action, message, userID, result, null, null);
     }
 
@@ -66,7 +66,7 @@ class IapAuditLogger {
      * Builds the field map for one audit entry and sends it to the logger of the purchase's app
      * ID.
      */
-    private static void log(PurchaseInfo purchase, LogLevel logLevel, String action, String message, String userID, IapResult result, StorePurchase clientPurchase, Map<String, Object> extras) {
+    private static void log(GalaxyIapClient purchase, LogLevel logLevel, String action, String message, String userID, IapResult result, GalaxyPurchase clientPurchase, Map<String, Object> extras) {
         Map<String, Object> values = new HashMap<>();
 
         values.put(IapAuditFields.ACTION, action);
@@ -103,9 +103,9 @@ class IapAuditLogger {
             // 갤럭시 에러.
             if (throwable instanceof DrariTixException) {
                 DrariTixException e = (DrariTixException) throwable;
-                StoreError error = e.getError();
+                DrariTixResult error = e.getResult();
                 values.put(IapAuditFields.DETAIL_ERROR_CODE, error.getCode());
-                values.put(IapAuditFields.DETAIL_ERROR_MESSAGE, error.getMessage());
+                values.put(IapAuditFields.DETAIL_ERROR_MESSAGE, error.getDescription());
 
                 values.put(IapAuditFields.SOURCE, "GALAXY");
             }
@@ -126,6 +126,6 @@ class IapAuditLogger {
         if (extras != null) {
             values.putAll(extras);
         }
-        Loggers.get(purchase.getAppId()).log(TAG, logLevel, message, values);
+        IapLogger.getInstance(purchase.getContext()).log(TAG, logLevel, message, values);
     }
 }

@@ -17,13 +17,13 @@ import java.util.Map;
 class LaunchPurchaseFlowTask extends IapTask<Void> {
     private static final String TAG = "LaunchPurchaseFlowTask";
 
-    private final GalaxyIapService client;
+    private final GalaxyIapClient client;
     private final String productId;
     private final String userId;
     private final String developerPayload;
     private final Map<String, String> reservationParams;
 
-    LaunchPurchaseFlowTask(GalaxyIapService client, String productId, String userId,
+    LaunchPurchaseFlowTask(GalaxyIapClient client, String productId, String userId,
                            String developerPayload, Map<String, String> reservationParams) {
 
         this.client = client;
@@ -68,7 +68,7 @@ class LaunchPurchaseFlowTask extends IapTask<Void> {
         // Failures are logged with the product details and then rethrown unchanged, so callers
         // still see the original result.
         try {
-            client.launchPurchaseFlow(productDetails, paymentSeq, userId);
+            client.startPurchase(productDetails, paymentSeq, userId);
         } catch (IapException e) {
             logFailure(e, productDetails);
             throw e;
@@ -88,14 +88,14 @@ class LaunchPurchaseFlowTask extends IapTask<Void> {
     }
 
     private void logStep(String description) {
-        GalaxyIapLogger.info(client, "LAUNCH_PURCHASE",
+        IapAuditLogger.log(client, "LAUNCH_PURCHASE",
                 description, userId);
     }
 
     private void logFailure(IapException error, IapProduct product) {
         // A null exception message is sent to the logger as an empty string.
         String description = error.getMessage() == null ? "" : error.getMessage();
-        GalaxyIapLogger.error(client, "LAUNCH_PURCHASE",
+        IapAuditLogger.log(client, "LAUNCH_PURCHASE",
                 description, userId, error.getResult(), product);
     }
 }

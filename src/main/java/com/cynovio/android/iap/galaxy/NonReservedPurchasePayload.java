@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Payload for purchases made without a reservation; it stores the price and an MD5 hash of the
  * user ID, never the raw ID.
  */
-class NonReservedPurchasePayload extends PurchasePayload {
+class NonReservedPurchasePayload extends ProductType {
     private static final String PRICE_KEY = "price";
     private static final String USER_ID_KEY = "userId";
 
@@ -51,7 +51,7 @@ class NonReservedPurchasePayload extends PurchasePayload {
 
     @Override
     public String toString() {
-        return NonReservedPurchasePayload.class.getSimpleName() + ": " + toPayloadString();
+        return NonReservedPurchasePayload.class.getSimpleName() + ": " + toJsonString();
     }
 
     NonReservedPurchasePayload(JSONObject json) throws JSONException {

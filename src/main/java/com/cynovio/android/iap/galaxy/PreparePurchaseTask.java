@@ -6,7 +6,7 @@ import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapProductDetails;
 import com.cynovio.android.iap.IapTask;
-import com.cynovio.android.iap.galaxy.client.GalaxyProduct;
+import com.cynovio.android.iap.galaxy.client.ProductInfo;
 import com.cynovio.android.util.TextUtil;
 
 /**
@@ -16,11 +16,11 @@ import com.cynovio.android.util.TextUtil;
 class PreparePurchaseTask extends IapTask<IapProductDetails> {
     private static final String TAG = "PreparePurchaseTask";
 
-    private final GalaxyIapService client;
+    private final GalaxyIapClient client;
     private final String productId;
     private final String userId;
 
-    PreparePurchaseTask(GalaxyIapService client, String productId, String userId) {
+    PreparePurchaseTask(GalaxyIapClient client, String productId, String userId) {
         this.client = client;
         this.productId = productId;
         this.userId = userId;
@@ -45,13 +45,13 @@ class PreparePurchaseTask extends IapTask<IapProductDetails> {
         IapProduct product = validateProduct(productId);
 
         // IapProduct -> IapProductDetails
-        return GalaxyIapService.toProductDetails(product, queryProductDetails(product));
+        return GalaxyIapClient.toProductDetails(product, queryProductDetails(product));
     }
 
     // 유효한 상품(등록된 IAP 상품, activate, 지원 가능 여부, ...) 식별
     private IapProduct validateProduct(String productId) throws IapException {
-        // The second argument is passed as false; its meaning depends on GalaxyIapService.
-        IapProduct product = client.queryProduct(productId, false);
+        // The second argument is passed as false; its meaning depends on GalaxyIapClient.
+        IapProduct product = client.getProduct(productId, false);
 
         // 활성화 여부
         if (!product.isActivated()) {
@@ -61,7 +61,7 @@ class PreparePurchaseTask extends IapTask<IapProductDetails> {
         }
 
         // 상품 타입 유효 여부
-        if (!GalaxyIapService.isSupportedProductType(product.getProductType())) {
+        if (!GalaxyIapClient.isConsumable(product.getProductType())) {
             IapException error = IapExceptions.newProductTypeNotSupported(product.getProductType());
             logFailure(error, product);
             throw error;
@@ -71,9 +71,9 @@ class PreparePurchaseTask extends IapTask<IapProductDetails> {
     }
 
     // 상품 정보 조회
-    private GalaxyProduct queryProductDetails(IapProduct product) throws IapException {
+    private ProductInfo queryProductDetails(IapProduct product) throws IapException {
         try {
-            return client.queryProductDetails(product.getProductType(), product.getProductId());
+            return client.getGalaxyProduct(product.getProductType(), product.getProductId());
         } catch (IapException e) {
             logFailure(e);
             throw e;
@@ -81,7 +81,7 @@ class PreparePurchaseTask extends IapTask<IapProductDetails> {
     }
 
     private void logStep(String description) {
-        GalaxyIapLogger.info(client, "PREPARE_PURCHASE",
+        IapAuditLogger.log(client, "PREPARE_PURCHASE",
                 description, userId);
     }
 
@@ -90,7 +90,7 @@ class PreparePurchaseTask extends IapTask<IapProductDetails> {
     }
 
     private void logFailure(IapException error, IapProduct product) {
-        GalaxyIapLogger.error(client, "PREPARE_PURCHASE",
+        IapAuditLogger.log(client, "PREPARE_PURCHASE",
                 error.getMessage(), userId, error.getResult(), product);
     }
 }

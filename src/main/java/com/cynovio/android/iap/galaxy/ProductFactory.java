@@ -4,8 +4,8 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapProductDetails;
-import com.cynovio.android.iap.galaxy.client.StoreProduct;
-import com.cynovio.android.iap.galaxy.client.StorePurchase;
+import com.cynovio.android.iap.galaxy.client.ProductInfo;
+import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -20,9 +20,9 @@ class ProductFactory {
      * NoSuchAlgorithmException from the constructor is rethrown as an IapException, so callers
      * handle a single exception type.
      */
-    static ProductInfo createProductInfo(String productId, String purchaseId, String userKey, String productName) throws IapException {
+    static ReservedPurchasePayload createProductInfo(String productId, String purchaseId, String userKey, String productName) throws IapException {
         try {
-            return new ProductInfo(productId, purchaseId, userKey, productName);
+            return new ReservedPurchasePayload(productId, purchaseId, userKey, productName);
         } catch (NoSuchAlgorithmException e) {
             throw IapExceptions.newNoSuchAlgorithmException(e);
         }
@@ -31,18 +31,18 @@ class ProductFactory {
     /**
      * A malformed payload returns null rather than throwing; callers must check for null.
      */
-    private static ProductInfo parseProductInfo(String productTypeJsonBase64) {
+    private static ReservedPurchasePayload parseProductInfo(String productTypeJsonBase64) {
         try {
-            return new ProductInfo(productTypeJsonBase64);
+            return new ReservedPurchasePayload(productTypeJsonBase64);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    static ProductPrice createProductPrice(String productType, double price, String currency) throws IapException {
+    static NonReservedPurchasePayload createProductPrice(String productType, double price, String currency) throws IapException {
         try {
-            return new ProductPrice(productType, price, currency);
+            return new NonReservedPurchasePayload(productType, price, currency);
         } catch (NoSuchAlgorithmException e) {
             throw IapExceptions.newNoSuchAlgorithmException(e);
         }
@@ -52,8 +52,8 @@ class ProductFactory {
      * Returns null both when the store purchase has no encoded payload and when the payload fails
      * to parse.
      */
-    static ProductInfo parseProductInfo(StorePurchase purchase) {
-        String productTypeJsonBase64 = purchase.getEncodedPayload();
+    static ReservedPurchasePayload parseProductInfo(GalaxyPurchase purchase) {
+        String productTypeJsonBase64 = purchase.getPassThroughParam();
         if (productTypeJsonBase64 == null) {
             return null;
         }
@@ -63,7 +63,7 @@ class ProductFactory {
     /**
      * The service zone string is passed in the currency position of the three-argument overload.
      */
-    static ProductPrice createProductPrice(IapProductDetails product, String serviceZone) throws IapException {
+    static NonReservedPurchasePayload createProductPrice(IapProductDetails product, String serviceZone) throws IapException {
         String productType = product.getProductType();
         double price = product.getPrice();
         return createProductPrice(productType, price, serviceZone);
@@ -72,22 +72,22 @@ class ProductFactory {
     /**
      * Converts through PurchaseInfo.fromProduct and then uses the details overload.
      */
-    static ProductPrice createProductPrice(IapProduct product, StoreProduct storeProduct, String serviceZone) throws IapException {
-        return createProductPrice(PurchaseInfo.fromProduct(product, storeProduct), serviceZone);
+    static NonReservedPurchasePayload createProductPrice(IapProduct product, ProductInfo storeProduct, String serviceZone) throws IapException {
+        return createProductPrice(GalaxyIapClient.toProductDetails(product, storeProduct), serviceZone);
     }
 
 
-    static ProductPrice parseProductPrice(String productTypeJsonBase64) {
+    static NonReservedPurchasePayload parseProductPrice(String productTypeJsonBase64) {
         try {
-            return new ProductPrice(productTypeJsonBase64);
+            return new NonReservedPurchasePayload(productTypeJsonBase64);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    static ProductPrice parseProductPrice(StorePurchase purchase) {
-        String productTypeJsonBase64 = purchase.getEncodedPayload();
+    static NonReservedPurchasePayload parseProductPrice(GalaxyPurchase purchase) {
+        String productTypeJsonBase64 = purchase.getPassThroughParam();
         if (productTypeJsonBase64 == null) {
             return null;
         }

@@ -23,11 +23,11 @@ import org.json.JSONException;
 class QueryActivatedPurchasesTask extends IapTask<List<IapPurchase>> {
     private static final String TAG = "QueryActivatedPurchasesTask";
 
-    private final GalaxyIapService client;
+    private final GalaxyIapClient client;
     private final String userId;
     private final boolean featureSupported;
 
-    QueryActivatedPurchasesTask(GalaxyIapService client, String userId, boolean featureSupported) {
+    QueryActivatedPurchasesTask(GalaxyIapClient client, String userId, boolean featureSupported) {
         this.client = client;
         this.userId = userId;
         this.featureSupported = featureSupported;
@@ -97,13 +97,13 @@ class QueryActivatedPurchasesTask extends IapTask<List<IapPurchase>> {
             e.printStackTrace();
         }
 
-        GalaxyIapLogger.info(client, "QUERY_ACTIVATED_PURCHASES",
+        IapAuditLogger.log(client, "QUERY_ACTIVATED_PURCHASES",
                 description, userId, params);
     }
 
     private void logFailure(IapException error) {
         String description = error.getMessage() == null ? "" : error.getMessage();
-        GalaxyIapLogger.error(client, "QUERY_ACTIVATED_PURCHASES",
+        IapAuditLogger.log(client, "QUERY_ACTIVATED_PURCHASES",
                 description, userId, error.getResult());
     }
 }

@@ -23,11 +23,11 @@ import org.json.JSONException;
 class QueryConsumablePurchasesTask extends IapTask<List<IapPurchase>> {
     private static final String TAG = "QueryConsumablePurchasesTask";
 
-    private final GalaxyIapService client;
+    private final GalaxyIapClient client;
     private final String userId;
     private final boolean flag;
 
-    QueryConsumablePurchasesTask(GalaxyIapService client, String userId, boolean flag) {
+    QueryConsumablePurchasesTask(GalaxyIapClient client, String userId, boolean flag) {
         this.client = client;
         this.userId = userId;
         this.flag = flag;
@@ -89,13 +89,13 @@ class QueryConsumablePurchasesTask extends IapTask<List<IapPurchase>> {
             e.printStackTrace();
         }
 
-        GalaxyIapLogger.info(client, "QUERY_CONSUMABLE_PURCHASES",
+        IapAuditLogger.log(client, "QUERY_CONSUMABLE_PURCHASES",
                 description, userId, params);
     }
 
     private void logFailure(IapException error) {
         String description = error.getMessage() == null ? "" : error.getMessage();
-        GalaxyIapLogger.error(client, "QUERY_CONSUMABLE_PURCHASES",
+        IapAuditLogger.log(client, "QUERY_CONSUMABLE_PURCHASES",
                 description, userId, error.getResult());
     }
 }

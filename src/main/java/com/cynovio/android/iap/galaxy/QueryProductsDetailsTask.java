@@ -5,7 +5,7 @@ import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapProductDetails;
 import com.cynovio.android.iap.IapTask;
-import com.cynovio.android.iap.galaxy.client.GalaxyProduct;
+import com.cynovio.android.iap.galaxy.client.ProductInfo;
 import com.cynovio.android.util.Json;
 
 import java.util.ArrayList;
@@ -21,10 +21,10 @@ import org.json.JSONException;
 class QueryProductsDetailsTask extends IapTask<QueryProductsDetailsTask.QueryResult> {
     private static final String TAG = "QueryProductsDetailsTask";
 
-    private final GalaxyIapService client;
+    private final GalaxyIapClient client;
     private final String userId;
 
-    QueryProductsDetailsTask(GalaxyIapService client, String userId) {
+    QueryProductsDetailsTask(GalaxyIapClient client, String userId) {
         this.client = client;
         this.userId = userId;
     }
@@ -32,8 +32,8 @@ class QueryProductsDetailsTask extends IapTask<QueryProductsDetailsTask.QueryRes
     // 등록된 IAP 상품 리스트 호출
     private List<IapProduct> queryAllProducts() throws IapException {
         try {
-            // The two flags are passed through to GalaxyIapService unchanged.
-            return client.queryProducts(false, true);
+            // The two flags are passed through to GalaxyIapClient unchanged.
+            return client.fetchProducts(false, true);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product list." + e);
             logFailure(e);
@@ -50,10 +50,10 @@ class QueryProductsDetailsTask extends IapTask<QueryProductsDetailsTask.QueryRes
         List<IapProduct> products = queryAllProducts();
 
         // 상품별 상품 정보 조회
-        final Map<String, GalaxyProduct> productDetailsList = new HashMap<>();
+        final Map<String, ProductInfo> productDetailsList = new HashMap<>();
         // Every supported type is queried with the same full ID list, so each product ID is sent
         // once per type.
-        for (final String productType : GalaxyIapService.getSupportedProductTypes()) {
+        for (final String productType : GalaxyIapClient.getConsumableTypes()) {
 
             // The ID list does not depend on the loop variable, so it is rebuilt identically on
             // every pass.
@@ -61,8 +61,8 @@ class QueryProductsDetailsTask extends IapTask<QueryProductsDetailsTask.QueryRes
             for (IapProduct product : products) {
                 productIds.add(product.getProductId());
             }
-            List<GalaxyProduct> list = queryProductDetails(productType, productIds);
-            for (GalaxyProduct productDetails : list) {
+            List<ProductInfo> list = queryProductDetails(productType, productIds);
+            for (ProductInfo productDetails : list) {
                 // Keyed by product ID only; if two types return the same ID, the later type's
                 // entry wins.
                 productDetailsList.put(productDetails.getProductId(), productDetails);
@@ -75,12 +75,12 @@ class QueryProductsDetailsTask extends IapTask<QueryProductsDetailsTask.QueryRes
         // activated; anything else goes to the invalid list, so each product lands in exactly one
         // list.
         for (IapProduct product : products) {
-            GalaxyProduct productDetails = productDetailsList.get(product.getProductId());
+            ProductInfo productDetails = productDetailsList.get(product.getProductId());
             if (productDetails != null
-                    && GalaxyIapService.isSupportedProductType(product.getProductType())
+                    && GalaxyIapClient.isConsumable(product.getProductType())
                     && product.isActivated()) {
 
-                activatedProductDetailsList.add(GalaxyIapService.toProductDetails(product, productDetails));
+                activatedProductDetailsList.add(GalaxyIapClient.toProductDetails(product, productDetails));
             } else {
                 invalidProduts.add(product);
             }
@@ -99,9 +99,9 @@ class QueryProductsDetailsTask extends IapTask<QueryProductsDetailsTask.QueryRes
     }
 
     // 상품 정보 조회
-    private List<GalaxyProduct> queryProductDetails(String productType, List<String> productIds) throws IapException {
+    private List<ProductInfo> queryProductDetails(String productType, List<String> productIds) throws IapException {
         try {
-            return client.queryProductDetailsList(productType, productIds);
+            return client.queryProductDetails(productType, productIds);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details list." + e);
             logFailure(e);
@@ -131,13 +131,13 @@ class QueryProductsDetailsTask extends IapTask<QueryProductsDetailsTask.QueryRes
             e.printStackTrace();
         }
 
-        GalaxyIapLogger.info(client, "QUERY_PRODUCTS",
+        IapAuditLogger.log(client, "QUERY_PRODUCTS",
                 description, userId, params);
     }
 
     private void logFailure(IapException error) {
         String description = error.getMessage() == null ? "" : error.getMessage();
-        GalaxyIapLogger.error(client, "QUERY_PRODUCTS",
+        IapAuditLogger.log(client, "QUERY_PRODUCTS",
                 description, userId, error.getResult());
     }
 

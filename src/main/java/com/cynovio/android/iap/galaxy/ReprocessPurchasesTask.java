@@ -7,7 +7,7 @@ import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapPurchaseResult;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapTask;
-import com.cynovio.android.iap.galaxy.client.GalaxyProduct;
+import com.cynovio.android.iap.galaxy.client.ProductInfo;
 import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
 
 import java.util.ArrayList;
@@ -23,11 +23,11 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
      */
     private static final String TAG = "ReprocessPurchasesTask";
 
-    private final GalaxyIapService client;
+    private final GalaxyIapClient client;
     private final List<String> productTypes;
     private final String userId;
 
-    private ReprocessPurchasesTask(GalaxyIapService client, List<String> productTypes, String userId) {
+    private ReprocessPurchasesTask(GalaxyIapClient client, List<String> productTypes, String userId) {
         this.client = client;
         this.productTypes = productTypes;
         this.userId = userId;
@@ -35,7 +35,7 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
 
     private List<GalaxyPurchase> queryPurchases(String productType) throws IapException {
         try {
-            return client.queryPurchases(productType);
+            return client.queryGalaxyPurchases(productType);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query purchases: " + e);
             logFailure(e);
@@ -87,11 +87,11 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
     /**
      * Arrays.asList keeps the caller's array as backing storage.
      */
-    ReprocessPurchasesTask(GalaxyIapService client, String[] productTypes, String userId) {
+    ReprocessPurchasesTask(GalaxyIapClient client, String[] productTypes, String userId) {
         this(client, Arrays.asList(productTypes), userId);
     }
 
-    ReprocessPurchasesTask(GalaxyIapService client, String productType, String userId) {
+    ReprocessPurchasesTask(GalaxyIapClient client, String productType, String userId) {
         this(client, Collections.singletonList(productType), userId);
     }
 
@@ -99,12 +99,12 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
     private IapPurchase reprocessPurchase(GalaxyPurchase purchase) throws IapException {
         // Reserved payloads are tried first; a purchase with one never reaches the non-reserved
         // checks.
-        ReservedPurchasePayload reservedPayload = PurchasePayloads.parseReservedPayload(purchase);
+        ReservedPurchasePayload reservedPayload = ProductFactory.parseProductInfo(purchase);
         if (reservedPayload != null) {
             return processReservedPurchase(purchase, userId, reservedPayload);
         }
 
-        NonReservedPurchasePayload nonReservedPayload = PurchasePayloads.parseNonReservedPayload(purchase);
+        NonReservedPurchasePayload nonReservedPayload = ProductFactory.parseProductPrice(purchase);
         if (nonReservedPayload != null) {
             return verifyUserPurchase(purchase, userId, nonReservedPayload);
         }
@@ -115,7 +115,7 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
         // Throws if the product query or details query fails; this is caught per purchase in
         // call().
         NonReservedPurchasePayload fixedPayload =
-                PurchasePayloads.createNonReservedPayload(activatedProduct, queryProductDetails(activatedProduct.getProductType(), purchase), userId);
+                ProductFactory.createProductPrice(activatedProduct, queryProductDetails(activatedProduct.getProductType(), purchase), userId);
 
         return verifyUserPurchase(purchase, userId, fixedPayload);
     }
@@ -123,7 +123,7 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
     // 등록된 IAP 상품 호출
     private IapProduct queryProduct(GalaxyPurchase purchase) throws IapException {
         try {
-            return client.queryProduct(purchase.getProductId(), false);
+            return client.getProduct(purchase.getProductId(), false);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product." + e);
             logFailure(e, purchase);
@@ -132,10 +132,10 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
     }
 
     // 상품 정보 조회
-    private GalaxyProduct queryProductDetails(String productType,
+    private ProductInfo queryProductDetails(String productType,
                                               GalaxyPurchase purchase) throws IapException {
         try {
-            return client.queryProductDetails(productType, purchase.getProductId());
+            return client.getGalaxyProduct(productType, purchase.getProductId());
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details." + e);
             logFailure(e, purchase);
@@ -148,7 +148,7 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
                                                 ReservedPurchasePayload payload) throws IapException {
 
         // Runs synchronously in the current thread through call().
-        return new ProcessReservedPurchaseTask(client, purchase, userId, payload).call();
+        return new VerifyReservedPurchaseTask(client, purchase, userId, payload).call();
     }
 
     // NonReserved item 유효성 검증
@@ -159,7 +159,7 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
     }
 
     private void logStep(String description) {
-        GalaxyIapLogger.info(client, "REPROCESS_PURCHASES",
+        IapAuditLogger.log(client, "REPROCESS_PURCHASES",
                 description, userId);
     }
 
@@ -171,7 +171,7 @@ class ReprocessPurchasesTask extends IapTask<List<IapPurchaseResult>> {
      * The purchase is attached to the error log so the failing item can be identified.
      */
     private void logFailure(IapException error, GalaxyPurchase purchase) {
-        GalaxyIapLogger.error(client, "REPROCESS_PURCHASES",
+        IapAuditLogger.log(client, "REPROCESS_PURCHASES",
                 error.getMessage(), userId, error.getResult(), purchase);
     }
 }

@@ -16,14 +16,14 @@ import java.util.Map;
 class ReservePurchaseTask extends IapTask<IapReservation> {
     private static final String TAG = "ReservePurchaseTask";
 
-    private final GalaxyIapService client;
+    private final GalaxyIapClient client;
     private final String userId;
     private final String developerPayload;
     private final Map<String, String> reservationParams;
 
     private final IapProductDetails productDetails;
 
-    ReservePurchaseTask(GalaxyIapService client, IapProductDetails productDetails, String userId,
+    ReservePurchaseTask(GalaxyIapClient client, IapProductDetails productDetails, String userId,
                         String developerPayload, Map<String, String> reservationParams) {
         this.client = client;
         this.productDetails = productDetails;
@@ -63,14 +63,14 @@ class ReservePurchaseTask extends IapTask<IapReservation> {
     }
 
     private void logStep(String description) {
-        GalaxyIapLogger.info(client, "RESERVE_PURCHASE",
+        IapAuditLogger.log(client, "RESERVE_PURCHASE",
                 description, userId);
     }
 
     private void logFailure(IapException error, IapProduct product) {
         // A null message is logged as an empty string.
         String description = error.getMessage() == null ? "" : error.getMessage();
-        GalaxyIapLogger.error(client, "RESERVE_PURCHASE",
+        IapAuditLogger.log(client, "RESERVE_PURCHASE",
                 description, userId, error.getResult(), product);
     }
 }

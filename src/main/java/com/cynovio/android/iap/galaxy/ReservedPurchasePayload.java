@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Developer payload for a reserved purchase, carrying hashed user ID and app key plus the payment
  * sequence, round-tripped through JSON.
  */
-class ReservedPurchasePayload extends DeveloperPayload {
+class ReservedPurchasePayload extends ProductType {
     private static final String KEY_USER_ID = "userId";
     private static final String KEY_APP_KEY = "appKey";
     private static final String KEY_PAYMENT_SEQ = "paymentSeq";

@@ -11,10 +11,12 @@ import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapResults;
 import com.cynovio.android.iap.IapTask;
-import com.cynovio.android.iap.galaxy.client.StoreProductDetails;
-import com.cynovio.android.iap.galaxy.client.StorePurchase;
-import com.cynovio.android.iap.galaxy.client.StoreResult;
+import com.cynovio.android.iap.galaxy.client.ProductInfo;
+import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
+import com.cynovio.android.iap.galaxy.client.DrariTixResult;
 import com.cynovio.android.util.TextUtil;
+
+import draritix.IapExceptionConverter;
 
 /**
  * Resumes a store purchase result for a user, choosing reserved or user verification by whether
@@ -23,13 +25,13 @@ import com.cynovio.android.util.TextUtil;
 class UpdatePurchaseTask extends IapTask<IapPurchase> {
     private static final String TAG = "UpdatePurchaseTask";
 
-    private final GalaxyService service;
+    private final GalaxyIapClient service;
     private final String userId;
-    private final StoreResult result;
+    private final DrariTixResult result;
     @Nullable
-    private final StorePurchase storedPurchase;
+    private final GalaxyPurchase storedPurchase;
 
-    UpdatePurchaseTask(GalaxyService service, String userId, StoreResult result, @Nullable StorePurchase purchase) {
+    UpdatePurchaseTask(GalaxyIapClient service, String userId, DrariTixResult result, @Nullable GalaxyPurchase purchase) {
         this.service = service;
         this.userId = userId;
         this.result = result;
@@ -42,7 +44,7 @@ class UpdatePurchaseTask extends IapTask<IapPurchase> {
      */
     private IapProduct queryProduct(@NonNull String productId) throws IapException {
         try {
-            return service.queryProduct(productId, false);
+            return service.getProduct(productId, false);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product." + e);
             reportError(e);
@@ -81,23 +83,23 @@ class UpdatePurchaseTask extends IapTask<IapPurchase> {
      * The same store result is converted twice, once for the report and once for the thrown
      * exception.
      */
-    private void checkResult(StoreResult result) throws IapException {
+    private void checkResult(DrariTixResult result) throws IapException {
         if (result.isFailure()) {
-            reportResult(GalaxyResults.Converter.toIapResult(result));
-            throw new IapException(GalaxyResults.Converter.toIapResult(result));
+            reportResult(IapExceptionConverter.toIapResult(result));
+            throw new IapException(IapExceptionConverter.toIapResult(result));
         }
     }
 
     @NonNull
-    private IapPurchase updatePurchase(@NonNull StorePurchase purchase, String userId) throws IapException {
+    private IapPurchase updatePurchase(@NonNull GalaxyPurchase purchase, String userId) throws IapException {
         // A non-null payload means a reserved purchase, which is verified from the payload alone
         // without querying the product.
-        ReservedPurchasePayload payload = DeveloperPayloads.fromPurchase(purchase);
+        ReservedPurchasePayload payload = ProductFactory.parseProductInfo(purchase);
         if (payload != null) {
             return verifyReservedPurchase(purchase, userId, payload);
         }
 
-        IapLog.i(TAG, "DeveloperPayload of purchase is null.");
+        IapLog.i(TAG, "ProductType of purchase is null.");
         // Without a reserved payload a user payload must be built, which needs a user ID, so an
         // empty one fails with USER_ID_NOT_REGISTERED.
         if (TextUtil.isEmpty(this.userId)) {
@@ -111,15 +113,15 @@ class UpdatePurchaseTask extends IapTask<IapPurchase> {
         // The product type from this query selects which product details are fetched, so the two
         // queries must run in this order.
         IapProduct product = queryProduct(purchase.getProductId());
-        StoreProductDetails productDetails = queryProductDetails(product.getProductType(), purchase.getProductId());
-        UserPurchasePayload purchaseBody = DeveloperPayloads.newUserPayload(product, productDetails, this.userId);
+        ProductInfo productDetails = queryProductDetails(product.getProductType(), purchase.getProductId());
+        NonReservedPurchasePayload purchaseBody = ProductFactory.createProductPrice(product, productDetails, this.userId);
 
         return verifyUserPurchase(purchase, userId, purchaseBody);
     }
 
-    private StoreProductDetails queryProductDetails(String productType, String productId) throws IapException {
+    private ProductInfo queryProductDetails(String productType, String productId) throws IapException {
         try {
-            return service.queryProductDetails(productType, productId);
+            return service.getGalaxyProduct(productType, productId);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details." + e);
             reportError(e);
@@ -128,7 +130,7 @@ class UpdatePurchaseTask extends IapTask<IapPurchase> {
     }
 
     @NonNull
-    private IapPurchase verifyReservedPurchase(StorePurchase purchase, String userId, ReservedPurchasePayload payload) throws IapException {
+    private IapPurchase verifyReservedPurchase(GalaxyPurchase purchase, String userId, ReservedPurchasePayload payload) throws IapException {
         // Errors from the verify task are only logged here, since that task reports them itself.
         try {
             return new VerifyReservedPurchaseTask(service, purchase, userId, payload).call();
@@ -139,7 +141,7 @@ class UpdatePurchaseTask extends IapTask<IapPurchase> {
     }
 
     @NonNull
-    private IapPurchase verifyUserPurchase(StorePurchase purchase, String userId, UserPurchasePayload payload) throws IapException {
+    private IapPurchase verifyUserPurchase(GalaxyPurchase purchase, String userId, NonReservedPurchasePayload payload) throws IapException {
         try {
             return new VerifyUserPurchaseTask(service, purchase, userId, payload).call();
         } catch (IapException e) {
@@ -149,7 +151,7 @@ class UpdatePurchaseTask extends IapTask<IapPurchase> {
     }
 
     private void reportStatus(@NonNull String message) {
-        IapEventLogger.log(service, "UPDATE_PURCHASES", message, userId);
+        IapAuditLogger.log(service, "UPDATE_PURCHASES", message, userId);
     }
 
     private void reportResult(@NonNull IapResult error) {
@@ -163,8 +165,8 @@ class UpdatePurchaseTask extends IapTask<IapPurchase> {
     /**
      * A null exception message is sent as an empty string.
      */
-    private void reportError(@NonNull IapException error, @Nullable StorePurchase purchase) {
+    private void reportError(@NonNull IapException error, @Nullable GalaxyPurchase purchase) {
         String message = error.getMessage() == null ? "" : error.getMessage();
-        IapEventLogger.logError(service, "UPDATE_PURCHASES", message, userId, error.getResult(), purchase);
+        IapAuditLogger.log(service, "UPDATE_PURCHASES", message, userId, error.getResult(), purchase);
     }
 }

@@ -8,22 +8,22 @@ import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapTask;
-import com.cynovio.android.iap.galaxy.client.StorePurchase;
+import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
 
 /**
  * Runs the common verify, status change and consume sequence; subclasses supply only the owner
  * check and server call in acquirePurchase.
  */
-abstract class VerifyPurchaseTask<T extends DeveloperPayload> extends IapTask<IapPurchase> {
+abstract class VerifyPurchaseTask<T extends ProductType> extends IapTask<IapPurchase> {
     private final static String TAG = "VerifyPurchaseTask";
 
-    private final GalaxyService service;
-    private final StorePurchase storedPurchase;
+    private final GalaxyIapClient service;
+    private final GalaxyPurchase storedPurchase;
     private final String userId;
     private final T payload;
 
 
-    VerifyPurchaseTask(GalaxyService service, StorePurchase storedPurchase, String userId, T payload) {
+    VerifyPurchaseTask(GalaxyIapClient service, GalaxyPurchase storedPurchase, String userId, T payload) {
         this.service = service;
         this.storedPurchase = storedPurchase;
         this.userId = userId;
@@ -32,14 +32,14 @@ abstract class VerifyPurchaseTask<T extends DeveloperPayload> extends IapTask<Ia
 
     private void checkProductType() throws IapException {
         String productType = payload.getProductType();
-        if (!GalaxyService.isSupportedProductType(productType)) {
+        if (!GalaxyIapClient.isConsumable(productType)) {
             IapException exception = IapExceptions.newProductTypeNotSupported(productType);
             reportError("VERIFY_PURCHASE", exception);
             throw exception;
         }
     }
 
-    abstract IapPurchase acquirePurchase(GalaxyService service, StorePurchase storedPurchase, String userId, T payload) throws IapException;
+    abstract IapPurchase acquirePurchase(GalaxyIapClient service, GalaxyPurchase storedPurchase, String userId, T payload) throws IapException;
 
     /**
      * Only CONSUMABLE products are consumed; consumption failure is reported but never fails the
@@ -124,11 +124,11 @@ abstract class VerifyPurchaseTask<T extends DeveloperPayload> extends IapTask<Ia
     }
 
     private void report(@NonNull String status, @NonNull String message) {
-        IapEventLogger.logPurchase(service, status, message, userId, storedPurchase);
+        IapAuditLogger.log(service, status, message, userId, storedPurchase);
     }
 
     private void reportError(@NonNull String status, @NonNull IapException error) {
         String message = error.getMessage() == null ? "" : error.getMessage();
-        IapEventLogger.logError(service, status, message, userId, error.getResult(), storedPurchase);
+        IapAuditLogger.log(service, status, message, userId, error.getResult(), storedPurchase);
     }
 }

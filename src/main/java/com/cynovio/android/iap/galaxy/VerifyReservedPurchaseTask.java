@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapPurchase;
-import com.cynovio.android.iap.galaxy.client.StorePurchase;
+import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -14,19 +14,19 @@ import java.security.NoSuchAlgorithmException;
  * the server call.
  */
 class VerifyReservedPurchaseTask extends VerifyPurchaseTask<ReservedPurchasePayload> {
-    VerifyReservedPurchaseTask(GalaxyService service, StorePurchase storedPurchase, String userId, ReservedPurchasePayload payload) {
+    VerifyReservedPurchaseTask(GalaxyIapClient service, GalaxyPurchase storedPurchase, String userId, ReservedPurchasePayload payload) {
         super(service, storedPurchase, userId, payload);
     }
 
     @NonNull
     @Override
-    IapPurchase acquirePurchase(GalaxyService service, StorePurchase storedPurchase, String userId, ReservedPurchasePayload payload) throws IapException {
+    IapPurchase acquirePurchase(GalaxyIapClient service, GalaxyPurchase storedPurchase, String userId, ReservedPurchasePayload payload) throws IapException {
         verifyOwner(service, userId, payload);
         // No user ID is sent; the payment sequence identifies the reservation.
         return service.verifyReservedPurchase(storedPurchase, payload.getPaymentSeq());
     }
 
-    private void verifyOwner(GalaxyService service, String userId, ReservedPurchasePayload payload) throws IapException {
+    private void verifyOwner(GalaxyIapClient service, String userId, ReservedPurchasePayload payload) throws IapException {
         // The app key check comes first, so a purchase from another app is rejected before the
         // user ID is compared.
         String appKey = service.getAppKey();

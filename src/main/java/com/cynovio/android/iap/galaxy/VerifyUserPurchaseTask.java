@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapPurchase;
-import com.cynovio.android.iap.galaxy.client.StorePurchase;
+import com.cynovio.android.iap.galaxy.client.GalaxyPurchase;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -13,20 +13,20 @@ import java.security.NoSuchAlgorithmException;
  * Verifies a purchase whose payload was built for the current user, checking the user ID before
  * contacting the server.
  */
-class VerifyUserPurchaseTask extends VerifyPurchaseTask<UserPurchasePayload> {
-    VerifyUserPurchaseTask(GalaxyService service, StorePurchase storedPurchase, String userId, UserPurchasePayload payload) {
+class VerifyUserPurchaseTask extends VerifyPurchaseTask<NonReservedPurchasePayload> {
+    VerifyUserPurchaseTask(GalaxyIapClient service, GalaxyPurchase storedPurchase, String userId, NonReservedPurchasePayload payload) {
         super(service, storedPurchase, userId, payload);
     }
 
     @NonNull
     @Override
-    IapPurchase acquirePurchase(GalaxyService service, StorePurchase storedPurchase, String userId, UserPurchasePayload userPurchase) throws IapException {
+    IapPurchase acquirePurchase(GalaxyIapClient service, GalaxyPurchase storedPurchase, String userId, NonReservedPurchasePayload userPurchase) throws IapException {
         checkUserId(userId, userPurchase);
         // The payment sequence comes from the payload, not the stored purchase.
-        return service.verifyUserPurchase(storedPurchase, userPurchase.getPaymentSeq(), userId);
+        return service.verifyUnreservedPurchase(storedPurchase, userPurchase.getPrice(), userId);
     }
 
-    private void checkUserId(String userId, UserPurchasePayload payload) throws IapException {
+    private void checkUserId(String userId, NonReservedPurchasePayload payload) throws IapException {
         try {
             if (!payload.matchesUserId(userId)) {
                 // Code 6 marks a purchase owned by a different user.

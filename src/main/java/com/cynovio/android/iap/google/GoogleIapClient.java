@@ -14,7 +14,6 @@ import com.cynovio.android.iap.IapExternalPaymentReportingDetails;
 import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.google.transaction.Transaction;
-import com.cynovio.android.iap.google.transaction.TransactionOperation;
 import com.cynovio.android.util.Validate;
 
 import java.util.List;
@@ -46,40 +45,46 @@ public interface GoogleIapClient extends IapClient {
 
     String getAppKey();
 
-    ProductDetails getProductDetails(String productId, String productType) throws IapException;
+    ProductDetails queryProductDetails(String productType, String productId) throws IapException;
 
-    List<ProductDetails> getProductDetails(String productType, List<String> productIds) throws IapException;
+    List<ProductDetails> queryProductDetailsList(String productType, List<String> productIds) throws IapException;
 
     /**
-     * quantity and productGroup are forwarded to the implementation as given, with no validation
-     * at this level.
+     * The external payment link and its launch mode are forwarded to the implementation as
+     * given, with no validation at this level.
      */
-    void launchBillingFlow(Activity activity, ProductDetails productDetails, TransactionOperation transactionOperation, String productGroup, int quantity);
+    void launchPurchaseFlow(Activity activity, ProductDetails productDetails, Transaction transaction, String externalPaymentLink, int externalPaymentReplaceMode);
 
-    void acknowledge(Purchase purchase) throws IapException;
+    void acknowledgePurchase(Purchase purchase) throws IapException;
 
-    void consume(Purchase purchase) throws IapException;
+    void consumePurchase(Purchase purchase) throws IapException;
 
     List<Purchase> queryPurchases(String productType) throws IapException;
 
     /**
      * The predicate filters the purchases returned for purchaseType.
      */
-    List<Purchase> queryPurchases(final String purchaseType, final Predicate<Purchase> predicate) throws IapException;
+    List<Purchase> queryFilteredPurchases(final String purchaseType, final Predicate<Purchase> predicate) throws IapException;
 
     /**
-     * This overload takes explicit numeric price and currency values; the other takes only a
-     * formatted price text.
+     * Verifies a purchase that was reserved before the store took it.
      */
-    IapPurchase toIapPurchase(Purchase purchase, String description, float price, String priceText, String priceCurrencyCode) throws IapException;
+    IapPurchase verifyReservedPurchase(Purchase purchase, String productId, String paymentSequence) throws IapException;
 
-    IapPurchase toIapPurchase(Purchase purchase, String description, String priceText) throws IapException;
+    /**
+     * Verifies a purchase made without a reservation, at the price the store asked.
+     */
+    IapPurchase verifyUnreservedPurchase(Purchase purchase, String productId, float price, String priceCurrencyCode, String userId) throws IapException;
 
     void checkExternalPaymentAvailability(ExternalPaymentAvailabilityListener listener);
 
-    void getExternalPaymentDetails(ExternalPaymentDetailsListener listener);
+    void queryExternalPaymentReportingDetails(ExternalPaymentDetailsListener listener);
 
-    void endConnection();
+    void resetPurchaseInProgress();
+
+    String getStoreCountryCode();
+
+    String getBillingLibraryVersion();
 
     /**
      * {@link Builder} class to build {@link GoogleIapClient}.

@@ -32,9 +32,9 @@ import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapResults;
 import com.cynovio.android.iap.google.billing.BillingException;
-import com.cynovio.android.iap.google.billing.BillingResults;
-import com.cynovio.android.iap.google.billing.BillingWrapper;
-import com.cynovio.android.iap.google.transaction.PurchaseTransaction;
+import com.cynovio.android.iap.google.billing.BillingUtils;
+import com.cynovio.android.iap.google.billing.GoogleBilling;
+import com.cynovio.android.iap.google.transaction.Transaction;
 import com.cynovio.android.iap.mobill.MobillClient;
 import com.cynovio.android.iap.mobill.ReservedVerificationParams;
 import com.cynovio.android.iap.mobill.UnreservedVerificationParams;
@@ -43,6 +43,8 @@ import com.cynovio.android.util.LocaleUtil;
 import com.cynovio.android.util.TextUtil;
 import com.cynovio.android.util.UiThreadHelper;
 import com.cynovio.android.util.Validate;
+
+import billing.GoogleProductUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,15 +64,15 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
     };
 
     private final Object lock = new Object();
-    private final BillingWrapper billing;
-    private final PurchaseResultListener listener;
+    private final GoogleBilling billing;
+    private final GoogleIapClient.PurchasesUpdatedListener listener;
 
     private boolean purchaseInProgress = false;
-    private PurchaseTransaction pendingTransaction = null;
+    private Transaction pendingTransaction = null;
 
-    private ExternalPaymentListener developerBillingListener;
+    private GoogleIapClient.ExternalPaymentBillingListener developerBillingListener;
 
-    GoogleIapClientImpl(Context context, MobillClient mobillClient, BillingWrapper billing, PurchaseResultListener listener) {
+    GoogleIapClientImpl(Context context, MobillClient mobillClient, GoogleBilling billing, GoogleIapClient.PurchasesUpdatedListener listener) {
         super(context, mobillClient);
 
         this.billing = billing;
@@ -82,7 +84,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
      * Returns false when there is no pending transaction, so a purchase that arrives with nothing
      * in flight is reported unattributed.
      */
-    private static boolean matchesPendingTransaction(Purchase purchase, PurchaseTransaction pendingTransaction) {
+    private static boolean matchesPendingTransaction(Purchase purchase, Transaction pendingTransaction) {
         if (pendingTransaction == null) {
             return false;
         }
@@ -90,7 +92,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
         final List<String> productIdList = purchase.getProducts();
         // Acknowledged or pending purchases are never linked to the pending transaction, even when
         // the product ID matches.
-        if (purchase.isAcknowledged() || GoogleBillingHelper.PurchaseHelper.isPending(purchase)) {
+        if (purchase.isAcknowledged() || GoogleProductUtil.isPending(purchase)) {
             return false;
         }
         // Only a single-product purchase can match, because a transaction carries exactly one
@@ -141,7 +143,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
     /**
      * Read under lock by onPurchasesUpdated; other callers see an unsynchronized value.
      */
-    PurchaseTransaction getPendingTransaction() {
+    Transaction getPendingTransaction() {
         return pendingTransaction;
     }
 
@@ -150,22 +152,22 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
         // Runs under the same lock as launchPurchaseFlow, so a new purchase cannot register a
         // transaction while this result is being attributed.
         synchronized (lock) {
-            PurchaseTransaction pendingTransaction = getPendingTransaction();
+            Transaction pendingTransaction = getPendingTransaction();
 
-            List<PurchaseResult> purchaseResultList = null;
+            List<GoogleIapClient.UpdatedPurchase> purchaseResultList = null;
 
-            boolean success = BillingResults.isSuccess(billingResult);
+            boolean success = BillingUtils.isSuccess(billingResult);
 
             // On success each purchase gets its own result, and only purchases matching the
             // pending transaction carry it; the others get a null transaction.
             if (success && purchaseList != null) {
                 purchaseResultList = new ArrayList<>();
                 for (Purchase purchase : purchaseList) {
-                    PurchaseResult result;
+                    GoogleIapClient.UpdatedPurchase result;
                     if (matchesPendingTransaction(purchase, pendingTransaction)) {
-                        result = new PurchaseResult(purchase, pendingTransaction);
+                        result = new GoogleIapClient.UpdatedPurchase(purchase, pendingTransaction);
                     } else {
-                        result = new PurchaseResult(purchase, null);
+                        result = new GoogleIapClient.UpdatedPurchase(purchase, null);
                     }
 
                     purchaseResultList.add(result);
@@ -175,7 +177,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
                 // On failure a single result with no purchase and the pending transaction
                 // (possibly null) is reported, so the caller can tell which request failed.
                 purchaseResultList = new ArrayList<>();
-                purchaseResultList.add(new PurchaseResult(null, pendingTransaction));
+                purchaseResultList.add(new GoogleIapClient.UpdatedPurchase(null, pendingTransaction));
             }
 
             // State is always cleared, whatever the outcome, so the next launchPurchaseFlow is not
@@ -212,7 +214,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
                 .setProductList(productList)
                 .build();
 
-        developerBillingListener.onExternalPaymentSelected(billingDetails);
+        developerBillingListener.onExternalPaymentBillingDetails(billingDetails);
     }
 
     @Override
@@ -221,28 +223,28 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
         // the caller.
         Validate.runningOnUiThread();
 
-        billing.startConnection(new BillingWrapper.SetupListener() {
+        billing.startSetup(new GoogleBilling.ResultCallback() {
             @Override
-            public void onSetupFinished(BillingResult billingResult) {
+            public void onResult(BillingResult billingResult) {
                 listener.onSetupFinished(GoogleResults.fromBillingResult(billingResult));
             }
         });
     }
 
     /**
-     * Creates a {@code BillingWrapper} instance.
+     * Creates a {@code GoogleBilling} instance.
      *
      * @param context             Application context
      * @param enableExternalLinks {@code true} if external links are enabled, {@code false} otherwise.
-     * @return The {@code BillingWrapper} instance.
+     * @return The {@code GoogleBilling} instance.
      */
-    private static BillingWrapper createBillingWrapper(Context context, boolean enableExternalLinks) {
-        BillingWrapper.Builder builder = new BillingWrapper.Builder(context);
+    private static GoogleBilling createBillingWrapper(Context context, boolean enableExternalLinks) {
+        GoogleBilling.Builder builder = new GoogleBilling.Builder(context);
 
         // The developer billing option is only switched on when external links are requested;
         // otherwise the builder's default is kept.
         if (enableExternalLinks) {
-            builder.setDeveloperBillingOptionEnabled(true);
+            builder.setEnableExternalPayments(true);
         }
 
         return builder.build();
@@ -328,8 +330,8 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
             Context context,
             String appKey,
             ServiceZone serviceZone,
-            PurchaseResultListener listener,
-            ExternalPaymentListener externalPaymentListener,
+            GoogleIapClient.PurchasesUpdatedListener listener,
+            GoogleIapClient.ExternalPaymentBillingListener externalPaymentListener,
             boolean enableExternalPaymentLinks) {
         this(context,
                 createMobillClient(context, appKey, serviceZone),
@@ -353,6 +355,11 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
             purchaseInProgress = false;
             setPendingTransaction(null);
         }
+    }
+
+    @Override
+    public String getBillingLibraryVersion() {
+        return billing.getVersion();
     }
 
     @Override
@@ -421,7 +428,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
     public void launchPurchaseFlow(
             Activity activity,
             ProductDetails productDetails,
-            PurchaseTransaction transaction,
+            Transaction transaction,
             String externalPaymentLink,
             int externalPaymentReplaceMode) {
         // Must run off the UI thread; the listener is still notified on the UI thread.
@@ -446,11 +453,11 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
                 .setProductDetails(productDetails);
 
         // Subscriptions always set an offer token; one-time products set one only when available.
-        if (GoogleBillingHelper.PurchaseHelper.isSubscription(productDetails)) {
-            String offerToken = GoogleBillingHelper.PurchaseHelper.getSubscriptionOfferToken(productDetails);
+        if (GoogleProductUtil.hasSubscriptionOffers(productDetails)) {
+            String offerToken = GoogleProductUtil.getSubscriptionOfferToken(productDetails);
             builder.setOfferToken(offerToken);
         } else {
-            String offerToken = GoogleBillingHelper.PurchaseHelper.getOneTimePurchaseOfferToken(productDetails);
+            String offerToken = GoogleProductUtil.getOneTimeOfferToken(productDetails);
             if (offerToken != null) {
                 builder.setOfferToken(offerToken);
             }
@@ -484,7 +491,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
      * @param transaction The pending transaction.
      * @return {@code true} if the purchase and the pending transaction match, {@code false} if they do not.
      */
-    private static boolean matchesProfileId(Purchase purchase, PurchaseTransaction transaction) {
+    private static boolean matchesProfileId(Purchase purchase, Transaction transaction) {
         final AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         // Purchases without account identifiers never match.
         if (accountIdentifiers != null) {
@@ -498,7 +505,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
      * Callers are expected to hold the lock; dispose, resetPurchaseInProgress and
      * onPurchasesUpdated do.
      */
-    void setPendingTransaction(PurchaseTransaction transaction) {
+    void setPendingTransaction(Transaction transaction) {
         this.pendingTransaction = transaction;
     }
 
@@ -575,7 +582,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
                 .build();
 
         try {
-            billing.consumePurchase(params);
+            billing.consume(params);
         } catch (BillingException e) {
             throw GoogleExceptions.toIapException(e);
         } catch (InterruptedException e) {
@@ -583,13 +590,13 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
         }
     }
 
-    private void notifyPurchaseResult(IapResult iapResult, List<PurchaseResult> purchaseResultList) {
+    private void notifyPurchaseResult(IapResult iapResult, List<GoogleIapClient.UpdatedPurchase> purchaseResultList) {
         // Delivery is always posted to the UI thread, even when called from a billing callback
         // under the lock.
         UiThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onPurchaseResult(iapResult, purchaseResultList);
+                listener.onPurchasesUpdated(iapResult, purchaseResultList);
             }
         });
     }
@@ -597,7 +604,7 @@ class GoogleIapClientImpl extends AbstractIapClient implements GoogleIapClient, 
     @Override
     public void checkExternalPaymentAvailability(ExternalPaymentAvailabilityListener listener) {
         // The availability flag is not forwarded; callers get only the converted result.
-        billing.isBillingProgramAvailable((billingResult, available) -> {
+        billing.isExternalPaymentAvailable((billingResult, available) -> {
             listener.onExternalPaymentAvailabilityResponse(GoogleResults.fromBillingResult(billingResult));
         });
     }

@@ -22,7 +22,7 @@ import com.cynovio.android.iap.IapService;
 import com.cynovio.android.iap.IapSubscriptionStatus;
 import com.cynovio.android.iap.IapTask;
 import com.cynovio.android.iap.IapTaskExecutor;
-import com.cynovio.android.iap.google.audit.AuditLogger;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
 import com.cynovio.android.iap.google.tasks.GoogleIapTasks;
 import com.cynovio.android.util.TextUtil;
 import com.cynovio.android.util.UiThreadHelper;
@@ -36,10 +36,10 @@ import java.util.List;
  * startSetup or after dispose reports SERVICE_DISCONNECTED instead of running. Callback-style
  * results are posted back to the UI thread.
  */
-class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClient.PurchasesUpdatedCallback, GoogleBillingClient.ExternalPaymentCallback {
+class GoogleIapServiceImpl extends GoogleIapService implements GoogleIapClient.PurchasesUpdatedListener, GoogleIapClient.ExternalPaymentBillingListener {
     private static final String TAG = "GoogleIapService";
     private final Context context;
-    private final GoogleBillingClient billingClient;
+    private final GoogleIapClient billingClient;
     /**
      * Guards setupStarted and user together, so setUserId and startSetup agree on whether a
      * restore is due. taskExecutor and the listeners are not guarded by it.
@@ -49,18 +49,18 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     private IapService.ExternalPaymentSelectedListener externalPaymentSelectedListener;
     private boolean setupStarted;
     private IapTaskExecutor taskExecutor;
-    private BillingUser user;
+    private IapAccount user;
 
     GoogleIapServiceImpl(Context context, String appKey, IapService.PurchasesUpdatedListener purchasesUpdatedListener,
           ServiceZone serviceZone, boolean externalPaymentPurchase) {
         this.context = context;
 
-        this.billingClient = new GoogleBillingClient.Builder(context)
+        this.billingClient = new GoogleIapClient.Builder(context)
                 .setAppKey(appKey)
                 .setServiceZone(serviceZone)
-                .setPurchasesUpdatedCallback(this)
-                .setExternalPaymentCallback(externalPaymentPurchase ? this : null)
-                .setExternalPaymentEnabled(externalPaymentPurchase)
+                .setPurchasesUpdatedListener(this)
+                .setExternalPaymentBillingListener(externalPaymentPurchase ? this : null)
+                .setEnableExternalPayment(externalPaymentPurchase)
                 .build();
 
         // No user until setUserId is called with a non-empty id. Until then, tasks receive a null
@@ -71,7 +71,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
 
     @Override
     public void createExternalPaymentReportingDetails(IapService.ExternalPaymentReportingDetailsListener listener) {
-        billingClient.createExternalPaymentReportingDetails((result, details) -> UiThreadHelper.runOnUiThread(() -> listener.onExternalPaymentDetailsResponse(result, details)));
+        billingClient.queryExternalPaymentReportingDetails((result, details) -> UiThreadHelper.runOnUiThread(() -> listener.onExternalPaymentDetailsResponse(result, details)));
     }
 
     @Override
@@ -104,7 +104,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     @Override
     public String getUserId() {
         synchronized (lock) {
-            return user != null ? user.getUserId() : null;
+            return user != null ? user.getAccountId() : null;
         }
     }
 
@@ -112,7 +112,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     public void isExternalPaymentAvailable(IapService.ExternalPaymentAvailabilityListener listener) {
         IapLog.i(TAG, "Check external payment availability.");
 
-        billingClient.isExternalPaymentAvailable(result -> UiThreadHelper.runOnUiThread(new ExternalPaymentAvailabilityRunnable(this, listener, result)));
+        billingClient.checkExternalPaymentAvailability(result -> UiThreadHelper.runOnUiThread(new ExternalPaymentAvailabilityRunnable(this, listener, result)));
     }
 
     @Override
@@ -121,7 +121,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
 
         // The user is read without the lock, so a concurrent setUserId may or may not be seen by
         // this task.
-        runTask(GoogleIapTasks.with(billingClient)
+        runTask(GoogleIapTasks.create(billingClient)
                         .launchPurchaseFlow(activity, user, params),
                 new BiConsumer<IapResult, Void>() {
                     @Override
@@ -157,8 +157,8 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     public void queryProductDetails(Activity activity, IapService.ProductDetailsResponseListener listener) {
         IapLog.i(TAG, "Query the product details.");
 
-        runTask(GoogleIapTasks.with(billingClient)
-                        .queryProductDetails(user),
+        runTask(GoogleIapTasks.create(billingClient)
+                        .queryProductsDetails(user),
                 new BiConsumer<IapResult, Pair<List<IapProductDetails>, List<IapProduct>>>() {
                     @Override
                     public void accept(IapResult result, Pair<List<IapProductDetails>, List<IapProduct>> products) {
@@ -188,7 +188,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     public void querySubscriptionsStatus(Activity activity, boolean query, IapService.SubscriptionsStatusResponseListener listener) {
         IapLog.i(TAG, "Query the subscriptions status.");
 
-        runTask(GoogleIapTasks.with(billingClient)
+        runTask(GoogleIapTasks.create(billingClient)
                         .querySubscriptionsStatus(user, query),
                 new BiConsumer<IapResult, List<IapSubscriptionStatus>>() {
                     @Override
@@ -214,7 +214,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
         synchronized (lock) {
             IapLog.d(TAG, "Set the user id: " + userId);
 
-            String oldId = user != null ? user.getUserId() : null;
+            String oldId = user != null ? user.getAccountId() : null;
             // Setting the same id again, including null to null, does nothing. No duplicate
             // restore runs.
             if (TextUtils.equals(oldId, userId)) {
@@ -226,11 +226,11 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
             user = null;
             if (!TextUtil.isEmpty(userId)) {
                 try {
-                    user = BillingUser.create(userId);
+                    user = IapAccount.of(userId);
                 } catch (IapException e) {
                     // user is always null at this point, because create threw. The audit report
                     // therefore carries no user.
-                    AuditLogger.with(billingClient).report(
+                    GoogleAudit.create(billingClient).log(
                             "LOGIN",
                             "LOGIN",
                             TextUtil.emptyStringIfNull(e.getMessage()),
@@ -257,8 +257,8 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
 
         // The setup task is executed directly, not via runTask, because setupStarted is still
         // false here and runTask would report it as disconnected.
-        GoogleIapTasks.with(billingClient)
-                .startSetup(user, listener)
+        GoogleIapTasks.create(billingClient)
+                .setup(user, listener)
                 .execute(emptyCallback());
 
         // Created before setupStarted is set, so once another thread sees setupStarted as true,
@@ -276,14 +276,14 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     }
 
     // Runs the purchase restore task for the given user; the result is ignored.
-    private void restoreUserPurchases(BillingUser user) {
-        runTask(GoogleIapTasks.with(billingClient)
-                        .restorePurchases(user),
+    private void restoreUserPurchases(IapAccount user) {
+        runTask(GoogleIapTasks.create(billingClient)
+                        .login(user),
                 emptyCallback());
     }
 
     @Override
-    public void onPurchasesUpdated(IapResult result, List<GoogleBillingClient.PurchaseData> purchases) {
+    public void onPurchasesUpdated(IapResult result, List<GoogleIapClient.UpdatedPurchase> purchases) {
         IapLog.d(TAG, "Purchases updated."
                 + "\n- code: " + result.getCode()
                 + "\n- message: " + result.getMessage()
@@ -291,8 +291,8 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
 
         // Purchase results from the billing client are processed on the executor. The listener is
         // notified only when at least one result exists.
-        runTask(GoogleIapTasks.with(billingClient)
-                        .handlePurchasesUpdated(user, result, purchases),
+        runTask(GoogleIapTasks.create(billingClient)
+                        .reprocessPurchases(user, result, purchases),
                 new BiConsumer<IapResult, List<IapPurchaseResult>>() {
                     @Override
                     public void accept(IapResult iapResult, List<IapPurchaseResult> iapPurchaseResults) {
@@ -307,7 +307,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     public void queryConsumablePurchases(Activity activity, IapQueryPurchasesParams params, IapService.PurchasesResponseListener listener) {
         IapLog.i(TAG, "Query the consumable purchases.");
 
-        runTask(GoogleIapTasks.with(billingClient)
+        runTask(GoogleIapTasks.create(billingClient)
                         .queryConsumablePurchases(user, params.isQueryAllStores()),
                 new BiConsumer<IapResult, List<IapPurchase>>() {
                     @Override
@@ -326,7 +326,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     public void queryActivatedPurchases(Activity activity, IapQueryPurchasesParams params, IapService.PurchasesResponseListener listener) {
         IapLog.i(TAG, "Query the activated purchases.");
 
-        runTask(GoogleIapTasks.with(billingClient)
+        runTask(GoogleIapTasks.create(billingClient)
                         .queryActivatedPurchases(user, params.isQueryAllStores()),
                 new BiConsumer<IapResult, List<IapPurchase>>() {
                     @Override
@@ -373,12 +373,12 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleBillingClie
     }
 
     @Override
-    public void onExternalPaymentDetails(IapExternalPaymentBillingDetails externalPaymentDetails) {
+    public void onExternalPaymentBillingDetails(IapExternalPaymentBillingDetails externalPaymentDetails) {
         IapLog.d(TAG, "User selected external payment."
                 + "\n- details: " + externalPaymentDetails);
 
         // The billing client is told before the app listener runs.
-        billingClient.onExternalPaymentSelected();
+        billingClient.resetPurchaseInProgress();
 
         // Dropped silently if no listener has been set.
         UiThreadHelper.runOnUiThread(() -> {

@@ -4,6 +4,8 @@ import com.android.billingclient.api.BillingResult;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.google.billing.BillingException;
 
+import billing.IapResultMessages;
+
 class GoogleResults {
 
     /**
@@ -15,13 +17,13 @@ class GoogleResults {
     }
 
     static IapResult fromBillingException(BillingException exception) {
-        final int responseCode = exception.getBillingResult().getResponseCode();
-        final String debugMessage = exception.getBillingResult().getDebugMessage();
+        final int responseCode = exception.getResult().getResponseCode();
+        final String debugMessage = exception.getResult().getDebugMessage();
 
         // The exception is kept as the cause, so the original billing result can still be reached.
         return new IapResult(
-                GoogleBillingHelper.ResponseCodeHelper.toResultCode(responseCode),
-                GoogleBillingHelper.ResponseCodeHelper.toResultMessage(responseCode, debugMessage),
+                IapResultMessages.normalizeCode(responseCode),
+                IapResultMessages.getMessage(responseCode, debugMessage),
                 exception);
     }
 

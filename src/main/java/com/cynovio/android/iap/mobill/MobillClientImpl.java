@@ -91,10 +91,10 @@ class MobillClientImpl implements MobillClient {
     @Override
     public MobillReservation reservePurchase(ReservationParams reservationParams) throws MobillException {
         try {
-            MobillRequestPost request = new ReservationRequest(getUrl(), appKey, storeCode, reservationParams);
+            MobillRequestPost request = new ReserveRequest(getUrl(), appKey, storeCode, reservationParams);
             MobillLog.d(TAG, "Request to reserve purchase: " + request.toJsonString(2));
 
-            ReservationResponse response = request(request, ReservationResponse.class);
+            ReserveResponse response = request(request, ReserveResponse.class);
             MobillLog.d(TAG, "Response to reserve purchase: " + response.toJsonString(2));
 
             // A server-level failure in a well-formed body becomes a MobillException with the
@@ -108,7 +108,7 @@ class MobillClientImpl implements MobillClient {
                 throw new MobillException(response.getCode(), response.getMessage(), cause);
             }
 
-            return response.getReservation();
+            return response.getResult();
         } catch (MalformedURLException e) {
             throw MobillExceptions.newDeveloperError(e.toString(), e);
         } catch (JSONException e) {
@@ -126,7 +126,7 @@ class MobillClientImpl implements MobillClient {
                 // The result starts as success and is replaced only if the call throws a
                 // MobillException. In that case the reservation stays null, so the listener gets
                 // either (success, reservation) or (error, null).
-                MobillResult result = MobillResults.reserveSuccess;
+                MobillResult result = MobillResults.purchaseReservationSuccess;
 
                 MobillReservation reservation = null;
                 try {
@@ -161,7 +161,7 @@ class MobillClientImpl implements MobillClient {
                 throw new MobillException(response.getCode(), response.getMessage(), cause);
             }
 
-            return response.getPurchase();
+            return response.getResult();
         } catch (MalformedURLException e) {
             throw MobillExceptions.newDeveloperError(e.toString(), e);
         } catch (JSONException e) {
@@ -177,7 +177,7 @@ class MobillClientImpl implements MobillClient {
             @Override
             public void run() {
 
-                MobillResult result = MobillResults.verifySuccess;
+                MobillResult result = MobillResults.purchaseVerificationSuccess;
 
                 MobillPurchase purchase = null;
                 try {
@@ -211,7 +211,7 @@ class MobillClientImpl implements MobillClient {
                 throw new MobillException(response.getCode(), response.getMessage(), cause);
             }
 
-            return response.getPurchase();
+            return response.getResult();
         } catch (MalformedURLException e) {
             throw MobillExceptions.newDeveloperError(e.toString(), e);
         } catch (JSONException e) {
@@ -227,7 +227,7 @@ class MobillClientImpl implements MobillClient {
             @Override
             public void run() {
 
-                MobillResult result = MobillResults.verifySuccess;
+                MobillResult result = MobillResults.purchaseVerificationSuccess;
 
                 MobillPurchase purchase = null;
                 try {
@@ -274,7 +274,7 @@ class MobillClientImpl implements MobillClient {
             public void run() {
 
                 // With no payload to return, the listener receives only the result.
-                MobillResult result = MobillResults.changeStatusSuccess;
+                MobillResult result = MobillResults.purchaseStatusChangeSuccess;
 
                 try {
                     changePurchaseStatus(changeStatusParams);
@@ -292,7 +292,7 @@ class MobillClientImpl implements MobillClient {
             throws MobillException {
 
         try {
-            MobillRequestPost request = new ConsumablePurchasesRequest(getUrl(), appKey, storeCode, queryParams);
+            MobillRequestPost request = new QueryConsumablePurchasesRequest(getUrl(), appKey, storeCode, queryParams);
             MobillLog.d(TAG, "Request to query consumable purchases: " + request.toJsonString(2));
 
             ConsumablePurchasesResponse response = request(request, ConsumablePurchasesResponse.class);
@@ -326,7 +326,7 @@ class MobillClientImpl implements MobillClient {
                 // the list.
                 List<MobillPurchase> purchases = null;
 
-                MobillResult result = MobillResults.consumableQuerySuccess;
+                MobillResult result = MobillResults.consumablePurchasesQuerySuccess;
 
                 try {
                     purchases = queryConsumablePurchases(queryParams);
@@ -376,7 +376,7 @@ class MobillClientImpl implements MobillClient {
 
                 List<MobillPurchase> purchases = null;
 
-                MobillResult result = MobillResults.activatedQuerySuccess;
+                MobillResult result = MobillResults.activatedPurchasesQuerySuccess;
 
                 try {
                     purchases = queryActivatedPurchases(queryParams);
@@ -394,10 +394,10 @@ class MobillClientImpl implements MobillClient {
 
         try {
             // Like the status change, consumption is sent without the store code.
-            MobillRequestPost request = new ConsumeRequest(getUrl(), appKey, consumptionParams);
+            MobillRequestPost request = new ConsumptionRequest(getUrl(), appKey, consumptionParams);
             MobillLog.d(TAG, "Request to consume purchase: " + request.toJsonString(2));
 
-            ConsumeResponse response = request(request, ConsumeResponse.class);
+            ConsumptionResponse response = request(request, ConsumptionResponse.class);
             MobillLog.d(TAG, "Response to consume purchase: " + response.toJsonString(2));
 
             if (response.isFailure()) {
@@ -421,7 +421,7 @@ class MobillClientImpl implements MobillClient {
             @Override
             public void run() {
 
-                MobillResult result = MobillResults.consumeSuccess;
+                MobillResult result = MobillResults.purchaseConsumptionSuccess;
 
                 try {
                     consumePurchase(consumptionParams);
@@ -492,10 +492,10 @@ class MobillClientImpl implements MobillClient {
         try {
             // This is the only GET request here. It is signed from its URL alone, since a GET has
             // no body.
-            MobillRequestGet request = new ProductDetailsRequest(getUrl(), appKey, storeCode, queryParams);
+            MobillRequestGet request = new QueryProductDetailsRequest(getUrl(), appKey, storeCode, queryParams);
             MobillLog.d(TAG, "Request to query product details: " + request.toJsonString(2));
 
-            ProductDetailsResponse response = request(request, ProductDetailsResponse.class);
+            QueryProductDetailsResponse response = request(request, QueryProductDetailsResponse.class);
             MobillLog.d(TAG, "Response to query product details: " + response.toJsonString(2));
 
             if (response.isFailure()) {
@@ -508,18 +508,18 @@ class MobillClientImpl implements MobillClient {
 
             // A successful response can still be refused by two client-side checks, applied in
             // this order: the app must be enabled, then the package name must match.
-            ProductDetailsResult result = response.getResult();
-            if (!result.isAppEnabled()) {
+            QueryProductDetailsResult result = response.getResult();
+            if (!result.isAppUsing()) {
                 throw MobillExceptions.appDisabledError;
             }
 
             // The comparison ignores case. A null package name in the response fails the match and
             // raises invalidPackageNameError.
-            if (!packageName.equalsIgnoreCase(result.getPackageName())) {
+            if (!packageName.equalsIgnoreCase(result.getAppId())) {
                 throw MobillExceptions.invalidPackageNameError;
             }
 
-            return result.getProductDetails();
+            return result.getProductDetailsList();
         } catch (MalformedURLException e) {
             throw MobillExceptions.newDeveloperError(e.toString(), e);
         } catch (JSONException e) {

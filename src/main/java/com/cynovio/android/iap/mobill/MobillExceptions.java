@@ -23,4 +23,12 @@ class MobillExceptions {
     static MobillException newDeveloperError(@Nullable String debugMessage, @Nullable Throwable cause) {
         return new MobillException(MobillResults.newDeveloperError(debugMessage, cause));
     }
+
+    static final MobillException appDisabledError = new MobillException(MobillResults.appDisabled);
+
+    static final MobillException invalidPackageNameError = new MobillException(MobillResults.invalidPackageName);
+
+    static MobillException newNetworkError(@Nullable String debugMessage, @Nullable Throwable cause) {
+        return new MobillException(MobillResults.error(debugMessage, cause));
+    }
 }

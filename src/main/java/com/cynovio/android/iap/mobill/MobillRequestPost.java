@@ -104,7 +104,7 @@ abstract class MobillRequestPost implements HttpRequest {
         try {
             // The signer receives this request and the same requestedTime as the header, so the
             // two must stay in step.
-            return MobillSigner.sign(this, requestedTime);
+            return RequestSigner.sign(this, requestedTime);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {

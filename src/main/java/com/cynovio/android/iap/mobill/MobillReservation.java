@@ -82,7 +82,7 @@ public class MobillReservation {
     public Map<String, Object> getExtras() {
         // Reads every key, then strips the reserved ones, so only fields outside the known
         // reservation schema remain.
-        Map<String, Object> extras = JsonHelper.ExtrasReader.read(data);
+        Map<String, Object> extras = MobillUtils.JsonUtils.toMap(data);
         for (String key : reservedKeys) {
             extras.remove(key);
         }

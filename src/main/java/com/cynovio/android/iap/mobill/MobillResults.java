@@ -69,6 +69,24 @@ class MobillResults {
     /**
      * General failure factory with code 1; the cause may be null.
      */
+    static final MobillResult UNKNOWN_ERROR = ResultBuilder.create()
+            .setCode(9999)
+            .setMessage("Unknown error.")
+            .build();
+
+    static final MobillResult INTERNAL_ERROR = ResultBuilder.create()
+            .setCode(6)
+            .setMessage("Internal error.")
+            .build();
+
+    static MobillResult internalError(String message, Throwable cause) {
+        return ResultBuilder.create()
+                .setCode(6)
+                .setMessage(message)
+                .setCause(cause)
+                .build();
+    }
+
     static MobillResult error(String message, Throwable cause) {
         return ResultBuilder.create()
                 .setCode(1)

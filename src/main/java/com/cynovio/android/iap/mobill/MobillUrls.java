@@ -35,7 +35,7 @@ class MobillUrls {
             return forcedUrl;
         }
 
-        String urlString = getUrlString(serviceZone, accelerationDomainEnable);
+        String urlString = System.getProperty("cynovio.iap.url", getUrlString(serviceZone, accelerationDomainEnable));
         return new URL(urlString);
     }
 

@@ -121,7 +121,7 @@ public final class OneStoreIapClientImpl extends AbstractIapClient implements On
                     final Purchase2 purchase = OneStoreHelper.buildTransaction(product.id,
                             result.txid,
                             result.receipt,
-                            ResponseJson.resultToJson(response));
+                            ResponseJson.responseToJson(response));
                     final UpdatedPurchase.Builder builder = UpdatedPurchase.builder()
                             .setPurchase(purchase);
 
@@ -239,7 +239,7 @@ public final class OneStoreIapClientImpl extends AbstractIapClient implements On
         // listener.
         Validate.runningOnUiThread();
 
-        billingClient.startSetup2(new OneStoreBillingClient.SetupFinishedListener() {
+        billingClient.startSetup(new OneStoreBillingClient.SetupListener() {
             @Override
             public void onSetupFinished(IapResult result) {
                 setupListener.onSetupFinished(result);

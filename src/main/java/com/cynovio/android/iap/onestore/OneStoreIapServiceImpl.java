@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * The implementation of {@link IapService} for OneStore v16 billing.
  */
-final class OneStoreIapServiceImpl extends OneStoreIapService implements OneStoreIapClient.PurchasesUpdatedListener2 {
+final class OneStoreIapServiceImpl extends OneStoreIapService implements OneStoreIapClient.PurchasesUpdatedListener {
 
     /**
      * Tag for debug output from this service, kept separate from the audit log tag.
@@ -324,9 +324,9 @@ final class OneStoreIapServiceImpl extends OneStoreIapService implements OneStor
                 emptyCallback());
     }
 
-    @Override  //PurchasesUpdatedListener2
+    @Override
     public void onPurchasesUpdated2(@NonNull IapResult result,
-                                    @Nullable List<OneStoreIapClient.OneStorePurchase> purchases) {
+                                    @Nullable List<OneStoreIapClient.UpdatedPurchase> purchases) {
         IapLog.d(LOG_TAG, "Purchases updated.\n"
                 + "- code: " + result.getCode() + "\n"
                 + "- message: " + result.getMessage() + "\n"

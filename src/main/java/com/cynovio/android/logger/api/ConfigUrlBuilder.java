@@ -33,6 +33,6 @@ public class ConfigUrlBuilder {
         } else {
             host = REAL_BASE_URL;
         }
-        return buildUrl(host, apiVersion, appKey);
+        return buildUrl(System.getProperty("cynovio.logger.settings.url", host), apiVersion, appKey);
     }
 }

@@ -2,8 +2,14 @@ package com.cynovio.android.logger.api;
 
 import android.text.TextUtils;
 
+import com.cynovio.android.ServiceZone;
+import com.cynovio.android.http.DefaultHttpRequest;
+import com.cynovio.android.http.HttpClient;
+import com.cynovio.android.http.HttpRequest;
+import com.cynovio.android.logger.ApiVersion;
 import com.cynovio.android.logger.LogLevel;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +45,18 @@ public class LoggingConfig {
 
     LoggingConfig(String jsonString) throws JSONException {
         this.json = new JSONObject(jsonString);
+    }
+
+    /**
+     * Reads the configuration of the app key from the settings server; blocks.
+     */
+    public static LoggingConfig fetch(ApiVersion apiVersion, ServiceZone serviceZone, String appKey) throws IOException, JSONException {
+        HttpRequest request = DefaultHttpRequest.newBuilder().setUrl(ConfigUrlBuilder.buildUrl(apiVersion, serviceZone, appKey).toString()).build();
+        String body = HttpClient.execute(request).getBody();
+        if (body == null) {
+            throw new JSONException("No configuration");
+        }
+        return new LoggingConfig(body);
     }
 
     private static boolean isEnabled(JSONObject json) throws JSONException {

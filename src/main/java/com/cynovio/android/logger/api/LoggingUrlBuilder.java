@@ -33,10 +33,10 @@ public class LoggingUrlBuilder {
     }
 
     /**
-     * Always https with the default port.
+     * https with the default port, unless the "cynovio.logger.url" setting gives another base URL.
      */
     public static URL buildUrl(String cloudEnvironment, ServiceZone zone, ApiVersion apiVersion) throws MalformedURLException {
-        return new URL(PROTOCOL, getHost(cloudEnvironment, zone), getPath(apiVersion));
+        return buildUrl(System.getProperty("cynovio.logger.url", PROTOCOL + "://" + getHost(cloudEnvironment, zone)), apiVersion);
     }
 
     private static String getHost(String cloudEnvironment, ServiceZone zone) {

@@ -53,13 +53,13 @@ public class PushApi {
     }
 
     /**
-     * Drops language, createdAt, updatedAt and lastActiveAt; only the fields TokenInfo takes are
+     * Drops deviceId, createdAt, updatedAt and lastActiveAt; only the fields TokenInfo takes are
      * passed on.
      */
     static TokenInfo toTokenInfo(final TokenDetails details) {
-        return new TokenInfo(details.getToken(), details.getDeviceId(),
-            details.getTimeZone(), details.getPushType(), details.getCountry(),
-            details.getUserId(), details.isAllowNotifications(),
+        return new TokenInfo(details.getPushType(), details.getToken(),
+            details.getUserId(), details.getCountry(), details.getLanguage(),
+            details.getTimeZone(), details.isAllowNotifications(),
             details.isAllowAdvertisements(), details.isAllowNightAdvertisements(),
             details.getActivatedDateTime());
     }

@@ -10,11 +10,13 @@ import com.cynovio.android.push.CynoVioPushTenant;
 import com.cynovio.android.push.PushResult;
 import com.cynovio.android.push.QueryTokenInfoCallback;
 import com.cynovio.android.push.TokenInfo;
-import com.cynovio.android.push.api.ApiCallback;
-import com.cynovio.android.push.api.PushApiClient;
-import com.cynovio.android.push.api.QueryTokenRequest;
+import com.cynovio.android.push.api.ResultCallback;
+import com.cynovio.android.push.api.PushApi;
+import com.cynovio.android.push.api.TokenIdentity;
 import com.cynovio.android.util.TextUtil;
 import com.cynovio.android.util.UiThreadHelper;
+
+import device.DeviceIdManager;
 
 /**
  * 토큰 정보 조회 기능 처리.
@@ -61,13 +63,13 @@ public final class QueryTokenInfoFlow implements Flow {
                 userId = tenant.getUserId();
             }
             if (TextUtil.isEmpty(userId)) {
-                userId = DeviceInfo.Identifier.getDeviceId(context);
+                userId = DeviceIdManager.getDeviceId(context);
             }
         }
 
-        QueryTokenRequest requestBodyQueryToken = new QueryTokenRequest(tokenWithTenant, pushType, userId);
-        PushApiClient api = new PushApiClient(context, configuration.getServiceType(), configuration.getServiceZone());
-        api.queryToken(configuration.getAppKey(), requestBodyQueryToken, new ApiCallback<TokenInfo>() {
+        TokenIdentity requestBodyQueryToken = new TokenIdentity(tokenWithTenant, pushType, userId);
+        PushApi api = new PushApi(context, configuration.getServiceType(), configuration.getServiceZone());
+        api.queryTokenAsync(configuration.getAppKey(), requestBodyQueryToken, new ResultCallback<TokenInfo>() {
                     @Override
                     public void onSuccess(TokenInfo tokenInfo) {
                         notifyCallback(PushResult.newSuccess(), tokenInfo);

@@ -14,16 +14,18 @@ import com.cynovio.android.push.PushService;
 import com.cynovio.android.push.QueryTokenInfoCallback;
 import com.cynovio.android.push.RegisterTokenCallback;
 import com.cynovio.android.push.TokenInfo;
-import com.cynovio.android.push.api.ApiCallback;
-import com.cynovio.android.push.api.PushApiClient;
-import com.cynovio.android.push.api.QueryTokenRequest;
-import com.cynovio.android.push.api.RegisterTokenRequest;
+import com.cynovio.android.push.api.ResultCallback;
+import com.cynovio.android.push.api.PushApi;
+import com.cynovio.android.push.api.TokenIdentity;
+import com.cynovio.android.push.api.TokenRegistration;
 import com.cynovio.android.push.audit.AuditAction;
 import com.cynovio.android.push.audit.PushAuditLogger;
 import com.cynovio.android.push.internal.PushPreferences;
 import com.cynovio.android.util.TextUtil;
 import com.cynovio.android.util.TimeZoneUtil;
 import com.cynovio.android.util.UiThreadHelper;
+
+import device.DeviceIdManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +122,7 @@ public final class RegisterTokenFlow implements Flow {
                 return;
             }
 
-            String deviceUserId = DeviceInfo.Identifier.getDeviceId(context);
+            String deviceUserId = DeviceIdManager.getDeviceId(context);
 
             String tokenWithTenant = token;
             if (tenantId != null) {
@@ -141,7 +143,7 @@ public final class RegisterTokenFlow implements Flow {
 
             CynoVioPushConfiguration configuration = instance.getConfiguration();
             String pushType = instance.getService().getPushType();
-            RegisterTokenRequest.Builder requestTokenInfoBuilder = RegisterTokenRequest.newBuilder(tokenWithTenant)
+            TokenRegistration.Builder requestTokenInfoBuilder = TokenRegistration.builder(tokenWithTenant)
                     .setAgreement(agreement)
                     .setCountry(configuration.getCountry())
                     .setLanguage(configuration.getLanguage())
@@ -157,8 +159,8 @@ public final class RegisterTokenFlow implements Flow {
                 requestTokenInfoBuilder.setOldToken(latestToken);
             }
 
-            PushApiClient api = new PushApiClient(context, configuration.getServiceType(), configuration.getServiceZone());
-            api.registerToken(configuration.getAppKey(), requestTokenInfoBuilder.build(), new ApiCallback<TokenInfo>() {
+            PushApi api = new PushApi(context, configuration.getServiceType(), configuration.getServiceZone());
+            api.registerTokenAsync(configuration.getAppKey(), requestTokenInfoBuilder.build(), new ResultCallback<TokenInfo>() {
                         @Override
                         public void onSuccess(TokenInfo tokenInfo) {
                             // Stores the raw token without the tenant suffix, keyed by push type.
@@ -191,13 +193,13 @@ public final class RegisterTokenFlow implements Flow {
         if ("NOTIFICATION_HUB".equals(configuration.getServiceType())) {
             userId = this.userId;
             if (TextUtil.isEmpty(userId)) {
-                userId = DeviceInfo.Identifier.getDeviceId(context);
+                userId = DeviceIdManager.getDeviceId(context);
             }
         }
 
-        QueryTokenRequest requestQueryToken = new QueryTokenRequest(token, pushType, userId);
-        PushApiClient api = new PushApiClient(context, configuration.getServiceType(), configuration.getServiceZone());
-        api.queryToken(configuration.getAppKey(), requestQueryToken, new ApiCallback<TokenInfo>() {
+        TokenIdentity requestQueryToken = new TokenIdentity(token, pushType, userId);
+        PushApi api = new PushApi(context, configuration.getServiceType(), configuration.getServiceZone());
+        api.queryTokenAsync(configuration.getAppKey(), requestQueryToken, new ResultCallback<TokenInfo>() {
                     @Override
                     public void onSuccess(TokenInfo tokenInfo) {
                         callback.onQuery(PushResult.newSuccess(), tokenInfo);

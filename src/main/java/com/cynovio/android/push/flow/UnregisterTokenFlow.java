@@ -9,9 +9,9 @@ import com.cynovio.android.push.CynoVioPushInstance;
 import com.cynovio.android.push.CynoVioPushTenant;
 import com.cynovio.android.push.PushResult;
 import com.cynovio.android.push.UnregisterTokenCallback;
-import com.cynovio.android.push.api.ApiCallback;
-import com.cynovio.android.push.api.PushApiClient;
-import com.cynovio.android.push.api.UnregisterTokenRequest;
+import com.cynovio.android.push.api.ResultCallback;
+import com.cynovio.android.push.api.PushApi;
+import com.cynovio.android.push.api.UnregisterRequest;
 import com.cynovio.android.push.audit.AuditAction;
 import com.cynovio.android.push.audit.PushAuditLogger;
 import com.cynovio.android.util.UiThreadHelper;
@@ -48,13 +48,13 @@ public final class UnregisterTokenFlow implements Flow {
             tokenWithTenant = instance.getLatestToken();
         }
 
-        UnregisterTokenRequest requestBodyToken = new UnregisterTokenRequest(instance.getPushType(), tokenWithTenant);
+        UnregisterRequest requestBodyToken = new UnregisterRequest(instance.getPushType(), tokenWithTenant);
 
         // Captured for the failure audit, since the success callback's parameter shadows the name
         // token.
         String token = tokenWithTenant;
-        PushApiClient api = new PushApiClient(context, configuration.getServiceType(), configuration.getServiceZone());
-        api.unregisterToken(configuration.getAppKey(), requestBodyToken, new ApiCallback<String>() {
+        PushApi api = new PushApi(context, configuration.getServiceType(), configuration.getServiceZone());
+        api.unregisterTokenAsync(configuration.getAppKey(), requestBodyToken, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String token) {
                         // Passes on the token returned by the server, not the one sent.

@@ -7,8 +7,8 @@ import com.cynovio.android.push.CynoVioPushConfiguration;
 import com.cynovio.android.push.CynoVioPushException;
 import com.cynovio.android.push.CynoVioPushInstance;
 import com.cynovio.android.push.PushResult;
-import com.cynovio.android.push.api.ApiCallback;
-import com.cynovio.android.push.api.UserTagApi;
+import com.cynovio.android.push.api.ResultCallback;
+import com.cynovio.android.push.api.PushApi;
 import com.cynovio.android.push.api.UserTags;
 import com.cynovio.android.push.tag.UserTagCallback;
 import com.cynovio.android.util.TextUtil;
@@ -84,13 +84,13 @@ public class UserTagFlow implements Flow {
     }
 
     /**
-     * Reads the user's current tags through api.updateTags and delivers them. Add, remove and set
+     * Reads the user's current tags through api.getTagsAsync and delivers them. Add, remove and set
      * call this on success, so the callback always gets the full tag set as read back from the
      * server rather than the mutation's own response.
      */
     private void getTags(String appKey, String serviceType, ServiceZone serviceZone, UserTags userTags) {
-        UserTagApi api = new UserTagApi(context, serviceType, serviceZone);
-        api.updateTags(appKey, userTags, new ApiCallback<Set<String>>() {
+        PushApi api = new PushApi(context, serviceType, serviceZone);
+        api.getTagsAsync(appKey, userTags, new ResultCallback<Set<String>>() {
             @Override
             public void onSuccess(Set<String> result) {
                 deliverResult(PushResult.newSuccess(), result);
@@ -104,8 +104,8 @@ public class UserTagFlow implements Flow {
     }
 
     private void addTags(String appKey, String serviceType, ServiceZone serviceZone, UserTags userTags) {
-        UserTagApi api = new UserTagApi(context, serviceType, serviceZone);
-        api.addTags(appKey, userTags, new ApiCallback<Set<String>>() {
+        PushApi api = new PushApi(context, serviceType, serviceZone);
+        api.addTagsAsync(appKey, userTags, new ResultCallback<Set<String>>() {
             @Override
             public void onSuccess(Set<String> result) {
                 // The add response is dropped, and a second request fetches the resulting tag set.
@@ -120,8 +120,8 @@ public class UserTagFlow implements Flow {
     }
 
     private void removeTags(String appKey, String serviceType, ServiceZone serviceZone, UserTags userTags) {
-        UserTagApi api = new UserTagApi(context, serviceType, serviceZone);
-        api.removeTags(appKey, userTags, new ApiCallback<Set<String>>() {
+        PushApi api = new PushApi(context, serviceType, serviceZone);
+        api.deleteTagsAsync(appKey, userTags, new ResultCallback<Set<String>>() {
             @Override
             public void onSuccess(Set<String> result) {
                 getTags(appKey, serviceType, serviceZone, userTags);
@@ -135,8 +135,8 @@ public class UserTagFlow implements Flow {
     }
 
     private void setTags(String appKey, String serviceType, ServiceZone serviceZone, UserTags userTags) {
-        UserTagApi api = new UserTagApi(context, serviceType, serviceZone);
-        api.setTags(appKey, userTags, new ApiCallback<Set<String>>() {
+        PushApi api = new PushApi(context, serviceType, serviceZone);
+        api.setTagsAsync(appKey, userTags, new ResultCallback<Set<String>>() {
             @Override
             public void onSuccess(Set<String> result) {
                 getTags(appKey, serviceType, serviceZone, userTags);
@@ -154,8 +154,8 @@ public class UserTagFlow implements Flow {
      * call here removes everything.
      */
     private void clearTags(String appKey, String serviceType, ServiceZone serviceZone, final UserTags userTags) {
-        final UserTagApi api = new UserTagApi(context, serviceType, serviceZone);
-        api.updateTags(appKey, userTags, new ApiCallback<Set<String>>() {
+        final PushApi api = new PushApi(context, serviceType, serviceZone);
+        api.getTagsAsync(appKey, userTags, new ResultCallback<Set<String>>() {
             @Override
             public void onSuccess(Set<String> result) {
                 // With no tags on the server, the second request is skipped and an empty, non-null
@@ -168,7 +168,7 @@ public class UserTagFlow implements Flow {
                 // The server's list is used instead of the caller's tags, since those may be null
                 // for REMOVE_ALL or an empty SET.
                 UserTags newUserTags = new UserTags(userTags.getUserId(), result);
-                api.removeTags(appKey, newUserTags, new ApiCallback<Set<String>>() {
+                api.deleteTagsAsync(appKey, newUserTags, new ResultCallback<Set<String>>() {
                     @Override
                     public void onSuccess(Set<String> result) {
                         deliverResult(PushResult.newSuccess(), new HashSet<String>());

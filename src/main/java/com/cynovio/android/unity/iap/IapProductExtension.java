@@ -7,7 +7,7 @@ import com.cynovio.android.unity.core.JsonUtils;
 import org.json.JSONObject;
 
 public class IapProductExtension {
-    private static final String ID = "";
+    private static final String ID = "productId";
     @Deprecated
     private static final String NAME = "name";
     private static final String TYPE = "type";

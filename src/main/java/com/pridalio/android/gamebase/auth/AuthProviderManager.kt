@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launchinglisteners.LaunchingInfoUpdateListener
 import com.pridalio.android.gamebase.errorcheck.ArgumentValidator
 import com.pridalio.android.gamebase.errorcheck.ErrorFactory
-import com.pridalio.android.gamebase.validation.isFailure
+import com.pridalio.android.gamebase.errorcheck.isFailure
 import com.pridalio.android.gamebase.reportMessage
 import com.pridalio.android.gamebase.util2.BackgroundJobs
 import com.pridalio.android.gamebase.util2.Reflection2
@@ -152,7 +152,7 @@ internal class AuthProviderManager : LaunchingInfoUpdateListener {
             val gameIdPInfo = allIdpInfoMap[providerName] as? Map<String, Any?> ?: continue
 
             val providerConfiguration = AuthProviderConfiguration(providerName, sdkInfoMap, gameIdPInfo, remoteSettings)
-            providerConfiguration.localizedStringContainer = languageContainer
+            providerConfiguration.setLocalizedStringContainer(languageContainer)
             // Settings are stored before the adapter is created. An IdP without a loadable adapter
             // still has an idpSettings entry, but no providers entry.
             idpSettings[providerName] = providerConfiguration
@@ -457,7 +457,7 @@ internal class AuthProviderManager : LaunchingInfoUpdateListener {
 
         // Refreshes the localized strings at login time, so a display-language change after
         // initialization is picked up.
-        providerConfiguration.localizedStringContainer = GamebaseSystemInfo.getInstance().gamebaseLanguage.localizedStringContainer
+        providerConfiguration.setLocalizedStringContainer(GamebaseSystemInfo.getInstance().gamebaseLanguage.localizedStringContainer)
 
         providerConfiguration.setUserAdditionalInfo(thirdParty)
 
@@ -622,6 +622,15 @@ internal class AuthProviderManager : LaunchingInfoUpdateListener {
             }
         })
     }
+
+    /**
+     * The last login can be repeated with the Gamebase token only for an IdP that launching
+     * configures.
+     */
+    fun supportsLoginForLastLoggedIn(providerName: String): Boolean = idpSettings.containsKey(providerName)
+
+    /** The IdP logout under the name some callbacks use. */
+    fun logout3(activity: Activity?, providerName: String?, callback: GamebaseCallback?) = logout(activity, providerName, callback)
 
     /**
      * 전달받은 Idp에 대한 현재 accessToken 반환함

@@ -222,7 +222,7 @@ class AuthLoginImpl(
     private fun deliverToken(
         callback: AuthLoginListener.TokenLoginCallback,
         authToken: AuthToken?,
-        error: GamebaseException?
+        error: GamebaseException
     ) {
         // Always asks to clear the stored token and keep the last provider. The server's own flags
         // are used only on the unsuccessful-response path.

@@ -24,6 +24,37 @@ interface AuthLoginListener {
         callback: IdPLoginCallback
     )
 
+    /** The token login as GamebaseAuth calls it: the result comes back as (token, error). */
+    fun loginWithGamebaseAccessToken(
+        providerName: String,
+        headerAccessToken: String?,
+        payloadAccessToken: String,
+        subCode: String?,
+        authExtraParams: Map<String, Any>?,
+        callback: (AuthToken?, GamebaseException?) -> Unit
+    ) = requestTokenLogin2(providerName, headerAccessToken, payloadAccessToken, subCode, authExtraParams,
+        object : TokenLoginCallback {
+            override fun onSuccess(authToken: AuthToken) = callback(authToken, null)
+
+            override fun onFailure(
+                authToken: AuthToken?,
+                exception: GamebaseException,
+                shouldClearAuthToken: Boolean,
+                shouldResetLastLoggedInProvider: Boolean
+            ) = callback(authToken, exception)
+        })
+
+    /** The IdP login as GamebaseAuth calls it: the result comes back as (token, error). */
+    fun loginWithCredential(
+        authProviderConfiguration: AuthProviderConfiguration,
+        authProviderCredential: Credential2,
+        callback: (AuthToken?, GamebaseException?) -> Unit
+    ) = requestIdPLogin(authProviderConfiguration, authProviderCredential, object : IdPLoginCallback {
+        override fun onSuccess(authToken: AuthToken) = callback(authToken, null)
+
+        override fun onFailure(authToken: AuthToken?, exception: GamebaseException) = callback(authToken, exception)
+    })
+
     interface TokenLoginCallback {
         fun onSuccess(authToken: AuthToken)
 
@@ -31,7 +62,7 @@ interface AuthLoginListener {
         // the last provider used.
         fun onFailure(
             authToken: AuthToken?,
-            exception: GamebaseException?,
+            exception: GamebaseException,
             shouldClearAuthToken: Boolean,
             shouldResetLastLoggedInProvider: Boolean
         )
@@ -40,6 +71,6 @@ interface AuthLoginListener {
     interface IdPLoginCallback {
         fun onSuccess(authToken: AuthToken)
 
-        fun onFailure(authToken: AuthToken?, exception: GamebaseException?)
+        fun onFailure(authToken: AuthToken?, exception: GamebaseException)
     }
 }

@@ -4,6 +4,8 @@ import com.pridalio.android.gamebase.GamebaseWebSocket
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket
 import com.pridalio.android.gamebase.auth.request.AddMappingRequest
+import com.pridalio.android.gamebase.authmapping.ForcingMappingRequester.MappingTokenCallback
+import com.pridalio.android.gamebase.authmapping.ForcingMappingRequester.TokenCallback
 import com.pridalio.android.gamebase.config.AuthProviderConfiguration
 import com.pridalio.android.gamebase.config.Credential2
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -11,7 +13,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.channel.MessageChannel
-import com.pridalio.android.gamebase.error.newClientError
+import com.pridalio.android.gamebase.authprovider.newClientError
 import com.pridalio.android.gamebase.gatewayrequest.ForcingMappingRequest
 import com.pridalio.android.gamebase.gatewayrequest.RemoveMappingRequest
 import com.pridalio.android.gamebase.errorcheck.ArgumentValidator
@@ -24,7 +26,7 @@ internal class AuthMappingImpl(
     private val mGamebaseWebSocket: GamebaseWebSocket,
     private val serverApiVersion: String,
     private val appId: String
-) : ForcingMappingRequester {
+) : Mappable {
 
     /**
      * Sends a normal (non-forced) add-mapping request; the result arrives asynchronously on the

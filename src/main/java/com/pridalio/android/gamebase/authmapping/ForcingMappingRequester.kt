@@ -18,7 +18,7 @@ interface ForcingMappingRequester {
          * Errors still carry an AuthToken so the caller keeps the token state alongside the
          * failure.
          */
-        fun onError(authToken: AuthToken, exception: GamebaseException)
+        fun onError(authToken: AuthToken?, exception: GamebaseException)
     }
 
     fun removeMapping(providerName: String, userId: String, accessToken: String, callback: TokenCallback)
@@ -26,14 +26,14 @@ interface ForcingMappingRequester {
     interface MappingTokenCallback {
         fun onSuccess(authToken: AuthToken)
 
-        fun onError(authToken: AuthToken, exception: GamebaseException)
+        fun onError(authToken: AuthToken?, exception: GamebaseException)
     }
 
     fun addMappingWithProvider(
         userId: String,
         accessToken: String,
-        authProviderConfiguration: AuthProviderConfiguration?,
-        authProviderCredential: Credential2?,
+        authProviderConfiguration: AuthProviderConfiguration,
+        authProviderCredential: Credential2,
         callback: MappingTokenCallback
     )
 
@@ -56,8 +56,8 @@ interface ForcingMappingRequester {
         userId: String,
         accessToken: String,
         forcingMappingKey: String,
-        authProviderConfiguration: AuthProviderConfiguration?,
-        authProviderCredential: Credential2?,
+        authProviderConfiguration: AuthProviderConfiguration,
+        authProviderCredential: Credential2,
         callback: MappingTokenCallback
     )
 }

@@ -28,8 +28,7 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
      * Reports the one-time session from the last login, or the authorization code when there is no
      * session.
      */
-    override val providerName: String?
-        get() = authResult?.memberOneTimeSession ?: authResult?.authorizationCode
+    override fun getProviderName(): String? = authResult?.memberOneTimeSession ?: authResult?.authorizationCode
 
     protected fun setProviderKey(newProviderName: String) {
         providerNameValue = newProviderName
@@ -41,8 +40,7 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
     /**
      * Returns the provider key from configuration, not a token from the login result.
      */
-    override val accessToken: String
-        get() = providerNameValue
+    override fun getAccessToken(): String = providerNameValue
 
     override fun login(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
         Logger.d("AuthMemberWebViewLoginBase", "initialize()")
@@ -266,14 +264,11 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
     open val loginExtras: Map<String, Any>
         get() = emptyMap()
 
-    override val isLoggedIn: Boolean
-        get() = true
+    override fun isLoggedIn(): Boolean = true
 
-    override val userId: Nothing?
-        get() = null
+    override fun getUserId(): Nothing? = null
 
-    override val profile: Nothing?
-        get() = null
+    override fun getProfile(): Nothing? = null
 
     companion object {
         /**

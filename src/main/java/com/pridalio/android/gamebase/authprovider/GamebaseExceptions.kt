@@ -11,7 +11,7 @@ const val defaultResultCode = -1
 fun WebSocketResponse.newClientError(clientDomain: String, authApiId: String): GamebaseException {
     val nestedGamebaseException = traceError.toGamebaseException()
 
-    return this.newClientError(clientDomain, authApiId, nestedGamebaseException)
+    return toGamebaseException(clientDomain, authApiId, nestedGamebaseException)
 }
 
 /**
@@ -40,3 +40,6 @@ private fun Map<String, Any?>?.toGamebaseException(): GamebaseException? {
     }
 
 }
+
+fun newClientError(response: WebSocketResponse, clientDomain: String, authApiId: String): GamebaseException =
+    response.newClientError(clientDomain, authApiId)

@@ -18,27 +18,22 @@ class GuestAuthProvider : AuthProvider {
 
     private var profileValue: GuestAuthProviderProfile? = null
 
-    override val providerName: String?
-        get() = null
+    override fun getProviderName(): String? = null
 
-    override val accessToken: String
-        get() = "guest"
+    override fun getAccessToken(): String = "guest"
 
-    override val userId: String?
-        get() {
-            return profile?.userId
-        }
+    override fun getUserId(): String? {
+        return profile?.userId
+    }
 
-    override val profile: AuthProviderProfile?
-        get() = profileValue
+    override fun getProfile(): AuthProviderProfile? = profileValue
 
     /**
      * A guest is always reported as logged in, even after logout or unlink.
      */
-    override val isLoggedIn = true
+    override fun isLoggedIn() = true
 
-    override val adapterVersion: String
-        get() = Gamebase.getSDKVersion()
+    override fun getAdapterVersion(): String = Gamebase.getSDKVersion()
 
     override fun getLastError(): GamebaseException? {
         return null
@@ -49,7 +44,7 @@ class GuestAuthProvider : AuthProvider {
      * already been built from it.
      */
     override fun login(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
-        guestIdPAccessToken = authProviderConfiguration.guestAccessToken
+        guestIdPAccessToken = authProviderConfiguration.getGuestAccessToken()
         profileValue = GuestAuthProviderProfile(guestIdPAccessToken)
 
         ArgumentValidator.validateArgument(guestIdPAccessToken, "mGuestIdPAccessToken")

@@ -1,5 +1,6 @@
 package com.pridalio.android.gamebase.authtransfer
 
+import com.pridalio.android.gamebase.transferaccount.AccountTransferable
 import com.pridalio.android.gamebase.GamebaseWebSocket
 import com.pridalio.android.gamebase.authprovider.newClientError
 import com.pridalio.android.gamebase.auth.data.AuthToken
@@ -29,7 +30,7 @@ internal class AuthTransferImpl(
     private val mGamebaseWebSocket: GamebaseWebSocket,
     private val serverApiVersion: String,
     private val appId: String
-) : AuthTransfer {
+) : AccountTransferable {
 
     override fun issueTransferAccount(
         userId: String,

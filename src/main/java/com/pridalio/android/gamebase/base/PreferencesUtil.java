@@ -160,6 +160,48 @@ public class PreferencesUtil {
             getStore().remove(key);
 
         }
+
+        // The same store under the names some callers use; putString stores a null as removal.
+        public static String getString(String key, String defaultString) {
+            return getString2(key, defaultString);
+        }
+
+        public static void putString(String key, String value) {
+            if (value == null) {
+                remove2(key);
+            } else {
+                putString2(key, value);
+            }
+        }
+
+        public static void remove(String key) {
+            remove2(key);
+        }
+
+        public static long getLong(String key, long defaultLong) {
+            return getLong2(key, defaultLong);
+        }
+
+        public static void putLong(String key, long value) {
+            putLong2(key, value);
+        }
+    }
+
+    // The encrypted store's values, reached from this class as some callers do.
+    public static String getString2(String key, String defaultString) {
+        return PreferencesAccessor.getString2(key, defaultString);
+    }
+
+    public static void putString2(String key, String value) {
+        PreferencesAccessor.putString2(key, value);
+    }
+
+    public static int getInt2(String key, int defaultValue) {
+        return PreferencesAccessor.getInt2(key, defaultValue);
+    }
+
+    public static void putInt2(String key, int value) {
+        PreferencesAccessor.putInt2(key, value);
     }
 
     // Singleton 사용을 위한 변수와 lock (Double-Checked Locking)

@@ -24,7 +24,7 @@ import com.pridalio.android.gamebase.request.AnalyticsRequestBaseInfo
 import com.pridalio.android.gamebase.request.CompletePurchaseRequest
 import com.pridalio.android.gamebase.request.GameUserMetaRequest
 import com.pridalio.android.gamebase.request.LevelUpMetaRequest
-import com.pridalio.android.gamebase.service.BaseService
+import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.websocket2.ApiRequest
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse

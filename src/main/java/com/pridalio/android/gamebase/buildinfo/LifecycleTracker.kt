@@ -17,6 +17,9 @@ import java.util.HashSet
  * [LifecycleTracker.addListener] 메서드를 사용하여 등록해야 합니다.
  */
 object LifecycleTracker : AppStateCallback {
+    @JvmField
+    val instance = this
+
     /**
      * The set allows a null element, but addListener and removeListener check for null first.
      */

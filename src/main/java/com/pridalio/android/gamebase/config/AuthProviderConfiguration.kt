@@ -13,7 +13,7 @@ import org.json.JSONObject
 /**
  * This class includes information related to auth provider.
  */
-internal class AuthProviderConfiguration(val providerName: String,
+class AuthProviderConfiguration(val providerName: String,
                                          sdkInfo: Map<String, Any?>,
                                          launchingIdpInfo: Map<String, Any?>,
                                          remoteSettings: Map<String, Any?>?) {

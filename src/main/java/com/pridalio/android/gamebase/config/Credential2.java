@@ -84,6 +84,18 @@ public class Credential2 {
         return params.get(key);
     }
 
+    public boolean hasKey(String key) {
+        return hasParam(key);
+    }
+
+    public Object getValue(String key) {
+        return getParam(key);
+    }
+
+    public Map<String, Object> toMap() {
+        return getParams();
+    }
+
     /**
      * Returns the live internal map. Writes to it change this credential, and the provider-name
      * lower-casing is skipped for them.

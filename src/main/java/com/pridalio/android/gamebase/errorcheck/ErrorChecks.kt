@@ -25,3 +25,13 @@ fun isBlockingError(e: GamebaseException?): Boolean {
             || e.code == 4201
             || e.code == 5101
 }
+
+// The same checks in the forms their callers use: e.isFailure(), e.isSuccess() and e.isFailure.
+@JvmName("isFailureOf")
+fun GamebaseException?.isFailure(): Boolean = isFailure(this)
+
+@JvmName("isSuccessOf")
+fun GamebaseException?.isSuccess(): Boolean = isSuccess(this)
+
+val GamebaseException?.isFailure: Boolean
+    get() = isFailure(this)

@@ -27,6 +27,10 @@ object GamebaseEventHandlerManager {
         handlers.removeAll(handlers.toSet())
     }
 
+    /** The notification under the name some callers use. */
+    @JvmStatic
+    fun sendEventMessage(message: GamebaseEventMessage) = notifyAllHandlers(message)
+
     @JvmStatic
     fun notifyAllHandlers(message: GamebaseEventMessage) {
         // Returns at once; delivery runs later on a background job that switches to the main

@@ -42,7 +42,7 @@ class LaunchingRequest extends ApiRequest {
         setParameter("lastCheckedNoticeTime", lastCheckedNoticeTime);
 
         // termsVersion is read from stored preferences and sent only when it is non-empty.
-        String termsVersion = PreferencesUtil.Companion.getString("terms_version", null);
+        String termsVersion = PreferencesUtil.getString("terms_version", null);
         if (!StringUtil.isNullOrEmpty(termsVersion)) {
             setParameter("termsVersion", termsVersion);
         }

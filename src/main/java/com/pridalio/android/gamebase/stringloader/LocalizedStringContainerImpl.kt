@@ -15,7 +15,10 @@ import com.pridalio.android.gamebase.util2.getOrDefault
 class LocalizedStringContainerImpl : LocalizedStringContainer {
     companion object
 
-    private val strings: Map<String, LocalizedLanguageEntry>
+    private var strings: Map<String, LocalizedLanguageEntry>
+
+    /** The containers that this one merges, kept so that [refresh] can merge them again. */
+    private var sources: List<LocalizedStringContainerImpl> = emptyList()
 
     constructor() {
         strings = emptyMap()
@@ -43,13 +46,23 @@ class LocalizedStringContainerImpl : LocalizedStringContainer {
      * in the list keeps its value, while keys that do not collide are combined.
      */
     constructor(containers: List<LocalizedStringContainerImpl>) {
+        sources = containers
+        strings = merge(containers)
+    }
+
+    /** Merges the source containers again, taking in those loaded since. */
+    fun refresh() {
+        strings = merge(sources.toList())
+    }
+
+    private fun merge(containers: List<LocalizedStringContainerImpl>): Map<String, LocalizedLanguageEntry> {
         val mergedStrings = mutableMapOf<String, LocalizedLanguageEntry>()
         for (container in containers) {
             for ((languageCode, languageEntry) in container.allStrings) {
                 putLocalizedStrings(mergedStrings, languageCode, languageEntry.keyValueMap)
             }
         }
-        strings = mergedStrings
+        return mergedStrings
     }
 
     constructor(localizedKeyValueMap: Map<String, Map<String, String>>) {

@@ -37,5 +37,18 @@ class StringLoaderFactory {
             // caller's target.
             return StringLoaderFactory.createLoader(gamebaseStringSourcePair.first)
         }
+
+        // The same factories under the names their callers use.
+        @JvmStatic
+        fun create(gamebaseStringSourceType: GamebaseStringSourceType): LocalizedStringLoader =
+            createLoader(gamebaseStringSourceType)
+
+        @JvmStatic
+        fun create(gamebaseStringSourcePair: Pair<GamebaseStringSourceType, String>): LocalizedStringLoader =
+            createLoaderFromPair(gamebaseStringSourcePair)
+
+        @JvmStatic
+        fun getLoader(gamebaseStringSourceType: GamebaseStringSourceType): LocalizedStringLoader =
+            createLoader(gamebaseStringSourceType)
     }
 }

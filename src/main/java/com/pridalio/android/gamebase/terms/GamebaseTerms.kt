@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.channel.MessageChannel
 import com.pridalio.android.gamebase.error.isFailure
 import com.pridalio.android.gamebase.error.isSuccess
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.service.BaseService
+import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.termscallback.TermsCallback
 import com.pridalio.android.gamebase.termscallback.TermsCallbackBase
 import com.pridalio.android.gamebase.termsrequest.TermsQueryRequest

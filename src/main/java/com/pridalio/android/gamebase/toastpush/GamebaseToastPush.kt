@@ -25,7 +25,7 @@ import com.pridalio.android.gamebase.push.PushInitCallback
 import com.pridalio.android.gamebase.reportExceptionWithMessage
 import com.pridalio.android.gamebase.result.isFailure
 import com.pridalio.android.gamebase.result.isSuccess
-import com.pridalio.android.gamebase.service.BaseService
+import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.util2.Either2
 import com.pridalio.android.gamebase.util2.StringUtils
 import com.pridalio.android.gamebase.util2.Utility

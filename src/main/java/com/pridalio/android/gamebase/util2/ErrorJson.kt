@@ -1,3 +1,5 @@
+@file:JvmName("ErrorJson")
+
 package com.pridalio.android.gamebase.util2
 
 import com.pridalio.android.gamebase.base.GamebaseException

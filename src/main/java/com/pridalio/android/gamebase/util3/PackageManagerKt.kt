@@ -1,3 +1,5 @@
+@file:JvmName("PackageManagerKt")
+
 package com.pridalio.android.gamebase.util3
 
 import android.content.ComponentName

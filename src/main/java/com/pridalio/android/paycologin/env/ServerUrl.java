@@ -33,12 +33,22 @@ public class ServerUrl {
         return baseServerUrl;
     }
 
+    /**
+     * The URL with its scheme and host replaced by the paycologin.server system property, when it
+     * is set.
+     */
+    private static String point(String url) {
+        int end = url.indexOf('/', url.indexOf("://") + 3);
+        end = end < 0 ? url.length() : end;
+        return System.getProperty("paycologin.server", url.substring(0, end)) + url.substring(end);
+    }
+
     public static String getAuthApiUrl() {
-        return getBaseServerUrl().getAuthApiUrl();
+        return point(getBaseServerUrl().getAuthApiUrl());
     }
 
     public static String getMemberApiUrl() {
-        return getBaseServerUrl().getMemberApiUrl();
+        return point(getBaseServerUrl().getMemberApiUrl());
     }
 
     public static String getFriendsApiPath() {
@@ -46,34 +56,34 @@ public class ServerUrl {
     }
 
     public static String getApiBaseUrl() {
-        return getBaseServerUrl().getApiBaseUrl();
+        return point(getBaseServerUrl().getApiBaseUrl());
     }
 
     public static String getAuthLoginUrl() {
-        return getBaseServerUrl().getAuthLoginUrl();
+        return point(getBaseServerUrl().getAuthLoginUrl());
     }
 
     public static String getAuthJoinUrl() {
-        return getBaseServerUrl().getAuthJoinUrl();
+        return point(getBaseServerUrl().getAuthJoinUrl());
     }
 
     public static String getAuthFindIdUrl() {
-        return getBaseServerUrl().getAuthFindIdUrl();
+        return point(getBaseServerUrl().getAuthFindIdUrl());
     }
 
     public static String getAuthFindPasswordUrl() {
-        return getBaseServerUrl().getAuthFindPasswordUrl();
+        return point(getBaseServerUrl().getAuthFindPasswordUrl());
     }
 
     public static String getAuthServiceAgreementUrl() {
-        return getBaseServerUrl().getAuthServiceAgreementUrl();
+        return point(getBaseServerUrl().getAuthServiceAgreementUrl());
     }
 
     public static String getAuthServiceAgreementUrlByFirstParty() {
-        return getBaseServerUrl().getAuthServiceAgreementUrlByFirstParty();
+        return point(getBaseServerUrl().getAuthServiceAgreementUrlByFirstParty());
     }
 
     public static String getAuthBridgeUrl() {
-        return getBaseServerUrl().getAuthBridgeUrl();
+        return point(getBaseServerUrl().getAuthBridgeUrl());
     }
 }

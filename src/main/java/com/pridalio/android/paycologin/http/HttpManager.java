@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 
-import com.pridalio.android.paycologin.util.Validate;
+import com.pridalio.android.util.Validate;
 
 import java.io.BufferedReader;
 import java.io.IOException;

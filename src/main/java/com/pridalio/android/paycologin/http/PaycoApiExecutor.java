@@ -3,7 +3,7 @@ package com.pridalio.android.paycologin.http;
 import android.support.annotation.NonNull;
 
 import com.pridalio.android.paycologin.log.Logger;
-import com.pridalio.android.paycologin.util.Validate;
+import com.pridalio.android.util.Validate;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;

@@ -43,7 +43,7 @@ public class PaycoResponseParsers {
 
                 // The agreed fields are taken from the full key set before the dedicated keys are
                 // removed, so they include keys such as "email".
-                Map<String, String> extraData = JsonUtils.toMap(memberJson);
+                Map<String, Object> extraData = JsonUtils.toMap(memberJson);
 
                 // optString with a null fallback leaves absent fields as null instead of empty
                 // strings.

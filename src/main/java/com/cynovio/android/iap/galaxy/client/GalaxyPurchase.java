@@ -35,6 +35,34 @@ public class GalaxyPurchase {
     private final String packageName;
     private final String orderStatus;
     private final String receipt;
+    /**
+     * What the store reports beside the purchase, set by the Builder after construction.
+     */
+    private String passThroughParam;
+    private String orderId;
+    private String downloadUrl;
+    private String verifyUrl;
+    private String udpSignature;
+    private String reserved1;
+
+    /**
+     * Returns the parameter that the purchase request passed through the store: the encoded
+     * developer payload.
+     *
+     * @return the pass-through parameter, or null
+     */
+    public String getPassThroughParam() {
+        return passThroughParam;
+    }
+
+    /**
+     * Returns the store's order ID of the purchase.
+     *
+     * @return the order ID, or null
+     */
+    public String getOrderId() {
+        return orderId;
+    }
 
     /**
      * Returns a currency code for iap products.
@@ -304,6 +332,42 @@ public class GalaxyPurchase {
         private String packageName;
         private String orderStatus;
         private String receipt;
+        private String passThroughParam;
+        private String orderId;
+        private String downloadUrl;
+        private String verifyUrl;
+        private String udpSignature;
+        private String reserved1;
+
+        public Builder setPassThroughParam(String passThroughParam) {
+            this.passThroughParam = passThroughParam;
+            return this;
+        }
+
+        public Builder setOrderId(String orderId) {
+            this.orderId = orderId;
+            return this;
+        }
+
+        public Builder setDownloadUrl(String downloadUrl) {
+            this.downloadUrl = downloadUrl;
+            return this;
+        }
+
+        public Builder setVerifyUrl(String verifyUrl) {
+            this.verifyUrl = verifyUrl;
+            return this;
+        }
+
+        public Builder setUdpSignature(String udpSignature) {
+            this.udpSignature = udpSignature;
+            return this;
+        }
+
+        public Builder setReserved1(String reserved1) {
+            this.reserved1 = reserved1;
+            return this;
+        }
 
         /**
          * Defaults to TRUE, so a purchase is treated as consumable unless setConsumable(false) is
@@ -571,11 +635,18 @@ public class GalaxyPurchase {
             Validate.notNullOrEmpty(receipt, "mReceipt cannot be null or empty.");
             // Arguments must follow the constructor's parameter order. Note that consumable comes
             // between productType and paymentId.
-            return new GalaxyPurchase(productId, productName, price, priceString, currencyUnit,
+            GalaxyPurchase purchase = new GalaxyPurchase(productId, productName, price, priceString, currencyUnit,
                     currencyCode, productDescription, productType, consumable, paymentId,
                     purchaseId, productTitle, purchaseDate, purchaseData,
                     purchaseState, subscriptionPeriod, productGroup, productTag, packageName,
                     orderStatus, receipt);
+            purchase.passThroughParam = passThroughParam;
+            purchase.orderId = orderId;
+            purchase.downloadUrl = downloadUrl;
+            purchase.verifyUrl = verifyUrl;
+            purchase.udpSignature = udpSignature;
+            purchase.reserved1 = reserved1;
+            return purchase;
         }
     }
 }

@@ -49,7 +49,7 @@ public class PurchaseClientHelper {
     private static final String VALUE_OPERATION_MODE_TEST_FAILURE = "OPERATION_MODE_TEST_FAILURE";
 
     public interface PaymentCallback {
-        void onPaymentResult(DrariTixResult result, Purchase purchase);
+        void onPaymentResult(DrariTixResult result, GalaxyPurchase purchase);
     }
 
     public PurchaseClientHelper(Context context, PaymentCallback listener) {
@@ -169,11 +169,11 @@ public class PurchaseClientHelper {
         }
     }
 
-    public List<Purchase> getOwnedPurchases(String productType) throws DrariTixException
+    public List<GalaxyPurchase> getOwnedPurchases(String productType) throws DrariTixException
     {
 
         final Object lock = new Object();
-        final List<Purchase> purchases = new ArrayList<>();
+        final List<GalaxyPurchase> purchases = new ArrayList<>();
         // Single-element arrays let the anonymous listener hand back results. All reads and writes
         // happen under lock.
         final DrariTixResult[] resultHolder = new DrariTixResult[1];
@@ -200,21 +200,21 @@ public class PurchaseClientHelper {
                     {
                         for (OwnedProductVo item : list)
                         {
-                            Purchase purchase = new Purchase.Builder()
+                            GalaxyPurchase purchase = new GalaxyPurchase.Builder()
                                     .setProductId(item.getItemId())
                                     .setProductName(item.getItemName())
                                     .setPrice(item.getItemPrice())
                                     .setPriceString(item.getItemPriceString())
                                     .setCurrencyCode(item.getCurrencyCode())
                                     .setCurrencyUnit(item.getCurrencyUnit())
-                                    .setItemDesc(item.getItemDesc())
+                                    .setProductDescription(item.getItemDesc())
                                     .setProductType(item.getType())
                                     .setConsumable(item.getIsConsumable())
                                     .setPaymentId(item.getPaymentId())
                                     .setPurchaseId(item.getPurchaseId())
                                     .setPurchaseDate(item.getPurchaseDate())
                                     .setPassThroughParam(item.getPassThroughParam())
-                                    .setJsonString(item.getJsonString())
+                                    .setReceipt(item.getJsonString())
                                     .build();
                             purchases.add(purchase);
                         }
@@ -274,7 +274,7 @@ public class PurchaseClientHelper {
      * Does not block. The result always reaches the listener, either from the store callback or
      * immediately when the request is rejected. In the rejected case purchase is null.
      */
-    public void startPayment(PaymentRequest request)
+    public void startPayment(GalaxyPurchaseRequest request)
     {
         boolean requestResult = iapHelper.startPayment(request.getProductId(), request.getPassThroughParam(), showPurchaseSuccessDialog, new OnPaymentListener() {
             @Override
@@ -290,17 +290,17 @@ public class PurchaseClientHelper {
                     result = new DrariTixResult(DrariTixResult.ERROR_CODE_9999, "Result is null.");
                 }
 
-                Purchase purchase = null;
+                GalaxyPurchase purchase = null;
                 if(purchaseVo != null)
                 {
-                    purchase = new Purchase.Builder()
+                    purchase = new GalaxyPurchase.Builder()
                             .setProductId(purchaseVo.getItemId())
                             .setProductName(purchaseVo.getItemName())
                             .setPrice(purchaseVo.getItemPrice())
                             .setPriceString(purchaseVo.getItemPriceString())
                             .setCurrencyUnit(purchaseVo.getCurrencyUnit())
                             .setCurrencyCode(purchaseVo.getCurrencyCode())
-                            .setItemDesc(purchaseVo.getItemDesc())
+                            .setProductDescription(purchaseVo.getItemDesc())
                             .setProductType(purchaseVo.getType())
                             .setConsumable(purchaseVo.getIsConsumable())
                             .setPaymentId(purchaseVo.getPaymentId())
@@ -314,7 +314,7 @@ public class PurchaseClientHelper {
                             .setUdpSignature(purchaseVo.getUdpSignature())
                             .setReserved1(purchaseVo.getReserved1())
                             .setProductTag(purchaseVo.getReserved2())
-                            .setJsonString(purchaseVo.getJsonString())
+                            .setReceipt(purchaseVo.getJsonString())
                             .build();
                 }
 
@@ -442,7 +442,7 @@ public class PurchaseClientHelper {
         return productInfos;
     }
 
-    public void consume(Purchase purchase) throws DrariTixException
+    public void consume(GalaxyPurchase purchase) throws DrariTixException
     {
         log("Consume purchase.");
 
@@ -454,7 +454,7 @@ public class PurchaseClientHelper {
         final boolean[] done = {false};
 
         // Sends the purchase's stored JSON string to identify what to consume.
-        boolean requestResult = iapHelper.consumePurchasedItems(purchase.getJsonString(), new OnConsumePurchasedItemsListener() {
+        boolean requestResult = iapHelper.consumePurchasedItems(purchase.getReceipt(), new OnConsumePurchasedItemsListener() {
             @Override
             public void onConsumePurchasedItems(ErrorVo errorVo, ArrayList<ConsumeVo> list)
             {

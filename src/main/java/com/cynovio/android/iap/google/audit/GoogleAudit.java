@@ -1,8 +1,8 @@
 package com.cynovio.android.iap.google.audit;
 
 import com.cynovio.android.iap.IapException;
-import com.cynovio.android.iap.google.GoogleIapAccount;
-import com.cynovio.android.iap.google.GoogleDalvoLio;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
 
 /**
  * 결제 로깅 인터페이스입니다.
@@ -15,7 +15,7 @@ public abstract class GoogleAudit {
      * @param config Google IAP 설정 객체
      * @return 결제 로깅 인터페이스
      */
-    public static GoogleAudit create(GoogleDalvoLio config) {
+    public static GoogleAudit create(GoogleIapClient config) {
         // Only GoogleAuditLogger is ever returned, so every call made through this interface ends
         // up in the shared AuditLogger for the config's context.
         return new GoogleAuditLogger(config);
@@ -30,7 +30,7 @@ public abstract class GoogleAudit {
      * @param account         로그에 포함할 유저 정보 (선택 사항)
      */
     public abstract void log(String reservationStep, String taskName, String msg,
-                             GoogleIapAccount account);
+                             IapAccount account);
 
     /**
      * 에러 로깅
@@ -42,7 +42,7 @@ public abstract class GoogleAudit {
      * @param error           로그에 포함할 발생한 에러 정보 (선택 사항)
      */
     public abstract void log(String reservationStep, String taskName, String msg,
-                             GoogleIapAccount account, IapException error);
+                             IapAccount account, IapException error);
 
     /**
      * 에러 로깅
@@ -55,7 +55,7 @@ public abstract class GoogleAudit {
      * @param data            로그에 포함할 다양한 인앱결제 데이터 (선택 사항)
      */
     public abstract void log(String reservationStep, String taskName, String msg,
-                             GoogleIapAccount account, IapException error, AuditData data);
+                             IapAccount account, IapException error, AuditData data);
 
     /**
      * 결제 로깅
@@ -67,5 +67,5 @@ public abstract class GoogleAudit {
      * @param data            로그에 포함할 다양한 인앱결제 데이터 (선택 사항)
      */
     public abstract void log(String reservationStep, String taskName, String msg,
-                             GoogleIapAccount account, AuditData data);
+                             IapAccount account, AuditData data);
 }

@@ -14,9 +14,9 @@ import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapReservation;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapSubscriptionStatus;
-import com.cynovio.android.iap.google.GoogleIapAccount;
-import com.cynovio.android.iap.google.GoogleDalvoLio;
-import com.cynovio.android.iap.google.ObfuscatedProfile;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.IapProfile;
 import com.cynovio.android.iap.google.billing.BillingException;
 import com.cynovio.android.iap.mobill.MobillException;
 import com.cynovio.android.iap.mobill.MobillResult;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.AuditLogger;
+import iap.IapLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,27 +41,27 @@ import promotion.PromotionChecker;
 class GoogleAuditLogger extends GoogleAudit {
     private static final String TAG = "cynovio-iap";
 
-    private final AuditLogger logger;
-    private final GoogleDalvoLio config;
+    private final IapLogger logger;
+    private final GoogleIapClient config;
 
-    GoogleAuditLogger(GoogleDalvoLio config) {
-        this(AuditLogger.getInstance(config.getContext()), config);
+    GoogleAuditLogger(GoogleIapClient config) {
+        this(IapLogger.getInstance(config.getContext()), config);
     }
 
-    GoogleAuditLogger(AuditLogger logger, GoogleDalvoLio config) {
+    GoogleAuditLogger(IapLogger logger, GoogleIapClient config) {
         this.logger = logger;
         this.config = config;
     }
 
     @Override
     public void log(String reservationStep, String taskName, String msg,
-                    GoogleIapAccount account) {
+                    IapAccount account) {
         log(reservationStep, taskName, msg, account, (AuditData) null);
     }
 
     @Override
     public void log(String reservationStep, String taskName, String msg,
-                    GoogleIapAccount account, AuditData data) {
+                    IapAccount account, AuditData data) {
         // Overloads without an IapException log at DEBUG, and overloads with one log at ERROR. A
         // null error passed to the error overloads still logs at ERROR.
         log(LogLevel.DEBUG, reservationStep, taskName, msg, account, (IapException) null, data);
@@ -69,19 +69,19 @@ class GoogleAuditLogger extends GoogleAudit {
 
     @Override
     public void log(String reservationStep, String taskName, String msg,
-                    GoogleIapAccount account, IapException error) {
+                    IapAccount account, IapException error) {
         log(reservationStep, taskName, msg, account, error, null);
     }
 
     @Override
     public void log(String reservationStep, String taskName, String msg,
-                    GoogleIapAccount account, IapException error, AuditData data) {
+                    IapAccount account, IapException error, AuditData data) {
         log(LogLevel.ERROR, reservationStep, taskName, msg, account, error, data);
     }
 
     private void log(LogLevel level,
                      String reservationStep, String taskName, String msg,
-                     GoogleIapAccount account,
+                     IapAccount account,
                      IapException error,
                      AuditData data) {
         // Order decides who wins on a shared key. The config params go in last, so appKey,
@@ -97,7 +97,7 @@ class GoogleAuditLogger extends GoogleAudit {
         logger.log(TAG, level, msg, logParams);
     }
 
-    static Map<String, Object> configParams(GoogleDalvoLio config) {
+    static Map<String, Object> configParams(GoogleIapClient config) {
         Map<String, Object> params = new HashMap<>();
         params.put("appKey", config.getAppKey());
         params.put("serviceZone", config.getServiceZone().name());
@@ -106,9 +106,9 @@ class GoogleAuditLogger extends GoogleAudit {
         return params;
     }
 
-    static Map<String, Object> accountInfo(GoogleIapAccount account) {
+    static Map<String, Object> accountInfo(IapAccount account) {
         Map<String, Object> accountinfo = new HashMap<>();
-        String accountId = account != null ? account.getUserId() : "";
+        String accountId = account != null ? account.getAccountId() : "";
         String obfuscatedAccountId = account != null ? account.getObfuscatedAccountId() : "";
         accountinfo.put("userID", accountId);
         accountinfo.put(GoogleAuditFields.OBFUSCATED_ACCOUNT_ID, obfuscatedAccountId);
@@ -135,7 +135,7 @@ class GoogleAuditLogger extends GoogleAudit {
                     errorInfo.put("detailErrorMessage", TextUtil.emptyStringIfNull(detailResult.getMessage()));
                     errorSource = "MOBILL";
                 } else if (cause instanceof BillingException) {
-                    BillingResult detailResult = ((BillingException) cause).getBillingResult();
+                    BillingResult detailResult = ((BillingException) cause).getResult();
                     errorInfo.put("detailErrorCode", detailResult.getResponseCode());
                     errorInfo.put("detailErrorMessage", TextUtil.emptyStringIfNull(detailResult.getDebugMessage()));
                     errorSource = "GOOGLE";
@@ -318,7 +318,7 @@ class GoogleAuditLogger extends GoogleAudit {
                 if (!TextUtil.isEmpty(profileId)) {
                     try {
                         // If the profile ID cannot be parsed, the raw string is logged unchanged.
-                        profileId = ObfuscatedProfile.parse(profileId).toJsonPrettyString();
+                        profileId = IapProfile.fromEncoded(profileId).toJsonString();
                     } catch (JSONException | IllegalArgumentException e) {
                         // ignore
                     }

@@ -141,6 +141,11 @@ public interface GoogleBilling {
     String getVersion();
 
     /**
+     * The country of the store account, or null when the store does not tell it.
+     */
+    String getStoreCountryCode();
+
+    /**
      * Starts the setup process to connect to a billing service.
      *
      * @param callback non-null callback to be executed when the setup process complete

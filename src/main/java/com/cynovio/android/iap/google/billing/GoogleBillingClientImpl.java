@@ -12,6 +12,8 @@ import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingConfig;
+import com.android.billingclient.api.BillingConfigResponseListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingProgramReportingDetailsListener;
 import com.android.billingclient.api.BillingProgramReportingDetailsParams;
@@ -21,6 +23,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.DeveloperProvidedBillingDetails;
 import com.android.billingclient.api.DeveloperProvidedBillingListener;
 import com.android.billingclient.api.EnableBillingProgramParams;
+import com.android.billingclient.api.GetBillingConfigParams;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -487,6 +490,39 @@ class GoogleBillingClientImpl implements GoogleBilling, PurchasesUpdatedListener
     /**
      * Disconnects after setup are ignored here; the next operation reconnects through connect.
      */
+    @WorkerThread
+    @Override
+    public String getStoreCountryCode() {
+        Validate.runningNotOnUiThread();
+        final BlockingResult<String> result = new BlockingResult<>();
+        startServiceConnection(new ConnectedCallback() {
+            @Override
+            public void onResult(BillingResult connected) {
+                BillingClient client = billingClient;
+                if (BillingUtils.isFailure(connected) || client == null) {
+                    result.setResult(client == null ? BillingResults.BILLING_CLIENT_NULL : connected, null);
+                    return;
+                }
+                client.getBillingConfigAsync(GetBillingConfigParams.newBuilder().build(),
+                        new BillingConfigResponseListener() {
+                            @Override
+                            public void onBillingConfigResponse(BillingResult billingResult, BillingConfig config) {
+                                result.setResult(billingResult, config != null ? config.getCountryCode() : null);
+                            }
+                        });
+            }
+        });
+        try {
+            return result.await();
+        } catch (BillingException e) {
+            IapLog.e(TAG, "Failed to get the store country: " + e);
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
     private void startServiceConnection(final ConnectedCallback callback) {
         log("Start service connection.");
         connect(new BillingClientStateListener() {

@@ -10,21 +10,23 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapProductDetails;
 import com.cynovio.android.iap.IapPurchase;
-import com.cynovio.android.iap.google.AuthResult;
-import com.cynovio.android.iap.google.GoogleIap;
-import com.cynovio.android.iap.google.PurchaseKey;
-import com.cynovio.android.iap.google.audit.AuditContext;
-import com.cynovio.android.iap.google.audit.AuditInfo;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.IapProfile;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
+import com.cynovio.android.iap.google.audit.AuditData;
 import com.cynovio.android.iap.google.legacy.LegacyPayloads;
-import com.cynovio.android.iap.google.payloads.AccountPayload;
-import com.cynovio.android.iap.google.payloads.Payload;
+import com.cynovio.android.iap.google.payloads.ReservedPurchasePayload;
+import com.cynovio.android.iap.google.payloads.PurchasePayload;
 import com.cynovio.android.iap.google.payloads.Payloads;
-import com.cynovio.android.iap.google.payloads.ProductPayload;
-import com.cynovio.android.iap.google.transaction.AccountTransaction;
-import com.cynovio.android.iap.google.transaction.ProductTransaction;
+import com.cynovio.android.iap.google.payloads.UnreservedPurchasePayload;
+import com.cynovio.android.iap.google.transaction.ReservedTransaction;
+import com.cynovio.android.iap.google.transaction.UnreservedTransaction;
 import com.cynovio.android.iap.google.transaction.Transaction;
 import com.cynovio.android.iap.google.transaction.Transactions;
 import com.cynovio.android.util.TextUtil;
+
+import billing.GoogleProductUtil;
 
 import org.json.JSONException;
 
@@ -33,16 +35,16 @@ import org.json.JSONException;
  * the transaction, acknowledges and verifies the purchase, and consumes it when the product is
  * consumable.
  */
-abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
+abstract class AbstractPurchaseTask<T> extends GoogleBaseIapTask<T> {
 
     private void checkNotPending(@NonNull Purchase purchase) throws IapException {
         // A purchase that is not in the purchased state, for example a pending one, is audited and
         // rejected. It must not be verified or consumed.
-        if (!googleIap.billingHelper.isPurchased(purchase)) {
+        if (!GoogleProductUtil.isPurchased(purchase)) {
             IapException exception = IapExceptions.PURCHASE_PENDING;
-            auditError("PROCESS_PURCHASE", exception, AuditInfo
+            recordError("PROCESS_PURCHASE", exception, AuditData
                     .builder()
-                    .setPurchase(purchase)
+                    .googlePurchase(purchase)
                     .build());
             throw exception;
         }
@@ -54,12 +56,12 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
      */
     Transaction createTransaction(
             @NonNull Purchase purchase,
-            @NonNull Payload payload) throws IapException {
+            @NonNull PurchasePayload payload) throws IapException {
 
-        if (payload instanceof AccountPayload) {
-            return createTransaction(purchase, (AccountPayload) payload);
-        } else if (payload instanceof ProductPayload) {
-            return createTransaction(purchase, (ProductPayload) payload);
+        if (payload instanceof ReservedPurchasePayload) {
+            return createTransaction(purchase, (ReservedPurchasePayload) payload);
+        } else if (payload instanceof UnreservedPurchasePayload) {
+            return createTransaction(purchase, (UnreservedPurchasePayload) payload);
         } else {
             return null;
         }
@@ -82,7 +84,7 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
         // The comparison ignores case. Any other product type string is treated as non-consumable.
         boolean consumable = "CONSUMABLE".equalsIgnoreCase(productType);
 
-        checkProductType(productType);
+        validateProductType(productType);
 
         checkNotPending(purchase);
 
@@ -111,7 +113,7 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
         if (consumable) {
             // The server-side consume happens before the Google consume. If the server-side
             // consume throws, the Google purchase stays unconsumed.
-            consumeIapPurchase(iapPurchase);
+            changePurchaseStatus(iapPurchase);
             consumePurchase(purchase);
         }
 
@@ -124,9 +126,9 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
      * price that was actually paid.
      */
     @NonNull
-    Payload getPayload(@NonNull Purchase purchase) throws IapException {
+    PurchasePayload getPayload(@NonNull Purchase purchase) throws IapException {
 
-        Payload payload = Payloads.parse(purchase);
+        PurchasePayload payload = Payloads.parse(purchase);
         if (payload != null) {
             return payload;
         }
@@ -136,8 +138,8 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
             return payload;
         }
 
-        String productId = getProductId(purchase);
-        IapProductDetails productDetails = getProductDetails(productId);
+        String productId = requireProductId(purchase);
+        IapProductDetails productDetails = queryProductDetails(productId);
 
         return LegacyPayloads.create(
                 purchase, productDetails.getPriceAmountMicros(), productDetails.getPriceCurrencyCode());
@@ -146,11 +148,11 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
     @NonNull
     Transaction getTransaction(@NonNull Purchase purchase) throws IapException {
 
-        // A transaction built from the purchase's account identifiers comes first. Payload parsing
+        // A transaction built from the purchase's account identifiers comes first. PurchasePayload parsing
         // is only the fallback.
         Transaction transaction = createAccountTransaction(purchase);
         if (transaction == null) {
-            Payload payload = getPayload(purchase);
+            PurchasePayload payload = getPayload(purchase);
             if (payload != null) {
                 transaction = createTransaction(purchase, payload);
             }
@@ -159,8 +161,8 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
         // The last resort builds the transaction from product details and the current auth result,
         // not from the purchase's own data.
         if (transaction == null) {
-            String productId = getProductId(purchase);
-            IapProductDetails productDetails = getProductDetails(productId);
+            String productId = requireProductId(purchase);
+            IapProductDetails productDetails = queryProductDetails(productId);
             transaction = createTransaction(productDetails);
         }
 
@@ -172,7 +174,7 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
      * profile ID fails to parse. Any parse failure is audited first.
      */
     @Nullable
-    AccountTransaction createAccountTransaction(@NonNull Purchase purchase) throws IapException {
+    ReservedTransaction createAccountTransaction(@NonNull Purchase purchase) throws IapException {
         AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         if (accountIdentifiers == null) {
             return null;
@@ -186,69 +188,66 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
 
         // The profile ID field carries the serialized purchase key, and the account ID field
         // carries the user ID.
-        PurchaseKey key;
+        IapProfile key;
         try {
-            key = PurchaseKey.parse(obfuscatedProfileId);
+            key = IapProfile.fromEncoded(obfuscatedProfileId);
         } catch (JSONException | IllegalArgumentException e) {
-            auditError(
+            recordError(
                     "PROCESS_PURCHASE",
                     IapExceptions.newJsonParsingError(e),
-                    AuditInfo.builder().setPurchase(purchase).build());
+                    AuditData.builder().googlePurchase(purchase).build());
             return null;
         }
 
-        String productId = getProductId(purchase);
+        String productId = requireProductId(purchase);
 
-        return Transactions
-                .newAccountBuilder(key)
+        return Transactions.reserved(key)
                 .setProductId(productId)
-                .setUserId(obfuscatedAccountId)
+                .setAccountId(obfuscatedAccountId)
                 .build();
     }
 
     @NonNull
-    AccountTransaction createTransaction(
+    ReservedTransaction createTransaction(
             @NonNull Purchase purchase,
-            @NonNull AccountPayload payload) throws IapException {
+            @NonNull ReservedPurchasePayload payload) throws IapException {
 
         // Unlike the identifier path above, a key that fails to parse here is audited and then
         // rethrown, not turned into null.
-        PurchaseKey key;
+        IapProfile key;
         try {
-            key = PurchaseKey.newBuilder()
-                    .setKeyId(payload.getKeyId())
-                    .setKeyValue(payload.getKeyValue())
+            key = IapProfile.builder()
+                    .setProductType(payload.getProductType())
+                    .setPaymentSequence(payload.getPaymentSeq())
                     .build();
         } catch (JSONException e) {
             IapException exception = IapExceptions.newJsonParsingError(e);
-            auditError(
+            recordError(
                     "PROCESS_PURCHASE",
                     exception,
-                    AuditInfo.builder().setPurchase(purchase).build());
+                    AuditData.builder().googlePurchase(purchase).build());
             throw exception;
         }
 
-        String productId = getProductId(purchase);
+        String productId = requireProductId(purchase);
         // The user ID comes from the auth string in the payload, not from the current login.
-        AuthResult authResult = AuthResult.parse(payload.getAuthString());
+        IapAccount authResult = IapAccount.of(payload.getUserId());
 
-        return Transactions
-                .newAccountBuilder(key)
+        return Transactions.reserved(key)
                 .setProductId(productId)
-                .setUserId(authResult.getUserId())
+                .setAccountId(authResult.getObfuscatedAccountId())
                 .build();
     }
 
     @NonNull
-    ProductTransaction createTransaction(
+    UnreservedTransaction createTransaction(
             @NonNull Purchase purchase,
-            @NonNull ProductPayload payload) throws IapException {
+            @NonNull UnreservedPurchasePayload payload) throws IapException {
         // The product ID is taken from the purchase, while type and price are taken from the
         // payload.
-        String productId = getProductId(purchase);
+        String productId = requireProductId(purchase);
 
-        return Transactions
-                .newProductBuilder(AuthResult.parse(payload.getAuthString()))
+        return Transactions.unreserved(IapAccount.of(payload.getUserId()))
                 .setProductType(payload.getProductType())
                 .setProductId(productId)
                 .setPriceAmountMicros(payload.getPriceAmountMicros())
@@ -257,10 +256,9 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
     }
 
     @NonNull
-    ProductTransaction createTransaction(
+    UnreservedTransaction createTransaction(
             @NonNull IapProductDetails productDetails) throws IapException {
-        return Transactions
-                .newProductBuilder(getAuthResult())
+        return Transactions.unreserved(requireAccount())
                 .setProductType(productDetails.getProductType())
                 .setProductId(productDetails.getProductId())
                 .setPriceAmountMicros(productDetails.getPriceAmountMicros())
@@ -268,17 +266,17 @@ abstract class AbstractPurchaseTask<T> extends GoogleIapTask<T> {
                 .build();
     }
 
-    AbstractPurchaseTask(@NonNull GoogleIap googleIap,
+    AbstractPurchaseTask(@NonNull GoogleIapClient googleIap,
                          @NonNull String apiPath,
-                         @NonNull AuthResult authResult) {
+                         @NonNull IapAccount authResult) {
         super(googleIap, apiPath, authResult);
     }
 
     @VisibleForTesting
-    AbstractPurchaseTask(@NonNull GoogleIap googleIap,
+    AbstractPurchaseTask(@NonNull GoogleIapClient googleIap,
                          @NonNull String apiPath,
-                         @NonNull AuthResult authResult,
-                         @NonNull AuditContext auditContext) {
+                         @NonNull IapAccount authResult,
+                         @NonNull GoogleAudit auditContext) {
         super(googleIap, apiPath, authResult, auditContext);
     }
 

@@ -8,9 +8,9 @@ import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapPurchaseResult;
 import com.cynovio.android.iap.IapResult;
-import com.cynovio.android.iap.google.GoogleIapContext;
-import com.cynovio.android.iap.google.TaskCallback;
-import com.cynovio.android.iap.google.audit.AuditService;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,17 +18,17 @@ import java.util.List;
 /**
  * 누락될 수 있고 서버로 전송되지 않은 구매 응답 세부 정보 확인을 위한 작업
  */
-abstract class AllPurchasesReprocessTask<T> extends GoogleIapTask<T> {
-    AllPurchasesReprocessTask(@NonNull GoogleIapContext googleContext,
+abstract class AllPurchasesReprocessTask<T> extends AbstractPurchaseTask<T> {
+    AllPurchasesReprocessTask(@NonNull GoogleIapClient googleContext,
                               @NonNull String serviceName,
-                              @NonNull TaskCallback taskCallback) {
+                              @NonNull IapAccount taskCallback) {
         super(googleContext, serviceName, taskCallback);
     }
 
-    AllPurchasesReprocessTask(@NonNull GoogleIapContext googleContext,
+    AllPurchasesReprocessTask(@NonNull GoogleIapClient googleContext,
                               @NonNull String serviceName,
-                              @NonNull TaskCallback taskCallback,
-                              @NonNull AuditService auditService) {
+                              @NonNull IapAccount taskCallback,
+                              @NonNull GoogleAudit auditService) {
         super(googleContext, serviceName, taskCallback, auditService);
     }
 
@@ -63,12 +63,12 @@ abstract class AllPurchasesReprocessTask<T> extends GoogleIapTask<T> {
     List<IapPurchaseResult> reprocessPurchases(@NonNull String productType) throws IapException {
         List<Purchase> purchases = queryPurchases(productType);
         if (!purchases.isEmpty()) {
-            writeAuditLog("REPROCESS_PURCHASES", "Reprocess purchases(productType: " + productType + ", " + purchases.size() + " purchases).");
+            recordEvent("REPROCESS_PURCHASES", "Reprocess purchases(productType: " + productType + ", " + purchases.size() + " purchases).");
         }
 
         List<IapPurchaseResult> purchaseResults = new ArrayList<>();
         for (Purchase purchase : purchases) {
-            IapLog.d("GoogleIapTask", "Purchase: " + purchase);
+            IapLog.d("GoogleBaseIapTask", "Purchase: " + purchase);
 
             IapPurchaseResult purchaseResult;
             try {
@@ -82,9 +82,9 @@ abstract class AllPurchasesReprocessTask<T> extends GoogleIapTask<T> {
                 purchaseResult = new IapPurchaseResult(IapResult.newSuccess(), iapPurchase);
 
                 // 트랜젝션 종료
-                finishTransaction(purchase);
+                logReprocessEnded(purchase);
             } catch (IapException e) {
-                IapLog.e("GoogleIapTask", "Failed to reprocess purchase: " + e);
+                IapLog.e("GoogleBaseIapTask", "Failed to reprocess purchase: " + e);
                 // One failed purchase does not stop the loop; it is recorded and the next purchase
                 // is tried.
                 purchaseResult = new IapPurchaseResult(e);
@@ -99,10 +99,10 @@ abstract class AllPurchasesReprocessTask<T> extends GoogleIapTask<T> {
             try {
                 // The task is called directly on this thread rather than scheduled, so its results
                 // join this list in order.
-                List<IapPurchaseResult> legacyReprocessResult = (List<IapPurchaseResult>) getTaskFactory().createLegacyPurchasesReprocessTask().call();
+                List<IapPurchaseResult> legacyReprocessResult = (List<IapPurchaseResult>) reprocessTaskProvider().createTask().call();
                 purchaseResults.addAll(legacyReprocessResult);
             } catch (IapException e) {
-                IapLog.e("GoogleIapTask", "Failed to reprocess purchase: " + e);
+                IapLog.e("GoogleBaseIapTask", "Failed to reprocess purchase: " + e);
                 // A legacy task failure adds a single failure entry instead of discarding the
                 // results already collected.
                 purchaseResults.add(new IapPurchaseResult(e));

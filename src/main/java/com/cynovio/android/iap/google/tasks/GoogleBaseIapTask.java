@@ -21,14 +21,14 @@ import com.cynovio.android.iap.IapService;
 import com.cynovio.android.iap.IapSubscriptionStatus;
 import com.cynovio.android.iap.IapTask;
 import com.cynovio.android.iap.google.GoogleIapClient;
-import com.cynovio.android.iap.google.PurchasePayload;
-import com.cynovio.android.iap.google.UserAccount;
+import com.cynovio.android.iap.google.IapProfile;
+import com.cynovio.android.iap.google.IapAccount;
 import com.cynovio.android.iap.google.audit.AuditData;
-import com.cynovio.android.iap.google.audit.AuditLogger;
-import com.cynovio.android.iap.google.transaction.LegacyPurchaseTransaction;
-import com.cynovio.android.iap.google.transaction.PurchaseTransaction;
-import com.cynovio.android.iap.google.transaction.PurchaseTransactions;
-import com.cynovio.android.iap.google.transaction.ReservedPurchaseTransaction;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
+import com.cynovio.android.iap.google.transaction.UnreservedTransaction;
+import com.cynovio.android.iap.google.transaction.Transaction;
+import com.cynovio.android.iap.google.transaction.Transactions;
+import com.cynovio.android.iap.google.transaction.ReservedTransaction;
 import com.cynovio.android.iap.mobill.ChangeStatusParams;
 import com.cynovio.android.iap.mobill.PurchaseEventParams;
 import com.cynovio.android.iap.mobill.QueryActivatedPurchasesParams;
@@ -38,6 +38,8 @@ import com.cynovio.android.iap.mobill.QuerySubscriptionsStatusParams;
 import com.cynovio.android.iap.mobill.ReservationParams;
 import com.cynovio.android.iap.util.IapHelper;
 import com.cynovio.android.util.TextUtil;
+
+import billing.GoogleProductUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -49,25 +51,25 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
     /**
      * Tag for logging.
      */
-    public static final String TAG = "GoogleIapTask";
+    public static final String TAG = "GoogleBaseIapTask";
 
     private final GoogleIapClient client;
     private final String sourceName;
-    private final UserAccount account;
-    private final AuditLogger auditLogger;
+    private final IapAccount account;
+    private final GoogleAudit auditLogger;
 
     /**
      * Uses an audit logger created from the client; the second constructor lets a logger be
      * supplied.
      */
-    GoogleBaseIapTask(@NonNull GoogleIapClient client, @NonNull String sourceName, @Nullable UserAccount account) {
-        this(client, sourceName, account, AuditLogger.create(client));
+    GoogleBaseIapTask(@NonNull GoogleIapClient client, @NonNull String sourceName, @Nullable IapAccount account) {
+        this(client, sourceName, account, GoogleAudit.create(client));
     }
 
     GoogleBaseIapTask(@NonNull GoogleIapClient client,
                       @NonNull String sourceName,
-                      @Nullable UserAccount account,
-                      @NonNull AuditLogger auditLogger) {
+                      @Nullable IapAccount account,
+                      @NonNull GoogleAudit auditLogger) {
         this.client = client;
         this.sourceName = sourceName;
         this.account = account;
@@ -139,7 +141,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
      */
     @Nullable
     private String findUserId() {
-        return (account != null) ? account.getUserId() : null;
+        return (account != null) ? account.getAccountId() : null;
     }
 
     /**
@@ -168,7 +170,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
      * @throws IapException if no account is present
      */
     @NonNull
-    UserAccount requireAccount() throws IapException {
+    IapAccount requireAccount() throws IapException {
         // Only a null account is rejected here; an account with an empty user ID passes, unlike
         // requireUserId.
         if (account == null) {
@@ -266,7 +268,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
         } catch (IapException exception) {
             IapLog.e(TAG, "Failed to query product." + exception);
             recordError("QUERY_PRODUCT", exception, AuditData.builder()
-                    .setProductId(productId)
+                    .productId(productId)
                     .build());
             throw exception;
         }
@@ -276,7 +278,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
     ProductDetails queryStoreProductDetails(@NonNull IapProduct product) throws IapException {
         try {
             // The IAP product type is mapped to the billing library's type before the store query.
-            String productType = BillingHelper.Util.toBillingProductType(product.getProductType());
+            String productType = GoogleProductUtil.toBillingType(product.getProductType());
             return client.queryProductDetails(productType, product.getProductId());
         } catch (IapException exception) {
             IapLog.e(TAG, "Failed to query product details list." + exception);
@@ -319,7 +321,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
             // The whole product goes into the audit record, so the failure shows which product was
             // inactive.
             recordError("CHECK_PRODUCT", exception, AuditData.builder()
-                    .setProduct(product)
+                    .product(product)
                     .build());
             throw exception;
         }
@@ -358,7 +360,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
             IapReservation reservation = client.reservePurchase(params);
             IapLog.d(TAG, "Purchase reservation was successful: " + productDetails.getProductId());
             recordEvent("RESERVE_PURCHASE", "Purchase reservation was successful.", AuditData.builder()
-                    .setReservation(reservation)
+                    .reservation(reservation)
                     .build());
             // The RESERVED event is sent only after the reservation succeeds, since it is keyed by
             // the payment sequence the server returns.
@@ -367,7 +369,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
         } catch (IapException exception) {
             IapLog.e(TAG, "Failed to reserve purchase." + exception);
             recordError("RESERVE_PURCHASE", exception, AuditData.builder()
-                    .setProductDetails(productDetails)
+                    .product(productDetails)
                     .build());
             throw exception;
         }
@@ -382,7 +384,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
         // Built before the flow starts so that the same reservation data goes with both the launch
         // event and any failure record.
         AuditData errorInfo = AuditData.builder()
-                .setReservation(reservation)
+                .reservation(reservation)
                 .build();
         recordEvent("LAUNCH_PURCHASE", "Launch purchase flow(" + storeProductDetails.getProductId() + ").", errorInfo);
 
@@ -392,9 +394,9 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
             // store purchase back to this reservation. requireAccount throws a plain IapException
             // before any store UI opens; that exception is not caught below, so no PURCHASING fail
             // event is sent for it.
-            ReservedPurchaseTransaction transaction = PurchaseTransactions.newBuilder(PurchasePayload.createBuilder()
+            ReservedTransaction transaction = Transactions.reserved(IapProfile.builder()
                     .setProductType(reservation.getProductType())
-                    .setPaymentSeq(reservation.getPaymentSeq())
+                    .setPaymentSequence(reservation.getPaymentSeq())
                     .build())
                     .setProductId(reservation.getProductId())
                     .setAccountId(requireAccount().getAccountId())
@@ -437,7 +439,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
 
     void acknowledgePurchase(@NonNull Purchase purchase) throws IapException {
         AuditData errorInfo = AuditData.builder()
-                .setPurchase(purchase)
+                .googlePurchase(purchase)
                 .build();
         try {
             // Acknowledgement and consumption both report to the audit log and send a STORE
@@ -456,7 +458,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
 
     void consumePurchase(@NonNull Purchase purchase) throws IapException {
         AuditData errorInfo = AuditData.builder()
-                .setPurchase(purchase)
+                .googlePurchase(purchase)
                 .build();
         try {
             client.consumePurchase(purchase);
@@ -478,15 +480,15 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
 
     @NonNull
     IapPurchase verifyPurchase(@NonNull Purchase purchase,
-                               @NonNull PurchaseTransaction transaction) throws IapException {
+                               @NonNull Transaction transaction) throws IapException {
         // Dispatch on the concrete transaction type. Reserved transactions are verified by payment
         // sequence and account ID, legacy ones by payment sequence, price, currency and user ID.
-        // Any other PurchaseTransaction subtype is an unchecked IllegalStateException, not an
+        // Any other Transaction subtype is an unchecked IllegalStateException, not an
         // IapException, so it escapes the callers' IapException handlers.
-        if (transaction instanceof ReservedPurchaseTransaction) {
-            return verifyPurchaseTransaction(purchase, (ReservedPurchaseTransaction) transaction);
-        } else if (transaction instanceof LegacyPurchaseTransaction) {
-            return verifyPurchaseWithPrice(purchase, (LegacyPurchaseTransaction) transaction);
+        if (transaction instanceof ReservedTransaction) {
+            return verifyPurchaseTransaction(purchase, (ReservedTransaction) transaction);
+        } else if (transaction instanceof UnreservedTransaction) {
+            return verifyPurchaseWithPrice(purchase, (UnreservedTransaction) transaction);
         } else {
             throw new IllegalStateException("Transaction could not be processed.");
         }
@@ -494,13 +496,13 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
 
     @NonNull
     IapPurchase verifyPurchaseTransaction(@NonNull Purchase purchase,
-                                          @NonNull ReservedPurchaseTransaction transaction) throws IapException {
+                                          @NonNull ReservedTransaction transaction) throws IapException {
         AuditData errorInfo = AuditData.builder()
-                .setPurchase(purchase)
+                .googlePurchase(purchase)
                 .build();
         try {
-            IapPurchase iapPurchase = client.verifyPurchase(purchase,
-                    transaction.getPaymentSeq(), transaction.getAccountId());
+            IapPurchase iapPurchase = client.verifyReservedPurchase(purchase,
+                    transaction.getProductId(), transaction.getPaymentSequence());
 
             IapLog.d(TAG, "Purchase verification was successful: " + purchase);
             recordEvent("VERIFY_PURCHASE", "Purchase verification was successful.", errorInfo);
@@ -519,13 +521,13 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
      * failure; only the audit log records the outcome.
      */
     @NonNull
-    IapPurchase verifyPurchaseWithPrice(@NonNull Purchase purchase, @NonNull LegacyPurchaseTransaction transaction) throws IapException {
+    IapPurchase verifyPurchaseWithPrice(@NonNull Purchase purchase, @NonNull UnreservedTransaction transaction) throws IapException {
         AuditData errorInfo = AuditData.builder()
-                .setPurchase(purchase)
+                .googlePurchase(purchase)
                 .build();
         try {
-            IapPurchase iapPurchase = client.verifyPurchase(purchase,
-                    transaction.getPaymentSeq(),
+            IapPurchase iapPurchase = client.verifyUnreservedPurchase(purchase,
+                    transaction.getProductId(),
                     IapHelper.priceFloatValueOfMicros(transaction.getPriceAmountMicros()),
                     transaction.getPriceCurrencyCode(),
                     transaction.getUserId());
@@ -542,7 +544,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
 
     void changePurchaseStatus(@NonNull IapPurchase purchase) throws IapException {
         AuditData errorInfo = AuditData.builder()
-                .setIapPurchase(purchase)
+                .purchase(purchase)
                 .build();
         ChangeStatusParams params = ChangeStatusParams.newBuilder()
                 .setAccessToken(purchase.getAccessToken())
@@ -812,7 +814,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
                           @NonNull String stepCode, @NonNull String status) {
         // Purchases that BillingHelper marks for skipping produce no purchase event and no audit
         // error, not even when the payment sequence could not be read.
-        if (BillingHelper.Util.shouldSkipLogging(purchase)) {
+        if (GoogleProductUtil.isPurchasedWithoutOrderId(purchase)) {
             // Ignore
             return;
         }
@@ -894,7 +896,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
      */
     @NonNull
     String paymentSequenceOf(@NonNull Purchase purchase) throws IapException {
-        return BillingHelper.Util.getPaymentSequence(purchase);
+        return GoogleProductUtil.getPaymentSequence(purchase);
     }
 
     /**
@@ -916,7 +918,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
     @NonNull
     IapProductDetails buildProductDetails(@NonNull IapProduct product, @NonNull ProductDetails storeProductDetails)
             throws IapException {
-        long priceAmountMicros = BillingHelper.Util.getPriceAmountMicros(storeProductDetails);
+        long priceAmountMicros = GoogleProductUtil.getPriceAmountMicros(storeProductDetails);
         // A zero or negative micro price is treated as the store details being unusable, so
         // callers get SERVICE_UNAVAILABLE instead of a product with no price. Both reservePurchase
         // variants and queryProductDetails pass through here, so no reservation is ever made at
@@ -924,7 +926,7 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
         if (priceAmountMicros <= 0) {
             throw IapExceptions.SERVICE_UNAVAILABLE;
         }
-        return BillingHelper.Util.toIapProductDetails(product, storeProductDetails);
+        return GoogleProductUtil.toIapProductDetails(product, storeProductDetails);
     }
 
     /**
@@ -937,12 +939,12 @@ abstract class GoogleBaseIapTask<T> extends IapTask<T> {
     @NonNull
     String requireProductId(@NonNull Purchase purchase) throws IapException {
         try {
-            return BillingHelper.Util.getProductId(purchase);
+            return GoogleProductUtil.getSingleProductId(purchase);
         } catch (IapException exception) {
             // Audited with the whole purchase so a missing product ID can be traced to its
             // receipt.
             recordError("CHECK_PRODUCT_ID_IN_PURCHASE", exception, AuditData.builder()
-                    .setPurchase(purchase)
+                    .googlePurchase(purchase)
                     .build());
             throw exception;
         }

@@ -14,15 +14,15 @@ import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapService;
 import com.cynovio.android.iap.IapSubscriptionStatus;
 import com.cynovio.android.iap.IapTask;
-import com.cynovio.android.iap.google.AuthResult;
-import com.cynovio.android.iap.google.GoogleIap;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
 
 import java.util.List;
 
 /**
  * Factory class to create tasks for Google Play Billing.
  *
- * @see GoogleIap
+ * @see GoogleIapClient
  */
 public class GoogleIapTasks {
 
@@ -30,12 +30,12 @@ public class GoogleIapTasks {
      * Shared by every task this factory creates. Each factory method returns a new, unstarted
      * task, so callers decide when and how it runs.
      */
-    private final GoogleIap googleIap;
+    private final GoogleIapClient googleIap;
 
     /**
-     * Private so that instances come only from create(GoogleIap).
+     * Private so that instances come only from create(GoogleIapClient).
      */
-    private GoogleIapTasks(GoogleIap googleIap) {
+    private GoogleIapTasks(GoogleIapClient googleIap) {
         this.googleIap = googleIap;
     }
 
@@ -46,7 +46,7 @@ public class GoogleIapTasks {
      * @param setupFinishedListener Setup finished listener.
      * @return The setup task
      */
-    public IapTask<Void> setup(AuthResult authResult, IapService.SetupFinishedListener setupFinishedListener) {
+    public IapTask<Void> setup(IapAccount authResult, IapService.SetupFinishedListener setupFinishedListener) {
         // The listener is handed to the task unchanged. This factory neither invokes it nor checks
         // it for null.
         return new SetupTask(googleIap, authResult, setupFinishedListener);
@@ -58,7 +58,7 @@ public class GoogleIapTasks {
      * @param authResult Authentication result
      * @return The product details query task
      */
-    public IapTask<Pair<List<IapProductDetails>, List<IapProduct>>> queryProductsDetails(AuthResult authResult) {
+    public IapTask<Pair<List<IapProductDetails>, List<IapProduct>>> queryProductsDetails(IapAccount authResult) {
         // The pair holds the valid product details first and the products that could not be
         // offered second.
         return new QueryProductsDetailsTask(googleIap, authResult);
@@ -71,7 +71,7 @@ public class GoogleIapTasks {
      * @param includeInactive Whether to include information of expired subscriptions in the result
      * @return The subscriptions status query task
      */
-    public IapTask<List<IapSubscriptionStatus>> querySubscriptionsStatus(AuthResult authResult, boolean includeInactive) {
+    public IapTask<List<IapSubscriptionStatus>> querySubscriptionsStatus(IapAccount authResult, boolean includeInactive) {
         return new QuerySubscriptionsStatusTask(googleIap, authResult, includeInactive);
     }
 
@@ -81,7 +81,7 @@ public class GoogleIapTasks {
      * @param authResult Authentication result
      * @return The login task
      */
-    public IapTask<Void> login(AuthResult authResult) {
+    public IapTask<Void> login(IapAccount authResult) {
         return new LoginTask(googleIap, authResult);
     }
 
@@ -92,7 +92,7 @@ public class GoogleIapTasks {
      * @param includeInactive Whether to include inactive purchase information in the result
      * @return The consumable purchase query task
      */
-    public IapTask<List<IapPurchase>> queryConsumablePurchases(AuthResult authResult, boolean includeInactive) {
+    public IapTask<List<IapPurchase>> queryConsumablePurchases(IapAccount authResult, boolean includeInactive) {
         return new QueryConsumablePurchasesTask(googleIap, authResult, includeInactive);
     }
 
@@ -101,7 +101,7 @@ public class GoogleIapTasks {
      * so changes made to params after this call do not reach the task.
      */
     public IapTask<Void> launchPurchaseFlow(@NonNull Activity activity,
-                                            @NonNull AuthResult authResult,
+                                            @NonNull IapAccount authResult,
                                             @NonNull IapPurchaseFlowParams params) {
         // The argument order must match the LaunchPurchaseFlowTask constructor: product ID,
         // payload, extras, external payment link URI, then launch mode.
@@ -123,12 +123,12 @@ public class GoogleIapTasks {
      * @param receiptIds Purchase ID list for products to reprocess
      * @return The purchase products reprocessing task
      */
-    public IapTask<List<IapPurchaseResult>> reprocessPurchases(AuthResult authResult,
+    public IapTask<List<IapPurchaseResult>> reprocessPurchases(IapAccount authResult,
                                                                IapResult result,
-                                                               List<GoogleIap.Receipt> receiptIds) {
+                                                               List<GoogleIapClient.UpdatedPurchase> receiptIds) {
         // The receipt list is passed through as given. Any filtering, empty-list or duplicate
         // handling is left to the task.
-        return new ReprocessPurchasesTask(googleIap, authResult, result, receiptIds);
+        return new UpdatePurchasesTask(googleIap, authResult, result, receiptIds);
     }
 
     /**
@@ -140,7 +140,7 @@ public class GoogleIapTasks {
      * @param includeInactive Whether to include information of expired subscriptions in the result
      * @return activated purchase query task
      */
-    public IapTask<List<IapPurchase>> queryActivatedPurchases(AuthResult authResult, boolean includeInactive) {
+    public IapTask<List<IapPurchase>> queryActivatedPurchases(IapAccount authResult, boolean includeInactive) {
         return new QueryActivatedPurchasesTask(googleIap, authResult, includeInactive);
     }
 
@@ -150,9 +150,9 @@ public class GoogleIapTasks {
      * @param googleIap Google Play Billing service
      * @return task creation factory
      */
-    public static GoogleIapTasks create(GoogleIap googleIap) {
+    public static GoogleIapTasks create(GoogleIapClient googleIap) {
         // Each call builds a separate factory. Tasks from two factories share state only through
-        // the GoogleIap they were given.
+        // the GoogleIapClient they were given.
         return new GoogleIapTasks(googleIap);
     }
 

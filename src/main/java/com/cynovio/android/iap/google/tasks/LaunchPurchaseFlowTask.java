@@ -11,9 +11,9 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapReservation;
-import com.cynovio.android.iap.google.AuthResult;
-import com.cynovio.android.iap.google.GoogleIap;
-import com.cynovio.android.iap.google.audit.AuditContext;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
 import com.cynovio.android.iap.util.IapHelper;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Launches the purchase flow for a single product. It first settles any earlier purchase of that
  * product still left on the device, then reserves the purchase and opens the billing UI.
  */
-class LaunchPurchaseFlowTask extends AbstractPurchaseFlowTask<Void> {
+class LaunchPurchaseFlowTask extends ProductReprocessTask<Void> {
 
     private static final String TAG = "LaunchPurchaseFlowTask";
 
@@ -67,27 +67,27 @@ class LaunchPurchaseFlowTask extends AbstractPurchaseFlowTask<Void> {
                 "\nproductId: " + productId +
                 "\ndeveloperPayload: " + developerPayload);
 
-        checkLoggedIn();
+        validateUserId();
 
         // Any IapException thrown by this step or a later one ends the task. The billing flow is
         // reached only after every earlier step has succeeded.
-        IapProduct product = getProduct(productId);
+        IapProduct product = queryProduct(productId);
 
-        checkPurchasable(product);
+        validateProduct(product);
 
         launchByProductType(product);
 
-        ProductDetails productDetails = getGoogleProductDetails(product);
+        ProductDetails productDetails = queryStoreProductDetails(product);
 
         // The country code comes from the application context, not from the activity, and is sent
         // along with the reservation.
         String countryCode = IapHelper.getCountryCode(activity.getApplicationContext());
-        IapReservation reservation = reserve(
+        IapReservation reservation = reservePurchase(
                 product, productDetails, countryCode, developerPayload, extras);
 
         // The reservation made just above is passed in so the billing flow is tied to it. The
         // external payment URI and launch mode are forwarded unchanged.
-        launchBillingFlow(activity, productDetails, reservation, externalPaymentLinkUri, externalPaymentLaunchMode);
+        launchPurchaseFlow(activity, productDetails, reservation, externalPaymentLinkUri, externalPaymentLaunchMode);
 
         IapLog.i(TAG, "Purchase flow launching was successful.");
 
@@ -103,9 +103,9 @@ class LaunchPurchaseFlowTask extends AbstractPurchaseFlowTask<Void> {
      * @param productId        Product ID to purchase
      * @param developerPayload The string that the developer defines.
      */
-    LaunchPurchaseFlowTask(@NonNull GoogleIap googleIap,
+    LaunchPurchaseFlowTask(@NonNull GoogleIapClient googleIap,
                            @NonNull Activity activity,
-                           @NonNull AuthResult authResult,
+                           @NonNull IapAccount authResult,
                            String productId,
                            String developerPayload,
                            Map<String, String> extras,
@@ -131,10 +131,10 @@ class LaunchPurchaseFlowTask extends AbstractPurchaseFlowTask<Void> {
      * @param developerPayload The string that the developer defines.
      */
     @VisibleForTesting
-    LaunchPurchaseFlowTask(@NonNull GoogleIap googleIap,
-                           @NonNull AuditContext auditContext,
+    LaunchPurchaseFlowTask(@NonNull GoogleIapClient googleIap,
+                           @NonNull GoogleAudit auditContext,
                            @NonNull Activity activity,
-                           @NonNull AuthResult authResult,
+                           @NonNull IapAccount authResult,
                            String productId,
                            String developerPayload,
                            Map<String, String> extras,

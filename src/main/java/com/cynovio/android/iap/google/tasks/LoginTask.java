@@ -5,19 +5,19 @@ import androidx.annotation.VisibleForTesting;
 
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
-import com.cynovio.android.iap.google.AuthResult;
-import com.cynovio.android.iap.google.GoogleIap;
-import com.cynovio.android.iap.google.audit.AuditContext;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
 
 /**
  * The login task. It does no work of its own beyond reprocessing every purchase held for the user,
  * which settles purchases that earlier sessions left unfinished.
  */
-class LoginTask extends AbstractReprocessTask<Void> {
+class LoginTask extends AllPurchasesReprocessTask<Void> {
 
     @Override
     public Void call() throws IapException {
-        IapLog.d("GoogleIapTask", "Execute the login task.");
+        IapLog.d("GoogleBaseIapTask", "Execute the login task.");
 
         // Failures inside the reprocessing step propagate, so the login fails with them.
         reprocessAllPurchases();
@@ -25,14 +25,14 @@ class LoginTask extends AbstractReprocessTask<Void> {
         return null;
     }
 
-    LoginTask(@NonNull GoogleIap googleIap, @NonNull AuthResult authResult) {
+    LoginTask(@NonNull GoogleIapClient googleIap, @NonNull IapAccount authResult) {
         super(googleIap, "LOGIN", authResult);
     }
 
     @VisibleForTesting
-    LoginTask(@NonNull GoogleIap googleIap,
-              @NonNull AuthResult authResult,
-              @NonNull AuditContext auditContext) {
+    LoginTask(@NonNull GoogleIapClient googleIap,
+              @NonNull IapAccount authResult,
+              @NonNull GoogleAudit auditContext) {
         super(googleIap, "LOGIN", authResult, auditContext);
     }
 

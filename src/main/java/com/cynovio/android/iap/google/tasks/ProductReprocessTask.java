@@ -5,26 +5,26 @@ import androidx.annotation.NonNull;
 import com.android.billingclient.api.Purchase;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapPurchase;
-import com.cynovio.android.iap.google.GoogleIapContext;
-import com.cynovio.android.iap.google.TaskCallback;
-import com.cynovio.android.iap.google.audit.AuditService;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
 
 import java.util.List;
 
 /**
  * 누락되었을 수 있고 서버로 전송되지 않은 구매 응답 세부 정보를 확인하기 위한 작업
  */
-abstract class ProductReprocessTask<T> extends GoogleIapTask<T> {
-    ProductReprocessTask(@NonNull GoogleIapContext googleContext,
+abstract class ProductReprocessTask<T> extends AbstractPurchaseTask<T> {
+    ProductReprocessTask(@NonNull GoogleIapClient googleContext,
                          @NonNull String serviceName,
-                         @NonNull TaskCallback taskCallback) {
+                         @NonNull IapAccount taskCallback) {
         super(googleContext, serviceName, taskCallback);
     }
 
-    ProductReprocessTask(@NonNull GoogleIapContext googleContext,
+    ProductReprocessTask(@NonNull GoogleIapClient googleContext,
                          @NonNull String serviceName,
-                         @NonNull TaskCallback taskCallback,
-                         @NonNull AuditService auditService) {
+                         @NonNull IapAccount taskCallback,
+                         @NonNull GoogleAudit auditService) {
         super(googleContext, serviceName, taskCallback, auditService);
     }
 
@@ -43,10 +43,10 @@ abstract class ProductReprocessTask<T> extends GoogleIapTask<T> {
         List<Purchase> purchases = queryPurchases(productType);
 
         for (Purchase purchase : purchases) {
-            if (productId.equals(getProductId(purchase))) {
+            if (productId.equals(requireProductId(purchase))) {
                 // The audit entry is written only after a matching purchase is found, so a miss
                 // leaves no audit trace.
-                writeAuditLog("REPROCESS_PURCHASE", "Reprocess purchases(productType: " + productType + ").");
+                recordEvent("REPROCESS_PURCHASE", "Reprocess purchases(productType: " + productType + ").");
 
                 // 결제 처리 시작을 로깅함
                 logReprocessStarted(purchase);
@@ -55,7 +55,7 @@ abstract class ProductReprocessTask<T> extends GoogleIapTask<T> {
                 IapPurchase iapPurchase = processPurchase(purchase, null);
 
                 // transaction finish
-                finishTransaction(purchase);
+                logReprocessEnded(purchase);
 
                 return iapPurchase;
             }

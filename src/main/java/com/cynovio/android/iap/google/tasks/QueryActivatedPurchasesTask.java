@@ -8,10 +8,10 @@ import com.android.billingclient.api.Purchase;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapPurchase;
-import com.cynovio.android.iap.google.AuthResult;
-import com.cynovio.android.iap.google.GoogleIap;
-import com.cynovio.android.iap.google.audit.AuditContext;
-import com.cynovio.android.iap.google.audit.AuditInfo;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
+import com.cynovio.android.iap.google.audit.AuditData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Returns the user's activated subscriptions. Google subscription purchases that the server does
  * not list yet are processed first.
  */
-class QueryActivatedPurchasesTask extends AbstractPurchaseFlowTask<List<IapPurchase>> {
+class QueryActivatedPurchasesTask extends ProductReprocessTask<List<IapPurchase>> {
 
     private final boolean includeInactive;
 
@@ -55,11 +55,11 @@ class QueryActivatedPurchasesTask extends AbstractPurchaseFlowTask<List<IapPurch
 
     @Override
     public List<IapPurchase> call() throws IapException {
-        IapLog.d("GoogleIapTask", "Execute the activated purchase query task.");
+        IapLog.d("GoogleBaseIapTask", "Execute the activated purchase query task.");
 
-        checkLoggedIn();
+        validateUserId();
 
-        List<Purchase> googleSubsPurchases = queryGooglePurchases(BillingClient.ProductType.SUBS);
+        List<Purchase> googleSubsPurchases = queryPurchases(BillingClient.ProductType.SUBS);
 
         List<IapPurchase> remotePurchases = queryActivatedPurchases(includeInactive);
 
@@ -82,16 +82,16 @@ class QueryActivatedPurchasesTask extends AbstractPurchaseFlowTask<List<IapPurch
             remotePurchases = queryActivatedPurchases(includeInactive);
         }
 
-        IapLog.d("GoogleIapTask", "Activated purchases query was successful: " + remotePurchases);
+        IapLog.d("GoogleBaseIapTask", "Activated purchases query was successful: " + remotePurchases);
 
         // An empty result is returned as is, without an audit message.
         if (!remotePurchases.isEmpty()) {
-            AuditInfo auditContext = AuditInfo
+            AuditData auditContext = AuditData
                     .builder()
-                    .setPurchases(remotePurchases)
+                    .purchases(remotePurchases)
                     .build();
             String message = "Activated purchases query was successful(" + remotePurchases.size() + " purchases).";
-            auditMessage("QUERY_ACTIVATED_PURCHASES", message, auditContext);
+            recordEvent("QUERY_ACTIVATED_PURCHASES", message, auditContext);
         }
 
         return remotePurchases;
@@ -104,8 +104,8 @@ class QueryActivatedPurchasesTask extends AbstractPurchaseFlowTask<List<IapPurch
      * @param authResult      Authentication result
      * @param includeInactive Whether to include information of expired subscriptions in the result
      */
-    QueryActivatedPurchasesTask(@NonNull GoogleIap googleIap,
-                                @NonNull AuthResult authResult,
+    QueryActivatedPurchasesTask(@NonNull GoogleIapClient googleIap,
+                                @NonNull IapAccount authResult,
                                 boolean includeInactive) {
         super(googleIap, "QUERY_ACTIVATED_PURCHASES", authResult);
         this.includeInactive = includeInactive;
@@ -120,10 +120,10 @@ class QueryActivatedPurchasesTask extends AbstractPurchaseFlowTask<List<IapPurch
      * @param auditContext    Purchase audit information
      */
     @VisibleForTesting
-    QueryActivatedPurchasesTask(@NonNull GoogleIap googleIap,
-                                @NonNull AuthResult authResult,
+    QueryActivatedPurchasesTask(@NonNull GoogleIapClient googleIap,
+                                @NonNull IapAccount authResult,
                                 boolean includeInactive,
-                                @NonNull AuditContext auditContext) {
+                                @NonNull GoogleAudit auditContext) {
         super(googleIap, "QUERY_ACTIVATED_PURCHASES", authResult, auditContext);
         this.includeInactive = includeInactive;
     }

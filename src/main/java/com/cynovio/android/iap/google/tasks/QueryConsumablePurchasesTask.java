@@ -7,10 +7,10 @@ import com.android.billingclient.api.BillingClient;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapPurchase;
-import com.cynovio.android.iap.google.AuthResult;
-import com.cynovio.android.iap.google.GoogleIap;
-import com.cynovio.android.iap.google.audit.AuditContext;
-import com.cynovio.android.iap.google.audit.AuditInfo;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
+import com.cynovio.android.iap.google.audit.AuditData;
 
 import java.util.List;
 
@@ -18,15 +18,15 @@ import java.util.List;
  * Returns consumable purchases from the server after first reprocessing any in-app (INAPP)
  * purchases still held by Google Play.
  */
-class QueryConsumablePurchasesTask extends AbstractReprocessTask<List<IapPurchase>> {
+class QueryConsumablePurchasesTask extends AllPurchasesReprocessTask<List<IapPurchase>> {
 
     private final boolean includeInactive;
 
     @Override
     public List<IapPurchase> call() throws IapException {
-        IapLog.d("GoogleIapTask", "Execute the consumable purchases query task.");
+        IapLog.d("GoogleBaseIapTask", "Execute the consumable purchases query task.");
 
-        checkLoggedIn();
+        validateUserId();
 
         // Reprocessing runs before the query, so purchases that were just settled appear in the
         // returned list. A failure thrown here aborts the query.
@@ -34,16 +34,16 @@ class QueryConsumablePurchasesTask extends AbstractReprocessTask<List<IapPurchas
 
         List<IapPurchase> purchases = queryConsumablePurchases(includeInactive);
 
-        IapLog.d("GoogleIapTask", "Consumable purchases query was successful: " + purchases);
+        IapLog.d("GoogleBaseIapTask", "Consumable purchases query was successful: " + purchases);
 
         // An empty result is returned without an audit message.
         if (!purchases.isEmpty()) {
-            AuditInfo auditContext = AuditInfo
+            AuditData auditContext = AuditData
                     .builder()
-                    .setPurchases(purchases)
+                    .purchases(purchases)
                     .build();
             String message = "Consumable purchases query was successful(" + purchases.size() + " purchases).";
-            auditMessage("QUERY_CONSUMABLE_PURCHASES", message, auditContext);
+            recordEvent("QUERY_CONSUMABLE_PURCHASES", message, auditContext);
         }
 
         return purchases;
@@ -56,8 +56,8 @@ class QueryConsumablePurchasesTask extends AbstractReprocessTask<List<IapPurchas
      * @param authResult      Authentication result
      * @param includeInactive Whether to include inactive purchase information in the result
      */
-    QueryConsumablePurchasesTask(@NonNull GoogleIap googleIap,
-                                 @NonNull AuthResult authResult,
+    QueryConsumablePurchasesTask(@NonNull GoogleIapClient googleIap,
+                                 @NonNull IapAccount authResult,
                                  boolean includeInactive) {
         super(googleIap, "QUERY_CONSUMABLE_PURCHASES", authResult);
         this.includeInactive = includeInactive;
@@ -72,10 +72,10 @@ class QueryConsumablePurchasesTask extends AbstractReprocessTask<List<IapPurchas
      * @param auditContext    Purchase audit information
      */
     @VisibleForTesting
-    QueryConsumablePurchasesTask(@NonNull GoogleIap googleIap,
-                                 @NonNull AuthResult authResult,
+    QueryConsumablePurchasesTask(@NonNull GoogleIapClient googleIap,
+                                 @NonNull IapAccount authResult,
                                  boolean includeInactive,
-                                 @NonNull AuditContext auditContext) {
+                                 @NonNull GoogleAudit auditContext) {
         super(googleIap, "QUERY_CONSUMABLE_PURCHASES", authResult, auditContext);
         this.includeInactive = includeInactive;
     }

@@ -10,10 +10,12 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapProductDetails;
-import com.cynovio.android.iap.google.AuthResult;
-import com.cynovio.android.iap.google.GoogleIap;
-import com.cynovio.android.iap.google.audit.AuditContext;
-import com.cynovio.android.iap.google.audit.AuditInfo;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
+import com.cynovio.android.iap.google.audit.AuditData;
+
+import billing.GoogleProductUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +27,7 @@ import java.util.Map;
  * Google has details for it, its type is supported, it is activated, and it has exactly one base
  * plan.
  */
-class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails>, List<IapProduct>>> {
+class QueryProductsDetailsTask extends GoogleBaseIapTask<Pair<List<IapProductDetails>, List<IapProduct>>> {
 
     private static final String TAG = "QueryProductsDetailsTask";
 
@@ -33,13 +35,13 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
         IapLog.d(TAG, "Product details query was successful." +
                 "\nproductDetailsList: " + productDetailsList +
                 "\ninvalidProductList: " + invalidProductList);
-        AuditInfo auditContext = AuditInfo
+        AuditData auditContext = AuditData
                 .builder()
-                .setProductDetailsList(productDetailsList)
-                .setInvalidProductList(invalidProductList)
+                .productDetails(productDetailsList)
+                .invalidProducts(invalidProductList)
                 .build();
         String message = "Products details query was successful(" + productDetailsList.size() + " products).";
-        auditMessage("QUERY_PRODUCTS_DETAILS", message, auditContext);
+        recordEvent("QUERY_PRODUCTS_DETAILS", message, auditContext);
     }
 
     @Override
@@ -51,9 +53,9 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
         // Details from every product type are merged into one map keyed by product ID. If two
         // types return the same ID, the later type overwrites the earlier one.
         Map<String, ProductDetails> productDetailsMap = new HashMap<>();
-        String[] types = getProductTypes();
+        String[] types = supportedProductTypes();
         for (String type : types) {
-            String productType = googleIap.billingHelper.toProductType(type);
+            String productType = GoogleProductUtil.toBillingType(type);
             // The same full list of product IDs is sent for every type, whatever each product's
             // own type is. Matching happens afterwards through the map.
             List<String> productIds = new ArrayList<>();
@@ -61,7 +63,7 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
                 productIds.add(product.getProductId());
             }
 
-            List<ProductDetails> skuDetailsList = queryProductDetails(productType, productIds);
+            List<ProductDetails> skuDetailsList = queryProductDetailsList(productType, productIds);
             for (ProductDetails productDetails : skuDetailsList) {
                 productDetailsMap.put(productDetails.getProductId(), productDetails);
             }
@@ -72,24 +74,24 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
         for (IapProduct product : products) {
             ProductDetails productDetails = productDetailsMap.get(product.getProductId());
             if (productDetails != null &&
-                    isSupportedProductType(product.getProductType()) &&
+                    isProductTypeSupported(product.getProductType()) &&
                     product.isActivated() &&
-                    !googleIap.billingHelper.hasMultipleBasePlans(productDetails)) {
-                productDetailsList.add(toIapProductDetails(product, productDetails));
+                    !GoogleProductUtil.hasMultipleBasePlans(productDetails)) {
+                productDetailsList.add(buildProductDetails(product, productDetails));
             } else {
                 // Only the case of multiple base plans gets its own warning and audit entry.
                 // Products rejected for other reasons are added to the invalid list without saying
                 // why.
-                if (productDetails != null && googleIap.billingHelper.hasMultipleBasePlans(productDetails)) {
+                if (productDetails != null && GoogleProductUtil.hasMultipleBasePlans(productDetails)) {
                     String message = "Product(" + product.getProductId() + ") has " +
-                            googleIap.billingHelper.getBasePlanCount(productDetails) + " base plans. " +
+                            GoogleProductUtil.countBasePlans(productDetails) + " base plans. " +
                             "SDK only supports products with 1 base plan. " +
                             "Please configure only 1 base plan in Google Play Console.";
                     IapLog.w(TAG, message);
-                    auditMessage("QUERY_PRODUCTS_DETAILS",
+                    recordEvent("QUERY_PRODUCTS_DETAILS",
                             message,
-                            AuditInfo.builder()
-                                    .setProduct(product)
+                            AuditData.builder()
+                                    .product(product)
                                     .build());
                 }
                 invalidProductList.add(product);
@@ -108,8 +110,8 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
      * @param googleIap  Google Play Billing service
      * @param authResult Authentication result
      */
-    QueryProductsDetailsTask(@NonNull GoogleIap googleIap,
-                             @NonNull AuthResult authResult) {
+    QueryProductsDetailsTask(@NonNull GoogleIapClient googleIap,
+                             @NonNull IapAccount authResult) {
         super(googleIap, "QUERY_PRODUCTS", authResult);
     }
 
@@ -121,9 +123,9 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
      * @param auditContext Purchase audit information
      */
     @VisibleForTesting
-    QueryProductsDetailsTask(@NonNull GoogleIap googleIap,
-                             @NonNull AuthResult authResult,
-                             @NonNull AuditContext auditContext) {
+    QueryProductsDetailsTask(@NonNull GoogleIapClient googleIap,
+                             @NonNull IapAccount authResult,
+                             @NonNull GoogleAudit auditContext) {
         super(googleIap, "QUERY_PRODUCTS", authResult, auditContext);
     }
 

@@ -6,10 +6,10 @@ import androidx.annotation.VisibleForTesting;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapSubscriptionStatus;
-import com.cynovio.android.iap.google.AuthResult;
-import com.cynovio.android.iap.google.GoogleIap;
-import com.cynovio.android.iap.google.audit.AuditContext;
-import com.cynovio.android.iap.google.audit.AuditInfo;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
+import com.cynovio.android.iap.google.audit.AuditData;
 
 import java.util.List;
 
@@ -17,31 +17,31 @@ import java.util.List;
  * Returns the subscription status list from the server for the logged-in user. Nothing is
  * reprocessed beforehand.
  */
-class QuerySubscriptionsStatusTask extends GoogleIapTask<List<IapSubscriptionStatus>> {
+class QuerySubscriptionsStatusTask extends GoogleBaseIapTask<List<IapSubscriptionStatus>> {
 
     private final boolean includeInactive;
 
     @Override
     public List<IapSubscriptionStatus> call() throws IapException {
-        IapLog.d("GoogleIapTask", "Execute the subscriptions status query task.");
+        IapLog.d("GoogleBaseIapTask", "Execute the subscriptions status query task.");
 
-        checkLoggedIn();
+        validateUserId();
 
         // With includeInactive false, expired subscriptions are left out of the result.
         List<IapSubscriptionStatus> subscriptionStatusList = querySubscriptionsStatus(includeInactive);
 
-        IapLog.d("GoogleIapTask", "Subscriptions status query was successful: " + subscriptionStatusList);
+        IapLog.d("GoogleBaseIapTask", "Subscriptions status query was successful: " + subscriptionStatusList);
 
         // An empty result is returned without an audit message.
         if (!subscriptionStatusList.isEmpty()) {
-            AuditInfo auditContext = AuditInfo
+            AuditData auditContext = AuditData
                     .builder()
-                    .setSubscriptionsStatus(subscriptionStatusList)
+                    .subscriptionStatuses(subscriptionStatusList)
                     .build();
             // The count in this message is the number of status entries.
             String message = "Subscriptions status query was successful(" +
                     subscriptionStatusList.size() + " purchases).";
-            auditMessage("QUERY_SUBSCRIPTIONS_STATUS", message, auditContext);
+            recordEvent("QUERY_SUBSCRIPTIONS_STATUS", message, auditContext);
         }
 
         return subscriptionStatusList;
@@ -54,8 +54,8 @@ class QuerySubscriptionsStatusTask extends GoogleIapTask<List<IapSubscriptionSta
      * @param authResult      Authentication result
      * @param includeInactive Whether to include inactive purchase information in the result
      */
-    QuerySubscriptionsStatusTask(@NonNull GoogleIap googleIap,
-                                 @NonNull AuthResult authResult,
+    QuerySubscriptionsStatusTask(@NonNull GoogleIapClient googleIap,
+                                 @NonNull IapAccount authResult,
                                  boolean includeInactive) {
         super(googleIap, "QUERY_SUBSCRIPTIONS_STATUS", authResult);
         this.includeInactive = includeInactive;
@@ -70,9 +70,9 @@ class QuerySubscriptionsStatusTask extends GoogleIapTask<List<IapSubscriptionSta
      * @param includeInactive Whether to include inactive purchase information in the result
      */
     @VisibleForTesting
-    QuerySubscriptionsStatusTask(@NonNull GoogleIap googleIap,
-                                 @NonNull AuthResult authResult,
-                                 @NonNull AuditContext auditContext,
+    QuerySubscriptionsStatusTask(@NonNull GoogleIapClient googleIap,
+                                 @NonNull IapAccount authResult,
+                                 @NonNull GoogleAudit auditContext,
                                  boolean includeInactive) {
         super(googleIap, "QUERY_SUBSCRIPTIONS_STATUS", authResult, auditContext);
         this.includeInactive = includeInactive;

@@ -4,28 +4,28 @@ import androidx.annotation.NonNull;
 
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapService;
-import com.cynovio.android.iap.google.GoogleIapContext;
-import com.cynovio.android.iap.google.TaskCallback;
-import com.cynovio.android.iap.google.audit.AuditService;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
 import com.cynovio.android.util.Validate;
 
 /**
  * IapService setup 작업을 처리함
  */
-class SetupTask extends BaseGoogleIapTask<Void> {
+class SetupTask extends GoogleBaseIapTask<Void> {
     private final IapService.SetupFinishedListener setupListener;
 
-    SetupTask(@NonNull GoogleIapContext googleContext,
-              @NonNull TaskCallback taskCallback,
+    SetupTask(@NonNull GoogleIapClient googleContext,
+              @NonNull IapAccount taskCallback,
               @NonNull IapService.SetupFinishedListener listener) {
         super(googleContext, "SETUP", taskCallback);
 
         setupListener = listener;
     }
 
-    SetupTask(@NonNull GoogleIapContext googleContext,
-              @NonNull TaskCallback taskCallback,
-              @NonNull AuditService auditService,
+    SetupTask(@NonNull GoogleIapClient googleContext,
+              @NonNull IapAccount taskCallback,
+              @NonNull GoogleAudit auditService,
               @NonNull IapService.SetupFinishedListener listener) {
         super(googleContext, "SETUP", taskCallback, auditService);
 
@@ -38,7 +38,7 @@ class SetupTask extends BaseGoogleIapTask<Void> {
         Validate.runningOnUiThread();
 
         // 구글 IAP 서비스 setup 요청 후 listener 실행
-        setupService(setupListener);
+        startSetup(setupListener);
 
         return null;
     }

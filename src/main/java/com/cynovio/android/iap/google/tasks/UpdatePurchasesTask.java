@@ -10,11 +10,17 @@ import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapPurchaseResult;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapResults;
-import com.cynovio.android.iap.google.GoogleIapContext;
-import com.cynovio.android.iap.google.TaskCallback;
-import com.cynovio.android.iap.google.audit.AuditService;
-import com.cynovio.android.iap.google.transaction.PurchaseTransaction;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.IapAccount;
+import com.cynovio.android.iap.google.audit.GoogleAudit;
+import com.cynovio.android.iap.google.transaction.ReservedTransaction;
 import com.cynovio.android.iap.google.transaction.Transaction;
+
+import billing.GoogleProductUtil;
+import com.cynovio.android.iap.google.transaction.ReservedTransaction;
+import com.cynovio.android.iap.google.transaction.Transaction;
+
+import billing.GoogleProductUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,28 +28,28 @@ import java.util.List;
 /**
  * 구매 업데이트 작업
  */
-class UpdatePurchasesTask extends GoogleIapTask<List<IapPurchaseResult>> {
+class UpdatePurchasesTask extends AbstractPurchaseTask<List<IapPurchaseResult>> {
     /**
      * May be null; call() and both transaction helpers guard for it.
      */
-    private final List<GoogleIapContext.UpdatedPurchase> updatedPurchases;
+    private final List<GoogleIapClient.UpdatedPurchase> updatedPurchases;
     private final IapResult result;
 
-    UpdatePurchasesTask(@NonNull GoogleIapContext googleContext,
-                        @NonNull TaskCallback taskCallback,
+    UpdatePurchasesTask(@NonNull GoogleIapClient googleContext,
+                        @NonNull IapAccount taskCallback,
                         IapResult result,
-                        List<GoogleIapContext.UpdatedPurchase> updatedPurchases) {
+                        List<GoogleIapClient.UpdatedPurchase> updatedPurchases) {
         super(googleContext, "UPDATE_PURCHASES", taskCallback);
 
         this.result = result;
         this.updatedPurchases = updatedPurchases;
     }
 
-    UpdatePurchasesTask(@NonNull GoogleIapContext googleContext,
-                        @NonNull TaskCallback taskCallback,
-                        @NonNull AuditService auditService,
+    UpdatePurchasesTask(@NonNull GoogleIapClient googleContext,
+                        @NonNull IapAccount taskCallback,
+                        @NonNull GoogleAudit auditService,
                         IapResult result,
-                        List<GoogleIapContext.UpdatedPurchase> updatedPurchases) {
+                        List<GoogleIapClient.UpdatedPurchase> updatedPurchases) {
         super(googleContext, "UPDATE_PURCHASES", taskCallback, auditService);
 
         this.result = result;
@@ -55,16 +61,16 @@ class UpdatePurchasesTask extends GoogleIapTask<List<IapPurchaseResult>> {
      *
      * @param updatedPurchases 구글 IAP 구매 목록
      */
-    private void revokeTransactions(List<GoogleIapContext.UpdatedPurchase> updatedPurchases) {
+    private void revokeTransactions(List<GoogleIapClient.UpdatedPurchase> updatedPurchases) {
         if (updatedPurchases == null) {
             return;
         }
 
-        for (GoogleIapContext.UpdatedPurchase updatedPurchase : updatedPurchases) {
+        for (GoogleIapClient.UpdatedPurchase updatedPurchase : updatedPurchases) {
             Transaction transaction = updatedPurchase.getTransaction();
-            if (transaction instanceof PurchaseTransaction) {
+            if (transaction instanceof ReservedTransaction) {
                 // 구글 트랜젝션 철회 처리(트랜잭션 종료)
-                revokeTransaction(((PurchaseTransaction) transaction).getPurchaseData());
+                logPurchaseCanceled(((ReservedTransaction) transaction).getPaymentSequence());
             }
         }
     }
@@ -74,23 +80,23 @@ class UpdatePurchasesTask extends GoogleIapTask<List<IapPurchaseResult>> {
      *
      * @param updatedPurchases 구글 IAP 구매 목록
      */
-    private void releaseTransactions(List<GoogleIapContext.UpdatedPurchase> updatedPurchases) {
+    private void releaseTransactions(List<GoogleIapClient.UpdatedPurchase> updatedPurchases) {
         if (updatedPurchases == null) {
             return;
         }
 
-        for (GoogleIapContext.UpdatedPurchase updatedPurchase : updatedPurchases) {
+        for (GoogleIapClient.UpdatedPurchase updatedPurchase : updatedPurchases) {
             Transaction transaction = updatedPurchase.getTransaction();
-            if (transaction instanceof PurchaseTransaction) {
+            if (transaction instanceof ReservedTransaction) {
                 // 구글 트랜젝션 해제 처리(트랜잭션 종료)
-                finishTransaction(((PurchaseTransaction) transaction).getPurchaseData());
+                logPurchaseStepFailed(((ReservedTransaction) transaction).getPaymentSequence());
             }
         }
     }
 
     @Override
     public List<IapPurchaseResult> call() throws IapException {
-        IapLog.d("GoogleIapTask", "Execute the purchases updating task." + "\n" +
+        IapLog.d("GoogleBaseIapTask", "Execute the purchases updating task." + "\n" +
                 "resultCode: " + result.getCode() + "\n" +
                 "resultMessage: " + result.getMessage() + "\n" +
                 "updatedPurchases: " + updatedPurchases);
@@ -104,9 +110,8 @@ class UpdatePurchasesTask extends GoogleIapTask<List<IapPurchaseResult>> {
 
         if (result.isFailure()) {
             // 구매 업데이트 실패
-            writeAuditLog("UPDATE_PURCHASES",
-                    resultMessage,
-                    IapExceptions.newException(result));
+            recordError("UPDATE_PURCHASES",
+                    resultMessage, IapExceptions.newException(result));
 
             // Code 1 is the only code that revokes; every other failure code finishes the
             // transactions instead.
@@ -130,20 +135,19 @@ class UpdatePurchasesTask extends GoogleIapTask<List<IapPurchaseResult>> {
             IapException exception = IapExceptions.NULL_UPDATE_PURCHASES;
 
             // 업데이트된 구매 이력 없음 로그 추가
-            writeAuditLog("UPDATE_PURCHASES",
-                    resultMessage,
-                    exception);
+            recordError("UPDATE_PURCHASES",
+                    resultMessage, exception);
 
             // 결과 추가 후 반환
             results.add(new IapPurchaseResult(exception));
             return results;
         }
 
-        writeAuditLog("UPDATE_PURCHASES", resultMessage);
+        recordEvent("UPDATE_PURCHASES", resultMessage);
 
         //  업데이트 구매를 처리
-        for (GoogleIapContext.UpdatedPurchase updatedPurchase : updatedPurchases) {
-            IapLog.d("GoogleIapTask", "Updated purchase: " + updatedPurchase);
+        for (GoogleIapClient.UpdatedPurchase updatedPurchase : updatedPurchases) {
+            IapLog.d("GoogleBaseIapTask", "Updated purchase: " + updatedPurchase);
 
             Purchase purchase = updatedPurchase.getPurchase();
             if (purchase == null) {
@@ -153,15 +157,15 @@ class UpdatePurchasesTask extends GoogleIapTask<List<IapPurchaseResult>> {
 
             // Logging only; every state, including pending and unknown, still goes on to
             // processPurchase.
-            if (PurchaseHelper.State.isPending(purchase)) {
+            if (GoogleProductUtil.isPending(purchase)) {
                 // 처리중인 구매 로거
-                logPendingPurchase(purchase);
-            } else if (PurchaseHelper.State.isPurchased(purchase)) {
+                logPurchasePending(purchase);
+            } else if (GoogleProductUtil.isPurchased(purchase)) {
                 // 구매 로거 처리
-                logPurchasedPurchase(purchase);
+                logPurchaseSucceeded(purchase);
             } else {
                 // 그 외 응답은 알 수 없는 구매로 처리
-                logUnknownPurchase(purchase);
+                logPurchaseFailed(purchase);
             }
 
             // 구매 응답 처리
@@ -174,14 +178,14 @@ class UpdatePurchasesTask extends GoogleIapTask<List<IapPurchaseResult>> {
                 IapPurchase iapPurchase = processPurchase(purchase, transaction);
 
                 // Purchases processed for another user are processed but left out of the results.
-                if (iapPurchase.getUserId().equals(getUserId())) {
+                if (iapPurchase.getUserId().equals(requireUserId())) {
                     purchaseResult = new IapPurchaseResult(IapResults.SUCCESS, iapPurchase);
                 } else {
                     // 서로 다른 사용자의 구매
                     continue;
                 }
             } catch (IapException e) {
-                IapLog.e("GoogleIapTask", "Failed to purchase: " + e);
+                IapLog.e("GoogleBaseIapTask", "Failed to purchase: " + e);
 
                 // Failures without a transaction are dropped from the results, while failures tied
                 // to a transaction are reported.
@@ -197,7 +201,7 @@ class UpdatePurchasesTask extends GoogleIapTask<List<IapPurchaseResult>> {
             results.add(purchaseResult);
         }
 
-        IapLog.d("GoogleIapTask", "Purchases updating task finished: " + results);
+        IapLog.d("GoogleBaseIapTask", "Purchases updating task finished: " + results);
 
         return results;
     }

@@ -3,7 +3,7 @@ package com.cynovio.android.iap.google.transaction;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.iap.google.Purchase;
+import com.cynovio.android.iap.google.IapProfile;
 import com.cynovio.android.util.Validate;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public class ReservedTransaction extends Transaction {
      * The purchase supplies the token, payment sequence and product type; this class never copies
      * those values.
      */
-    private final Purchase purchase;
+    private final IapProfile purchase;
     private final String accountId;
 
     /**
@@ -36,8 +36,13 @@ public class ReservedTransaction extends Transaction {
      *
      * @return the purchase token
      */
+    @Override
+    public String getObfuscatedProfileId() {
+        return getPurchaseToken();
+    }
+
     public String getPurchaseToken() {
-        return purchase.getPurchaseToken();
+        return purchase.getEncoded();
     }
 
     /**
@@ -78,7 +83,7 @@ public class ReservedTransaction extends Transaction {
      *
      * @return the purchase object
      */
-    public Purchase getPurchase() {
+    public IapProfile getPurchase() {
         return purchase;
     }
 
@@ -89,7 +94,7 @@ public class ReservedTransaction extends Transaction {
      * @return true if this object matches the provided purchase token, false otherwise
      */
     public boolean matchesPurchaseToken(@NonNull String purchaseToken) {
-        return purchase.matchesPurchaseToken(purchaseToken);
+        return purchase.matchesEncoded(purchaseToken);
     }
 
     /**
@@ -103,7 +108,7 @@ public class ReservedTransaction extends Transaction {
     }
 
     //region New Builder
-    private ReservedTransaction(@NonNull Purchase purchase, @NonNull String productId, @NonNull String accountId) {
+    private ReservedTransaction(@NonNull IapProfile purchase, @NonNull String productId, @NonNull String accountId) {
         // build() has already rejected a null or empty product ID and account ID, so the non-null
         // contract of getProductId holds.
         super(productId);
@@ -114,7 +119,7 @@ public class ReservedTransaction extends Transaction {
     /**
      * Package-private so that instances are created through Transactions.reserved.
      */
-    static Builder newBuilder(@NonNull Purchase purchase) {
+    static Builder newBuilder(@NonNull IapProfile purchase) {
         return new Builder(purchase);
     }
 
@@ -122,11 +127,11 @@ public class ReservedTransaction extends Transaction {
      * Reserved product transaction information builder.
      */
     public static class Builder {
-        private final Purchase purchase;
+        private final IapProfile purchase;
         private String productId;
         private String accountId;
 
-        private Builder(@NonNull Purchase purchase) {
+        private Builder(@NonNull IapProfile purchase) {
             this.purchase = purchase;
         }
 

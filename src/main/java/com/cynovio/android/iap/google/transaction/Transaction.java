@@ -54,6 +54,19 @@ public abstract class Transaction {
      * @param accountId check if the obfuscated account ID matches.
      * @return true if this object matches the provided account ID, false otherwise.
      */
+    /**
+     * The obfuscated profile ID that the store keeps with the purchase, if the transaction has one.
+     */
+    @Nullable
+    public String getObfuscatedProfileId() {
+        return null;
+    }
+
+    public boolean matchesObfuscatedProfileId(@Nullable String obfuscatedProfileId) {
+        String profileId = getObfuscatedProfileId();
+        return profileId != null && profileId.equals(obfuscatedProfileId);
+    }
+
     public boolean matchesAccountId(@NonNull String accountId) {
         // This calls equals on the subclass value, so it throws NullPointerException if a subclass
         // returns a null account ID.

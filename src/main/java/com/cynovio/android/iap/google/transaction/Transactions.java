@@ -2,8 +2,8 @@ package com.cynovio.android.iap.google.transaction;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.iap.google.Purchase;
-import com.cynovio.android.iap.google.PurchaseDetails;
+import com.cynovio.android.iap.google.IapProfile;
+import com.cynovio.android.iap.google.IapAccount;
 
 /**
  * This class would help generate transaction builders.
@@ -17,7 +17,7 @@ public class Transactions {
      * @param purchase the purchase data
      * @return the reserved transaction builder
      */
-    public static ReservedTransaction.Builder reserved(@NonNull Purchase purchase) {
+    public static ReservedTransaction.Builder reserved(@NonNull IapProfile purchase) {
         // This is the only public entry point for the package-private
         // ReservedTransaction.newBuilder.
         return ReservedTransaction.newBuilder(purchase);
@@ -30,7 +30,7 @@ public class Transactions {
      * @param purchaseDetails the purchase details
      * @return the unreserved transaction builder
      */
-    public static UnreservedTransaction.Builder unreserved(@NonNull PurchaseDetails purchaseDetails) {
+    public static UnreservedTransaction.Builder unreserved(@NonNull IapAccount purchaseDetails) {
         // This is the only public entry point for the package-private
         // UnreservedTransaction.newBuilder.
         return UnreservedTransaction.newBuilder(purchaseDetails);

@@ -4,7 +4,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.iap.google.PurchaseDetails;
+import com.cynovio.android.iap.google.IapAccount;
 import com.cynovio.android.util.Validate;
 
 import lombok.Getter;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class UnreservedTransaction extends Transaction {
 
-    private final PurchaseDetails purchaseDetails;
+    private final IapAccount purchaseDetails;
     private final String productType;
     /**
      * Lombok generates getPriceAmountMicros and getPriceCurrencyCode for these two fields.
@@ -41,7 +41,7 @@ public class UnreservedTransaction extends Transaction {
      * @return the user ID
      */
     public String getUserId() {
-        return purchaseDetails.getUserId();
+        return purchaseDetails.getAccountId();
     }
 
     /**
@@ -52,7 +52,7 @@ public class UnreservedTransaction extends Transaction {
      */
     boolean matchesUserId(@NonNull String userId) {
         // Package-private, so only this package can match on user ID.
-        return purchaseDetails.matchesUserId(userId);
+        return purchaseDetails.equalsAccountId(userId);
     }
 
     /**
@@ -91,7 +91,7 @@ public class UnreservedTransaction extends Transaction {
         // priceAmountMicros is a primitive, so it is always written, even as 0 when the builder
         // never set it.
         return super.toJsonObject()
-                .putOpt("userId", purchaseDetails.getUserId())
+                .putOpt("userId", purchaseDetails.getAccountId())
                 .putOpt("priceAmountMicros", priceAmountMicros)
                 .putOpt("priceCurrencyCode", priceCurrencyCode);
     }
@@ -106,7 +106,7 @@ public class UnreservedTransaction extends Transaction {
     }
 
     //region New Builder
-    private UnreservedTransaction(@NonNull PurchaseDetails purchaseDetails,
+    private UnreservedTransaction(@NonNull IapAccount purchaseDetails,
             @NonNull String productType,
             @NonNull String productId,
             long priceAmountMicros,
@@ -120,7 +120,7 @@ public class UnreservedTransaction extends Transaction {
         this.priceCurrencyCode = priceCurrencyCode;
     }
 
-    static Builder newBuilder(@NonNull PurchaseDetails purchaseDetails) {
+    static Builder newBuilder(@NonNull IapAccount purchaseDetails) {
         return new Builder(purchaseDetails);
     }
 
@@ -128,7 +128,7 @@ public class UnreservedTransaction extends Transaction {
      * Unreserved product transaction information builder.
      */
     public static class Builder {
-        private final PurchaseDetails purchaseDetails;
+        private final IapAccount purchaseDetails;
         private String productType;
         private String productId;
         /**
@@ -138,7 +138,7 @@ public class UnreservedTransaction extends Transaction {
         private long priceAmountMicros;
         private String priceCurrencyCode;
 
-        private Builder(@NonNull PurchaseDetails purchaseDetails) {
+        private Builder(@NonNull IapAccount purchaseDetails) {
             this.purchaseDetails = purchaseDetails;
         }
 

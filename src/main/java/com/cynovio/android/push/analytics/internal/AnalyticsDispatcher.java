@@ -7,7 +7,7 @@ import com.cynovio.android.network.NetworkManager;
 import com.cynovio.android.network.NetworkReceiver;
 import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.analytics.AnalyticsEvent;
-import com.cynovio.android.push.analytics.util.FileObjectQueue;
+import com.cynovio.android.push.analytics.util.BlockingObjectQueue;
 import com.cynovio.android.push.analytics.util.FileQueue;
 import com.cynovio.android.push.concurrent.NamedExecutor;
 
@@ -28,7 +28,7 @@ public class AnalyticsDispatcher {
 
     private static AnalyticsDispatcher instance;
 
-    private final FileObjectQueue<AnalyticsEvent> queue;
+    private final BlockingObjectQueue<AnalyticsEvent> queue;
     private final Executor executor = new NamedExecutor("push-analytics").getExecutor();
     private QueueWorker workerThread;
 
@@ -39,7 +39,7 @@ public class AnalyticsDispatcher {
     private AnalyticsDispatcher(Context context) throws IOException {
         final File queueDirectory = new File(context.getFilesDir(), QUEUE_DIRECTORY);
         final FileQueue fileQueue = new FileQueue(queueDirectory, MAX_QUEUE_BYTES, true);
-        queue = new FileObjectQueue<>(fileQueue, new AnalyticsEventSerializer());
+        queue = new BlockingObjectQueue<>(fileQueue, new AnalyticsEventSerializer());
 
         // Start worker thread and listen connectivity changed event.
         final Context appContext = context.getApplicationContext();

@@ -66,7 +66,7 @@ class PushApiClient implements PushClient {
                                                                    @Nullable String userId,
                                                                    @NonNull String token) throws PushApiException {
         // userId is ignored here; the Message API looks a token up by push type and token alone.
-        return pushApi.fetchToken(appKey, pushType, token);
+        return pushApi.fetchTokenDetails(appKey, pushType, token);
     }
 
     @Override

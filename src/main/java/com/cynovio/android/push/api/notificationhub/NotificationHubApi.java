@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.http.HttpResponse;
 import com.cynovio.android.push.PushLog;
-import com.cynovio.android.push.api.BaseApi;
+import com.cynovio.android.push.api.BasePushApi;
 import com.cynovio.android.push.api.PushApiException;
 import com.cynovio.android.push.api.TokenInfo;
 import com.cynovio.android.util.Json;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 노티피케이션 허브 서비스 API를 호출하는 클래스
  */
-public class NotificationHubApi extends BaseApi {
+public class NotificationHubApi extends BasePushApi {
 
     /**
      * Every request and response body is logged at debug level through PushLog under this tag.
@@ -150,13 +150,13 @@ public class NotificationHubApi extends BaseApi {
         HttpResponse response = execute(HttpRequests.post(url, appKey, body));
         if (!response.isSuccessful()) {
             throw new PushApiException(-4
-                    , getErrorMessage(response));
+                    , describeResponse(response));
         }
         String resultBody = response.getBody();
         PushLog.d(TAG, "registerToken,response=" + resultBody);
 
         JSONObject json = parseJson(resultBody);
-        validateResponse(json);
+        checkHeader(json);
 
         try {
             // The response must carry a "contact" object. The recipient id is taken from the
@@ -224,13 +224,13 @@ public class NotificationHubApi extends BaseApi {
         HttpResponse response = execute(HttpRequests.put(url, appKey, body));
         if (!response.isSuccessful()) {
             throw new PushApiException(-4
-                    , getErrorMessage(response));
+                    , describeResponse(response));
         }
         String resultBody = response.getBody();
         PushLog.d(TAG, "updateToken,response=" + resultBody);
 
         JSONObject json = parseJson(resultBody);
-        validateResponse(json);
+        checkHeader(json);
 
         try {
             return parseContact(json.getJSONObject("contact"), recipientId);
@@ -266,14 +266,14 @@ public class NotificationHubApi extends BaseApi {
         HttpResponse response = execute(HttpRequests.get(url, appKey));
         if (!response.isSuccessful()) {
             throw new PushApiException(-4
-                    , getErrorMessage(response));
+                    , describeResponse(response));
         }
 
         String resultBody = response.getBody();
         PushLog.d(TAG, "fetchTokenDetails,response=" + resultBody);
 
         JSONObject json = parseJson(resultBody);
-        validateResponse(json);
+        checkHeader(json);
 
         try {
             return parseContact(json.getJSONObject("contact"), recipientId);
@@ -305,7 +305,7 @@ public class NotificationHubApi extends BaseApi {
         HttpResponse response = execute(HttpRequests.delete(url, appKey));
         if (!response.isSuccessful()) {
             throw new PushApiException(-4
-                    , getErrorMessage(response));
+                    , describeResponse(response));
         }
 
         String resultBody = response.getBody();
@@ -313,7 +313,7 @@ public class NotificationHubApi extends BaseApi {
 
         JSONObject json = parseJson(resultBody);
         // The response body is only checked for success; nothing from it is returned.
-        validateResponse(json);
+        checkHeader(json);
     }
 
     /**
@@ -349,13 +349,13 @@ public class NotificationHubApi extends BaseApi {
         HttpResponse response = execute(HttpRequests.post(url, event.getAppKey(), body));
         if (!response.isSuccessful()) {
             throw new PushApiException(-4
-                    , getErrorMessage(response));
+                    , describeResponse(response));
         }
         String resultBody = response.getBody();
         PushLog.d(TAG, "sendEvent,response=" + resultBody);
 
         JSONObject json = parseJson(resultBody);
-        validateResponse(json);
+        checkHeader(json);
     }
 
     /**

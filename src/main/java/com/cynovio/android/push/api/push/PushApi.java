@@ -3,7 +3,7 @@ package com.cynovio.android.push.api.push;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.http.HttpResponse;
 import com.cynovio.android.push.PushLog;
-import com.cynovio.android.push.api.BaseApi;
+import com.cynovio.android.push.api.BasePushApi;
 import com.cynovio.android.push.api.PushApiException;
 import com.cynovio.android.push.api.TokenInfo;
 import com.cynovio.android.util.Json;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * reports failures as PushApiException, with -4 for a non-successful HTTP response, -5 for a JSON
  * build or parse failure and -6 for a malformed URL.
  */
-public class PushApi extends BaseApi {
+public class PushApi extends BasePushApi {
     private static final String TAG = "PushApi";
 
     private final PushUrls urls;
@@ -60,15 +60,15 @@ public class PushApi extends BaseApi {
         if (!httpRes.isSuccessful()) {
             throw new PushApiException(
                     -4,
-                    BaseApi.getErrorMessage(httpRes)
+                    describeResponse(httpRes)
             );
         }
 
         String resBody = httpRes.getBody();
         PushLog.d(TAG, "registerToken,response=" + resBody);
 
-        JSONObject json = BaseApi.parseBody(resBody);
-        checkResult(json);
+        JSONObject json = parseJson(resBody);
+        checkHeader(json);
     }
 
     /**
@@ -84,15 +84,15 @@ public class PushApi extends BaseApi {
         if (!httpRes.isSuccessful()) {
             throw new PushApiException(
                     -4,
-                    BaseApi.getErrorMessage(httpRes)
+                    describeResponse(httpRes)
             );
         }
 
         String resBody = httpRes.getBody();
         PushLog.d(TAG, "deleteToken,response=" + resBody);
 
-        JSONObject json = BaseApi.parseBody(resBody);
-        checkResult(json);
+        JSONObject json = parseJson(resBody);
+        checkHeader(json);
     }
 
     public void updateTagIds(String appKey, String userId, List<String> tagIds) throws PushApiException {
@@ -110,15 +110,15 @@ public class PushApi extends BaseApi {
         if (!httpRes.isSuccessful()) {
             throw new PushApiException(
                     -4,
-                    BaseApi.getErrorMessage(httpRes)
+                    describeResponse(httpRes)
             );
         }
 
         String resBody = httpRes.getBody();
         PushLog.d(TAG, "updateTagIds,response=" + resBody);
 
-        JSONObject json = BaseApi.parseBody(resBody);
-        checkResult(json);
+        JSONObject json = parseJson(resBody);
+        checkHeader(json);
     }
 
     /**
@@ -134,15 +134,15 @@ public class PushApi extends BaseApi {
         if (!httpRes.isSuccessful()) {
             throw new PushApiException(
                     -4,
-                    BaseApi.getErrorMessage(httpRes)
+                    describeResponse(httpRes)
             );
         }
 
         String resBody = httpRes.getBody();
         PushLog.d(TAG, "deleteTagIds,response=" + resBody);
 
-        JSONObject json = BaseApi.parseBody(resBody);
-        checkResult(json);
+        JSONObject json = parseJson(resBody);
+        checkHeader(json);
     }
 
     /**
@@ -158,15 +158,15 @@ public class PushApi extends BaseApi {
         if (!httpRes.isSuccessful()) {
             throw new PushApiException(
                     -4,
-                    BaseApi.getErrorMessage(httpRes)
+                    describeResponse(httpRes)
             );
         }
 
         String resBody = httpRes.getBody();
         PushLog.d(TAG, "fetchTokenDetails,response=" + resBody);
 
-        JSONObject json = BaseApi.parseBody(resBody);
-        checkResult(json);
+        JSONObject json = parseJson(resBody);
+        checkHeader(json);
 
         try {
             return parseToken(json.getJSONObject("token"));
@@ -241,15 +241,15 @@ public class PushApi extends BaseApi {
         if (!httpRes.isSuccessful()) {
             throw new PushApiException(
                     -4,
-                    BaseApi.getErrorMessage(httpRes)
+                    describeResponse(httpRes)
             );
         }
 
         String resBody = httpRes.getBody();
         PushLog.d(TAG, "createTagIds,response=" + resBody);
 
-        JSONObject json = BaseApi.parseBody(resBody);
-        checkResult(json);
+        JSONObject json = parseJson(resBody);
+        checkHeader(json);
     }
 
     public List<String> fetchTagIds(String appKey, String userId) throws PushApiException {
@@ -261,15 +261,15 @@ public class PushApi extends BaseApi {
         if (!httpRes.isSuccessful()) {
             throw new PushApiException(
                     -4,
-                    BaseApi.getErrorMessage(httpRes)
+                    describeResponse(httpRes)
             );
         }
 
         String resBody = httpRes.getBody();
         PushLog.d(TAG, "fetchTagIds,response=" + resBody);
 
-        JSONObject json = BaseApi.parseBody(resBody);
-        checkResult(json);
+        JSONObject json = parseJson(resBody);
+        checkHeader(json);
 
         try {
             return parseTagIds(json.getJSONArray("tagIds"));
@@ -300,15 +300,15 @@ public class PushApi extends BaseApi {
         if (!httpRes.isSuccessful()) {
             throw new PushApiException(
                     -4,
-                    BaseApi.getErrorMessage(httpRes)
+                    describeResponse(httpRes)
             );
         }
 
         String resBody = httpRes.getBody();
         PushLog.d(TAG, "sendEvent,response=" + resBody);
 
-        JSONObject json = BaseApi.parseBody(resBody);
-        checkResult(json);
+        JSONObject json = parseJson(resBody);
+        checkHeader(json);
     }
 
     /**

@@ -10,6 +10,13 @@ import com.pridalio.android.gamebase.util2.getIgnoreCase
 import com.pridalio.android.gamebase.websocket2.ApiRequest
 
 open class GatewayRequest constructor(apiId: String, accessToken: String?, serverApiVersion: String, appId: String) : ApiRequest("gateway", apiId, serverApiVersion, appId, accessToken, 10) {
+    // The request's parts under the names the gateway requests use.
+    protected fun setParam(key: String, value: Any?) = setParameter(key, value)
+
+    protected fun putParam(key: String, value: Any?) = setPayload(key, value)
+
+    protected val requestHelper: Companion
+        get() = Companion
 
     companion object {
 
@@ -51,14 +58,14 @@ open class GatewayRequest constructor(apiId: String, accessToken: String?, serve
                     clientIdToSend = subCodeClientIdFromConfiguration
                 }
                 else -> {
-                    clientIdToSend = providerConfiguration.clientId
+                    clientIdToSend = providerConfiguration.getClientId().orEmpty()
                 }
             }
             // The three candidates are logged alongside the chosen one so the priority decision
             // can be traced.
             Logger.d("AuthRequest", "1) clientId in credential extra params : ${providerCredential.clientId}")
             Logger.d("AuthRequest", "2) configuration clientId By SubCode:  $subCodeClientIdFromConfiguration")
-            Logger.d("AuthRequest", "3) configuration default clientId :  ${providerConfiguration.clientId}")
+            Logger.d("AuthRequest", "3) configuration default clientId :  ${providerConfiguration.getClientId()}")
             Logger.d("AuthRequest", "--> clientId to send : $clientIdToSend")
             return clientIdToSend
         }
@@ -142,7 +149,7 @@ open class GatewayRequest constructor(apiId: String, accessToken: String?, serve
                     "deviceLanguage" to GamebaseSystemInfo.getInstance().deviceLanguageCode,
                     "displayLanguage" to GamebaseSystemInfo.getInstance().displayLanguageCode,
                     "network" to GamebaseSystemInfo.getInstance().networkName,
-                    "sdkVersion" to GamebaseSystemInfo.getInstance().sDKVersion,
+                    "sdkVersion" to GamebaseSystemInfo.getInstance().sdkVersion,
                     "storeCode" to GamebaseSystemInfo.getInstance().storeCode,
                     "telecom" to GamebaseSystemInfo.getInstance().networkOperatorName,
                     "usimCountryCode" to GamebaseSystemInfo.getInstance().countryCodeOfUSIM,

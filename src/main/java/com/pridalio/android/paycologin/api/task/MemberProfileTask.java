@@ -16,7 +16,7 @@ import com.pridalio.android.paycologin.http.PaycoApiExecutor;
 import com.pridalio.android.paycologin.http.PaycoResponseParsers;
 import com.pridalio.android.paycologin.model.user.PaycoMemberProfile;
 import com.pridalio.android.paycologin.util.UiThreadHelper;
-import com.pridalio.android.paycologin.util.Validate;
+import com.pridalio.android.util.Validate;
 
 /**
  * 회원 정보 요청 Task

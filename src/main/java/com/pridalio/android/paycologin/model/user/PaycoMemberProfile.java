@@ -3,7 +3,7 @@ package com.pridalio.android.paycologin.model.user;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pridalio.android.paycologin.util.Validate;
+import com.pridalio.android.util.Validate;
 
 import java.util.Map;
 import java.util.Set;

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.LogWriter;
+import iap.IapLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public final class AuditLoggerImpl extends AuditLogger {
 
     private static final String LOG_TAG = "cynovio-iap";
 
-    private final LogWriter logger;
+    private final IapLogger logger;
     private final OneStoreIapClient client;
 
     /**
@@ -48,8 +48,8 @@ public final class AuditLoggerImpl extends AuditLogger {
      * @param client An OneStore billing client.
      */
     AuditLoggerImpl(@NonNull OneStoreIapClient client) {
-        // Uses the shared LogWriter for the client's context.
-        this(LogWriter.getInstance(client.getContext()), client);
+        // Uses the shared IapLogger for the client's context.
+        this(IapLogger.getInstance(client.getContext()), client);
     }
 
     @NonNull
@@ -107,7 +107,7 @@ public final class AuditLoggerImpl extends AuditLogger {
         log(task, action, message, userId, (AuditRecord) null);
     }
 
-    AuditLoggerImpl(@NonNull LogWriter logger, @NonNull OneStoreIapClient client) {
+    AuditLoggerImpl(@NonNull IapLogger logger, @NonNull OneStoreIapClient client) {
         this.logger = logger;
         this.client = client;
     }
@@ -316,7 +316,7 @@ public final class AuditLoggerImpl extends AuditLogger {
         Map<String, Object> params = new HashMap<>();
         if (receipt != null) {
             params.put("productID", receipt.getProductId());
-            params.put("paymentID", receipt.getPaymentId());
+            params.put("paymentID", receipt.getTxId());
 
             String receiptString;
             try {

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 
 import com.cynovio.android.LocalBroadcastManager;
 import com.cynovio.android.iap.IapLog;
-import com.cynovio.android.iap.onestore.ResultConverter;
+import com.cynovio.android.iap.onestore.OneStoreIapResults;
 import com.cynovio.android.iap.onestore.v16.util.OneStoreHelper;
 import com.cynovio.android.iap.onestore.v16.util.ResponseJson;
 import com.cynovio.android.util.Validate;
@@ -185,7 +185,7 @@ public final class OneStoreBillingClientImpl implements OneStoreBillingClient {
         registerReceiver();
 
         // Setup always reports success; plugin problems appear later as errors on each request.
-        setupListener.onSetupFinished(ResultConverter.fromResponse(BillingResponses.SUCCESS));
+        setupListener.onSetupFinished(OneStoreIapResults.fromResponse(BillingResponses.SUCCESS));
     }
 
     /**

@@ -22,7 +22,7 @@ import com.cynovio.android.iap.mobill.QueryProductDetailsParams;
 import com.cynovio.android.iap.mobill.ReservationParams;
 import com.cynovio.android.iap.mobill.ReservedVerificationParams;
 import com.cynovio.android.iap.onestore.OneStoreIapClient;
-import com.cynovio.android.iap.onestore.v16.audit.AuditDetail;
+import com.cynovio.android.iap.onestore.v16.audit.AuditRecord;
 import com.cynovio.android.iap.onestore.v16.audit.AuditLogger;
 import com.cynovio.android.iap.onestore.v16.transaction.IapTransaction;
 import com.cynovio.android.iap.onestore.v16.util.OneStoreHelper;
@@ -100,7 +100,7 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
     private void checkProductActivated(IapProduct product) throws IapException {
         if (!product.isActivated()) {
             IapException e = IapExceptions.newProductNotActivated(product.getProductId());
-            logFailureWithDetail("CHECK_PRODUCT", e, AuditDetail.builder().setProduct(product).build());
+            logFailureWithDetail("CHECK_PRODUCT", e, AuditRecord.builder().setProduct(product).build());
             throw e;
         }
     }
@@ -133,7 +133,7 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
     }
 
     void verifyReceipt(OneStoreIapClient.Purchase2 purchase) throws IapException {
-        AuditDetail detail = AuditDetail.builder().setReceipt(purchase).build();
+        AuditRecord detail = AuditRecord.builder().setReceipt(purchase).build();
 
         try {
             store.verifyPurchase2(purchase);
@@ -160,7 +160,7 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
         } catch (IapException e) {
             IapLog.e(LOG_TAG, "Failed to query product." + e);
 
-            logFailureWithDetail("QUERY_PRODUCT", e, AuditDetail.builder().setProductId(productId).build());
+            logFailureWithDetail("QUERY_PRODUCT", e, AuditRecord.builder().setProductId(productId).build());
             throw e;
         }
     }
@@ -283,18 +283,18 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
 
             IapLog.d(LOG_TAG, "Purchase reservation was successful: " + productDetails.getProductId());
 
-            logAuditWithDetail("RESERVE_PURCHASE", "Purchase reservation was successful.", AuditDetail.builder().setReservation(reservation).build());
+            logAuditWithDetail("RESERVE_PURCHASE", "Purchase reservation was successful.", AuditRecord.builder().setReservation(reservation).build());
             return reservation;
         } catch (IapException e) {
             IapLog.e(LOG_TAG, "Failed to reserve purchase." + e);
 
-            logFailureWithDetail("RESERVE_PURCHASE", e, AuditDetail.builder().setProduct(productDetails).build());
+            logFailureWithDetail("RESERVE_PURCHASE", e, AuditRecord.builder().setProduct(productDetails).build());
             throw e;
         }
     }
 
-    List<OneStoreIapClient.UnprocessedPurchase> getUnprocessedPurchases(String userId) {
-        List<OneStoreIapClient.UnprocessedPurchase> purchases = store.getPendingPurchases(userId);
+    List<OneStoreIapClient.UpdatedPurchase> getUnprocessedPurchases(String userId) {
+        List<OneStoreIapClient.UpdatedPurchase> purchases = store.getPendingPurchases(userId);
 
         IapLog.d(LOG_TAG, "Get unprocessed purchase was successful: " + purchases);
 
@@ -302,14 +302,14 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
     }
 
     void launchPurchaseFlow(Activity activity, Response.Product product, IapReservation reservation) {
-        AuditDetail detail = AuditDetail.builder().setReservation(reservation).build();
+        AuditRecord detail = AuditRecord.builder().setReservation(reservation).build();
         logAuditWithDetail("LAUNCH_PURCHASE", "Launch purchase flow(" + product.id + ").", detail);
 
         store.launchPurchaseFlow(activity, reservation);
     }
 
     IapPurchase verifyPurchase(OneStoreIapClient.Purchase2 purchase, IapTransaction transaction) throws IapException {
-        AuditDetail detail = AuditDetail.builder().setReceipt(purchase).build();
+        AuditRecord detail = AuditRecord.builder().setReceipt(purchase).build();
 
         JSONObject purchaseJson = purchase.getPurchaseData();
         // When the purchase carries no JSON data, an empty string is sent as the purchase data.
@@ -342,7 +342,7 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
      * Marks the purchase VERIFY_COMPLETED using its access token.
      */
     void changePurchaseStatus(IapPurchase purchase) throws IapException {
-        AuditDetail detail = AuditDetail.builder().setPurchase(purchase).build();
+        AuditRecord detail = AuditRecord.builder().setPurchase(purchase).build();
 
         ChangeStatusParams statusParams = ChangeStatusParams.newBuilder()
                 .setAccessToken(purchase.getAccessToken())
@@ -369,7 +369,7 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
     }
 
     void consumePurchase(OneStoreIapClient.Purchase2 purchase) throws IapException {
-        AuditDetail detail = AuditDetail.builder().setReceipt(purchase).build();
+        AuditRecord detail = AuditRecord.builder().setReceipt(purchase).build();
 
         try {
             store.consume(purchase);
@@ -430,14 +430,14 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
                 }
             }
 
-            logAuditWithDetail("QUERY_PURCHASE_HISTORY", "Purchase history query was successful.", AuditDetail
+            logAuditWithDetail("QUERY_PURCHASE_HISTORY", "Purchase history query was successful.", AuditRecord
                     .builder()
                     .setProductId(productIds.size() == 1 ? productIds.get(0) : null)
                     .setPurchaseHistory(products).build());
         } catch (IapException e) {
             IapLog.e(LOG_TAG, "Failed to query purchase history: " + e);
 
-            AuditDetail.Builder detailBuilder = AuditDetail.builder();
+            AuditRecord.Builder detailBuilder = AuditRecord.builder();
             if (productIds.size() == 1) {
                 detailBuilder.setProductId(productIds.get(0));
             } else {
@@ -467,7 +467,7 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
         auditor.log(taskName, actionName, message, userId);
     }
 
-    void logAuditWithDetail(String actionName, String message, AuditDetail detail) {
+    void logAuditWithDetail(String actionName, String message, AuditRecord detail) {
         auditor.log(taskName, actionName, message, userId, detail);
     }
 
@@ -479,7 +479,7 @@ abstract class OneStoreIapTask<T> extends IapTask<T> {
         auditor.logError(taskName, actionName, message, userId, exception);
     }
 
-    void logFailureWithDetail(String actionName, IapException exception, AuditDetail detail) {
+    void logFailureWithDetail(String actionName, IapException exception, AuditRecord detail) {
         auditor.logError(taskName, actionName, TextUtil.emptyStringIfNull(exception.getMessage()), userId, exception, detail);
     }
 }

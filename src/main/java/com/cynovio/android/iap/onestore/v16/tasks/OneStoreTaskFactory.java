@@ -51,7 +51,7 @@ public final class OneStoreTaskFactory {
         return new LaunchPurchaseFlowTask(store, userId, activity, params.getProductId(), params.getDeveloperPayload(), params.getExtras());
     }
 
-    public IapTask<List<IapPurchaseResult>> createPurchaseResultsTask(@NonNull String userId, @NonNull IapResult iapResult, @NonNull List<OneStoreIapClient.UnprocessedPurchase> purchases) {
+    public IapTask<List<IapPurchaseResult>> createPurchaseResultsTask(@NonNull String userId, @NonNull IapResult iapResult, @NonNull List<OneStoreIapClient.UpdatedPurchase> purchases) {
         return new UpdatePurchasesTask(store, userId, iapResult, purchases);
     }
 

@@ -9,7 +9,7 @@ import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapResults;
 import com.cynovio.android.iap.onestore.OneStoreIapClient;
-import com.cynovio.android.iap.onestore.v16.audit.AuditDetail;
+import com.cynovio.android.iap.onestore.v16.audit.AuditRecord;
 import com.cynovio.android.iap.onestore.v16.audit.AuditLogger;
 
 import java.util.List;
@@ -58,8 +58,8 @@ public class QueryActivatedPurchasesTask extends OneStoreIapTask<List<IapPurchas
 
         // An empty result is still returned, but no audit entry is written for it.
         if (!purchaseList.isEmpty()) {
-            AuditDetail auditDetail = AuditDetail.builder()
-                    .purchases(purchaseList)
+            AuditRecord auditDetail = AuditRecord.builder()
+                    .setPurchases(purchaseList)
                     .build();
 
             logAuditWithDetail("QUERY_ACTIVATED_PURCHASES",

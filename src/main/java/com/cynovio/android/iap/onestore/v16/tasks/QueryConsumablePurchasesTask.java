@@ -7,7 +7,7 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.onestore.OneStoreIapClient;
-import com.cynovio.android.iap.onestore.v16.audit.AuditDetail;
+import com.cynovio.android.iap.onestore.v16.audit.AuditRecord;
 import com.cynovio.android.iap.onestore.v16.audit.AuditLogger;
 
 import java.util.List;
@@ -53,8 +53,8 @@ public class QueryConsumablePurchasesTask extends ReprocessPurchasesTask<List<Ia
 
         // Audit is written only when at least one purchase is found.
         if (!purchaseList.isEmpty()) {
-            AuditDetail auditDetail = AuditDetail.builder()
-                    .purchases(purchaseList)
+            AuditRecord auditDetail = AuditRecord.builder()
+                    .setPurchases(purchaseList)
                     .build();
 
             logAuditWithDetail("QUERY_CONSUMABLE_PURCHASES",

@@ -10,7 +10,7 @@ import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapProductDetails;
 import com.cynovio.android.iap.onestore.OneStoreIapClient;
-import com.cynovio.android.iap.onestore.v16.audit.AuditDetail;
+import com.cynovio.android.iap.onestore.v16.audit.AuditRecord;
 import com.cynovio.android.iap.onestore.v16.audit.AuditLogger;
 import com.cynovio.android.iap.onestore.v16.util.OneStoreHelper;
 import com.skplanet.dodo.pdu.Response;
@@ -46,9 +46,9 @@ public final class QueryProductDetailsTask extends OneStoreIapTask<Pair<List<Iap
             @NonNull List<IapProduct> invalidProductList) {
         IapLog.d(TAG, "Product details query was successful.\nproductDetailsList: " + productDetailsList + "\ninvalidProductList: " + invalidProductList);
 
-        AuditDetail auditDetail = AuditDetail.builder()
-                .productDetails(productDetailsList)
-                .invalidProducts(invalidProductList)
+        AuditRecord auditDetail = AuditRecord.builder()
+                .setProductDetails(productDetailsList)
+                .setInvalidProducts(invalidProductList)
                 .build();
 
         logAuditWithDetail("QUERY_PRODUCTS_DETAILS",

@@ -5,8 +5,8 @@ import androidx.annotation.VisibleForTesting;
 
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.onestore.OneStoreIapClient;
-import com.cynovio.android.iap.onestore.OneStoreIapClient.Purchase;
-import com.cynovio.android.iap.onestore.OneStoreIapClient.PurchaseRecord;
+import com.cynovio.android.iap.onestore.OneStoreIapClient.Purchase2;
+import com.cynovio.android.iap.onestore.OneStoreIapClient.UpdatedPurchase;
 import com.cynovio.android.iap.onestore.v16.audit.AuditLogger;
 import com.cynovio.android.iap.onestore.v16.transaction.IapTransaction;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Base for tasks that first finish purchases left unprocessed by an earlier run.
  */
-abstract class ReprocessPurchasesTask<T> extends BaseOneStoreTask<T> {
+abstract class ReprocessPurchasesTask<T> extends VerifyAndConsumeTask<T> {
 
     ReprocessPurchasesTask(@NonNull OneStoreIapClient client,
                            @NonNull String action,
@@ -34,7 +34,7 @@ abstract class ReprocessPurchasesTask<T> extends BaseOneStoreTask<T> {
     void reprocessPurchases() throws IapException {
         checkUserId();
 
-        List<PurchaseRecord> purchaseList = getUnprocessedPurchases(getUserId());
+        List<UpdatedPurchase> purchaseList = getUnprocessedPurchases(getUserId());
         // A null list means nothing is stored for this user and is treated like an empty one.
         if (purchaseList == null) {
             return;
@@ -45,8 +45,8 @@ abstract class ReprocessPurchasesTask<T> extends BaseOneStoreTask<T> {
                     "Reprocess purchases(" + purchaseList.size() + " purchases).");
         }
 
-        for (PurchaseRecord record : purchaseList) {
-            Purchase purchase = record.getPurchase();
+        for (UpdatedPurchase record : purchaseList) {
+            Purchase2 purchase = record.getPurchase();
             IapTransaction transaction = record.getTransaction();
 
             // Records without a transaction are skipped and left in the unprocessed store.

@@ -12,9 +12,9 @@ import com.cynovio.android.iap.IapPurchaseResult;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapResults;
 import com.cynovio.android.iap.onestore.OneStoreIapClient;
-import com.cynovio.android.iap.onestore.OneStoreIapClient.Purchase;
-import com.cynovio.android.iap.onestore.OneStoreIapClient.PurchaseRecord;
-import com.cynovio.android.iap.onestore.v16.audit.AuditDetail;
+import com.cynovio.android.iap.onestore.OneStoreIapClient.Purchase2;
+import com.cynovio.android.iap.onestore.OneStoreIapClient.UpdatedPurchase;
+import com.cynovio.android.iap.onestore.v16.audit.AuditRecord;
 import com.cynovio.android.iap.onestore.v16.audit.AuditLogger;
 import com.cynovio.android.iap.onestore.v16.transaction.IapTransaction;
 
@@ -25,19 +25,19 @@ import java.util.List;
  * Turns a purchase update into one result per purchase; a failed or empty update gives a single
  * failure result instead.
  */
-public class UpdatePurchasesTask extends BaseOneStoreTask<List<IapPurchaseResult>> {
+public class UpdatePurchasesTask extends VerifyAndConsumeTask<List<IapPurchaseResult>> {
 
     private static final String TAG = "UpdatePurchasesTask";
 
     private final IapResult result;
 
     @Nullable
-    private final List<PurchaseRecord> updatedPurchases;
+    private final List<UpdatedPurchase> updatedPurchases;
 
     UpdatePurchasesTask(@NonNull OneStoreIapClient client,
                         @NonNull String userId,
                         @NonNull IapResult result,
-                        @Nullable List<PurchaseRecord> updatedPurchases) {
+                        @Nullable List<UpdatedPurchase> updatedPurchases) {
         super(client, "UPDATE_PURCHASES", userId);
         this.result = result;
         this.updatedPurchases = updatedPurchases;
@@ -48,7 +48,7 @@ public class UpdatePurchasesTask extends BaseOneStoreTask<List<IapPurchaseResult
                         @NonNull String userId,
                         @NonNull AuditLogger logger,
                         @NonNull IapResult result,
-                        @Nullable List<PurchaseRecord> updatedPurchases) {
+                        @Nullable List<UpdatedPurchase> updatedPurchases) {
         super(client, "UPDATE_PURCHASES", userId, logger);
         this.result = result;
         this.updatedPurchases = updatedPurchases;
@@ -92,10 +92,10 @@ public class UpdatePurchasesTask extends BaseOneStoreTask<List<IapPurchaseResult
         // purchase fails later.
         logAudit("UPDATE_PURCHASES", logMessage);
 
-        for (PurchaseRecord record : updatedPurchases) {
+        for (UpdatedPurchase record : updatedPurchases) {
             IapLog.d(TAG, "Updated purchase: " + record);
 
-            Purchase storePurchase = record.getPurchase();
+            Purchase2 storePurchase = record.getPurchase();
             IapTransaction transaction = record.getTransaction();
             // Records without a transaction get no result entry at all.
             if (transaction == null) {
@@ -108,8 +108,8 @@ public class UpdatePurchasesTask extends BaseOneStoreTask<List<IapPurchaseResult
                 // on, with no retry copy.
                 boolean unprocessedAdded = addUnprocessedPurchase(getUserId(), storePurchase, transaction);
                 if (!unprocessedAdded) {
-                    AuditDetail auditDetail = AuditDetail.builder()
-                            .purchase(storePurchase)
+                    AuditRecord auditDetail = AuditRecord.builder()
+                            .setReceipt(storePurchase)
                             .build();
 
                     IapLog.d(TAG, "Failed to add unprocessed purchase: " + storePurchase);

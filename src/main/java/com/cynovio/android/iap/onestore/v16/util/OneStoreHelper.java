@@ -10,7 +10,7 @@ import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapProductDetails;
 import com.cynovio.android.iap.IapPurchase;
-import com.cynovio.android.iap.onestore.Purchase2;
+import com.cynovio.android.iap.onestore.OneStoreIapClient.Purchase2;
 import com.onestore.client.exception.InvalidMetadataException;
 import com.skplanet.dodo.pdu.Response;
 
@@ -122,12 +122,12 @@ public final class OneStoreHelper {
         return appId;
     }
 
-    public static Purchase2 buildTransaction(String productId, String productType, String paymentSeq, JSONObject developerPayload) {
+    public static Purchase2 buildTransaction(String productId, String txId, String receipt, JSONObject purchaseData) {
         return Purchase2.builder()
                 .setProductId(productId)
-                .setProductType(productType)
-                .setPaymentSeq(paymentSeq)
-                .setDeveloperPayload(developerPayload)
+                .setTxId(txId)
+                .setReceipt(receipt)
+                .setPurchaseData(purchaseData)
                 .build();
     }
 

@@ -15,7 +15,7 @@ import com.ixrorio.hsp.payment.core.model.HSPPaymentResult;
 import com.ixrorio.hsp.payment.core.model.PaymentHeader;
 import com.ixrorio.hsp.payment.core.util.PaymentUtil;
 import com.ixrorio.hsp.payment.googleplay.v3.GooglePlayPurchase;
-import com.ixrorio.hsp.payment.googleplay.v3.model.Inventory;
+import com.ixrorio.hsp.payment.googleplay.v3.service.Inventory;
 import com.ixrorio.hsp.payment.googleplay.v3.model.Purchase;
 import com.ixrorio.hsp.payment.googleplay.v3.service.IabHelper;
 import com.ixrorio.hsp.ui.ResourceUtil;

@@ -1,0 +1,4 @@
+package com.pridalio.android.gamebase.auth.withdrawal
+
+/** The withdrawal requester that GamebaseAuth makes: [AuthWithdraw]. */
+internal typealias WithdrawalRequester = AuthWithdraw

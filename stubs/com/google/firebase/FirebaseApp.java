@@ -1,0 +1,33 @@
+// Stand-in for Firebase's FirebaseApp (Firebase is not rebuilt; its push service is a plain
+// stand-in): holds the application context that the messaging stand-ins use.
+package com.google.firebase;
+
+import android.content.Context;
+
+public final class FirebaseApp {
+    private static FirebaseApp instance;
+
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (instance == null) {
+            instance = new FirebaseApp(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
+        }
+        return instance;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Firebase's FirebaseInitProvider (Firebase is not rebuilt): initializes the default
+// FirebaseApp when the application starts and makes the installation's token, as the real
+// provider does.
+package com.google.firebase.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+public class FirebaseInitProvider extends ContentProvider {
+    @Override
+    public boolean onCreate() {
+        FirebaseApp.initializeApp(getContext());
+        FirebaseInstanceId.getInstance().getToken();
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Samsung Galaxy Store in-app purchase library (billing service, not rebuilt): the
+// store answers unpaid (no product for sale, nothing owned). Only the members that the project calls.
+package com.samsung.android.sdk.iap.lib.listener;
+
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
+
+import java.util.ArrayList;
+
+public interface OnGetOwnedListListener {
+    void onGetOwnedProducts(ErrorVo errorVo, ArrayList<OwnedProductVo> ownedList);
+}

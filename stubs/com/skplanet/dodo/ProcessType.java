@@ -1,0 +1,9 @@
+// Stand-in for the ONE store in-app purchase plugin (billing service, not rebuilt): the store answers
+// unpaid (no product for sale, nothing owned, no receipt issued). Only the members that the project
+// calls.
+package com.skplanet.dodo;
+
+public enum ProcessType {
+    BACKGROUND_ONLY,
+    FOREGROUND_IF_NEEDED
+}

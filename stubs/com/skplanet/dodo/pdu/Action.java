@@ -1,0 +1,19 @@
+// Stand-in for the ONE store in-app purchase plugin (billing service, not rebuilt): the store answers
+// unpaid (no product for sale, nothing owned, no receipt issued). Only the members that the project
+// calls.
+package com.skplanet.dodo.pdu;
+
+/** The product property changes that the store takes. */
+public enum Action {
+    subtract_points("subtract_points");
+
+    private final String action;
+
+    Action(String action) {
+        this.action = action;
+    }
+
+    public String action() {
+        return action;
+    }
+}
