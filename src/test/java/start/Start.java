@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -13,9 +14,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 
 import org.junit.Test;
@@ -26,22 +34,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -56,7 +70,10 @@ import java.util.concurrent.TimeUnit;
  * <p>The device's own part: {@code broadcast <action> [key=value ...]} sends a broadcast (as the
  * store sends the install referrer), {@code grant <permission>} is the user allowing a permission
  * (requests are otherwise answered as denied), alarms fire when due, the app's activities that are
- * started open, and each posted notification is printed.
+ * started open, and each posted notification is printed. A web view's page is fetched as its
+ * browser engine would: {@code web <url> -> <status>} is printed, a redirect goes to its
+ * WebViewClient's shouldOverrideUrlLoading (and is loaded when that declines), a page to
+ * onPageFinished, a failure to onReceivedError.
  *
  * <p>Input: the file that -Dstart.input names, else standard input.
  */
@@ -282,7 +299,7 @@ public class Start {
         boolean moved = !shadowOf(main).isIdle();
         shadowOf(main).idleFor(now - clock, TimeUnit.MILLISECONDS);
         clock = now;
-        moved |= fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications();
+        moved |= fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications() | browse();
         if (!moved) {
             Thread.sleep(10);
         }
@@ -388,6 +405,124 @@ public class Start {
             }
         }
         return shown;
+    }
+
+    private static final Map<WebView, String> browsed = new WeakHashMap<>();
+
+    /** Fetches the page that each shown web view last loaded, once, as its browser engine would. */
+    private static boolean browse() {
+        List<View> roots = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get().getWindow() != null) {
+                roots.add(screen.get().getWindow().getDecorView());
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        List<WebView> views = new ArrayList<>();
+        for (View root : roots) {
+            findWebViews(root, views);
+        }
+        boolean moved = false;
+        for (WebView view : views) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url != null && !url.equals(browsed.get(view))) {
+                browsed.put(view, url);
+                fetch(view, url);
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    private static void findWebViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findWebViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static void fetch(WebView view, String url) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        if (client == null) {
+            client = new WebViewClient();
+        }
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
+            System.out.println("web " + url);
+            client.onPageFinished(view, url);
+            return;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(10000);
+            int status = connection.getResponseCode();
+            String location = connection.getHeaderField("Location");
+            connection.disconnect();
+            System.out.println("web " + url + " -> " + status);
+            if (status >= 300 && status < 400 && location != null) {
+                String next = new URL(new URL(url), location).toString();
+                if (!client.shouldOverrideUrlLoading(view, request(next, true))) {
+                    view.loadUrl(next);
+                }
+            } else {
+                client.onPageFinished(view, url);
+            }
+        } catch (IOException e) {
+            System.out.println("web " + url + " -> " + e);
+            client.onReceivedError(view, request(url, false), new WebResourceError() {
+                @Override
+                public int getErrorCode() {
+                    return WebViewClient.ERROR_HOST_LOOKUP;
+                }
+
+                @Override
+                public CharSequence getDescription() {
+                    return String.valueOf(e.getMessage());
+                }
+            });
+        }
+    }
+
+    private static WebResourceRequest request(String url, boolean redirect) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return redirect;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     private static Activity top() {

@@ -29,13 +29,10 @@ public final class HashAlgorithm {
      *
      * @param text the text
      * @return the digest
+     * @throws NoSuchAlgorithmException when the platform lacks the algorithm
      */
-    public HashCode hash(String text) {
-        try {
-            return new HashCode(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    public HashCode hash(String text) throws NoSuchAlgorithmException {
+        return new HashCode(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**

@@ -109,6 +109,10 @@ public class SecurePreferences {
     }
 
     private static String hashKey(String key) {
-        return HashAlgorithm.md5().hash(key).toString();
+        try {
+            return HashAlgorithm.md5().hash(key).toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
