@@ -26,7 +26,8 @@ public final class StandInServer {
 
     /** The parts' answer classes, by name. */
     private static final String[] PARTS = {
-        "server.PaycoLoginServer", "server.PushServer", "server.CynoVioIapServer",
+        "server.PaycoLoginServer", "server.PushServer", "server.ToastLoggerServer", "server.CynoVioIapServer",
+        "server.CynoVioCoreServer", "server.HspServer",
     };
 
     private static MockWebServer server;

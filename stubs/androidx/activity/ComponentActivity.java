@@ -12,4 +12,16 @@ public class ComponentActivity extends Activity {
     public final ActivityResultRegistry getActivityResultRegistry() {
         return activityResultRegistry;
     }
+
+    private final OnBackPressedDispatcher onBackPressedDispatcher =
+            new OnBackPressedDispatcher(ComponentActivity.super::onBackPressed);
+
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
+        return onBackPressedDispatcher;
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackPressedDispatcher.onBackPressed();
+    }
 }

@@ -8,13 +8,20 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.RemoteInput;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,9 +76,15 @@ import java.util.concurrent.TimeUnit;
  * {@code null} is null and {@code activity} the current activity.
  *
  * <p>The device's own part: {@code broadcast <action> [key=value ...]} sends a broadcast (as the
- * store sends the install referrer), {@code grant <permission>} is the user allowing a permission
- * (requests are otherwise answered as denied), alarms fire when due, the app's activities that are
- * started open, and each posted notification is printed. A web view's page is fetched as its
+ * store sends the install referrer, or a push service a message), {@code grant <permission>} is the
+ * user allowing a permission (requests are otherwise answered as denied), {@code tap <title>
+ * [<action> [<reply>]]} taps the posted notification with that title (or its action, with a reply
+ * for its remote input), {@code home} and {@code return} send the app to the background and bring
+ * it back, {@code uncaught <message>} throws an uncaught exception on a thread of the game. The
+ * manifest's providers are created as the application starts; alarms fire when due; the services
+ * and the app's activities that are started are created (a finished screen is closed and its
+ * result handed to the screen that asked for it); each posted notification is printed with its
+ * actions. A web view's page is fetched as its
  * browser engine would: {@code web <url> -> <status>} is printed, a redirect goes to its
  * WebViewClient's shouldOverrideUrlLoading (and is loaded when that declines), a page to
  * onPageFinished, a failure to onReceivedError.
@@ -112,7 +126,17 @@ public class Start {
         unityThread.start();
         screens.clear();
         seen.clear();
+        callers.clear();
+        services.clear();
         Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            try {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            } catch (ClassNotFoundException e) {
+                System.out.println("provider " + provider.name + " is not in the build");
+            }
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         launcher = open(intent).get();
         settle();
@@ -138,6 +162,22 @@ public class Start {
                 }
             }
             application.sendBroadcast(intent);
+        } else if (words[0].equals("tap")) {
+            tap(quoted(line.substring(3)));
+        } else if (words[0].equals("home")) {
+            screens.get(screens.size() - 1).pause().stop();
+        } else if (words[0].equals("return")) {
+            screens.get(screens.size() - 1).restart().resume();
+        } else if (words[0].equals("uncaught")) {
+            String message = words.length > 1 ? line.substring(line.indexOf(words[1])) : "";
+            Thread game = new Thread(() -> {
+                throw new RuntimeException(message);
+            }, "game");
+            game.start();
+            long started = System.currentTimeMillis();
+            while (game.isAlive() && System.currentTimeMillis() - started < timeout()) {
+                step();
+            }
         } else {
             call(words[0], words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "");
         }
@@ -299,7 +339,7 @@ public class Start {
         boolean moved = !shadowOf(main).isIdle();
         shadowOf(main).idleFor(now - clock, TimeUnit.MILLISECONDS);
         clock = now;
-        moved |= fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications() | browse();
+        moved |= fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications() | browse() | startServices();
         if (!moved) {
             Thread.sleep(10);
         }
@@ -361,10 +401,16 @@ public class Start {
     @SuppressWarnings("unchecked")
     private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity caller = screens.isEmpty() ? null : top();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        if (caller != null) {
-            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ShadowActivity caller = shadowOf(screens.get(i).get());
+            ShadowActivity.IntentForResult forResult = caller.peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                caller.getNextStartedActivityForResult();
+                callers.put(controller.get(), new Object[]{screens.get(i).get(), forResult.requestCode});
+                shadowOf(controller.get()).setCallingActivity(screens.get(i).get().getComponentName());
+                break;
+            }
         }
         screens.add(controller.setup());
         return controller;
@@ -379,12 +425,10 @@ public class Start {
             if (activity.isFinishing()) {
                 screens.remove(i);
                 controller.pause().stop().destroy();
-                Activity below = screens.get(i - 1).get();
-                ShadowActivity shadow = shadowOf(activity);
-                ShadowActivity.IntentForResult forResult = shadowOf(below).peekNextStartedActivityForResult();
-                if (forResult != null) {
-                    shadowOf(below).getNextStartedActivityForResult();
-                    shadowOf(below).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
+                Object[] caller = callers.remove(activity);
+                if (caller != null) {
+                    shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
                 System.out.println("closed " + activity.getClass().getName());
                 closed = true;
@@ -399,8 +443,12 @@ public class Start {
         boolean shown = false;
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             if (seen.add(notification)) {
+                List<CharSequence> actions = new ArrayList<>();
+                for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                    actions.add(action.title);
+                }
                 System.out.println("notification " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
-                        + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                        + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + (actions.isEmpty() ? "" : " " + actions));
                 shown = true;
             }
         }
@@ -523,6 +571,106 @@ public class Start {
                 return Collections.emptyMap();
             }
         };
+    }
+
+    /** The screens opened for a result: the screen that asked, and its request code. */
+    private static final Map<Activity, Object[]> callers = new IdentityHashMap<>();
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private static int startId;
+
+    /** Creates the app's services that are started and gives them their start command. */
+    private static boolean startServices() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        boolean started = false;
+        for (Intent intent; (intent = shadowOf(application).getNextStartedService()) != null; ) {
+            started = true;
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo resolved = application.getPackageManager().resolveService(intent, 0);
+                component = resolved == null ? null : new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+            }
+            if (component == null || !component.getPackageName().equals(application.getPackageName())) {
+                System.out.println("service " + intent.toUri(0));
+                continue;
+            }
+            ServiceController<? extends Service> controller = null;
+            for (ServiceController<? extends Service> running : services) {
+                if (running.get().getClass().getName().equals(component.getClassName())) {
+                    controller = running;
+                }
+            }
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    System.out.println("service " + component.getClassName() + " is not in the build");
+                    continue;
+                }
+                services.add(controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (ServiceController<? extends Service> controller : new ArrayList<>(services)) {
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                services.remove(controller);
+                controller.destroy();
+                started = true;
+            }
+        }
+        return started;
+    }
+
+    /** Taps a posted notification, or one of its actions, with a reply for its remote input. */
+    private static void tap(List<String> words) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification found = null;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).equals(words.get(0))) {
+                found = notification;
+            }
+        }
+        if (found == null) {
+            System.out.println("no notification " + words.get(0));
+            return;
+        }
+        if (words.size() == 1) {
+            found.contentIntent.send();
+            return;
+        }
+        for (Notification.Action action : found.actions == null ? new Notification.Action[0] : found.actions) {
+            if (String.valueOf(action.title).equals(words.get(1))) {
+                Intent fill = new Intent();
+                if (words.size() > 2 && action.getRemoteInputs() != null) {
+                    Bundle results = new Bundle();
+                    for (RemoteInput input : action.getRemoteInputs()) {
+                        results.putCharSequence(input.getResultKey(), words.get(2));
+                    }
+                    RemoteInput.addResultsToIntent(action.getRemoteInputs(), fill, results);
+                }
+                action.actionIntent.send(application, 0, fill);
+                return;
+            }
+        }
+        System.out.println("no action " + words.get(1));
+    }
+
+    /** The words of a line: bare, or "quoted" with spaces. */
+    private static List<String> quoted(String line) {
+        List<String> words = new ArrayList<>();
+        String left = line.trim();
+        while (!left.isEmpty()) {
+            int end = left.startsWith("\"") ? left.indexOf('"', 1) : -1;
+            if (end > 0) {
+                words.add(left.substring(1, end));
+                left = left.substring(end + 1).trim();
+            } else {
+                String[] split = left.split("\\s+", 2);
+                words.add(split[0]);
+                left = split.length > 1 ? split[1] : "";
+            }
+        }
+        return words;
     }
 
     private static Activity top() {

@@ -8,11 +8,44 @@ import android.content.Context;
 import android.net.Uri;
 
 public class NotificationCompat {
+    public static final int PRIORITY_MIN = -2;
+    public static final int PRIORITY_LOW = -1;
+    public static final int PRIORITY_DEFAULT = 0;
+    public static final int PRIORITY_HIGH = 1;
+    public static final int PRIORITY_MAX = 2;
+
     public static class Builder {
         private final Notification.Builder builder;
 
         public Builder(Context context, String channelId) {
             builder = new Notification.Builder(context, channelId);
+        }
+
+        /** Deprecated form: the channel is set later (setChannelId). */
+        @SuppressWarnings("deprecation")
+        public Builder(Context context) {
+            builder = new Notification.Builder(context);
+        }
+
+        public Builder setChannelId(String channelId) {
+            builder.setChannelId(channelId);
+            return this;
+        }
+
+        @SuppressWarnings("deprecation")
+        public Builder setDefaults(int defaults) {
+            builder.setDefaults(defaults);
+            return this;
+        }
+
+        public Builder setLargeIcon(android.graphics.Bitmap icon) {
+            builder.setLargeIcon(icon);
+            return this;
+        }
+
+        public Builder setFullScreenIntent(PendingIntent intent, boolean highPriority) {
+            builder.setFullScreenIntent(intent, highPriority);
+            return this;
         }
 
         public Builder setContentIntent(PendingIntent intent) {
@@ -99,6 +132,41 @@ public class NotificationCompat {
         }
 
         public Notification build() {
+            return builder.build();
+        }
+    }
+
+    /** A big picture style on a builder; build() builds that builder's notification. */
+    public static class BigPictureStyle {
+        private final Builder builder;
+        private final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
+
+        public BigPictureStyle(Builder builder) {
+            this.builder = builder;
+        }
+
+        public BigPictureStyle setBigContentTitle(CharSequence title) {
+            style.setBigContentTitle(title);
+            return this;
+        }
+
+        public BigPictureStyle setSummaryText(CharSequence text) {
+            style.setSummaryText(text);
+            return this;
+        }
+
+        public BigPictureStyle bigPicture(android.graphics.Bitmap picture) {
+            style.bigPicture(picture);
+            return this;
+        }
+
+        public BigPictureStyle bigLargeIcon(android.graphics.Bitmap icon) {
+            style.bigLargeIcon(icon);
+            return this;
+        }
+
+        public Notification build() {
+            builder.builder.setStyle(style);
             return builder.build();
         }
     }

@@ -38,7 +38,19 @@ public final class HSPBip {
 		void onConnectedInfoReport(HSPResult result);
 	}
 
+	/** The billing sequences of the last payment, sent with the payment game logs. */
+	private static volatile String sPaySeq;
+	private static volatile String sPaytrPaySeq;
+
 	private HSPBip() {
+	}
+
+	public static void setPaySeq(String paySeq) {
+		sPaySeq = paySeq;
+	}
+
+	public static void setPaytrPaySeq(String paytrPaySeq) {
+		sPaytrPaySeq = paytrPaySeq;
 	}
 
 	public static void reportStabilityIndex(String logLevel, String stabilityCode, String errorCode) {
@@ -60,6 +72,14 @@ public final class HSPBip {
 	}
 
 	public static void reportGameLogData(String logType, Map<String, String> parameterMap) {
+		if (HSPBIPService.IndicatorKey_Type_Payment.equals(logType) && parameterMap != null) {
+			if (sPaySeq != null && !parameterMap.containsKey(HSPBIPService.IndicatorKey_PaySeq)) {
+				parameterMap.put(HSPBIPService.IndicatorKey_PaySeq, sPaySeq);
+			}
+			if (sPaytrPaySeq != null && !parameterMap.containsKey("paytrPaySeq")) {
+				parameterMap.put("paytrPaySeq", sPaytrPaySeq);
+			}
+		}
 		HSPBIPService.requestGameLogData(logType, parameterMap);
 	}
 

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.ixrorio.hsp.auth.lnc.LncInfoManager;
@@ -1231,7 +1231,7 @@ public final class HSPConfiguration {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (parser.getName().equalsIgnoreCase("launchingZone")) {
 						String name = parser.getAttributeValue(null, "name");
-						String address = parser.getAttributeValue(null, "address");
+						String address = System.getProperty("hsp.launching.address", parser.getAttributeValue(null, "address"));
 						// The address attribute is read with no null check, so a launchingZone
 						// element without an address attribute throws a NullPointerException here
 						// and aborts the whole constructor.

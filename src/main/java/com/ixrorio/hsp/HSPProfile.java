@@ -259,8 +259,8 @@ public class HSPProfile {
 						if ( ansMsg.header.status == 0 ) {
 							List<String> photoUrls = new ArrayList<String>();
 							
-							for( long memberNo : ansMsg.memberNoList ) {
-								String photoUrlJsonStr = ansMsg.photoUrlMap.get(memberNo);
+							for( long memberNo : (List<Long>) ansMsg.memberNoList ) {
+								String photoUrlJsonStr = (String) ansMsg.photoUrlMap.get(memberNo);
 								Object jsonObj = JSONValue.parse(photoUrlJsonStr);
 								if( jsonObj instanceof JSONObject ) {
 									if( isThumbnail ) {
@@ -327,8 +327,8 @@ public class HSPProfile {
 						
 						final List<HSPProfile> profiles = new ArrayList<HSPProfile>();
 						if ( ansMsg.header.status == 0 ) {
-							for( long memberNo : ansMsg.memberNoList ) {
-								ProfileOnline profileOnline = ansMsg.profileMap.get(memberNo);
+							for( long memberNo : (List<Long>) ansMsg.memberNoList ) {
+								ProfileOnline profileOnline = (ProfileOnline) ansMsg.profileMap.get(memberNo);
 								HSPProfile profile = new HSPProfile();
 								if(profileOnline!=null) {
 									profile.mMemberNo = profileOnline.memberNo;
@@ -713,7 +713,7 @@ public class HSPProfile {
 					
 					
 					Map<HSPDetailedProfile.HSPPunishmentType, HSPDetailedProfile.HSPPunishmentInfo> punishmentMap = new HashMap<HSPDetailedProfile.HSPPunishmentType, HSPDetailedProfile.HSPPunishmentInfo>();
-					for( PunishInfo punishInfo : ansMsg2.punishInfoList ) {
+					for( PunishInfo punishInfo : (List<PunishInfo>) ansMsg2.punishInfoList ) {
 						HSPDetailedProfile.HSPPunishmentInfo punishmentInfo = new HSPDetailedProfile.HSPPunishmentInfo();
 						punishmentInfo.mType = HSPCacheManager.getPunishmentType(punishInfo.punishCode);
 						punishmentInfo.mCount = punishInfo.punishCount;
@@ -724,7 +724,7 @@ public class HSPProfile {
 					}
 					
 					Map<HSPDetailedProfile.HSPIDPCode, HSPDetailedProfile.HSPIDPInfo> idpInfoMap = new HashMap<HSPDetailedProfile.HSPIDPCode, HSPDetailedProfile.HSPIDPInfo>();
-					for( IdpInfo idpInfo : ansMsg2.idpInfoList ) {
+					for( IdpInfo idpInfo : (List<IdpInfo>) ansMsg2.idpInfoList ) {
 						HSPDetailedProfile.HSPIDPInfo idpInfoItem = new HSPDetailedProfile.HSPIDPInfo();
 						idpInfoItem.mCode = HSPCacheManager.getIdpCode(idpInfo.idpCode);
 						idpInfoItem.mIDPID = idpInfo.idpId;
@@ -733,7 +733,7 @@ public class HSPProfile {
 					}
 					
 					List<Integer> playedGameNoList = new ArrayList<Integer>();
-					for( Integer playedGameNo : ansMsg2.playedGameNoList ) {
+					for( Integer playedGameNo : (List<Integer>) ansMsg2.playedGameNoList ) {
 						playedGameNoList.add(playedGameNo);
 					}
 					

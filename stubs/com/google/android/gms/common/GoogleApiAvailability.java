@@ -40,6 +40,20 @@ public class GoogleApiAvailability {
         }
     }
 
+    public boolean isUserResolvableError(int errorCode) {
+        return errorCode == ConnectionResult.SERVICE_MISSING || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                || errorCode == ConnectionResult.SERVICE_DISABLED;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode,
+                                 android.content.DialogInterface.OnCancelListener cancelListener) {
+        Dialog dialog = getErrorDialog(activity, errorCode, requestCode);
+        if (dialog != null) {
+            dialog.setOnCancelListener(cancelListener);
+        }
+        return dialog;
+    }
+
     /** A dialog that tells the error; none for SUCCESS. */
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         if (errorCode == ConnectionResult.SUCCESS) {

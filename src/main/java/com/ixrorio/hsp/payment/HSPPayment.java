@@ -153,7 +153,7 @@ public class HSPPayment {
 							// unit of java.util.Date.
 							productInfoTmp.mValidStartDate = new Date(productInfo.validStartDate);
 							productInfoTmp.mValidEndDate = new Date(productInfo.validEndDate);
-							List<HSPPaymentItemInfo> itemInfos  = new ArrayList<HSPPaymentItemInfo>();
+							ArrayList<HSPPaymentItemInfo> itemInfos  = new ArrayList<HSPPaymentItemInfo>();
 							for (ItemInfo itemInfo : (Vector<ItemInfo>) productInfo.itemInfoList) {
 								HSPPaymentItemInfo itemInfoTmp = new HSPPaymentItemInfo();
 								itemInfoTmp.mItemID = itemInfo.itemId;

@@ -52,6 +52,10 @@ public class HSPUiUri {
 		return mParameters.get(key);
 	}
 
+	public boolean containsParameter(String key) {
+		return mParameters.containsKey(key);
+	}
+
 	public void setParameter(String key, String value) {
 		mParameters.put(key, value);
 	}

@@ -20,7 +20,7 @@ public class GoogleAd {
 	private static String mDeviceIdForBi;
 
 	public static void getAdId(final HSPCallback.HSPResultWithMapCB callback) {
-		final Map<String, String> resultData = new HashMap<String, String>();
+		final HashMap<String, Object> resultData = new HashMap<String, Object>();
 
 		if (!StringUtil.isEmpty(mDeviceIdForBi)) {
 			Log.i(TAG, "Already we have it");

@@ -194,6 +194,11 @@ public abstract class SilosConnectorApi {
      * GuestLogin AuthData 값 존재 유무를 체크한다.
      */    
     abstract public boolean hasGuestLoginAuthData();
+
+    /**
+     * GuestLogin AuthData 를 삭제한다.
+     */
+    public void deleteGuestLoginAuthData() {}
     
     /**
      * 해당 이용자가 복구가능한 로그인 데이터가 존재하는지 여부를 체크한다. 

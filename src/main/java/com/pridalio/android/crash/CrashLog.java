@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 
+import com.pridalio.android.logger.LogEntry;
 import com.pridalio.android.logger.LogLevel;
 
 import java.util.Map;
@@ -27,13 +28,14 @@ public class CrashLog extends ExceptionLog {
         return new Builder();
     }
 
-    public static final class Builder {
+    public static final class Builder extends LogEntry.Builder {
         private String logMessage;
         private String crashStyle;
         private String crashSymbolMethod;
         private byte[] dumpData;
         private Map<String, Object> userFields;
 
+        @Override
         public Builder setLogMessage(@NonNull String logMessage) {
             this.logMessage = logMessage;
             return this;
@@ -54,12 +56,14 @@ public class CrashLog extends ExceptionLog {
             return this;
         }
 
+        @Override
         public Builder setUserFields(@Nullable Map<String, Object> userFields) {
             this.userFields = userFields;
             return this;
         }
 
         @NonNull
+        @Override
         public CrashLog build() {
             return new CrashLog(logMessage, crashStyle, crashSymbolMethod,
                     Base64.encodeToString(dumpData, Base64.NO_WRAP), userFields);

@@ -32,7 +32,7 @@ class AnalyticsStaticWrapper {
 
             // Same rule as above: a null iapManager skips the call without logging, and only a
             // null levelUpData logs the warning.
-            levelUpData?.let { GamebaseCore.getInstance().iapManager?.traceLevelUp(it) }
+            levelUpData?.let { GamebaseCore.getInstance().iapManager?.setLevelUpData(it) }
                 ?: Logger.w("GamebaseCoreAnalyticsStaticWrapper", "traceLevelUp() : levelUpData should not be null.")
         }
     }

@@ -50,7 +50,7 @@ class ContactStaticWrapper {
 
         @GamebaseCore.RequiresInitialized
         @JvmStatic
-        fun requestContactURL(configuration: ContactConfiguration?, callback: GamebaseDataCallback<String>?) {
+        fun requestContactUrl(configuration: ContactConfiguration?, callback: GamebaseDataCallback<String>?) {
             // A null callback is checked first, since without it there is no way to return the URL
             // or any error.
             if (callback == null) {

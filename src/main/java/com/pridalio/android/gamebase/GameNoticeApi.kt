@@ -145,7 +145,7 @@ class GameNoticeApi {
 
             // No activity is taken here, so unlike openGameNotice this path never updates the
             // cached activity.
-            gameNotice.requestGameNoticeInfo2(gameNoticeConfiguration) { gameNoticeInfo, gamebaseException ->
+            gameNotice.requestGameNoticeInfo(gameNoticeConfiguration) { gameNoticeInfo, gamebaseException ->
                 callback.onCallback(gameNoticeInfo, gamebaseException)
             }
         }

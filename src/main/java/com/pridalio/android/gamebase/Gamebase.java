@@ -1323,7 +1323,7 @@ public final class Gamebase {
         }
 
         public static void requestPermissions(Context context, List<String> permissions,
-                                              PermissionsUtil.RequestPermissionsCallback callback) {
+                                              PermissionsUtil.PermissionsCallback callback) {
             PermissionsUtil.requestPermissions(context, permissions, callback);
         }
 

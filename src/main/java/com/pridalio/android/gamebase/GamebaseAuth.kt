@@ -399,6 +399,8 @@ object GamebaseAuth : BaseService() {
         return authProviderManager?.getProfile(providerName)
     }
 
+    fun getAccessTokenForProvider(providerName: String): String? = authProviderManager?.getAccessToken(providerName)
+
     fun getUserIdForProvider(providerName: String): String? {
         return authProviderManager?.getUserId(providerName)
     }

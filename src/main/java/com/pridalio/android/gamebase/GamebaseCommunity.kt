@@ -13,12 +13,12 @@ import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.community.CommunityConfiguration
 import com.pridalio.android.gamebase.util2.BackgroundJobs
-import com.pridalio.android.gamebase.exception.isFailure
-import com.pridalio.android.gamebase.extension.appendQuery
-import com.pridalio.android.gamebase.extension.buildQueryString
-import com.pridalio.android.gamebase.extension.encodeUrl
-import com.pridalio.android.gamebase.extension.getDecorViewSize
-import com.pridalio.android.gamebase.extension.pxToDp
+import com.pridalio.android.gamebase.errorcheck.isFailure
+import com.pridalio.android.gamebase.util3.appendQuery
+import com.pridalio.android.gamebase.util3.buildQueryString
+import com.pridalio.android.gamebase.util3.encodeIfNeeded as encodeUrl
+import com.pridalio.android.gamebase.util3.getDecorViewSize
+import com.pridalio.android.gamebase.util3.pxToDp
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.ticketissuer.ShortTermTicketIssuer
@@ -134,13 +134,13 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
                 .map { it.key.encodeUrl() to it.value.ifEmpty { "" }.encodeUrl() }
             config.putAll(params)
 
-            val baseUrl = url appendQuery config.buildQueryString()
+            val baseUrl = url.appendQuery(buildQueryString(config))
 
             Logger.d(LOG_TAG, "Community URL : $url")
 
             /* 길이가 긴 url의 경우 exception 보고 */
             if (baseUrl.length > 7446) {
-                reportLongUrl("GamebaseCommunity.requestCommunityURLInternal", "Request URL is too long.", null, JSONObject().put("URL", baseUrl).put("length", baseUrl.length))
+                sendInternalReport("GamebaseCommunity.requestCommunityURLInternal", "Request URL is too long.", null, JSONObject().put("URL", baseUrl).put("length", baseUrl.length))
             }
 
             runOnUiThread { callback.onCallback(baseUrl, null) }
@@ -183,7 +183,7 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
             if (communityShown.get()) {
                 val message = "Gamebase Community WebView is already shown. Try to make and show it again. The multiple web views are not allowed."
                 Logger.w(LOG_TAG, "Close community view : $message")
-                runOnUiThread { onCloseCallback.onCallback(GamebaseError.newErrorWithAppendMessage(GamebaseError.GAMEBASE_COMMUNITY, GamebaseError.COMMUNITY_ALREADY_SHOWN, message)) }
+                runOnUiThread { onCloseCallback.onCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCommunity", GamebaseError.UI_COMMUNITY_FAIL_ANDROID_DUPLICATED_VIEW, message)) }
                 return@launch
             }
 
@@ -243,7 +243,7 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
     }
 
     private fun createPopupConfiguration(activity: Activity, dimmedBackgroundColor: Int): WebViewPopupConfiguration {
-        val (popupWidth, popupHeight) = calculatePopupSize(activity.getDecorViewSize())
+        val (popupWidth, popupHeight) = calculatePopupSize(getDecorViewSize(activity))
 
         // Calc rule 1 is paired with explicit width and height in dp taken from
         // calculatePopupSize.
@@ -258,13 +258,13 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
             .setFloatingCloseButtonSizeDp(24)
             .setFloatingCloseButtonOffsetDp(8)
             .setWebViewListener(object : GamebasePopupWebView.PopupEventListener {
-                override fun onOrientationChanged(view: WebView?, orientation: Int) {
+                override fun onOrientationChanged2(view: WebView?, orientation: Int) {
                 }
 
-                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                override fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) {
                 }
 
-                override fun onPageFinished(view: WebView?, url: String?) {
+                override fun onPageFinished2(view: WebView?, url: String?) {
                 }
 
                 // Returning false lets the web view load every link itself inside the popup.
@@ -275,9 +275,9 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
                 // The size is recomputed from the current decor view each time, so a rotation or
                 // resize gets a new 80% / 1.85 fit. Returning null when either layout is missing
                 // leaves the size decision to the popup.
-                override fun recalculatePopupSize(parentLayout: View?, popupLayout: View?): Pair<Int, Int>? {
+                override fun calculatePopupSize(parentLayout: View?, popupLayout: View?): Pair<Int, Int>? {
                     if (parentLayout != null && popupLayout != null) {
-                        val decorViewSize = activity.getDecorViewSize()
+                        val decorViewSize = getDecorViewSize(activity)
                         val (recalculatedWidthPx, recalculatedHeightPx) = calculatePopupSize(decorViewSize)
                         Logger.v(LOG_TAG, "re-calculated size: ($recalculatedWidthPx, $recalculatedHeightPx)")
                         return recalculatedWidthPx.pxToDp(activity) to recalculatedHeightPx.pxToDp(activity)

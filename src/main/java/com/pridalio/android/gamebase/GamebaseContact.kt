@@ -11,10 +11,10 @@ import com.pridalio.android.gamebase.contact.ContactConfiguration
 import com.pridalio.android.gamebase.coroutine.GamebaseCoroutines
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.ticketissuer.ShortTermTicketIssuer
-import com.pridalio.android.gamebase.url.appendQuery
-import com.pridalio.android.gamebase.url.buildQueryString
-import com.pridalio.android.gamebase.url.urlEncode
-import com.pridalio.android.gamebase.error.isFailure
+import com.pridalio.android.gamebase.util3.appendQuery
+import com.pridalio.android.gamebase.util3.buildQueryString
+import com.pridalio.android.gamebase.util3.encodeIfNeeded as urlEncode
+import com.pridalio.android.gamebase.errorcheck.isFailure
 import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.util.runOnUiThread
 import kotlinx.coroutines.cancel
@@ -111,7 +111,7 @@ internal class GamebaseContact(
                         onCloseCallback.onCallback(
                             GamebaseError.newErrorWithAppendMessage(
                                 SERVICE_NAME,
-                                GamebaseError.WEBVIEW_ALREADY_SHOWN,
+                                GamebaseError.UI_CONTACT_FAIL_ANDROID_DUPLICATED_VIEW,
                                 message,
                             ),
                         )
@@ -138,7 +138,7 @@ internal class GamebaseContact(
                         onCloseCallback.onCallback(
                             GamebaseError.newErrorWithAppendMessage(
                                 SERVICE_NAME,
-                                GamebaseError.CONTACT_INTERNAL_ERROR,
+                                GamebaseError.UI_UNKNOWN_ERROR,
                                 error.toString(),
                             ),
                         )
@@ -336,3 +336,13 @@ internal class GamebaseContact(
         private const val DOMAIN = "com.pridalio.android.gamebase.GamebaseContact"
     }
 }
+
+/**
+ * The contact URL could not be made because its short-term ticket was not issued: [cause] says why.
+ */
+private class ContactInternalError(cause: GamebaseException?) : GamebaseException(
+    "com.pridalio.android.gamebase.GamebaseContact",
+    GamebaseError.UI_CONTACT_FAIL_ISSUE_SHORT_TERM_TICKET,
+    "Failed to issue the short-term ticket for the contact URL : $cause",
+    cause,
+)

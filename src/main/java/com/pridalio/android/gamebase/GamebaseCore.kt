@@ -19,7 +19,8 @@ import com.pridalio.android.gamebase.buildinfo.ObserverManager
 import com.pridalio.android.gamebase.channel.MessageChannel
 import com.pridalio.android.gamebase.errorcheck.AppStateContract
 import com.pridalio.android.gamebase.errorcheck.ArgumentValidator
-import com.pridalio.android.gamebase.common.isFailure
+import com.pridalio.android.gamebase.errorcheck.isFailure
+import com.pridalio.android.gamebase.authcallback.IdPAuthCallback
 import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus
@@ -126,6 +127,10 @@ object GamebaseCore {
 
     @JvmStatic
     fun getInstance(): GamebaseCore = this
+
+    /** The instance under the name some callers use. */
+    @JvmStatic
+    fun getInstance2(): GamebaseCore = this
 
     /**
      * 전달받은 external payment platform 을 Gamebase 시스템에 맞는 PurchasePlatformType 으로 변환한다.
@@ -356,10 +361,10 @@ object GamebaseCore {
     ) {
         // Launching 이전 display language 설정
         val displayLanguageCode = configuration.getDisplayLanguageCode()
-        language.setDisplayLanguageCode(displayLanguageCode)
+        displayLanguageCode?.let { language.displayLanguageCode = it }
 
         // initialize launching manager.
-        m.initialize5(configuration.getUIPopupConfiguration().enablePopup && configuration.getUIPopupConfiguration().enableLaunchingStatusPopup)
+        m.initialize(configuration.getUIPopupConfiguration().enablePopup && configuration.getUIPopupConfiguration().enableLaunchingStatusPopup)
         // Registration order is the order in which the launching manager's listeners are added;
         // the web socket and status notifier are registered before the feature modules.
         m.addListener(webSocketNotNull)
@@ -373,10 +378,10 @@ object GamebaseCore {
         m.addListener(sdkProvider)
 
         getInternalReport(context)?.let {
-            webSocketNotNull.setInternalReport(it)
+            webSocketNotNull.setListener(it)
         }
 
-        webSocketNotNull.connect2 { channel: MessageChannel?, exception: GamebaseException? ->
+        webSocketNotNull.connect { channel: MessageChannel?, exception: GamebaseException? ->
             onLaunchingCheck(callbackWrapper, m, activity, configuration, core, channel, exception)
         }
     }
@@ -397,7 +402,7 @@ object GamebaseCore {
             return callbackWrapper.onCallback(null, it)
         }
 
-        m.startLaunching2(activity) { info: LaunchingInfo?, launchingException: GamebaseException? ->
+        m.startLaunching(activity) { info: LaunchingInfo?, launchingException: GamebaseException? ->
             onLaunchingComplete(callbackWrapper, activity, configuration, m, core, info, launchingException)
         }
     }
@@ -465,7 +470,7 @@ object GamebaseCore {
 
         // initialize auth module if it is set up on the Gamebase
         val e = auth?.let {
-            it.initializeAuth(
+            it.initialize(
                 activity,
                 launchingInfo,
                 launchingNotNull.isSandbox(),
@@ -481,7 +486,7 @@ object GamebaseCore {
         }
 
         // IAP Analytics
-        iapManager?.let { it.configure(configuration) }
+        iapManager?.let { it.initialize(configuration) }
         // IAP Info
         val tcIapExternalPaymentPlatform = launchingInfo.getTcIapExternalPaymentPlatform(configuration.getStoreCode())
         val purchasePlatformType = resolvePurchasePlatform(tcIapExternalPaymentPlatform)
@@ -533,9 +538,9 @@ object GamebaseCore {
             it.addListener(terms)
             // After each login the NHN Cloud user id is set from the auth token and optional
             // policies are applied.
-            it.addListener { authToken, first, second ->
+            it.addListener(IdPAuthCallback { authToken, first, second ->
                 applyAuthSettings(launchingInfo, authToken, first, second)
-            }
+            })
         }
 
         GamebaseSystemInfo.getInstance().addOnSystemInfoListener(purchaseNew)
@@ -551,14 +556,15 @@ object GamebaseCore {
         ServerPushEventManager.getInstance().addListener(internalReport)
         // internal report
         internalReport?.let { report ->
+            addListener(report)
             auth?.addListener(report)
             heartbeat?.addListener(report)
             purchaseNew.addListener(report)
             toastPush?.addListener(report)
-            iapManager?.addListener(report)
+            iapManager?.addCallback(report)
             terms?.addListener(report)
             launchingNotNull.addListener(report)
-            webSocket?.setInternalReport(report)
+            webSocket?.setListener(report)
         }
 
         return null
@@ -569,7 +575,7 @@ object GamebaseCore {
      * [CynoVioSdk.setOptionalPolicies] is a function of setting optional data collection policy.
      */
     private fun applyAuthSettings(launchingInfo: LaunchingInfo, authToken: AuthToken, first: String?, second: String?) {
-        CynoVioSdk.setUserId(authToken.getUserId())
+        CynoVioSdk.setUserId(authToken.userId)
 
         // optional analytics policy for user
         val enableIAPPolicies: MutableList<String> = ArrayList()
@@ -622,8 +628,8 @@ object GamebaseCore {
         // 내부 리포트가 아직 생성되지 않았으면 별도로 획득한 리포트로 결과를 전달
         this.internalReport ?: run {
             val internalReport = getInternalReport(appContext)
-            internalReport?.runWith {
-                it.reportInitFailedMultipleTimes(result)
+            internalReport?.post {
+                it.onCoreDataInitialized(result)
             }
         }
     }
@@ -639,14 +645,14 @@ object GamebaseCore {
 
     private fun releaseResources() {
         launchingManager?.let { it.clearListeners() }
-        auth?.let { it.clearListeners() }
+        auth?.let { it.clearAuthMappingListeners() }
         purchase?.let { it.clearListeners() }
         clearListeners()
         GamebaseSystemInfo.getInstance().removeAllOnSystemInfoListener()
         ServerPushEventManager.getInstance().clearListeners()
         heartbeat?.let { it.clearListeners() }
         toastPush?.let { it.clearListeners() }
-        iapManager?.let { it.release() }
+        iapManager?.let { it.clearCallbacks() }
         terms?.let { it.clearListeners() }
     }
 
@@ -696,13 +702,13 @@ object GamebaseCore {
         @JvmStatic
         fun startHeartbeat() {
             heartbeat?.let {
-                it.cleanUp2()
+                it.cleanUp()
             }
         }
 
         @JvmStatic
         fun stopHeartbeat() {
-            heartbeat?.let { it.stop2() }
+            heartbeat?.let { it.stop() }
         }
     }
 

@@ -18,7 +18,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
 
         @GamebaseCore.RequiresActivityCache
         @JvmStatic
-        fun showWebView5(
+        fun showWebView(
             activity: Activity?,
             url: String?,
             configuration: GamebaseWebViewConfiguration? = null,
@@ -59,7 +59,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
             // The activity is cached before the provider call, as RequiresActivityCache asks, so
             // the provider sees this activity.
             GamebaseCore.getInstance().setActivity(activity)
-            GamebaseCore.getInstance().sdkProvider.showWebView(
+            GamebaseCore.getInstance().sdkProvider.openWebView(
                 activity, url, configuration,
                 popupConfig, backPressAction, onCloseCallback, schemeList, onEvent
             )
@@ -67,7 +67,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
 
         @GamebaseCore.RequiresActivityCache
         @JvmStatic
-        fun showWebView7(
+        fun showWebView(
             activity: Activity?,
             url: String?,
             configuration: GamebaseWebViewConfiguration? = null,
@@ -76,7 +76,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
             schemeList: List<String>? = null,
             onEvent: GamebaseDataCallback<String>? = null,
         ) {
-            showWebView5(
+            showWebView(
                 activity, url, configuration, null, backPressAction,
                 onCloseCallback, schemeList, onEvent
             )
@@ -84,7 +84,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
 
         @GamebaseCore.RequiresActivityCache
         @JvmStatic
-        fun showWebView6(
+        fun showWebView(
             activity: Activity?,
             url: String?,
             configuration: GamebaseWebViewConfiguration? = null,
@@ -92,7 +92,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
             schemeList: List<String>? = null,
             onEvent: GamebaseDataCallback<String>? = null,
         ) {
-            showWebView7(
+            showWebView(
                 activity, url, configuration, BackPressAction.GO_BACK_OR_CLOSE,
                 onCloseCallback, schemeList, onEvent
             )
@@ -103,7 +103,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
          */
         @GamebaseCore.RequiresActivityCache
         @JvmStatic
-        fun openWebBrowser2(activity: Activity?, url: String?) {
+        fun openWebBrowser(activity: Activity?, url: String?) {
             if (url == null) {
                 Logger.w(
                     GamebaseCoreWebViewStaticWrapper::class.java.simpleName,
@@ -121,7 +121,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
             }
 
             GamebaseCore.getInstance().setActivity(activity)
-            GamebaseCore.getInstance().sdkProvider.openWebBrowser(activity, url)
+            GamebaseCore.getInstance().sdkProvider.openExternalBrowser(activity, url)
         }
 
         /**
@@ -129,7 +129,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
          */
         @GamebaseCore.RequiresActivityCache
         @JvmStatic
-        fun closeWebView2(activity: Activity?) {
+        fun closeWebView(activity: Activity?) {
             if (activity == null) {
                 Logger.w(
                     GamebaseCoreWebViewStaticWrapper::class.java.simpleName,
@@ -147,7 +147,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
          */
         @JvmStatic
         fun canOpenUrl(url: String?): Boolean {
-            return GamebaseCore.getInstance().sdkProvider.canOpenUrl(url)
+            return GamebaseCore.getInstance().sdkProvider.isIgnoredScheme(url)
         }
 
         /**
@@ -155,7 +155,7 @@ internal class GamebaseCoreWebViewStaticWrapper {
          */
         @JvmStatic
         fun bindWebView(webView: WebView?, url: String?) {
-            GamebaseCore.getInstance().sdkProvider.bindWebView(webView, url)
+            GamebaseCore.getInstance().sdkProvider.processUserSchemeEvent(webView, url)
         }
     }
 }

@@ -77,7 +77,7 @@ class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
             val webViewConfig = buildWebViewConfiguration()
             val popupConfig = buildPopupConfiguration(activity, config.backgroundColor)
             // An empty url only occurs when the request reported an error, which returns above.
-            GamebaseCoreWebViewStaticWrapper.showWebView5(
+            GamebaseCoreWebViewStaticWrapper.showWebView(
                     activity,
                     info?.url ?: "",
                     webViewConfig,
@@ -106,7 +106,7 @@ class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
         val funcName = ::requestGameNoticeInfo.name
         Logger.d(TAG, "$funcName($configuration)")
 
-        val request = GameNoticesRequest(configuration.getCategoryNames())
+        val request = GameNoticesRequest(configuration.categoryNames)
         mWebSocket.request2(request) { messageChannel, response, exception ->
             handleGameNoticeResponse(funcName, callback, messageChannel, response, exception)
         }
@@ -202,7 +202,7 @@ class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
             .setFloatingCloseButtonPosition(WebViewPopupFloatingCloseButtonPosition.TOP_RIGHT)
             .setFloatingCloseButtonSizeDp(24)
             .setFloatingCloseButtonOffsetDp(8)
-            .setWebViewListener(object : GamebasePopupWebView.PopupEventListener() {
+            .setWebViewListener(object : GamebasePopupWebView.PopupEventListener {
                 // Recomputes the size from the current decor view so the popup keeps its ratio
                 // when the screen changes; null when either layout is missing.
                 override fun calculatePopupSize(parentLayout: View?, popupLayout: View?): Pair<Int, Int>? {

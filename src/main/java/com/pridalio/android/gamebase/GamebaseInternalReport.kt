@@ -209,8 +209,8 @@ class GamebaseInternalReport(
         reportChangeDomain(webSocket?.url ?: "", retryCount)
     }
 
-    override fun onItemListOfNotConsumed(
-        iapAppKey: String,
+    override fun onPurchasableReceipts(
+        iapAppKey: String?,
         notConsumedReceipt: ProductInfo?,
         notConsumedReceipts: List<PurchasableReceipt>?,
         gbException: GamebaseException?
@@ -250,7 +250,7 @@ class GamebaseInternalReport(
         return gamebaseStringSourceInfoPair
     }
 
-    override fun <T> onSystemInfoChanged(data: T) {
+    override fun <T> onResult(data: T) {
         // Other system info change types are ignored.
         if (data is GamebaseSystemInfoWrongChangedStoreCode) {
             reportWrongChangedStoreCode(data.currStoreCode, data.newStoreCode)
@@ -432,9 +432,9 @@ class GamebaseInternalReport(
 
     private fun reportTermsUpdate(
         termsSeq: Int,
-        termsVersion: String,
-        updateTermsPayload: JSONObject,
-        gbException: GamebaseException
+        termsVersion: String?,
+        updateTermsPayload: JSONObject?,
+        gbException: GamebaseException?
     ) {
         reportException(gbException, this,
             fieldMapOf(
@@ -467,11 +467,14 @@ class GamebaseInternalReport(
     }
 
     override fun onPushInitialized(
-        pushInitSettings: GamebaseToastPushInitSettings,
-        pushConfiguration: PushConfiguration,
+        pushInitSettings: GamebaseToastPushInitSettings?,
+        pushConfiguration: PushConfiguration?,
         notificationOptions: GamebaseNotificationOptions?,
         gbException: GamebaseException?
     ) {
+        if (pushInitSettings == null || pushConfiguration == null) {
+            return
+        }
         reportRegisterToken(pushInitSettings, pushConfiguration, notificationOptions, gbException)
     }
 
@@ -526,18 +529,18 @@ class GamebaseInternalReport(
 
     override fun onPaymentResult(
         taaUserLevel: Int?,
-        paymentSeq: String,
+        paymentSeq: String?,
         gbException: GamebaseException?
     ) {
-        reportPurchaseComplete(taaUserLevel, paymentSeq, gbException)
+        reportPurchaseComplete(taaUserLevel, paymentSeq.toString(), gbException)
     }
 
-    override fun onMessage(message: String?) {
+    override fun onMessage(message: String) {
         reportAdditionalMessage(message)
     }
 
-    override fun onItemListPurchasable(
-        tcIapAppKey: String,
+    override fun onInitSettings(
+        tcIapAppKey: String?,
         purchaseInitSettings: JSONObject?,
         gbException: GamebaseException?
     ) {
@@ -549,7 +552,7 @@ class GamebaseInternalReport(
 
         ignoreDuplicatedCommand("reportItemListPurchasableFailed", EqualZoneRule()) {
             reportItemListPurchasable(
-                tcIapAppKey,
+                tcIapAppKey.toString(),
                 purchaseInitSettings,
                 gbException
             )
@@ -557,8 +560,8 @@ class GamebaseInternalReport(
     }
 
     override fun onPurchase(
-        tcIapAppKey: String,
-        storeCode: String,
+        tcIapAppKey: String?,
+        storeCode: String?,
         itemSeq: Long?,
         gamebaseProductId: String?,
         payload: String?,
@@ -577,9 +580,9 @@ class GamebaseInternalReport(
 
     override fun onTermsUpdated(
         latestTermsSeq: Int,
-        latestTermsVersion: String,
-        updateTermsPayload: JSONObject,
-        gbException: GamebaseException
+        latestTermsVersion: String?,
+        updateTermsPayload: JSONObject?,
+        gbException: GamebaseException?
     ) {
         reportTermsUpdate(latestTermsSeq,
             latestTermsVersion,
@@ -591,8 +594,8 @@ class GamebaseInternalReport(
         logLevel: LogLevel,
         category: String,
         stabilityCode: String,
-        customFields: Map<String, Any>
-    ): Map<String, Any> {
+        customFields: Map<String, Any?>
+    ): Map<String, Any?> {
         // The logger and the stability are read when the runnable runs, not when report() is
         // called. This lets a delayed report see the values that the init thread set.
         val runnable = Runnable {
@@ -604,6 +607,7 @@ class GamebaseInternalReport(
                     LogLevel.WARN -> reportLogger.warn(category, stabilityCode, customFields)
                     LogLevel.ERROR -> reportLogger.error(category, stabilityCode, customFields)
                     LogLevel.FATAL -> reportLogger.fatal(category, stabilityCode, customFields)
+                    LogLevel.NONE -> Unit
                 }
             }
         }
@@ -726,7 +730,7 @@ class GamebaseInternalReport(
             this, "Login", "CHANGE_LOGIN")
     }
 
-    fun reportLogout(gbException: GamebaseException?, additionalInfo: Map<String, Any>?): Map<String, Any> {
+    fun reportLogout(gbException: GamebaseException?, additionalInfo: Map<String, Any>?): Map<String, Any?> {
         val stabilityCode = if (isInternalCall(additionalInfo)) "INTERNAL_LOGOUT" else "LOGOUT"
         val fieldMap = HashMap<String, Any>()
         if (additionalInfo != null) {
@@ -925,7 +929,7 @@ class GamebaseInternalReport(
     }
 
     private fun reportPurchase(
-        iapAppKey: String,
+        iapAppKey: String?,
         itemSeq: Long?,
         gamebaseProductId: String?,
         payload: String?,
@@ -1000,13 +1004,13 @@ class GamebaseInternalReport(
                     // used.
                     gamebaseStringLoader = StringLoaderFactory.create(gamebaseStringSourceInfo())
 
-                    val text = gamebaseStringLoader.loadWithResultBlocking(
+                    val text = gamebaseStringLoader.loadWithStringFuture(
                         context,
                         gamebaseStringSourceInfo().second
                     )
                     // Secure fields are decrypted before parsing. If the text is null, no file
                     // stability exists.
-                    val decryptedText = text?.decryptLaunchingSecureFields()
+                    val decryptedText = text?.decryptLaunchingSecureFields(GamebaseSystemInfo.getInstance().appId)
                     val fileStability = if (decryptedText != null) {
                         JsonUtil.fromJson(decryptedText, InternalReportStability::class.java)
                     } else {

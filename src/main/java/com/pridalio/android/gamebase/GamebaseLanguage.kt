@@ -14,7 +14,7 @@ import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.stringloader.LocalizedStringContainerImpl
 import com.pridalio.android.gamebase.stringloader.StringLoaderFactory
 import com.pridalio.android.gamebase.util2.BackgroundJobs
-import com.pridalio.android.gamebase.util2.LocaleUtil
+import com.pridalio.android.gamebase.util.LocaleUtil
 
 import kotlinx.coroutines.yield
 
@@ -35,7 +35,7 @@ class GamebaseLanguage : BaseService(), LaunchingFailureListener {
     @JvmField
     internal var isFinishedLoadResource = false
     var defaultLanguageCodeFromLaunching = DEFAULT_LANGUAGE_CODE
-    var deviceLanguageCodeFromLaunching: String = LocaleUtil.getLanguage()
+    var deviceLanguageCodeFromLaunching: String = LocaleUtil.getLanguageCode()
     private var needUpdateDisplayLanguageByLaunching = false
     /**
      * Setting a code that no loaded container has marks it for replacement on the next launching
@@ -146,7 +146,7 @@ class GamebaseLanguage : BaseService(), LaunchingFailureListener {
             resourceList.forEachIndexed { index, pair ->
                 val begin = System.currentTimeMillis()
                 // A source that fails to load is skipped without stopping the remaining ones.
-                val result = StringLoaderFactory.create(pair.first).load(context, pair.second, false)
+                val result = StringLoaderFactory.create(pair.first).loadWithResultBlocking(context, pair.second, false)
                 if (result.isSuccess) {
                     containers.add(result.container)
                 }

@@ -116,7 +116,7 @@ private fun dispatchLoggedOut(
     Logger.w(TAG, "Gamebase Event Handler(Logged Out) : ${exception?.toString() ?: "null"}")
 
     // The report is built from the same data string the handlers got, so both match.
-    getInternalReport()?.reportLoggedOutData(
+    getInternalReport()?.reportLoggedOut(
         GamebaseEventLoggedOutData.from(
             eventMessage.data
         )

@@ -123,5 +123,24 @@ class ImageNoticeApi {
 
             imageNoticeManager.stop()
         }
+
+        /**
+         * Tells the given callbacks that [funcName] could not run, for [message]; with none, nothing
+         * is told.
+         */
+        private fun onFailed(
+            funcName: String,
+            message: String,
+            onCloseCallback: GamebaseCallback?,
+            onEvent: GamebaseDataCallback<String?>?
+        ) {
+            val error = GamebaseError.newErrorWithAppendMessage(
+                "com.pridalio.android.gamebase.GamebaseCoreImageNoticeStaticWrapper",
+                1,
+                "$funcName() : $message"
+            )
+            onCloseCallback?.onCallback(error)
+            onEvent?.onCallback(null, error)
+        }
     }
 }

@@ -36,10 +36,10 @@ class PurchaseApi {
             // A null activity is not cached, so an earlier cached activity stays in place; the
             // null is still forwarded below.
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
-            PurchaseNullChecker.requestActivatedPurchases(
-                GamebaseCore.instance.purchase,
+            PurchaseNullChecker.requestActivatedPurchases2(
+                GamebaseCore.getInstance().purchase,
                 activity,
                 configuration,
                 callback
@@ -47,24 +47,22 @@ class PurchaseApi {
         }
 
         /**
-         * Requests the receipt history of the user.
+         * Requests the user's purchases that are not consumed yet.
          */
         @RequiresActivityCache
         @RequiresInitialized
         @RequiresLogin
         @JvmStatic
-        fun requestReceiptHistory(
+        fun requestItemListOfNotConsumed(
             activity: Activity?,
             configuration: PurchasableConfiguration?,
             callback: GamebaseDataCallback<List<PurchasableReceipt?>?>?
         ) {
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
-            // Receipt history is served by requestItemListOfNotConsumed; the public name and the
-            // delegate name differ.
-            PurchaseNullChecker.requestItemListOfNotConsumed(
-                GamebaseCore.instance.purchase,
+            PurchaseNullChecker.requestItemListOfNotConsumed2(
+                GamebaseCore.getInstance().purchase,
                 activity,
                 configuration,
                 callback
@@ -80,11 +78,11 @@ class PurchaseApi {
         @JvmStatic
         fun retryUnfinishedTransactions(activity: Activity?, callback: GamebaseDataCallback<PurchasableRetryTransactionResult?>?) {
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
 
-            PurchaseNullChecker.requestRetryTransaction(
-                GamebaseCore.instance.purchase,
+            PurchaseNullChecker.requestRetryTransaction2(
+                GamebaseCore.getInstance().purchase,
                 activity,
                 callback
             )
@@ -99,32 +97,30 @@ class PurchaseApi {
         @JvmStatic
         fun requestItemList(activity: Activity?, callback: GamebaseDataCallback<List<PurchasableItem?>?>?) {
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
             // The item list is fetched through requestItemListAtIAPConsole.
-            PurchaseNullChecker.requestItemListAtIAPConsole(
-                GamebaseCore.instance.purchase,
+            PurchaseNullChecker.requestItemListAtIAPConsole2(
+                GamebaseCore.getInstance().purchase,
                 activity,
                 callback
             )
         }
 
         /**
-         * Requests the item history of the user.
+         * Requests the list of items that can be purchased.
          */
         @RequiresActivityCache
         @RequiresInitialized
         @RequiresLogin
         @JvmStatic
-        fun requestItemHistory(activity: Activity?, callback: GamebaseDataCallback<List<PurchasableItem?>?>?) {
+        fun requestPurchasableItemList(activity: Activity?, callback: GamebaseDataCallback<List<PurchasableItem?>?>?) {
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
 
-            // Item history is fetched through requestItemListPurchasable; the public name and the
-            // delegate name differ.
-            PurchaseNullChecker.requestItemListPurchasable(
-                GamebaseCore.instance.purchase,
+            PurchaseNullChecker.requestItemListPurchasable2(
+                GamebaseCore.getInstance().purchase,
                 activity,
                 callback
             )
@@ -144,11 +140,11 @@ class PurchaseApi {
         ) {
             // Here the callback parameter is non-nullable, unlike the other purchase methods.
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
 
-            PurchaseNullChecker.requestSubscriptionsStatus(
-                GamebaseCore.instance.purchase,
+            PurchaseNullChecker.requestSubscriptionsStatus2(
+                GamebaseCore.getInstance().purchase,
                 activity,
                 purchasableConfiguration,
                 callback
@@ -162,18 +158,18 @@ class PurchaseApi {
         @RequiresInitialized
         @RequiresLogin
         @JvmStatic
-        fun requestReceiptByProductId(
+        fun requestPurchase(
             activity: Activity?,
             gamebaseProductId: String?,
             callback: GamebaseDataCallback<PurchasableReceipt?>?
         ) {
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
-            // Null payload here; requestReceiptByProductIdWithPayload is the same call with a
-            // caller-supplied payload.
+            // Null payload here; the overload with a payload is the same call with a caller-supplied
+            // payload.
             PurchaseNullChecker.requestPurchaseByProductId(
-                GamebaseCore.instance.purchase,
+                GamebaseCore.getInstance().purchase,
                 activity,
                 gamebaseProductId,
                 null,
@@ -188,17 +184,17 @@ class PurchaseApi {
         @RequiresInitialized
         @RequiresLogin
         @JvmStatic
-        fun requestReceiptByProductIdWithPayload(
+        fun requestPurchase(
             activity: Activity?,
             gamebaseProductId: String?,
             payload: String?,
             callback: GamebaseDataCallback<PurchasableReceipt?>?
         ) {
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
             PurchaseNullChecker.requestPurchaseByProductId(
-                GamebaseCore.instance.purchase,
+                GamebaseCore.getInstance().purchase,
                 activity,
                 gamebaseProductId,
                 payload,
@@ -213,17 +209,17 @@ class PurchaseApi {
         @RequiresInitialized
         @RequiresLogin
         @JvmStatic
-        fun requestReceiptByItemSeq(
+        fun requestPurchase(
             activity: Activity?,
             itemSeq: Long,
             callback: GamebaseDataCallback<PurchasableReceipt?>?
         ) {
             if (null != activity) {
-                GamebaseCore.instance.activity = activity
+                GamebaseCore.getInstance().setActivity(activity)
             }
             // itemSeq is a non-null Long, so this path needs no null check on the item identifier.
-            PurchaseNullChecker.requestPurchase(
-                GamebaseCore.instance.purchase,
+            PurchaseNullChecker.requestPurchase2(
+                GamebaseCore.getInstance().purchase,
                 activity,
                 itemSeq,
                 callback

@@ -28,11 +28,9 @@ class PushApi {
         @RequiresLogin
         @JvmStatic
         fun registerPush(activity: Activity?, pushConfiguration: PushConfiguration?, callback: GamebaseCallback?) {
-            // Unlike the other wrappers, the activity is assigned even when null, which overwrites
-            // any cached activity.
-            GamebaseCore.instance.activity = activity
-            ToastPushNullChecker.registerPush(
-                GamebaseCore.instance.toastPush,
+            GamebaseCore.getInstance().setActivity(activity)
+            ToastPushNullChecker.registerPush2(
+                GamebaseCore.getInstance().toastPush,
                 activity,
                 pushConfiguration,
                 callback
@@ -49,10 +47,9 @@ class PushApi {
         @RequiresLogin
         @JvmStatic
         fun requestPushToken(activity: Activity?, callback: GamebaseDataCallback<GamebasePushTokenInfo?>?) {
-            // Same as registerPush: a null activity replaces the cached one.
-            GamebaseCore.instance.activity = activity
-            ToastPushNullChecker.queryTokenInfo(
-                GamebaseCore.instance.toastPush,
+            GamebaseCore.getInstance().setActivity(activity)
+            ToastPushNullChecker.queryTokenInfo2(
+                GamebaseCore.getInstance().toastPush,
                 activity,
                 callback
             )
@@ -68,16 +65,15 @@ class PushApi {
         @RequiresInitialized
         @RequiresLogin
         @JvmStatic
-        fun registerPushWithOptions(
+        fun registerPush(
             activity: Activity?,
             pushConfiguration: PushConfiguration?,
             notificationOptions: GamebaseNotificationOptions?,
             callback: GamebaseCallback?
         ) {
-            // Same as registerPush: a null activity replaces the cached one.
-            GamebaseCore.instance.activity = activity
+            GamebaseCore.getInstance().setActivity(activity)
             ToastPushNullChecker.registerPushWithOptions(
-                GamebaseCore.instance.toastPush,
+                GamebaseCore.getInstance().toastPush,
                 activity,
                 pushConfiguration,
                 notificationOptions,
@@ -95,10 +91,9 @@ class PushApi {
         @RequiresLogin
         @JvmStatic
         fun requestPushConfiguration(activity: Activity?, callback: GamebaseDataCallback<PushConfiguration?>?) {
-            // Same as registerPush: a null activity replaces the cached one.
-            GamebaseCore.instance.activity = activity
-            ToastPushNullChecker.queryPush(
-                GamebaseCore.instance.toastPush,
+            GamebaseCore.getInstance().setActivity(activity)
+            ToastPushNullChecker.queryPush2(
+                GamebaseCore.getInstance().toastPush,
                 activity,
                 callback
             )
@@ -113,8 +108,8 @@ class PushApi {
         fun getNotificationOptions(context: Context?): GamebaseNotificationOptions? {
             // Takes a Context rather than an Activity and has no caching or precondition
             // annotations, so it never touches the cached activity.
-            return ToastPushNullChecker.getNotificationOptions(
-                GamebaseCore.instance.toastPush,
+            return ToastPushNullChecker.getNotificationOptions2(
+                GamebaseCore.getInstance().toastPush,
                 context
             )
         }
@@ -128,8 +123,8 @@ class PushApi {
         fun requestPushEnabled(context: Context?, callback: GamebaseDataCallback<Boolean?>?) {
             // Context-based like getNotificationOptions; the result goes through the callback and
             // the cached activity is left untouched.
-            ToastPushNullChecker.queryNotificationAllowed(
-                GamebaseCore.instance.toastPush,
+            ToastPushNullChecker.queryNotificationAllowed2(
+                GamebaseCore.getInstance().toastPush,
                 context,
                 callback
             )

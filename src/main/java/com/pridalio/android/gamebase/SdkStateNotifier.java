@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-final class SdkStateNotifier  extends BaseService {
+public final class SdkStateNotifier  extends BaseService {
     public static final boolean DEFAULT_ENABLED = false;
 
     private final    AtomicBoolean       enabled       = new AtomicBoolean();

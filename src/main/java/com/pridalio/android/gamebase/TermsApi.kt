@@ -14,7 +14,7 @@ import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration
 /**
  * Provides APIs of the terms feature.
  */
-class TermsApi {
+class TermsStaticWrapper {
     /**
      * Static entry points for terms. Each call rejects an uninitialized SDK with code 1 before
      * touching the cached activity.
@@ -26,7 +26,7 @@ class TermsApi {
         @RequiresActivityCache
         @RequiresInitialized
         @JvmStatic
-        fun showTerms(
+        fun showTermsView(
             activity: Activity?,
             configuration: GamebaseTermsConfiguration?,
             callback: GamebaseDataCallback<GamebaseDataContainer?>?
@@ -128,7 +128,7 @@ class TermsApi {
          * Gets status of terms is available in game.
          */
         @JvmStatic
-        val isTermsAgreed: Boolean
+        val isShowingTermsView: Boolean
             get() = TermsNullChecker.isTermsAvailable(GamebaseCore.instance.terms)
     }
 }

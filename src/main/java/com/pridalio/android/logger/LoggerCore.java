@@ -46,8 +46,8 @@ import java.util.concurrent.Executors;
 /**
  * The logger behind {@link ToastLogger}. On a worker of its own it reads the project's settings
  * from the console, then takes each log in turn: the settings' filters may deny it; otherwise it
- * goes to the log server. A log that the server cannot be reached for is kept on disk and sent
- * again when the network comes back or the logger starts next. The listener hears each outcome on
+ * goes to the log server. A log that cannot reach the server (no network, or no answer) is kept on
+ * disk and sent again when the network comes back or the logger starts next. The listener hears each outcome on
  * the main thread. With the crash reporter on, Java and native crashes are sent as crash logs.
  */
 final class LoggerCore implements CrashLogHandler {
@@ -233,6 +233,9 @@ final class LoggerCore implements CrashLogHandler {
             }
         }
         try {
+            if (!isConnected()) {
+                throw new IOException("No network");
+            }
             LoggingApi.send(ApiVersion.V2, serviceZone, logEntry);
             notify(logEntry, null, null, false);
         } catch (LoggingException e) {
@@ -247,10 +250,18 @@ final class LoggerCore implements CrashLogHandler {
         }
     }
 
+    private boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null || (manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().isConnected());
+    }
+
     /**
      * Sends the logs kept on disk; when the server still cannot be reached they are kept again.
      */
     private void sendSaved() {
+        if (!isConnected()) {
+            return;
+        }
         List<LogData> saved;
         try {
             saved = storage.takeAll();

@@ -148,7 +148,7 @@ public final class ContactProvider {
 						if (phoneNo != null) {
 							// A contact matches when mask then unmask of its number equals the
 							// given string; the first match in name order wins.
-							String maskedPhoneNo = EncryptUtil.maskPhoneNumber(phoneNo);
+							int maskedPhoneNo = EncryptUtil.maskPhoneNumber(phoneNo);
 							String unmaskedPhoneNo = EncryptUtil.unmaskPhoneNumber(maskedPhoneNo);
 
 							if (unmaskedPhoneNo != null && unmaskedPhoneNo.equals(encryptedPhoneNo)) {

@@ -135,7 +135,7 @@ internal class AuthProviderManager : LaunchingInfoUpdateListener {
             return null
         }
 
-        val languageContainer = GamebaseSystemInfo.getInstance().gamebaseLanguage.localizedStringContainer
+        val languageContainer = GamebaseSystemInfo.getInstance().gamebaseLanguage.getLocalizedStringContainer()
         val launchingInfo = Gamebase.Launching.getLaunchingInformations()
 
         var clientId: String? = null
@@ -457,7 +457,7 @@ internal class AuthProviderManager : LaunchingInfoUpdateListener {
 
         // Refreshes the localized strings at login time, so a display-language change after
         // initialization is picked up.
-        providerConfiguration.setLocalizedStringContainer(GamebaseSystemInfo.getInstance().gamebaseLanguage.localizedStringContainer)
+        providerConfiguration.setLocalizedStringContainer(GamebaseSystemInfo.getInstance().gamebaseLanguage.getLocalizedStringContainer())
 
         providerConfiguration.setUserAdditionalInfo(thirdParty)
 
@@ -682,7 +682,7 @@ internal class AuthProviderManager : LaunchingInfoUpdateListener {
         for (key in idpSettings.keys) {
             val setting = idpSettings[key]
             if (setting != null) {
-                setting.setGamebaseExtraValue(groupNames, value)
+                setting.putExtra(groupNames, value)
             }
         }
     }

@@ -80,9 +80,9 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
         val params = HashMap<String, Any?>()
         params["socialNetworkingServiceCode"] = providerNameValue
 
-        params["clientId"] = authProviderConfiguration.gbidClientId
+        params["clientId"] = authProviderConfiguration.getGbidClientId()
         params["svcUrl"] = CALLBACK_URL
-        authProviderConfiguration.tokenKind?.let {
+        authProviderConfiguration.getTokenKind()?.let {
             params["tokenKind"] = it
         }
         // Subclass extras go in last, so they overwrite any of the standard parameters with the
@@ -98,7 +98,7 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
         }
 
         val gamebaseUrl: URI = try {
-            val launchingLoginUrl = authProviderConfiguration.gamebaseLoginUrl
+            val launchingLoginUrl = authProviderConfiguration.getGamebaseLoginUrl()
 
             // A null or malformed login URL lands in the catch and ends the login through the
             // callback's error.
@@ -134,16 +134,16 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
             null
         )
 
-        val titleForWebView = authProviderConfiguration.loginWebViewTitle
+        val titleForWebView = authProviderConfiguration.getLoginWebViewTitle()
             ?: (if (providerNameValue.isEmpty()) "GAMEBASE" else providerNameValue).uppercase() + " Login"
 
         intent.putExtra("title", titleForWebView)
 
-        val titleBgColor = authProviderConfiguration.loginWebViewTitleBgColor
+        val titleBgColor = authProviderConfiguration.getLoginWebViewTitleBgColor()
         if (titleBgColor != null) {
             intent.putExtra("titleBgColor", titleBgColor)
         }
-        val titleTextColor = authProviderConfiguration.loginWebViewTitleTextColor
+        val titleTextColor = authProviderConfiguration.getLoginWebViewTitleTextColor()
         if (titleTextColor != null) {
             intent.putExtra("titleTextColor", titleTextColor)
         }

@@ -11,7 +11,7 @@ import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.auth.data.BanInfo
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler
-import com.pridalio.android.gamebase.compat.getApplicationInfoCompat
+import com.pridalio.android.gamebase.util3.getApplicationInfoCompat
 import com.pridalio.android.gamebase.protocol.OpenContactProtocol
 import com.pridalio.android.gamebase.protocol.OpenContactSchemeType
 import com.pridalio.android.gamebase.protocol2.BanDetailProtocol

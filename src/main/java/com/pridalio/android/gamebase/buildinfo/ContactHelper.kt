@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.contact.ContactConfiguration
 import com.pridalio.android.gamebase.contact.ContactUrlType
 import com.pridalio.android.gamebase.reportInternalError
-import com.pridalio.android.gamebase.util.encodeIfNeeded
+import com.pridalio.android.gamebase.util3.encodeIfNeeded
 
 import java.io.UnsupportedEncodingException
 

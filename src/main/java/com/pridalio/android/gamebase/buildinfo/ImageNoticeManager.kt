@@ -15,7 +15,7 @@ import com.pridalio.android.gamebase.imagenotice.RollingImageNoticeManager
 import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeInfo
 import com.pridalio.android.gamebase.imagenotice2.ImageNoticeLauncher
 import com.pridalio.android.gamebase.imagenoticeapi.ImageNoticesRequest
-import com.pridalio.android.gamebase.common.isFailure
+import com.pridalio.android.gamebase.errorcheck.isFailure
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 

@@ -52,7 +52,7 @@ class LanguageStaticWrapper {
                     // A null code is skipped with a warning, so the property cannot be used to
                     // clear the language.
                     if (null != displayLanguageCode) {
-                        GamebaseCore.getInstance2().language.setDisplayLanguageCode(displayLanguageCode)
+                        GamebaseCore.getInstance2().language.displayLanguageCode = displayLanguageCode
                     } else {
                         Logger.w(
                             "GamebaseCoreLanguageStaticWrapper",

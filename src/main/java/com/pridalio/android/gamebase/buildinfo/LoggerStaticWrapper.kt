@@ -48,7 +48,7 @@ class LoggerStaticWrapper {
         fun log(
             logLevel: LogLevel,
             message: String?,
-        ) = ToastLoggerNullChecker.log(logLevel, message)
+        ) = ToastLoggerNullChecker.log2(logLevel, message, null)
 
         /**
          * User field map 과 함께 로그를 전달합니다.
@@ -58,7 +58,7 @@ class LoggerStaticWrapper {
          * @param userFields 추가 시에 필요한 유저필드
          */
         @JvmStatic
-        fun logWithFields(
+        fun log(
             logLevel: LogLevel,
             message: String?,
             userFields: Map<String, String>?,
@@ -86,7 +86,7 @@ class LoggerStaticWrapper {
          * @param userFields 추가 시에 필요한 유저필드
          */
         @JvmStatic
-        fun recordError(
+        fun report(
             message: String?,
             throwable: Throwable?,
             userFields: Map<String, String>?,
@@ -107,7 +107,7 @@ class LoggerStaticWrapper {
          * @param value 추가하고자 하는 값
          */
         @JvmStatic
-        fun addUserField(
+        fun setUserField(
             field: String?,
             value: Any?,
         ) = ToastLoggerNullChecker.setUserField3(field, value)

@@ -3,4 +3,4 @@ package com.pridalio.android.gamebase.callback
 /**
  * Marker interface grouping the internal callback types; it declares no members.
  */
-internal interface BaseCallback
+interface BaseCallback

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.callback
 import com.pridalio.android.gamebase.analytics.data.LevelUpData
 import com.pridalio.android.gamebase.base.GamebaseException
 
-internal interface LevelUpCallback : BaseCallback {
+interface LevelUpCallback : BaseCallback {
     /**
      * levelUpData may be null, for example alongside a non-null gbException.
      */

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.callback
 
-internal interface MessageCallback : BaseCallback {
+interface MessageCallback : BaseCallback {
     /**
      * Delivers a single message string.
      */

@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase.callback
 
 import com.pridalio.android.gamebase.base.GamebaseException
 
-internal interface PaymentCallback : BaseCallback {
+interface PaymentCallback : BaseCallback {
     /**
      * paymentSeq and taaUserLevel are nullable, so implementations must handle absent values.
      */

@@ -6,13 +6,13 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 /**
  * A nullable gbException signals failure, and the other nullable arguments may then be absent.
  */
-internal interface PurchaseCallback : BaseCallback {
+interface PurchaseCallback : BaseCallback {
     fun onPurchase(
-        iapAppKey: String,
-        storeCode: String,
+        iapAppKey: String?,
+        storeCode: String?,
         itemSeq: Long?,
-        gamebaseProductId: String,
-        payload: String,
+        gamebaseProductId: String?,
+        payload: String?,
         purchasableReceipt: PurchasableReceipt?,
         taaUserLevel: Int?,
         gbException: GamebaseException?

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.callback
 import com.pridalio.android.gamebase.analytics.data.GameUserData
 import com.pridalio.android.gamebase.base.GamebaseException
 
-internal interface UserDataCallback : BaseCallback {
+interface UserDataCallback : BaseCallback {
     /**
      * gameUserData may be null, for example alongside a non-null gbException.
      */

@@ -1,12 +1,14 @@
 package com.pridalio.android.gamebase.channel;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
 
 /**
- * Receives failures of a message channel as a GamebaseException, both arguments non-null.
+ * Hears how a message channel's connection ended: a GamebaseException on failure, null once it
+ * connected.
  */
 public interface MessageChannelErrorCallback {
-    void onFailure(@NonNull MessageChannel messageChannel, @NonNull GamebaseException e);
+    void onFailure(@NonNull MessageChannel messageChannel, @Nullable GamebaseException e);
 }

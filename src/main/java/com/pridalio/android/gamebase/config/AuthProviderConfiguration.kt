@@ -384,7 +384,7 @@ class AuthProviderConfiguration(val providerName: String,
     /**
      * Null removes the entry, while the other nullable setters store null.
      */
-    fun setUserAdditionalInfo(userAdditionalInfo: Map<String, Any>?) {
+    fun setUserAdditionalInfo(userAdditionalInfo: Map<String, Any?>?) {
         if (userAdditionalInfo == null) {
             storage.remove(USER_ADDITIONAL_INFO_KEY)
             return

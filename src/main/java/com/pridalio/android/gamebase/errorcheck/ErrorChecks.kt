@@ -35,3 +35,6 @@ fun GamebaseException?.isSuccess(): Boolean = isSuccess(this)
 
 val GamebaseException?.isFailure: Boolean
     get() = isFailure(this)
+
+val GamebaseException?.isSuccess: Boolean
+    get() = isSuccess(this)

@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.auth.request.GatewayRequest
  * The access token may be null and is passed on unchanged.
  */
 class WithdrawRequest(
-    userId: String,
+    userId: String?,
     accessToken: String?,
     serverApiVersion: String,
     appId: String

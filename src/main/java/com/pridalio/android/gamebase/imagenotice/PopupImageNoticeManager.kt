@@ -38,7 +38,7 @@ internal class PopupImageNoticeManager : ImageNoticeLauncher {
         configuration: ImageNoticeConfiguration?,
         imageNoticeInfo: ImageNoticeInfo,
         closeCallback: GamebaseCallback,
-        eventCallback: GamebaseDataCallback<String>
+        eventCallback: GamebaseDataCallback<String?>
     ) {
         Logger.v(TAG, "showImageNotice() - popup")
 
@@ -103,7 +103,7 @@ internal class PopupImageNoticeManager : ImageNoticeLauncher {
         // any particular one.
         val sessionIndex = NoticeSessionRegistry.currentSessionIndex.get()
         // 현재 떠있는 팝업 지움.
-        NoticeSessionRegistry.getImageNoticeView(sessionIndex)?.dismiss()
+        NoticeSessionRegistry.getCurrentImageNotice(sessionIndex)?.dismiss()
 
         NoticeSessionRegistry.finishSession(sessionIndex, gamebaseException)
     }
@@ -129,12 +129,12 @@ internal class PopupImageNoticeManager : ImageNoticeLauncher {
         // and is shown first.
         pageList.reversed().forEach { pageInfo ->
             val imageNoticePopupView = ImageNoticePopupView(
-                context = activity,
+                activity = activity,
                 sessionIndex = sessionIndex,
-                pageInfo = pageInfo,
+                currentPageInfo = pageInfo,
                 imageFooterHeight = imageFooterHeight,
-                nextTimeMs = nextPopupTimeMs,
-                onCloseCallback = { e ->
+                nextPopupTimeMs = nextPopupTimeMs,
+                onCloseImageNotice = { e ->
                     if (e == null) {
                         Logger.v(TAG, "ImageNoticePopupView closed successfully.")
                     } else {
@@ -178,7 +178,7 @@ internal class PopupImageNoticeManager : ImageNoticeLauncher {
 
         // A missing close callback means the session was already finished elsewhere, so only the
         // background is removed and no further popup is shown.
-        if (NoticeSessionRegistry.closeCallbackMap[sessionIndex] == null) {
+        if (NoticeSessionRegistry.getCloseCallbackMap()[sessionIndex] == null) {
             // 세션이 이미 종료된 경우.
             // 외부 콜백이 닫힘 전에 호출된 경우
             removeBackgroundLayout(activity, backgroundLayout)

@@ -22,7 +22,7 @@ internal class RollingImageNoticeManager : ImageNoticeLauncher {
         configuration: ImageNoticeConfiguration?,
         imageNoticeInfo: ImageNoticeInfo,
         closeCallback: GamebaseCallback,
-        eventCallback: GamebaseDataCallback<String>
+        eventCallback: GamebaseDataCallback<String?>
     ) {
         Logger.v(TAG, "showNotice() - Rolling")
 
@@ -78,7 +78,7 @@ internal class RollingImageNoticeManager : ImageNoticeLauncher {
         // any particular one.
         val sessionIndex = NoticeSessionRegistry.currentSessionIndex.get()
         // 현재 떠있는 팝업 지움.
-        NoticeSessionRegistry.getImageNoticeView(sessionIndex)?.dismiss()
+        NoticeSessionRegistry.getCurrentImageNotice(sessionIndex)?.dismiss()
 
         NoticeSessionRegistry.finishSession(sessionIndex, gamebaseException)
     }

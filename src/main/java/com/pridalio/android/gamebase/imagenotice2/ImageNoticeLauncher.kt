@@ -22,10 +22,10 @@ interface ImageNoticeLauncher {
      */
     fun show(
         activity: Activity,
-        config: ImageNoticeConfiguration,
+        config: ImageNoticeConfiguration?,
         notice: ImageNoticeInfo,
         closeCallback: GamebaseCallback,
-        eventCallback: GamebaseDataCallback<String>,
+        eventCallback: GamebaseDataCallback<String?>,
     )
 
     /**
@@ -33,5 +33,5 @@ interface ImageNoticeLauncher {
      *
      * @param exception 발생한 오류
      */
-    fun onError(exception: GamebaseException)
+    fun onError(exception: GamebaseException?)
 }

@@ -34,7 +34,7 @@ const val MAX_RETRY_COUNT: Int = 5
  * @param rule 중복 확인 규칙입니다.
  * @param command 중복 확인 후 수행할 명령입니다.
  */
-public fun ignoreDuplicatedCommand(
+internal fun ignoreDuplicatedCommand(
     key: String,
     rule: ReportRule,
     command: () -> Unit
@@ -42,17 +42,15 @@ public fun ignoreDuplicatedCommand(
     // Prefixing keeps these entries apart from other preferences, so clearDuplicationCheck with
     // the same raw key removes exactly this entry.
     val checkKey = duplicationCheckKey(key)
-    with(ReportRule) {
-        // The rule decides from the stored container and the current time whether to run command,
-        // then either saves an updated container or clears the entry.
-        rule.tryExecute(
-            currentTimeMillis = System.currentTimeMillis(),
-            reportedInfoContainer = ReportedInfoContainer.from(loadReportedInfoJson(checkKey)),
-            saveContainerFunc = { container -> PreferencesUtil.putString(checkKey, container.toJsonString()) },
-            clearReportFunc = getRemovePreferenceFunc(checkKey),
-            executeFunc = command
-        )
-    }
+    // The rule decides from the stored container and the current time whether to run command,
+    // then either saves an updated container or clears the entry.
+    rule.tryExecute(
+        currTime = System.currentTimeMillis(),
+        reportedInfo = ReportedInfoContainer.from(loadReportedInfoJson(checkKey)),
+        saveHistoryFunc = { container -> PreferencesUtil.putString(checkKey, container.toJsonString()) },
+        resetHistoryFunc = getRemovePreferenceFunc(checkKey),
+        commandFunc = command
+    )
 }
 
 /**

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeoutException
 /**
  * 다양한 방법으로 [LocalizedStringsResult]를 얻는 클래스
  */
-internal abstract class LocalizedStringLoader : StringLoader {
+abstract class LocalizedStringLoader : StringLoader {
     /**
      * 다국어 정보를 3000msec 안에 읽는다.
      * @param context

@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.common.StringUtil;
+import com.pridalio.android.gamebase.util2.StringUtils;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launchingrequests.LaunchingInfoRequest;
@@ -125,7 +125,7 @@ public final class LaunchingClient {
                 }
 
                 String rawData = response.getResponseData();
-                if (StringUtil.isNullOrEmpty(rawData)) {
+                if (StringUtils.isEmpty(rawData)) {
                     Logger.w(TAG, "Request getLaunching failed. The raw responseData is empty!");
 
                     // An empty body is reported with code 8999, the same code used when decryption
@@ -147,7 +147,7 @@ public final class LaunchingClient {
                 // The launching body arrives encrypted, unlike the status body, and an empty
                 // decrypt result counts as failure.
                 String decryptedData = EncryptUtilKt.decrypt(rawData, appId);
-                if (StringUtil.isNullOrEmpty(decryptedData)) {
+                if (StringUtils.isEmpty(decryptedData)) {
                     Logger.w(TAG, "Request getLaunching failed. The decrypted launching data is empty!");
 
                     exception = GamebaseError.newErrorWithAppendMessage(

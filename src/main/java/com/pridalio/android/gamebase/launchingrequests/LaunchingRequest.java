@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.common.StringUtil;
+import com.pridalio.android.gamebase.util2.StringUtils;
 import com.pridalio.android.gamebase.websocket2.ApiRequest;
 
 class LaunchingRequest extends ApiRequest {
@@ -43,7 +43,7 @@ class LaunchingRequest extends ApiRequest {
 
         // termsVersion is read from stored preferences and sent only when it is non-empty.
         String termsVersion = PreferencesUtil.getString("terms_version", null);
-        if (!StringUtil.isNullOrEmpty(termsVersion)) {
+        if (!StringUtils.isEmpty(termsVersion)) {
             setParameter("termsVersion", termsVersion);
         }
     }

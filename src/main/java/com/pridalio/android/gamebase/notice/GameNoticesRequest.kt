@@ -12,7 +12,9 @@ internal class GameNoticesRequest : ApiRequest {
         "launching",
         GET_GAME_NOTICES_METHOD,
         GamebaseSystemInfo.getInstance().serverApiVersion,
-        GamebaseSystemInfo.getInstance().appId
+        GamebaseSystemInfo.getInstance().appId,
+        null,
+        5
     ) {
         // Values are read from the GamebaseSystemInfo singleton at construction time, so later
         // changes do not affect this request.

@@ -16,25 +16,25 @@ object NoticeSessionRegistry {
     /**
      * Counter that callers advance to get session indexes; starts at 0.
      */
-    var sessionCounter = AtomicLong(0)
+    var currentSessionIndex = AtomicLong(0)
     /**
      * The maps are LinkedHashMaps, which are not synchronized; the AtomicReference guards only the
      * reference, not updates to the map.
      */
     private val configurationMap = AtomicReference<MutableMap<Long, ImageNoticeConfiguration>>(LinkedHashMap())
     private val closeCallbackMap = AtomicReference<MutableMap<Long, GamebaseCallback>>(LinkedHashMap())
-    private val eventCallbackMap = AtomicReference<MutableMap<Long, GamebaseDataCallback<String>>>(LinkedHashMap())
+    private val eventCallbackMap = AtomicReference<MutableMap<Long, GamebaseDataCallback<String?>>>(LinkedHashMap())
     private val currentImageNoticeMap = AtomicReference<MutableMap<Long, ImageNoticeView>>(LinkedHashMap())
 
     /** Store the close and event callbacks for a session. */
-    fun registerCallbacks(sessionIndex: Long, closeCallback: GamebaseCallback, eventCallback: GamebaseDataCallback<String>) {
+    fun putCallbacks(sessionIndex: Long, closeCallback: GamebaseCallback, eventCallback: GamebaseDataCallback<String?>) {
         closeCallbackMap.get()[sessionIndex] = closeCallback
         eventCallbackMap.get()[sessionIndex] = eventCallback
     }
 
     fun getCurrentImageNotice(sessionIndex: Long): ImageNoticeView? = currentImageNoticeMap.get()[sessionIndex]
 
-    fun getEventCallback(sessionIndex: Long): GamebaseDataCallback<String>? = eventCallbackMap.get()[sessionIndex]
+    fun getEventCallback(sessionIndex: Long): GamebaseDataCallback<String?>? = eventCallbackMap.get()[sessionIndex]
 
     /** Fire close callback with optional error, then clear the session's maps. */
     fun finishSession(sessionIndex: Long, gbException: GamebaseException? = null) {

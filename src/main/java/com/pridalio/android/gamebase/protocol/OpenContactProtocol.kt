@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInf
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.contact.ContactConfiguration
-import com.pridalio.android.gamebase.ticketpolicy.clampExpiresIn
+import com.pridalio.android.gamebase.gatewayrequest.clampExpiresIn
 import com.pridalio.android.gamebase.ticketissuer.ShortTermTicketIssuer
 import com.pridalio.android.gamebase.protocol2.decode
 import com.pridalio.android.gamebase.errorcheck.isFailure
@@ -257,7 +257,7 @@ internal class OpenContactProtocol(
         val type = schemeTypeName?.let { runCatching { OpenContactSchemeType.valueOf(it) }.getOrNull() }
             ?: OpenContactSchemeType.loadurl
 
-        val fallbackUrl = getQueryParameter(scheme, fallbackUrlKey)?.let { decode(it) }
+        val fallbackUrl = getQueryParameter(scheme, fallbackUrlKey)?.decode()
 
         val funcName = "OpenContactProtocol.shouldHandleCustomScheme"
         if (requiredLoginForTicket && Gamebase.getUserID().isNullOrEmpty()) {
@@ -282,14 +282,14 @@ internal class OpenContactProtocol(
             return true
         }
 
-        val userName = getQueryParameter(scheme, userNameKey)?.let { decode(it) }
-        val expiresIn = clampExpiresIn(
+        val userName = getQueryParameter(scheme, userNameKey)?.decode()
+        val expiresIn = (
             try {
                 getQueryParameter(scheme, expiresInKey)?.toInt() ?: 10
             } catch (e: Exception) {
                 10
             }
-        )
+        ).clampExpiresIn()
 
         val reqInfo = ShortTermsTicketRequestInfo(userId, targetSTTPurpose, expiresIn)
         BackgroundJobs.launch(funcName) {

@@ -10,4 +10,4 @@ import com.pridalio.android.gamebase.base.purchase.GamebasePurchasable
 internal suspend fun GamebasePurchase.externalPurchaseSdkJob(
         purchasable: GamebasePurchasable?,
         activity: Activity,
-        type: GamebasePurchase.RequestItemType) = suspendIAPRequestProductDetails(purchasable!!, activity, storeCode, type)
+        type: GamebasePurchase.RequestItemType) = requestProductDetailsSuspend(purchasable!!, activity, storeCode, type)

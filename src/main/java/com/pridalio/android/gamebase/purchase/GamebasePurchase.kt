@@ -24,9 +24,9 @@ import com.pridalio.android.gamebase.base.purchase.PurchaseProvider
 import com.pridalio.android.gamebase.base.purchase.internal.GamebaseInternalPurchasableInitConfiguration
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
-import com.pridalio.android.gamebase.exception.isFail
-import com.pridalio.android.gamebase.exception.isSuccess
-import com.pridalio.android.gamebase.iapbase.BaseReceipt
+import com.pridalio.android.gamebase.errorcheck.isFailure
+import com.pridalio.android.gamebase.errorcheck.isSuccess
+import com.pridalio.android.gamebase.productinfo.ProductInfo
 import com.pridalio.android.gamebase.productinfo.PurchasePlatformTypePayChorus
 import com.pridalio.android.gamebase.purchasecallback.InitSettingsCallback
 import com.pridalio.android.gamebase.purchasecallback.ItemPurchaseCallback
@@ -39,7 +39,7 @@ import com.pridalio.android.gamebase.iaprequest.GetProductsWithMarketItemIdReque
 import com.pridalio.android.gamebase.authcallback.IdPAuthCallback
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoStoreCodeChangedResult
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.observer.AuthListener
+import com.pridalio.android.gamebase.listener.AuthListener
 import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.util.runOnUiThread
 import com.pridalio.android.gamebase.util2.BackgroundJobs
@@ -113,7 +113,7 @@ internal class GamebasePurchase(
 
         return try {
             purchasable = PurchaseProvider.newPurchasable(purchaseInitConfiguration.purchasePlatformType)
-            val initConfig = purchaseInitConfiguration.copy(purchaseUpdatedListener = purchaseUpdatedListener)
+            val initConfig = purchaseInitConfiguration.copy(userPurchaseUpdatedListener = purchaseUpdatedListener)
             // The update listener is injected here rather than by the caller so every receipt
             // pushed by the store goes through purchaseUpdatedListener.
             purchasable?.init(initConfig)
@@ -187,7 +187,7 @@ internal class GamebasePurchase(
         callback: GamebaseDataCallback<List<PurchasableSubscriptionStatus>>?
     ) {
         val gbException = checkPreconditions(webSocket, purchasable)
-        if (gbException.isFail) {
+        if (gbException.isFailure) {
             callback?.onCallback(null, gbException)
             return
         }
@@ -227,7 +227,7 @@ internal class GamebasePurchase(
             put("usimCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfUSIM())
             put("deviceCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfDevice())
 
-            GamebaseCore.getInstance2().getIapManager()?.getGameUserData()?.let { gameUserData ->
+            GamebaseCore.getInstance2().iapManager?.gameUserData?.let { gameUserData ->
                 put("userMetaData", gameUserData.toMap())
             }
         }
@@ -309,11 +309,11 @@ internal class GamebasePurchase(
         )
     }
 
-    override fun <T> notifyListeners(data: T) {
+    override fun <T> onResult(data: T) {
         // Only store-code change messages are handled; requests already in flight keep the store
         // code they were given.
         if (data is GamebaseSystemInfoStoreCodeChangedResult) {
-            storeCode = data.newStoreCode
+            data.newStoreCode?.let { storeCode = it }
         }
     }
 
@@ -363,7 +363,7 @@ internal class GamebasePurchase(
     ) {
         val gbException = checkPreconditions(webSocket, purchasable)
 
-        if (gbException.isFail) {
+        if (gbException.isFailure) {
             callback?.onCallback(null, gbException)
             return
         }
@@ -382,7 +382,7 @@ internal class GamebasePurchase(
 
             // A store failure is reported to the receipt listeners and the caller without the
             // server id lookup, and the store's receipts, if any, are passed along as-is.
-            if (purchasableError.isFail) {
+            if (purchasableError.isFailure) {
                 notifyReceiptListeners(appKey, null, purchasableReceipts, purchasableError)
                 callback?.onCallback(purchasableReceipts, purchasableError)
                 return@launch
@@ -438,7 +438,7 @@ internal class GamebasePurchase(
     ) {
         val gbException = checkPreconditions(webSocket, purchasable)
 
-        if (gbException.isFail) {
+        if (gbException.isFailure) {
             callback?.onCallback(null, gbException)
             return
         }
@@ -524,7 +524,7 @@ internal class GamebasePurchase(
 
     private fun notifyReceiptListeners(
         iapAppKey: String,
-        receipt: BaseReceipt?,
+        receipt: ProductInfo?,
         receipts: List<PurchasableReceipt>?,
         gbException: GamebaseException?
     ) {
@@ -538,8 +538,8 @@ internal class GamebasePurchase(
     /**
      * Matches the exact store code string "AMAZON"; any other casing is not treated as Amazon.
      */
-    private fun isAmazonWithoutProductId(
-        storeCode: String,
+    internal fun isAmazonWithoutProductId(
+        storeCode: String?,
         gamebaseProductId: String?
     ): Boolean {
         return storeCode == "AMAZON" && gamebaseProductId.isNullOrEmpty()
@@ -609,16 +609,14 @@ internal class GamebasePurchase(
         }
     }
 
-    private suspend fun requestProductDetailsSuspend(
+    internal suspend fun requestProductDetailsSuspend(
         purchasable: GamebasePurchasable,
         activity: Activity,
         storeCode: String,
         requestItemType: RequestItemType
     ): Pair<List<PurchasableItem>?, GamebaseException?> {
         return suspendCoroutine {
-            purchasable.requestProductDetails(activity, storeCode) { items, gbException ->
-                it.resume(items to gbException)
-            }
+            purchasable.requestProductDetails(activity, storeCode, ResumeWithMergedItems(requestItemType, it))
         }
     }
 
@@ -633,16 +631,14 @@ internal class GamebasePurchase(
         override fun toString(): String = toJsonString()
     }
 
-    private suspend fun requestProductListSuspend(
+    internal suspend fun requestProductListSuspend(
         webSocket: GamebaseWebSocket,
         requestItemType: RequestItemType
     ): Pair<List<GamebaseProduct>?, GamebaseException?> {
         return suspendCoroutine { continuation ->
             val actualRequest = GetGamebaseProductsRequest()
 
-            webSocket.request2(actualRequest) { products: List<GamebaseProduct>?, gbException ->
-                continuation.resume(products to gbException)
-            }
+            webSocket.request2(actualRequest, GetProductsCallback(requestItemType, continuation, actualRequest))
         }
     }
 
@@ -654,29 +650,25 @@ internal class GamebasePurchase(
     private suspend fun requestProductByIdSuspend(
         webSocket: GamebaseWebSocket,
         gamebaseProductId: String
-    ): Either2<GamebaseException, GamebaseProduct> {
+    ): Either2<GamebaseException, GamebaseProduct?> {
         return suspendCoroutine { continuation ->
             val actualRequest = GetProductWithGamebaseProductIdRequest(gamebaseProductId)
-            webSocket.request2(actualRequest) { result: Either2<GamebaseException, GamebaseProduct> ->
-                continuation.resume(result)
-            }
+            webSocket.request2(actualRequest, GetProductCallback(gamebaseProductId, continuation, actualRequest))
         }
     }
 
-    private suspend fun requestProductByMarketItemId(
+    internal suspend fun requestProductByMarketItemId(
         webSocket: GamebaseWebSocket,
         marketItemId: String
-    ): Either2<GamebaseException, List<GamebaseProduct>> {
+    ): Either2<GamebaseException, List<GamebaseProduct>?> {
         return suspendCoroutine { continuation ->
             val actualRequest = GetProductsWithMarketItemIdRequest(marketItemId)
-            webSocket.request2(actualRequest) { result: Either2<GamebaseException, List<GamebaseProduct>> ->
-                continuation.resume(result)
-            }
+            webSocket.request2(actualRequest, GetProductsByMarketItemIdCallback(marketItemId, continuation, actualRequest))
         }
     }
 
-    private fun Either2<out GamebaseException, out List<GamebaseProduct>>.toSingleProduct(
-        storeCode: String,
+    internal fun Either2<out GamebaseException, out List<GamebaseProduct>?>.toSingleProduct(
+        storeCode: String?,
         marketItemId: String
     ): Either2<GamebaseException, GamebaseProduct> {
         return when (this) {
@@ -739,7 +731,7 @@ internal class GamebasePurchase(
     ): Pair<PurchasableReceipt?, GamebaseException?> {
         return withContext(Dispatchers.Main) {
             suspendCoroutine { continuation ->
-                purchasable.purchaseProduct(
+                purchasable.purchase(
                     activity,
                     storeCode,
                     gamebaseProduct,
@@ -763,7 +755,7 @@ internal class GamebasePurchase(
             val purchasable = this@GamebasePurchase.purchasable
             val gbException = checkPreconditions(webSocket, purchasable)
 
-            if (gbException.isFail) {
+            if (gbException.isFailure) {
                 runOnUiThread {
                     callback.onCallback(null, gbException)
                 }
@@ -811,7 +803,7 @@ internal class GamebasePurchase(
             val purchasable = this@GamebasePurchase.purchasable
             val gbException = checkPreconditions(webSocket, purchasable)
 
-            if (gbException.isFail) {
+            if (gbException.isFailure) {
                 runOnUiThread {
                     callback.onCallback(null, gbException)
                 }
@@ -892,7 +884,7 @@ internal class GamebasePurchase(
     ): Job {
         return BackgroundJobs.launch("requestItemListPurchasableInternal.$funcName") {
             val gbException = validateRequest(webSocket, purchasable)
-            if (gbException.isFail) {
+            if (gbException.isFailure) {
                 runOnUiThread {
                     callback.onCallback(null, gbException)
                 }
@@ -917,7 +909,7 @@ internal class GamebasePurchase(
 
             val (products, productGbException) = productListDeferred.await()
 
-            if (productGbException.isFail) {
+            if (productGbException.isFailure) {
                 runOnUiThread {
                     callback.onCallback(null, productGbException)
                 }
@@ -925,7 +917,7 @@ internal class GamebasePurchase(
             }
 
             val (productsPurchasable, productDetailsGbException) = productDetailsDeferred.await()
-            if (productDetailsGbException.isFail) {
+            if (productDetailsGbException.isFailure) {
                 runOnUiThread {
                     callback.onCallback(null, productDetailsGbException)
                 }
@@ -1005,7 +997,7 @@ internal class GamebasePurchase(
         purchasable: GamebasePurchasable?
     ): GamebaseException? {
         val gbException = validateRequest(webSocket, purchasable)
-        if (gbException.isFail) {
+        if (gbException.isFailure) {
             return gbException
         }
         if (!isLoggedIn()) {
@@ -1020,7 +1012,7 @@ internal class GamebasePurchase(
     }
 
     // Drops receipts that could not be completed and reports them to the listeners.
-    private suspend fun <T : BaseReceipt> toValidReceiptWithException(
+    private suspend fun <T : ProductInfo> toValidReceiptWithException(
         receipts: List<T>?,
         appKey: String,
         webSocket: GamebaseWebSocket,
@@ -1039,7 +1031,7 @@ internal class GamebasePurchase(
         )
 
         idPair.forEach { (receipt, gbException) ->
-            if (gbException.isFail) {
+            if (gbException.isFailure) {
                 notifyReceiptListeners(appKey, receipt, null, gbException)
             }
         }
@@ -1068,7 +1060,7 @@ internal class GamebasePurchase(
     }
 
     // Fills in a missing gamebaseProductId from the market item id where the store does not provide it.
-    private suspend fun <T : BaseReceipt> toFilledIdWithException(
+    private suspend fun <T : ProductInfo> toFilledIdWithException(
         receipts: List<T>,
         webSocket: GamebaseWebSocket,
         storeCode: String

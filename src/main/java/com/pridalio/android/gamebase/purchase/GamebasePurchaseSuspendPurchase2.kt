@@ -18,7 +18,7 @@ internal suspend fun suspendPurchase(
     activity: Activity,
     storeCode: String,
     itemSeq: Long,
-    gamebasePayload: JSONObject?
+    gamebasePayload: JSONObject
 ): Pair<PurchasableReceipt?, GamebaseException?> = coroutineScope {
     suspendCoroutine {
         // The callback must be called exactly once: never leaves the caller suspended, twice makes

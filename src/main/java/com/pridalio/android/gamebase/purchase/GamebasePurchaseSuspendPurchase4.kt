@@ -18,7 +18,7 @@ internal suspend fun suspendPurchase(
     activity: Activity,
     storeCode: String,
     gamebaseProduct: GamebasePurchase.GamebaseProduct,
-    gamebasePayload: JSONObject?,
+    gamebasePayload: JSONObject,
     developerPayload: String,
 ): Pair<PurchasableReceipt?, GamebaseException?> = coroutineScope {
     suspendCoroutine {

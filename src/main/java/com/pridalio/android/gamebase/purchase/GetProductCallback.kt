@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.functional.Either
 import com.pridalio.android.gamebase.iaprequest.GetProductWithGamebaseProductIdRequest
 import com.pridalio.android.gamebase.purchasecheck.PurchaseErrors
-import com.pridalio.android.gamebase.extension.isFailure
+import com.pridalio.android.gamebase.errorcheck.isFailure
 import com.pridalio.android.gamebase.channel.MessageChannel
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
@@ -34,9 +34,9 @@ internal class GetProductCallback(
         // Order matters: transport error, then null response, then server failure, and parsing
         // happens only after all three pass.
         if (exception.isFailure) {
-            continuation.resume(Either.left(exception))
+            continuation.resume(Either.left(exception!!))
         } else if (response == null) {
-            continuation.resume(Either.left(PurchaseErrors.getNullResponseError()))
+            continuation.resume(Either.left(PurchaseErrors.nullResponseError))
         } else if (!response.isSuccessful) {
             continuation.resume(
                 Either.left(
@@ -47,7 +47,7 @@ internal class GetProductCallback(
                 )
             )
         } else {
-            val result = GamebasePurchase.GamebaseProductResponse.fromJson(response.toString())
+            val result = GamebasePurchase.GamebaseProductResponse.from(response.toString())
             // A parse failure or a missing product still resumes as right with null, so callers
             // must treat null as not found rather than error.
             continuation.resume(Either.right(result?.product))

@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.functional.Either
 import com.pridalio.android.gamebase.channel.MessageChannel
 import com.pridalio.android.gamebase.iaprequest.GetProductsWithMarketItemIdRequest
 import com.pridalio.android.gamebase.purchasecheck.PurchaseErrors
-import com.pridalio.android.gamebase.extension.isFailure
+import com.pridalio.android.gamebase.errorcheck.isFailure
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import kotlin.coroutines.Continuation
@@ -34,9 +34,9 @@ internal class GetProductsByMarketItemIdCallback(
         // Same order as the other product callbacks: transport error, null response, server
         // failure, then parse.
         if (exception.isFailure) {
-            continuation.resume(Either.left(exception))
+            continuation.resume(Either.left(exception!!))
         } else if (response == null) {
-            continuation.resume(Either.left(PurchaseErrors.getNullResponseError()))
+            continuation.resume(Either.left(PurchaseErrors.nullResponseError))
         } else if (!response.isSuccessful) {
             continuation.resume(
                 Either.left(
@@ -47,7 +47,7 @@ internal class GetProductsByMarketItemIdCallback(
                 )
             )
         } else {
-            val result = GamebasePurchase.GamebaseProductListResponse.fromJson(response.toString())
+            val result = GamebasePurchase.GamebaseProductListResponse.from(response.toString())
             // Unlike ALL in the list callback, invalid products are not included; a failed parse
             // yields right with null.
             continuation.resume(Either.right(result?.products))

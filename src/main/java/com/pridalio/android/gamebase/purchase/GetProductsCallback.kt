@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.channel.MessageChannel
 import com.pridalio.android.gamebase.iaprequest.GetGamebaseProductsRequest
 import com.pridalio.android.gamebase.purchasecheck.PurchaseErrors
-import com.pridalio.android.gamebase.extension.isFailure
+import com.pridalio.android.gamebase.errorcheck.isFailure
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import kotlin.coroutines.Continuation
@@ -32,7 +32,7 @@ internal class GetProductsCallback(
         if (exception.isFailure) {
             continuation.resume(null to exception)
         } else if (response == null) {
-            continuation.resume(null to PurchaseErrors.getNullResponseError())
+            continuation.resume(null to PurchaseErrors.nullResponseError)
         } else if (!response.isSuccessful) {
             continuation.resume(
                 null to response.toGamebaseException(
@@ -41,7 +41,7 @@ internal class GetProductsCallback(
                 )
             )
         } else {
-            val result = GamebasePurchase.GamebaseProductListResponse.fromJson(response.toString())
+            val result = GamebasePurchase.GamebaseProductListResponse.from(response.toString())
             val products = when (requestItemType) {
                 GamebasePurchase.RequestItemType.ONLY_VALID -> result?.products ?: emptyList()
                 // ALL appends invalid products after valid ones, so valid items keep their order

@@ -21,7 +21,7 @@ class GamebasePushInitProvider : ContentProvider() {
 
     private fun setNotificationOptions() {
         val context = context ?: return
-        val notificationOptions = PreferencesUtil.get("gamebase.push.notification.options", null)
+        val notificationOptions = PreferencesUtil.PreferencesAccessor.getString("gamebase.push.notification.options", null)
         // With no saved options the push library keeps its own defaults.
         if (notificationOptions.isNullOrEmpty()) {
             return

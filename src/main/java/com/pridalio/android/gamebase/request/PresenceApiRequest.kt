@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.request
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.network.ApiRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequest
 
 /**
  * Makes an object representing the basic structure of the presence API request.

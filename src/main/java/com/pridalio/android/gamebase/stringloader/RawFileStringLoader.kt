@@ -12,7 +12,7 @@ import java.io.InputStreamReader
  * 앱의 res/raw 폴더에 위치한 파일에서 문자열을 읽어옵니다.
  */
 class RawFileStringLoader : LocalizedStringLoader() {
-    companion object
+    companion object {}
     override fun loadString(context: Context, target: String, warnLog: Boolean): String? {
         // The resource name is the part before the last dot. For example, "strings.json" becomes
         // "strings" and "a.b.json" becomes "a.b". Raw resource ids have no extension.

@@ -17,8 +17,8 @@ import com.pridalio.android.gamebase.base.data.GamebaseDataContainer
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.channel.MessageChannel
-import com.pridalio.android.gamebase.error.isFailure
-import com.pridalio.android.gamebase.error.isSuccess
+import com.pridalio.android.gamebase.errorcheck.isFailure
+import com.pridalio.android.gamebase.errorcheck.isSuccess
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.termscallback.TermsCallback
@@ -30,6 +30,7 @@ import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent
 import com.pridalio.android.gamebase.checker.UrlDecodeUtil
 import com.pridalio.android.gamebase.util2.BackgroundJobs
 import com.pridalio.android.gamebase.util2.Either
+import com.pridalio.android.gamebase.util2.Either2
 import com.pridalio.android.gamebase.webview.BackPressAction
 import com.pridalio.android.gamebase.webview.WebViewPopupConfiguration
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
@@ -163,7 +164,7 @@ class GamebaseTerms(private val mWebSocket: GamebaseWebSocket,
         // Set before the view opens so that a second call made while it is opening is refused with
         // 6925; it is cleared only in the close callback.
         termsViewShown.set(true)
-        GamebaseCoreWebViewStaticWrapper.showWebView5(
+        GamebaseCoreWebViewStaticWrapper.showWebView(
                 activity,
                 termsUrl.get()!!,
                 viewConfiguration,
@@ -239,16 +240,16 @@ class GamebaseTerms(private val mWebSocket: GamebaseWebSocket,
         BackgroundJobs.launch("suspendQueryTermsRequest()") {
             val result = suspendQueryTerms(mWebSocket, Gamebase.getUserID())
             when (result) {
-                is Either.Success -> {
-                    Logger.v(TAG, "suspendQueryTermsRequest() response : " + result.value2)
+                is Either2.Success -> {
+                    Logger.v(TAG, "suspendQueryTermsRequest() response : " + result.value)
                     // A missing "terms" key throws inside the background job and the callback is
                     // not called.
-                    val decodeUrl = JSONObject(result.value2.toString()).getString("terms")
+                    val decodeUrl = JSONObject(result.value.toString()).getString("terms")
                     Logger.v(TAG, "terms : $decodeUrl")
                     callback?.onCallback(GamebaseQueryTermsResult.from(decodeUrl), null)
                 }
-                is Either.Fail -> {
-                    callback?.onCallback(null, result.value2)
+                is Either2.Fail -> {
+                    callback?.onCallback(null, result.value)
                 }
             }
         }
@@ -351,7 +352,7 @@ class GamebaseTerms(private val mWebSocket: GamebaseWebSocket,
                 PreferencesUtil.remove(TERMS_SEQUENCE)
                 PreferencesUtil.remove(TERMS_UPDATE_PAYLOAD)
                 updateTermsPayload.set(null)
-                this.termsSeq.set(-1)
+                this@GamebaseTerms.termsSeq.set(-1)
             } else {
                 // Only a restored update is dropped on failure and reported to listeners; a failed
                 // fresh update keeps its values in memory for the next token update.
@@ -367,14 +368,14 @@ class GamebaseTerms(private val mWebSocket: GamebaseWebSocket,
         }
     }
 
-    override fun onAuthTokenUpdate(authToken: AuthToken, idPCode: String?, thirdIdPCode: String?) {
+    override fun onAuthTokenReceived(authToken: AuthToken, idPCode: String?, thirdIdPCode: String?) {
         val contents = updateTermsPayload.get()
         // Runs on every token update while a payload is held, so the stored agreement is sent once
         // a user ID is known; the payload is cleared only on success.
         if (contents != null && authToken.userId.isNullOrEmpty() == false) {
             BackgroundJobs.launch("onAuthTokenUpdate()") {
                 val gamebaseTermsContent = JSONObject(contents)
-                requestUpdateTerms(mWebSocket, termsSeq.get(), authToken.userId, gamebaseTermsContent)
+                requestUpdateTerms(mWebSocket, termsSeq.get(), authToken.userId!!, gamebaseTermsContent)
             }
         }
     }

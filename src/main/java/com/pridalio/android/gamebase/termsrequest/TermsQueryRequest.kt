@@ -12,7 +12,8 @@ internal class TermsQueryRequest(userId: String?) : ApiRequest(
     GET_TERMS_METHOD,
     GamebaseSystemInfo.getInstance().serverApiVersion,
     GamebaseSystemInfo.getInstance().appId,
-    Gamebase.getAccessToken()
+    Gamebase.getAccessToken(),
+    10
 ) {
     init {
         // userId is optional and is left out entirely when null rather than sent as an empty

@@ -16,7 +16,8 @@ internal class TermsUpdateRequest(termsSeq: Int, userId: String, payload: JSONOb
         SAVE_TERMS_METHOD,
         GamebaseSystemInfo.getInstance().serverApiVersion,
         GamebaseSystemInfo.getInstance().appId,
-        Gamebase.getAccessToken()
+        Gamebase.getAccessToken(),
+        10
     ) {
     init {
         setParameter("termsSeq", termsSeq)

@@ -23,8 +23,8 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.push.PushCallbackBase
 import com.pridalio.android.gamebase.push.PushInitCallback
 import com.pridalio.android.gamebase.reportExceptionWithMessage
-import com.pridalio.android.gamebase.result.isFailure
-import com.pridalio.android.gamebase.result.isSuccess
+import com.pridalio.android.gamebase.errorcheck.isFailure
+import com.pridalio.android.gamebase.errorcheck.isSuccess
 import com.pridalio.android.gamebase.launching2.BaseService
 import com.pridalio.android.gamebase.util2.Either2
 import com.pridalio.android.gamebase.util2.StringUtils

@@ -11,6 +11,14 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
 
+/** The launching key of an app: its id and the secret suffix. */
+private val funcAppIdToSecretKey: (String) -> String = { appId -> appId + hexToStringFunc(launchingSecretSuffixProvider()) }
+
+/** Decrypts one secure launching field with the app's key; a field that is not encrypted stays. */
+private val funcDecryptLaunchingSecureData: (String) -> (String) -> String = { appId ->
+    { value -> decryptWithAppId(value, appId) ?: value }
+}
+
 internal val defaultStabilityPasswordProvider: () -> String = ::getDefaultStabilityPasswordHex
 internal val hexToStringFunc: (String) -> String = {
     encodedString ->
@@ -33,6 +41,30 @@ private val sensitiveJsonPaths = listOf(
 )
 
 private val decryptSecureData = funcDecryptLaunchingSecureData
+
+/**
+ * The parts of a JSON path: an object under a key, or an array whose objects each take the rest.
+ */
+internal enum class JsonChildType {
+    OBJECT,
+    ARRAY
+}
+
+/**
+ * The stability file's password, as hex. The SDK here ships no stability file, so it has none.
+ */
+internal fun getDefaultStabilityPasswordHex(): String = ""
+
+/**
+ * The suffix that joins the app id in the launching key, as hex. The launching that the gateway
+ * sends here is keyed by the app id alone, so the suffix is empty.
+ */
+internal fun getLaunchingSecretKeySuffixHex(): String = ""
+
+/**
+ * Decrypts the launching data that the gateway sends encrypted with the app's key.
+ */
+fun decrypt(input: String, appId: String): String? = decryptWithAppId(input, appId)
 
 /**
  * Decrypts [input] with a password given in hex string format.

@@ -54,6 +54,10 @@ class BackgroundJobs {
             }
         }
 
+        /** The parent job of the jobs started here. */
+        @JvmStatic
+        fun getJob(): Job = job
+
         @JvmStatic
         fun cancelAll() {
             // A cancelled Job cannot take new children, so it is replaced after cancelling.

@@ -1,3 +1,5 @@
+@file:JvmName("PackageUtils")
+
 package com.pridalio.android.gamebase.util2
 
 import android.content.Context

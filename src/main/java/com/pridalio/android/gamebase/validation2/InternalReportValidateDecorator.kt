@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.validation2
 
 import com.pridalio.android.gamebase.GamebaseInternalReport
+import com.pridalio.android.gamebase.reportValidateFailure
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.validation.Validator
 
@@ -19,7 +20,7 @@ class InternalReportValidateDecorator(val internalReport: GamebaseInternalReport
         }
 
         // The error code 3 and the caller text are passed unchanged into the report.
-        internalReport.reportValidationFailure(
+        reportValidateFailure(
             "InternalReportValidateDecorator",
             "Validation of parameter failed.",
             GamebaseError.newError(

@@ -102,8 +102,8 @@ fun getFilePathFromUri(context: Context?, uri: Uri?): String? {
     return null
 }
 
-private fun getUrisFromClipData(clipData: ClipData): Array<Uri> {
-    val result = ArrayList<Uri>()
+private fun getUrisFromClipData(clipData: ClipData): Array<Uri?> {
+    val result = ArrayList<Uri?>()
     val count = clipData.itemCount
     for (i in 0 until count) {
         val uri = clipData.getItemAt(i).uri
@@ -112,11 +112,11 @@ private fun getUrisFromClipData(clipData: ClipData): Array<Uri> {
     return result.toTypedArray()
 }
 
-private fun parseResultUris(resultCode: Int, data: Intent?): Array<Uri>? {
+private fun parseResultUris(resultCode: Int, data: Intent?): Array<Uri?>? {
     return WebChromeClient.FileChooserParams.parseResult(resultCode, data)
 }
 
-fun getResultUris(clipData: ClipData?, resultCode: Int, data: Intent?): Array<Uri>? {
+fun getResultUris(clipData: ClipData?, resultCode: Int, data: Intent?): Array<Uri?>? {
     // Multiple selections arrive in ClipData and take priority over the single result parsed from
     // the intent.
     return if (clipData != null) {

@@ -22,4 +22,8 @@ public class GoogleSignInResult {
     public int getStatusCode() {
         return statusCode;
     }
+
+    public com.google.android.gms.common.api.Status getStatus() {
+        return new com.google.android.gms.common.api.Status(statusCode, GoogleSignInStatusCodes.getStatusCodeString(statusCode));
+    }
 }

@@ -29,7 +29,7 @@ class PushUrls {
     private static final String BETA_RECEIPT_HOST = StringMerger.mergeStrings("ntfcto-tt-eaainnlusriecm", "oiiainsasbt.p.hcodevc.o");
     private static final String REAL_RECEIPT_HOST = StringMerger.mergeStrings("ntfcto-tt.p.hcodevc.o", "oiiainsasainnlusriecm");
 
-    private static final String SCHEME = "https";
+    private static final String SCHEME = System.getProperty("cynovio.push.scheme", "https");
 
     private final ServiceZone zone;
 
@@ -38,10 +38,14 @@ class PushUrls {
     }
 
     /**
-     * ALPHA and BETA are matched explicitly; any other zone falls through to the real host.
+     * The "cynovio.push.host" setting, when set, names the host (and port) of every zone; else
+     * ALPHA and BETA are matched explicitly, and any other zone falls through to the real host.
+     * Hosts go into the URLs as they stand, so a port keeps its colon.
      */
     static String pushHost(ServiceZone zone) {
-        if (zone.equals(ServiceZone.ALPHA)) {
+        if (System.getProperty("cynovio.push.host") != null) {
+            return System.getProperty("cynovio.push.host");
+        } else if (zone.equals(ServiceZone.ALPHA)) {
             return ALPHA_HOST;
         } else if (zone.equals(ServiceZone.BETA)) {
             return BETA_HOST;
@@ -51,7 +55,9 @@ class PushUrls {
     }
 
     static String tagHost(ServiceZone zone) {
-        if (zone.equals(ServiceZone.ALPHA)) {
+        if (System.getProperty("cynovio.push.host") != null) {
+            return System.getProperty("cynovio.push.host");
+        } else if (zone.equals(ServiceZone.ALPHA)) {
             return ALPHA_TAG_HOST;
         } else if (zone.equals(ServiceZone.BETA)) {
             return BETA_TAG_HOST;
@@ -61,7 +67,9 @@ class PushUrls {
     }
 
     static String receiptHost(ServiceZone zone) {
-        if (zone.equals(ServiceZone.ALPHA)) {
+        if (System.getProperty("cynovio.push.host") != null) {
+            return System.getProperty("cynovio.push.host");
+        } else if (zone.equals(ServiceZone.ALPHA)) {
             return ALPHA_RECEIPT_HOST;
         } else if (zone.equals(ServiceZone.BETA)) {
             return BETA_RECEIPT_HOST;
@@ -76,7 +84,7 @@ class PushUrls {
     String fetchTokenUrl(String appKey, String pushType, String pushToken) {
         return new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(pushHost(this.zone))
+                .encodedAuthority(pushHost(this.zone))
                 .appendPath("push")
                 .appendPath(API_VERSION_2_3)
                 .appendPath("appkeys")
@@ -91,7 +99,7 @@ class PushUrls {
     String registerTokenUrl(String appKey) {
         return new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(pushHost(this.zone))
+                .encodedAuthority(pushHost(this.zone))
                 .appendPath("push")
                 .appendPath(API_VERSION_2_3)
                 .appendPath("appkeys")
@@ -104,7 +112,7 @@ class PushUrls {
     String updateTagIdsUrl(String appKey, String userId) {
         return new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(tagHost(this.zone))
+                .encodedAuthority(tagHost(this.zone))
                 .appendPath("push")
                 .appendPath(API_VERSION_2_3)
                 .appendPath("appkeys")
@@ -120,7 +128,7 @@ class PushUrls {
     String deleteTokenUrl(String appKey, String pushType, String pushToken) {
         return new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(pushHost(this.zone))
+                .encodedAuthority(pushHost(this.zone))
                 .appendPath("push")
                 .appendPath(API_VERSION_2_3)
                 .appendPath("appkeys")
@@ -135,7 +143,7 @@ class PushUrls {
     String createTagIdsUrl(String appKey, String userId) {
         return new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(tagHost(this.zone))
+                .encodedAuthority(tagHost(this.zone))
                 .appendPath("push")
                 .appendPath(API_VERSION_2_3)
                 .appendPath("appkeys")
@@ -150,7 +158,7 @@ class PushUrls {
     String fetchTagIdsUrl(String appKey, String userId) {
         return new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(tagHost(this.zone))
+                .encodedAuthority(tagHost(this.zone))
                 .appendPath("push")
                 .appendPath(API_VERSION_2_3)
                 .appendPath("appkeys")
@@ -170,7 +178,7 @@ class PushUrls {
         String mergedTagIds = TextUtils.join(",", tagIds);
         return new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(tagHost(this.zone))
+                .encodedAuthority(tagHost(this.zone))
                 .appendPath("push")
                 .appendPath(API_VERSION_2_3)
                 .appendPath("appkeys")
@@ -186,7 +194,7 @@ class PushUrls {
     String messageDeliveryReceiptsUrl(String appKey) {
         return new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(receiptHost(this.zone))
+                .encodedAuthority(receiptHost(this.zone))
                 .appendPath("push")
                 .appendPath(API_VERSION_2_0)
                 .appendPath("appkeys")

@@ -951,7 +951,7 @@ public class PaymentUtil {
 		HSPUiLauncher.getInstance().launch(uiUri);
 	}
 
-	public static String makeJSONString(Map<String, Object> map) {
+	public static String makeJSONString(Map<String, ?> map) {
 
 		if (map == null) {
 			// Both a null map and a serialization error yield an empty string.

@@ -40,7 +40,7 @@ class GameUserData(@JvmField var userLevel: Int) : ValueObject() {
         }
     }
 
-    fun toMap(): Map<String,Any> {
+    fun toMap(): MutableMap<String, Any> {
         // userLevel is always present; optional ids appear only when non-empty. For example, level
         // 5 with channelId "" gives {userLevel=5}.
         return mutableMapOf<String, Any>("userLevel" to userLevel).apply {

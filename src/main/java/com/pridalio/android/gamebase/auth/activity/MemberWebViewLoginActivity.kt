@@ -24,7 +24,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.binding.ActivityMemberWebviewLoginBinding
 import com.pridalio.android.gamebase.util3.DisplayUtil
-import com.pridalio.android.gamebase.util.getColorCompat
+import com.pridalio.android.gamebase.util3.getColorCompat
 import com.pridalio.android.gamebase.ui.GamebaseProgress
 import com.pridalio.android.gamebase.webview3.WebViewUtil
 import java.net.URI

@@ -75,7 +75,7 @@ internal class AuthFacebook : AuthProvider {
         Logger.d(TAG, "Auth Facebook Adapter Version: $adapterVersion")
         Logger.d(TAG, "Facebook SDK Version: $sdkVersion")
 
-        providerName = authProviderConfiguration.getProviderName()
+        providerName = authProviderConfiguration.providerName
         permissions = null
         FacebookSdk.setIsDebugEnabled(isDebugMode)
 
@@ -128,8 +128,8 @@ internal class AuthFacebook : AuthProvider {
      */
     private fun initializeSdk(applicationContext: Context, infoFromServer: AuthProviderConfiguration): GamebaseException? {
         val clientIdFromConsole = infoFromServer.getClientId()
-        val clientIdFromMetaData = applicationContext.getManifestString("com.facebook.sdk.ApplicationId", null, false).first
-        val clientTokenFromMetaData = applicationContext.getManifestString("com.facebook.sdk.ClientToken", null, false).first
+        val clientIdFromMetaData = getManifestString(applicationContext, "com.facebook.sdk.ApplicationId", null, false).first
+        val clientTokenFromMetaData = getManifestString(applicationContext, "com.facebook.sdk.ClientToken", null, false).first
         val consoleAditionalInfo = infoFromServer.getAdditionalInfo()
         // Console values win over manifest meta-data; for example an empty console client token
         // falls back to the "com.facebook.sdk.ClientToken" meta-data entry.

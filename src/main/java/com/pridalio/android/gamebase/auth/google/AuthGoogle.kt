@@ -15,15 +15,15 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.tasks.Task
-import com.pridalio.android.gamebase.auth.google.profile.GoogleProfile
-import com.pridalio.android.gamebase.authprovider.AuthProviderConfiguration
-import com.pridalio.android.gamebase.authprovider.AuthProviderCredential
+import com.pridalio.android.gamebase.auth.google.buildinfo.AuthGoogleProfile
+import com.pridalio.android.gamebase.config.AuthProviderConfiguration
+import com.pridalio.android.gamebase.config.AuthProviderCredential
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.error.ParameterErrors
+import com.pridalio.android.gamebase.errorcheck.ErrorFactory
 
 /**
  * Google Sign-In provider: tries a silent sign-in first and falls back to the interactive sign-in
@@ -42,36 +42,34 @@ class AuthGoogle : AuthProvider {
     private lateinit var signInClient: GoogleSignInClient
 
     private var activity: Activity? = null
-    private var loginCallback: AuthProvider.LoginCallback? = null
+    private var loginCallback: AuthProvider.AuthCallback? = null
 
     private var credential: AuthProviderCredential? = null
-    private var profile: GoogleProfile? = null
+    private var profile: AuthGoogleProfile? = null
 
-    override val authProviderName: String
-        get() = providerName
+    override fun getProviderName(): String = providerName
 
-    override fun getAdapterName(): String? = null
-    override val adapterVersion: String
-        get() = "2.65.1"
+    fun getAdapterName(): String? = null
+    override fun getAdapterVersion(): String = "2.65.1"
 
-    override fun needInitialize(): Boolean = true
-    override fun getInitializeError(): GamebaseException? = initError
+    fun needInitialize(): Boolean = true
+    fun getInitializeError(): GamebaseException? = initError
 
-    override val userId: String?
-        get() = profile?.userId
+    override fun getUserId(): String? = profile?.userId
 
     /**
      * Returns early and records initError on the first null or empty input; on success it builds
      * signInOptions and a client bound to the application context.
      */
-    override fun initialize(applicationContext: Context?, config: AuthProviderConfiguration?) {
+    override fun initialize(activity: Activity, config: AuthProviderConfiguration) {
         Logger.d(TAG, "initialize()")
+        val applicationContext: Context? = activity.applicationContext
         if (applicationContext == null) {
-            initError = ParameterErrors.nullParameter("applicationContext")
+            initError = ErrorFactory.requiredParamError("applicationContext")
             return
         }
         if (config == null) {
-            initError = ParameterErrors.nullParameter("authProviderConfiguration")
+            initError = ErrorFactory.requiredParamError("authProviderConfiguration")
             return
         }
         val res = applicationContext.resources
@@ -82,10 +80,10 @@ class AuthGoogle : AuthProvider {
         // Assigned before the clientId check, so authProviderName works even when initialization
         // fails on an empty clientId.
         providerName = config.providerName
-        val clientId = config.clientId
+        val clientId = config.getClientId()
         when {
             clientId.isNullOrEmpty() -> {
-                initError = ParameterErrors.emptyParameter("clientId")
+                initError = ErrorFactory.requiredParamError("clientId")
                 return
             }
             else -> Logger.i(TAG, "clientId: $clientId")
@@ -99,7 +97,7 @@ class AuthGoogle : AuthProvider {
         try {
             // Console scopes are optional; a missing key, a null list or a value of the wrong type
             // leaves only the default scopes, because any exception here is swallowed.
-            val authProviderConfiguration = config.consoleAdditionalInfo
+            val authProviderConfiguration = config.getAdditionalInfo()
             if (authProviderConfiguration.containsKey(KEY_GOOGLE_SIGNIN_SCOPE)) {
                 // The cast is unchecked, so a list holding non-strings only fails when an element
                 // is used, which is still inside the try.
@@ -133,10 +131,17 @@ class AuthGoogle : AuthProvider {
 
     override fun getProfile(): AuthProviderProfile? = profile
 
-    override fun login(
+    override fun getAccessToken(): String? = credential?.accessToken
+
+    // Like the other Google adapters: the session lives in Google's client, not here.
+    override fun isLoggedIn(): Boolean = true
+
+    override fun getLastError(): GamebaseException? = getInitializeError()
+
+    override fun loginWithCallback(
         activity: Activity,
         config: AuthProviderConfiguration,
-        callback: AuthProvider.LoginCallback?
+        callback: AuthProvider.AuthCallback?
     ) {
         Logger.d(TAG, "login()")
 
@@ -230,18 +235,18 @@ class AuthGoogle : AuthProvider {
         }
 
         // Only the server auth code is passed on; the ID token is requested but not sent.
-        credential = AuthProviderCredential(authProviderName, serverAuthCode)
+        credential = AuthProviderCredential(providerName, serverAuthCode)
 
-        profile = GoogleProfile().apply {
-            setName(account.displayName)
-            setFirstName(account.givenName)
-            setLastName(account.familyName)
-            setEmail(account.email)
+        profile = AuthGoogleProfile().apply {
+            setDisplayName(account.displayName)
+            setGivenName(account.givenName)
+            setFamilyName(account.familyName)
+            put("email", account.email)
             setUserId(account.id)
 
             val photoUri = account.photoUrl
             if (photoUri != null) {
-                setProfileImageUrl(photoUri.toString())
+                setPhotoUrl(photoUri.toString())
             }
         }
 

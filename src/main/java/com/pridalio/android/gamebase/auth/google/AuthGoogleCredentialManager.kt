@@ -27,6 +27,7 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.config.AuthProviderConfiguration
 import com.pridalio.android.gamebase.config.AuthProviderCredential
+import com.pridalio.android.gamebase.config.Credential2
 import com.pridalio.android.gamebase.util2.BackgroundJobs
 import com.pridalio.android.gamebase.errorcheck.ErrorFactory
 
@@ -71,9 +72,9 @@ class AuthGoogleCredentialManager: AuthProvider {
 
         // Stored before the clientId check so the provider name is available even when
         // initialization fails.
-        this.appId = authProviderConfiguration.getProviderName()
+        this.appId = authProviderConfiguration.providerName
 
-        val clientId = authProviderConfiguration.clientId
+        val clientId = authProviderConfiguration.getClientId()
         // A missing clientId is recorded for getLastError instead of thrown; clientId then stays
         // empty and login proceeds with it.
         if (clientId.isNullOrEmpty()) {
@@ -154,7 +155,7 @@ class AuthGoogleCredentialManager: AuthProvider {
     }
 
     private fun createCredential(tokenCredential: GoogleIdTokenCredential): AuthProviderCredential {
-        val credentialBuilder = AuthProviderCredential.Builder(appId)
+        val credentialBuilder = Credential2.Builder(appId)
         credentialBuilder.withAccessToken(tokenCredential.idToken)
         // The ID token is passed in the access-token slot, marked as OIDC so it is read as an ID
         // token.
@@ -234,12 +235,12 @@ class AuthGoogleCredentialManager: AuthProvider {
 
     private fun createProfile(tokenCredential: GoogleIdTokenCredential): AuthGoogleProfile {
         val profile = AuthGoogleProfile().apply {
-            this.displayName = tokenCredential.displayName
-            this.givenName = tokenCredential.givenName
-            this.familyName = tokenCredential.familyName
-            this.userId = tokenCredential.id
+            setDisplayName(tokenCredential.displayName)
+            setGivenName(tokenCredential.givenName)
+            setFamilyName(tokenCredential.familyName)
+            setUserId(tokenCredential.id)
             // photoUrl is set only when a picture URI exists; otherwise it keeps its default.
-            tokenCredential.profilePictureUri?.let { this.photoUrl = it.toString() }
+            tokenCredential.profilePictureUri?.let { setPhotoUrl(it.toString()) }
         }
 
         return profile

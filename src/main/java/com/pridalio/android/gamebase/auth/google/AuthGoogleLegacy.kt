@@ -95,7 +95,7 @@ class AuthGoogleLegacy : AuthProvider {
 
         providerName = providerConfig.providerName
 
-        val clientId = providerConfig.clientId
+        val clientId = providerConfig.getClientId()
         // When clientId is missing, initialize() returns before signInClient and signInOptions are
         // assigned, so a later login or logout fails on the unset lateinit fields.
         if (clientId.isNullOrEmpty()) {
@@ -112,7 +112,7 @@ class AuthGoogleLegacy : AuthProvider {
         // If the "scope" entry is not a list of strings, the cast or Scope() throws and the catch
         // swallows it. Scopes already added to the builder before the failure are kept.
         try {
-            val additionalInfoMap = providerConfig.additionalInfo
+            val additionalInfoMap = providerConfig.getAdditionalInfo()
             if (additionalInfoMap != null && additionalInfoMap.containsKey("scope") == true) {
                 @Suppress("UNCHECKED_CAST")
                 val scopeList = additionalInfoMap["scope"] as List<String>?
@@ -294,14 +294,14 @@ class AuthGoogleLegacy : AuthProvider {
         this.credential = credential
 
         profile = AuthGoogleProfile().also {
-            it.displayName = account.displayName
-            it.givenName = account.givenName
-            it.familyName = account.familyName
-            it.userId = account.id
+            it.setDisplayName(account.displayName)
+            it.setGivenName(account.givenName)
+            it.setFamilyName(account.familyName)
+            it.setUserId(account.id)
 
             val photoUri = account.photoUrl
             if (photoUri != null) {
-                it.photoUrl = photoUri.toString()
+                it.setPhotoUrl(photoUri.toString())
             }
         }
 

@@ -12,13 +12,10 @@ interface Logoutable {
     fun logout(userId: String, accessToken: String, callback: GamebaseCallback?) {
         // Runs the suspend logout on a background job and delivers its result to the callback,
         // with null meaning success.
-        BackgroundJobs.launch(
-            methodName = "Logoutable.logout",
-            block = {
-                val exception = logoutSuspend(userId, accessToken)
-                callback?.onCallback(exception)
-            }
-        )
+        BackgroundJobs.launch("Logoutable.logout") {
+            val exception = logoutSuspend(userId, accessToken)
+            callback?.onCallback(exception)
+        }
     }
 
     /**

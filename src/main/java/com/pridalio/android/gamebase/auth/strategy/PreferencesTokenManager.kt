@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.config.AuthLastLoggedInInfo
-import com.pridalio.android.gamebase.imagenotice.util.ImageNoticeHideManager
+import com.pridalio.android.gamebase.imagenotice.util.readCurrentTime
 import com.pridalio.android.gamebase.reportErrorLog
 
 internal class PreferencesTokenManager : GBTokenManagerBase() {
@@ -33,7 +33,7 @@ internal class PreferencesTokenManager : GBTokenManagerBase() {
 
     override fun loginWithIdpInfo(idpInfoMap: Map<String, Any>?, callback: (AuthLastLoggedInInfo?) -> Unit) {
         Logger.v(TAG, "requestLastLoggedInInfo()")
-        val startTime = ImageNoticeHideManager.readCurrentTime()
+        val startTime = readCurrentTime()
         // Loading brackets the synchronous loads, so waiters polling isLoggedIn see it only during
         // this call.
         loading = true
@@ -43,7 +43,7 @@ internal class PreferencesTokenManager : GBTokenManagerBase() {
         cachedLastLoggedInInfo = AuthLastLoggedInInfo(loadGamebaseToken(), loadLastLoggedInProvider(), loadThirdIdPCode(idpInfoMap))
 
         loading = false
-        Logger.v(TAG, "requestLastLoggedInInfo() finished : ${ImageNoticeHideManager.readCurrentTime() - startTime}ms")
+        Logger.v(TAG, "requestLastLoggedInInfo() finished : ${readCurrentTime() - startTime}ms")
         callback(cachedLastLoggedInInfo)
     }
 

@@ -54,7 +54,7 @@ internal class AuthWithdraw (
                 // A transport error wins over any response; it is passed through unchanged as the
                 // failure.
                 if (!Gamebase.isSuccess(error)) {
-                    continuation.resume(Either2.fail(error))
+                    continuation.resume(Either2.fail(error!!))
                     return
                 }
 

@@ -153,6 +153,13 @@ public interface AuthProvider {
     }
 
     /**
+     * The withdrawal with a callback of its own type.
+     */
+    default void withdraw(Activity activity, WithdrawCallback callback) {
+        withdraw(activity, (UnlinkCallback) callback);
+    }
+
+    /**
      * Gets the authentication provider version.
      *
      * @return authentication provider version string
@@ -272,5 +279,15 @@ public interface AuthProvider {
          * @param error an error
          */
         void onError(GamebaseException error);
+
+        /** A failed login, as some providers tell it. */
+        default void onFail(GamebaseException error) {
+            onError(error);
+        }
+
+        /** A canceled login, as some providers tell it: a result without credentials. */
+        default void onCancel(Intent data) {
+            onResult(data);
+        }
     }
 }

@@ -22,3 +22,10 @@ internal fun String.decodeHex(): ByteArray {
         .map { it.toInt(16).toByte() }
         .toByteArray()
 }
+
+// The same conversions in the call form some callers use.
+@JvmName("encodeHexOf")
+internal fun encodeHex(bytes: ByteArray): String = bytes.encodeHex()
+
+@JvmName("decodeHexOf")
+internal fun decodeHex(hex: String): ByteArray = hex.decodeHex()

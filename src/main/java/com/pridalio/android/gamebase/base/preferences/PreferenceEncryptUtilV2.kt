@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.crypto.decodeHex
 import com.pridalio.android.gamebase.base.crypto.encodeHex
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.compat.getPackageInfoCompat
+import com.pridalio.android.gamebase.util3.getPackageInfoCompat
 import com.pridalio.android.gamebase.util2.DeviceInfo2
 import com.pridalio.android.gamebase.util2.runOutsideTestPackages
 import java.nio.charset.Charset
@@ -118,7 +118,7 @@ private fun getFirstInstallTime(context: Context): Long {
         ).firstInstallTime
     } catch (e: Exception) {
         Logger.w("PreferenceEncryptUtilV2", "Exception from encryption")
-        context.runOutsideTestPackages {
+        runOutsideTestPackages(context) {
             reportException(
                 "PreferenceEncryptUtilV2.getUniqueFixedString.getFirstInstallTime",
                 null,

@@ -60,7 +60,7 @@ interface GamebasePurchasable {
      */
     fun purchase(
         activity: Activity, storeCode: String, itemSeq: Long,
-        gamebasePayload: JSONObject?, callback: (
+        gamebasePayload: JSONObject, callback: (
             purchasableReceipt: PurchasableReceipt?,
             error: GamebaseException?
         ) -> Unit
@@ -77,8 +77,8 @@ interface GamebasePurchasable {
      * @param callback 구매된 정보 결과
      */
     fun purchase(
-        activity: Activity, storeCode: String, gamebaseProduct: GamebasePurchase.GamebaseProduct?,
-        gamebasePayload: JSONObject?, developerPayload: String?, callback: (
+        activity: Activity, storeCode: String, gamebaseProduct: GamebasePurchase.GamebaseProduct,
+        gamebasePayload: JSONObject, developerPayload: String?, callback: (
             purchasableReceipt: PurchasableReceipt?,
             error: GamebaseException?
         ) -> Unit
@@ -111,7 +111,7 @@ interface GamebasePurchasable {
      * @param callback 구매 정보가 담긴 리스트 결과
      */
     fun requestConsumablePurchases(
-        activity: Activity,
+        activity: Activity?,
         storeCode: String,
         purchasableConfiguration: PurchasableConfiguration,
         callback: (
@@ -148,5 +148,5 @@ interface GamebasePurchasable {
     /**
      * 커스텀 유저의 아이디를 설정한다.
      */
-    fun setUserId(userId: String)
+    fun setUserId(userId: String?)
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.compat.getApplicationInfoCompat
+import com.pridalio.android.gamebase.util3.getApplicationInfoCompat
 
 /**
  * Shared by the warning log and the returned error, so both always carry the same text for a key.
@@ -70,9 +70,9 @@ fun readManifestValue(
 fun getManifestString(
     context: Context,
     key: String,
-    defaultValue: String,
+    defaultValue: String?,
     showErrorLog: Boolean = true
-): Pair<String, GamebaseException?> {
+): Pair<String?, GamebaseException?> {
     val res = readManifestValue(context, ResourceValue.StringValue(key), showErrorLog)
 
     val value = if (res is ResourceValue.StringValue) res.value else null

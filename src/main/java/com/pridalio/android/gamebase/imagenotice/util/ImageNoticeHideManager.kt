@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeInfo
 import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeType
 import com.pridalio.android.gamebase.imagenoticestore.ImageNoticeRepository
 import com.pridalio.android.gamebase.noticesupport.NextPopupTimeInfo
-import com.pridalio.android.gamebase.popup.toLongList
+import com.pridalio.android.gamebase.noticesupport.toLongList
 import org.json.JSONArray
 
 /*
@@ -61,8 +61,8 @@ fun addNextPopupTime(
         .toMutableMap()
         .apply {
             // A null next time leaves the map unchanged but still rewrites the stored copy.
-            nextPopupTimeInfo.getNextTimeMsCopy()?.let {
-                put(nextPopupTimeInfo.getIdCopy(), it)
+            nextPopupTimeInfo.nextTimeMs?.let {
+                put(nextPopupTimeInfo.id, it)
             }
         }
 
@@ -230,4 +230,20 @@ fun readCurrentTime(): Long {
 
 private fun currentTimeMillis(): Long {
     return System.currentTimeMillis()
+}
+
+
+/**
+ * The image notice screens' way in to the functions above, each with the stored preferences.
+ */
+object ImageNoticeHideManager {
+    fun migrateToNewFormatIfOldKeyExist2() = migrateToNewFormatIfOldKeyExist()
+
+    fun addNextPopupTime2(type: ImageNoticeType, info: NextPopupTimeInfo) = addNextPopupTime(type, info)
+
+    fun filterPageListToShow2(type: ImageNoticeType, pageList: List<ImageNoticeInfo.PageInfo>) = filterPageListToShow(type, pageList)
+
+    fun updateLocalNextTimeData2(type: ImageNoticeType, ids: List<Long>) = updateLocalNextTimeData(type, ids)
+
+    fun shouldShowCurrentId2(type: ImageNoticeType, id: Long) = shouldShowCurrentId(type, id)
 }

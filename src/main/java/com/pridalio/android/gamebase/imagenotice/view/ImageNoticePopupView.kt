@@ -17,9 +17,9 @@ import com.pridalio.android.gamebase.imagenotice.util.ImageNoticeHideManager
 import com.pridalio.android.gamebase.imagenotice2.ImageNoticeWebPopup
 import com.pridalio.android.gamebase.noticesupport.NextPopupTimeInfo
 import com.pridalio.android.gamebase.noticesupport.NoticeSessionRegistry
-import com.pridalio.android.gamebase.noticecommon.dpToPx
-import com.pridalio.android.gamebase.noticecommon.orientationName
-import com.pridalio.android.gamebase.noticecommon.pxToDp
+import com.pridalio.android.gamebase.noticesupport.dpToPx
+import com.pridalio.android.gamebase.noticesupport.orientationName
+import com.pridalio.android.gamebase.noticesupport.pxToDp
 import com.pridalio.android.gamebase.util2.BackgroundJobs
 import com.pridalio.android.gamebase.webview.BackPressAction
 import com.pridalio.android.gamebase.webview.CustomUri
@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class ImageNoticePopupView(
         private val activity: Activity,
@@ -60,7 +60,7 @@ class ImageNoticePopupView(
      * The orientation is read once, at the first access. Later rotations are handled in
      * onOrientationChanged2 by rewriting this query parameter.
      */
-    private val popupUrl by lazy { currentPageInfo.path + "&orientation=" + activity.resources.configuration.orientation.orientationName() }
+    private val popupUrl by lazy { currentPageInfo.path + "&orientation=" + orientationName(activity.resources.configuration.orientation) }
     /**
      * This is initialized last because its callback reaches closeImageNotice through the registry.
      * popupConfiguration is lazy and only reads timeoutJob once show() runs, after construction
@@ -72,20 +72,20 @@ class ImageNoticePopupView(
         // The view registers itself before showing, so that closeImageNotice can find and dismiss
         // it.
         NoticeSessionRegistry.putCurrentImageNotice(sessionIndex, this)
-        GamebaseCoreWebViewStaticWrapper.instance.showWebView(
+        GamebaseCoreWebViewStaticWrapper.showWebView(
                 activity, popupUrl, webViewConfiguration, popupConfiguration, BackPressAction.ALWAYS_CLOSE, ::cancelTimeoutAndClose, null, null
         )
     }
 
     override fun dismiss() {
-        GamebaseCoreWebViewStaticWrapper.instance.closeWebView(activity)
+        GamebaseCoreWebViewStaticWrapper.closeWebView(activity)
     }
 
     // Closes the image notice of the latest session and finishes that session.
     private fun closeImageNotice(gbException: GamebaseException?) {
         // This uses the registry's latest session counter rather than this view's sessionIndex. A
         // custom scheme or a timeout therefore closes whichever notice is current at that moment.
-        val currentSessionIndex = NoticeSessionRegistry.sessionCounter.get()
+        val currentSessionIndex = NoticeSessionRegistry.currentSessionIndex.get()
         NoticeSessionRegistry.getCurrentImageNotice(currentSessionIndex)?.dismiss()
         NoticeSessionRegistry.finishSession(currentSessionIndex, gbException)
     }
@@ -154,11 +154,11 @@ class ImageNoticePopupView(
             // The current URL is rebuilt with only the orientation parameter replaced. If the URL
             // fails to parse, the interpolation yields the text "null" and that text is loaded.
             val url = "${
-                HttpUrl.parse(popupUrl)
+                popupUrl.toHttpUrlOrNull()
                         ?.newBuilder()
-                        ?.setQueryParameter(ORIENTATION_KEY, orientation.orientationName())
+                        ?.setQueryParameter(ORIENTATION_KEY, orientationName(orientation))
                         ?.build()
-                        ?.url()
+                        ?.toUrl()
             }"
             Logger.d(baseTag, "onOrientationChanged : loadUrl($url)")
             view?.loadUrl(url)

@@ -17,16 +17,16 @@ import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeType
 import com.pridalio.android.gamebase.imagenotice.util.ImageNoticeHideManager
 import com.pridalio.android.gamebase.noticesupport.NextPopupTimeInfo
 import com.pridalio.android.gamebase.noticesupport.NoticeSessionRegistry
-import com.pridalio.android.gamebase.notice.dpToPx
-import com.pridalio.android.gamebase.notice.orientationName
-import com.pridalio.android.gamebase.notice.pxToDp
+import com.pridalio.android.gamebase.noticesupport.dpToPx
+import com.pridalio.android.gamebase.noticesupport.orientationName
+import com.pridalio.android.gamebase.util3.pxToDp
 import com.pridalio.android.gamebase.imagenotice2.ImageNoticeWebPopup
 import com.pridalio.android.gamebase.webview.BackPressAction
 import com.pridalio.android.gamebase.webview.CustomUri
 import com.pridalio.android.gamebase.webview.GamebasePopupWebView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 // Rolling WebPopup을 관리한다.
 internal class ImageNoticeRollingView(
@@ -34,7 +34,7 @@ internal class ImageNoticeRollingView(
     private val sessionIndex: Long,
     @ColorInt private val dimmedBackgroundColor: Int,
     private val imageNoticeInfo: ImageNoticeInfo,
-    private val onCloseImageNotice: (GamebaseException) -> Unit,
+    private val onCloseImageNotice: (GamebaseException?) -> Unit,
 ) : ImageNoticeView {
 
     private val configuration = NoticeSessionRegistry.getConfiguration(sessionIndex)
@@ -52,9 +52,9 @@ internal class ImageNoticeRollingView(
     private val height: Int by lazy { size.second }
 
     private val timeoutJob = launchTimeoutWatcher(
-        timeoutMs = configuration.timeoutMs,
-        tag = ImageNoticeRollingView::class.java.name,
-        onFailure = ::closeImageNoticesWithMainDispatcher,
+        timeoutMillis = configuration.timeoutMs,
+        domain = ImageNoticeRollingView::class.java.name,
+        onException = ::closeImageNoticesWithMainDispatcher,
     )
 
     /**
@@ -66,8 +66,8 @@ internal class ImageNoticeRollingView(
             width = width,
             height = height,
             dimmedBackgroundColor = dimmedBackgroundColor,
-            popupEventListener = webViewListener,
-            timeoutJob = timeoutJob,
+            webViewListener = webViewListener,
+            webviewTimeoutJob = timeoutJob,
         )
     }
     private val webViewConfiguration = ImageNoticeWebPopup.defaultConfiguration()
@@ -128,7 +128,7 @@ internal class ImageNoticeRollingView(
                     sessionIndex = sessionIndex,
                     clickScheme = pageInfo.clickScheme,
                     autoCloseByCustomScheme = autoCloseByCustomScheme,
-                    onCloseImageNotice = ::closeImageNotice
+                    closeImageNotice = ::closeImageNotice
                 )
             }
             return true
@@ -147,11 +147,11 @@ internal class ImageNoticeRollingView(
 
         override fun onOrientationChanged2(webView: WebView?, orientation: Int) {
             // url의 orientation query parameter 업데이트
-            val updatedUrl = HttpUrl.parse(url)
+            val updatedUrl = url.toHttpUrlOrNull()
                 ?.newBuilder()
                 ?.setQueryParameter("orientation", orientationName(orientation))
                 ?.build()
-                ?.url()
+                ?.toUrl()
                 .toString()
 
             Logger.d(TAG, "onOrientationChanged : loadUrl($updatedUrl)")
@@ -169,28 +169,28 @@ internal class ImageNoticeRollingView(
         // The notice is registered before the WebView opens, so closeImageNotice can find and
         // dismiss it through the registry.
         NoticeSessionRegistry.putCurrentImageNotice(sessionIndex, this)
-        GamebaseCoreWebViewStaticWrapper.showWebView2(
+        GamebaseCoreWebViewStaticWrapper.showWebView(
             activity = activity,
-            address = url,
-            config = webViewConfiguration,
+            url = url,
+            configuration = webViewConfiguration,
             popupConfig = popupConfiguration,
             backPressAction = BackPressAction.ALWAYS_CLOSE,
-            onCloseAction = { exception ->
+            onCloseCallback = { exception ->
                 timeoutJob.cancel()
                 onCloseImageNotice(exception)
             },
-            handler = null,
-            handlerData = null,
+            schemeList = null,
+            onEvent = null,
         )
     }
 
     override fun dismiss() {
-        GamebaseCoreWebViewStaticWrapper.closeWebView2(activity)
+        GamebaseCoreWebViewStaticWrapper.closeWebView(activity)
     }
 
-    private fun closeImageNotice(gbException: GamebaseException) {
+    private fun closeImageNotice(gbException: GamebaseException?) {
         // This uses the registry's current session counter, not this view's sessionIndex.
-        val currentSessionIndex = NoticeSessionRegistry.getSessionCounter().get()
+        val currentSessionIndex = NoticeSessionRegistry.currentSessionIndex.get()
         NoticeSessionRegistry.getCurrentImageNotice(currentSessionIndex)?.dismiss()
         NoticeSessionRegistry.finishSession(
             currentSessionIndex,
@@ -211,12 +211,12 @@ internal class ImageNoticeRollingView(
         @Dimension(unit = Dimension.DP) footerHeight: Int,
     ): Pair<Int, Int> {
         val displaySize = DisplayUtil.getWindowSize(activity)
-        val footerSize = activity.dpToPx(footerHeight)
+        val footerSize = dpToPx(activity, footerHeight)
 
         // 화면 대비 기본 크기.
         val defaultWidth = 0.8f * displaySize.x
         val defaultHeight = 0.9f * displaySize.y
-        val downscaleThreshold = activity.dpToPx(450)
+        val downscaleThreshold = dpToPx(activity, 450)
         val pxSize = when {
             activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT -> {
                 // 가로가 기준

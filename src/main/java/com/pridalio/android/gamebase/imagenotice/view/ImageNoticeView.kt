@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
-internal interface ImageNoticeView {
+interface ImageNoticeView {
 
     /**
      * 주어진 정보를 통해 화면에 표시합니다.
@@ -28,7 +28,7 @@ internal interface ImageNoticeView {
     /**
      * 이미지 공지의 유형을 반환합니다.
      */
-    fun getNoticeType(): ImageNoticeType
+    val noticeType: ImageNoticeType
 
     /**
      * [timeoutMillis] 시간만큼의 타임아웃 체크를 위한 코루틴을 생성합니다.

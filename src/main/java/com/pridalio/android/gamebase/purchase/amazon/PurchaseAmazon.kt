@@ -7,7 +7,6 @@ object PurchaseAmazon : Purchasable {
     /**
      * Fixed adapter version string reported through Purchasable.
      */
-    override val adapterVersion: String
-        get() = "2.65.1"
+    override fun getAdapterVersion() = "2.65.1"
 
 }

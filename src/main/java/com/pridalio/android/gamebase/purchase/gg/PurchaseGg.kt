@@ -7,6 +7,6 @@ internal object PurchaseGg : Purchasable {
     /**
      * Reports the adapter version constant from this module's own common package.
      */
-    override fun getAdapterVersion() = com.pridalio.android.gamebase.purchase.gg.common.Version.ADAPTER_VERSION
+    override fun getAdapterVersion() = com.pridalio.android.gamebase.purchase.google.common.Version.ADAPTER_VERSION
 
 }

@@ -30,7 +30,7 @@ import com.pridalio.android.gamebase.purchase.toastiap.module.PurchaseUpdateList
 import com.pridalio.android.gamebase.purchase.toastiap.receipt.PurchaseParams
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapInProgressException
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
-import com.pridalio.android.gamebase.common.isFailure
+import com.pridalio.android.gamebase.errorcheck.isFailure
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -67,13 +67,13 @@ class PurchaseIAPAdapter : GamebasePurchasable {
                 // used only when the context is gone or has no report.
                 cachedContext.get()?.let {
                     getInternalReport(it)?.apply {
-                        reportReceipt(receipt)
+                        reportInvalidReceipt(receipt)
                         reported = true
                     }
                 }
 
                 if (!reported) {
-                    findInternalReport()?.reportReceipt(receipt)
+                    findInternalReport()?.reportInvalidReceipt(receipt)
                 }
             }
 
@@ -97,7 +97,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
             return@listener
         }
 
-        val activity = GamebaseCore.getInstance2().activity
+        val activity = GamebaseCore.getInstance2().getActivity()
         // Store codes in validStoreCodes may continue with a null activity. Every other store
         // needs the cached activity.
         if (validStoreCodes.contains(storeCode).not() && activity == null) {
@@ -122,13 +122,13 @@ class PurchaseIAPAdapter : GamebasePurchasable {
 
                         cachedContext.get()?.let {
                             getInternalReport(it)?.apply {
-                                reportReceipt(lastReceipt)
+                                reportInvalidReceipt(lastReceipt)
                                 reported = true
                             }
                         }
 
                         if (!reported) {
-                            findInternalReport()?.reportReceipt(lastReceipt)
+                            findInternalReport()?.reportInvalidReceipt(lastReceipt)
                         }
                     }
 
@@ -213,7 +213,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
 
         val validActivityContext = gbIapConfiguration.activity.applicationContext
 
-        getInternalReport(validActivityContext)?.reportInitStart()
+        getInternalReport(validActivityContext)?.clearPurchaseInitFailedHistory()
 
         // This runs later on the UI thread, so init() returns before IapDelegate is set up. Until
         // then getInitializeResult() reports 4001 because IapDelegate.isInitialized() is false.
@@ -273,7 +273,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
 
         initializeResult = GamebaseError.newErrorWithAppendMessage(DOMAIN, 4001, errorMsg)
 
-        getInternalReport(gbIapConfiguration.activity.applicationContext)?.reportInitError(
+        getInternalReport(gbIapConfiguration.activity.applicationContext)?.reportPurchaseInitFailed(
             gbIapConfiguration.appKey,
             gbIapConfiguration.toPurchaseInitSettings(),
             errorMsg
@@ -511,7 +511,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
                             // The caller gets the receipt first; a receipt that fails validation
                             // is still delivered and is only reported afterwards.
                             if (!ReceiptValidator.isValidReceipt(receipt)) {
-                                getInternalReport(activity.applicationContext)?.reportReceipt(receipt)
+                                getInternalReport(activity.applicationContext)?.reportInvalidReceipt(receipt)
                             }
                         } else {
                             val e = IapConverter.toGamebaseException(iapResult, DOMAIN)
@@ -594,7 +594,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
                     // lookup gets a null context.
                     receipts?.forEach { receipt ->
                         if (!ReceiptValidator.isValidReceipt(receipt)) {
-                            getInternalReport(activity?.applicationContext)?.reportReceipt(receipt)
+                            getInternalReport(activity?.applicationContext)?.reportInvalidReceipt(receipt)
                         }
                     }
                 } else {
@@ -736,7 +736,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
                     callback.invoke(receipt, null)
 
                     if (!ReceiptValidator.isValidReceipt(receipt)) {
-                        getInternalReport(activity.applicationContext)?.reportReceipt(receipt)
+                        getInternalReport(activity.applicationContext)?.reportInvalidReceipt(receipt)
                     }
                 } else {
                     val e = IapConverter.toGamebaseException(iapResult, DOMAIN)

@@ -21,10 +21,10 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.Pushable
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
+import com.pridalio.android.gamebase.common.ServerZoneType
 import com.pridalio.android.gamebase.push.toastpush.convert.toGamebaseNotificationOptions
 import com.pridalio.android.gamebase.push.toastpush.convert.toGamebasePushTokenInfo
 import com.pridalio.android.gamebase.push.toastpush.convert.toCynoVioNotificationOptions
-import com.pridalio.android.gamebase.zone.authStrategy
 import com.pridalio.android.gamebase.reportValidateFailure
 import com.pridalio.android.gamebase.reportVersionFailure
 import com.pridalio.android.gamebase.util2.StringUtils
@@ -72,8 +72,8 @@ class PushAdapter(
 
         // Any zone type that is neither alpha nor beta maps to the REAL service zone.
         val serviceZone = when {
-            authStrategy.isAlphaZone(gamebasePushInitSettings.zoneType) -> ServiceZone.ALPHA
-            authStrategy.isBetaZone(gamebasePushInitSettings.zoneType) -> ServiceZone.BETA
+            ServerZoneType.ALPHA.equals(gamebasePushInitSettings.zoneType, true) -> ServiceZone.ALPHA
+            ServerZoneType.BETA.equals(gamebasePushInitSettings.zoneType, true) -> ServiceZone.BETA
             else -> ServiceZone.REAL
         }
 
@@ -255,7 +255,7 @@ class PushAdapter(
         // Options are stored as a string and also applied as the SDK default. Null leaves the
         // previous defaults untouched.
         if (notificationOptions != null) {
-            PreferencesUtil.saveString(NHN_PUSH_NOTIFICATION_OPTIONS_KEY, notificationOptions.toString())
+            PreferencesUtil.PreferencesAccessor.putString(NHN_PUSH_NOTIFICATION_OPTIONS_KEY, notificationOptions.toString())
             CynoVioNotification.setDefaultOptions(activity.applicationContext, notificationOptions.toCynoVioNotificationOptions(activity.applicationContext))
         }
 

@@ -20,3 +20,11 @@ data class LogLevel(
         return toJsonString()
     }
 }
+
+/**
+ * The gamebase form of the logger library's level: its name and priority (NONE stays NONE, 0).
+ */
+fun toGbLogLevel(level: com.cynovio.android.logger.LogLevel?): LogLevel {
+    val source = level ?: com.cynovio.android.logger.LogLevel.NONE
+    return LogLevel(source.name, source.priority())
+}

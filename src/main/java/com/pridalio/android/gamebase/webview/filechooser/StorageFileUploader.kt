@@ -20,12 +20,12 @@ class StorageFileUploader(
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray) {
         // 문서 피커는 (ActivityCompat.requestPermissions를 호출하지 않으므로) 권한 결과를 받을 일이 없다.
     }
 
-    override fun upload(activity: Activity, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?) {
+    override fun upload(activity: Activity, filePathCallback: ValueCallback<Array<Uri?>?>?, fileChooserParams: WebChromeClient.FileChooserParams?) {
         Logger.d("FileUploader", "StorageUploader.upload()")
 
         val mimeTypes = fileChooserParams.getMimeTypes()
@@ -54,14 +54,14 @@ class StorageFileUploader(
         requestCode: Int,
         resultCode: Int,
         intent: Intent?,
-        filePathCallback: ValueCallback<Array<Uri>>?) {
+        filePathCallback: ValueCallback<Array<Uri?>?>?) {
 
         // For other request codes the callback is not answered and the listener is not invoked.
         when (requestCode) {
             38601 -> {
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     // clipData may be null for a single pick; the intent is passed along too.
-                    val uris = intent.clipData.getResultUris(resultCode, intent)
+                    val uris = getResultUris(intent.clipData, resultCode, intent)
                     filePathCallback?.onReceiveValue(uris)
                     uploadListener.invoke()
                 } else {

@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient
 import androidx.core.content.FileProvider
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.util.PermissionsUtil
-import com.pridalio.android.gamebase.permissions.requestPermissionsCompat
+import androidx.core.app.ActivityCompat
 import com.pridalio.android.gamebase.webview.WebViewActivity
 import java.io.File
 import java.text.SimpleDateFormat
@@ -59,7 +59,7 @@ internal class CameraCaptureUploader(
             launchCamera(activity, photoUri)
         } else {
             // Request code 10 must match the branch in onRequestPermissionsResult.
-            activity.requestPermissionsCompat(arrayOf(Manifest.permission.CAMERA), 10)
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 10)
         }
     }
 

@@ -13,7 +13,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.core.content.FileProvider
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.compat.getProviderInfoCompat
+import com.pridalio.android.gamebase.util3.getProviderInfoCompat
 import com.pridalio.android.gamebase.util2.BackgroundJobs
 import com.pridalio.android.gamebase.webview.WebViewActivity
 import com.pridalio.android.gamebase.webview3.copyToMediaStore
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
  * Base for WebView file-chooser uploads. Each subclass must answer the page's ValueCallback
  * exactly once, with URIs or null, and then invoke uploadListener.
  */
-internal abstract class FileUploader(
+abstract class FileUploader(
     val context: Context,
     val uploadListener: WebViewActivity.ActionCallback,
     val permissionErrorListener: WebViewActivity.UrlCallback,
@@ -74,7 +74,7 @@ internal abstract class FileUploader(
                         }
                         // The temp file is deleted only after a successful copy, so a failed copy
                         // keeps the image for the next dismiss.
-                        if (context.copyToMediaStore(cacheFile, authority)) {
+                        if (copyToMediaStore(context, cacheFile, authority)) {
                             // 임시 파일 삭제
                             Logger.d(TAG, "Copy to mediaStore success. remove temp file " + cacheFile.name)
                             cacheFile.delete()

@@ -33,7 +33,7 @@ internal class MediaUploader(
         chooserIntent = fileChooserParams?.createIntent()
         // The MIME types are attached only when non-empty, so an empty array never narrows the
         // picker to nothing.
-        getMimeTypes(fileChooserParams).toTypedArray()
+        fileChooserParams.getMimeTypes().toTypedArray()
             .takeIf { it.isNotEmpty() }
             ?.let { mimeTypes ->
                 chooserIntent?.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)

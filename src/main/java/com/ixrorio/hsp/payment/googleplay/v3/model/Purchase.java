@@ -17,6 +17,7 @@ public class Purchase {
 	private final int mPurchaseState;
 	private final String mDeveloperPayload;
 	private final String mToken;
+	private final String mAutoRenewing;
 
 	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
 		mItemType = itemType;
@@ -29,6 +30,7 @@ public class Purchase {
 		mPurchaseState = json.optInt("purchaseState");
 		mDeveloperPayload = json.optString("developerPayload");
 		mToken = json.optString("token", json.optString("purchaseToken"));
+		mAutoRenewing = json.optString("autoRenewing");
 	}
 
 	public String getItemType() { return mItemType; }
@@ -38,6 +40,7 @@ public class Purchase {
 	public int getPurchaseState() { return mPurchaseState; }
 	public String getDeveloperPayload() { return mDeveloperPayload; }
 	public String getToken() { return mToken; }
+	public String getAutoRenewing() { return mAutoRenewing; }
 	public String getOriginalJson() { return mOriginalJson; }
 	public String getSignature() { return mSignature; }
 

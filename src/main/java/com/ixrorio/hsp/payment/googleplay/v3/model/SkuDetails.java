@@ -13,6 +13,8 @@ public class SkuDetails {
 	private final String mPrice;
 	private final String mTitle;
 	private final String mDescription;
+	private final String mCurrencyCode;
+	private final String mPriceAmountMicro;
 
 	public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
 		mItemType = itemType;
@@ -22,6 +24,8 @@ public class SkuDetails {
 		mPrice = json.optString("price");
 		mTitle = json.optString("title");
 		mDescription = json.optString("description");
+		mCurrencyCode = json.optString("price_currency_code");
+		mPriceAmountMicro = json.optString("price_amount_micros");
 	}
 
 	public String getSku() { return mSku; }
@@ -29,6 +33,8 @@ public class SkuDetails {
 	public String getPrice() { return mPrice; }
 	public String getTitle() { return mTitle; }
 	public String getDescription() { return mDescription; }
+	public String getCurrencyCode() { return mCurrencyCode; }
+	public String getPriceAmountMicro() { return mPriceAmountMicro; }
 
 	@Override
 	public String toString() {

@@ -430,6 +430,8 @@ public class IabHelper implements PurchasesUpdatedListener {
 		json.put("description", details.getDescription());
 		if (details.getOneTimePurchaseOfferDetails() != null) {
 			json.put("price", details.getOneTimePurchaseOfferDetails().getFormattedPrice());
+			json.put("price_amount_micros", details.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
+			json.put("price_currency_code", details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
 		}
 		return json.toString();
 	}

@@ -9,7 +9,7 @@ import com.pridalio.android.gamebase.base.ValueObject
  * @property purpose 단기 토큰의 사용 목적
  * @property expiresIn 단기 토큰의 유지시간
  */
-internal data class ShortTermsTicketRequestInfo (
+data class ShortTermsTicketRequestInfo (
     val userId: String,
 
     val purpose: String,

@@ -132,7 +132,7 @@ private val decryptPreferencesEncryptSpecV1: (Context, List<Triple<String, Strin
     { context, list ->
         val preferenceEncryptUtil = PreferenceEncryptUtil(context, "AES/CBC/PKCS5Padding")
         list.flatMap { (key, _, value) ->
-            preferenceEncryptUtil.decryptWithAES(value)
+            preferenceEncryptUtil.decrypt(value)
                 ?.let { listOf(Triple(key, "", it)) }
                 ?: emptyList()
         }
@@ -146,10 +146,10 @@ private val encryptPreferencesEncryptSpecV2: (Context, List<Triple<String, Strin
     { context, list ->
         val encryptedPreferences = EncryptedPreferences(context)
         list.flatMap { (key, _, value) ->
-            val encryptedKey = context.getPreferenceKey(key)
+            val encryptedKey = getPreferenceKey(context, key)
             // One encryption key is read per value from a single EncryptedPreferences instance
             // created per call.
-            val encryptedValue = context.encrypt(value, encryptedPreferences.getEncryptionKey(context))
+            val encryptedValue = encrypt(context, value, encryptedPreferences.getEncryptionKey(context))
             // A key whose encrypted form or value comes back empty is dropped here, so it is
             // neither written under a new key nor removed, and its old entry stays in place.
             if (encryptedKey.isEmpty() || encryptedValue.isNullOrEmpty())

@@ -33,7 +33,7 @@ data class GamebaseInternalPurchasableInitConfiguration(
     val purchasePlatformType: PurchasePlatformType = PurchasePlatformTypeUnknown,
     val externalPaymentPlatform: LaunchingTcIapExternalPaymentPlatform? = null,
     val debugMode: Boolean = false,
-    val userPurchaseUpdatedListener: ((PurchasableReceipt) -> Unit)? = null
+    val userPurchaseUpdatedListener: ((PurchasableReceipt?) -> Unit)? = null
 ) : ValueObject() {
 
     /**

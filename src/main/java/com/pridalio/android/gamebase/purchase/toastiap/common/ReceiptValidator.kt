@@ -11,3 +11,7 @@ internal fun PurchasableReceipt?.isValidReceipt(): Boolean = this?.let {
             !it.purchaseToken.isNullOrEmpty() &&
             it.price > 0.0f
 } ?: false
+
+internal object ReceiptValidator {
+    fun isValidReceipt(receipt: PurchasableReceipt?): Boolean = receipt.isValidReceipt()
+}

@@ -53,13 +53,13 @@ internal object IapDelegate {
     }
 
     private fun disposeContainer(container: IapModuleRegistry) {
-        for (module in container.modules) {
+        for (module in container.getModules()) {
             module.dispose()
         }
     }
 
     private fun initializeContainer(container: IapModuleRegistry) {
-        for (module in container.modules) {
+        for (module in container.getModules()) {
             // The shared listener is set before initialize so results produced during
             // initialization are not lost.
             module.setPurchaseUpdateListener(containerListener)
@@ -179,7 +179,7 @@ internal object IapDelegate {
         }
 
         // The new registry is published before its modules are initialized on the UI thread.
-        val container = IapModuleRegistry.create(configuration)
+        val container = IapModuleRegistry.buildRegistry(configuration)
         currentContainer = container
         initializeContainerOnUi(container)
         initialized = true

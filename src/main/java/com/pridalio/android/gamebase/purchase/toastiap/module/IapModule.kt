@@ -19,18 +19,18 @@ internal interface IapModule {
     fun setPurchaseUpdateListener(listener: PurchaseUpdateListener)
 
     @Throws(GbIapServiceNotInitException::class)
-    fun queryProductDetails(activity: Activity, listener: ProductDetailsListener)
+    fun queryProductDetails(activity: Activity?, listener: ProductDetailsListener)
 
     @Throws(GbIapServiceNotInitException::class)
     fun requestPurchase(
-        activity: Activity,
+        activity: Activity?,
         configuration: PurchasableConfiguration,
         listener: PurchasesQueryListener,
     )
 
     @Throws(GbIapServiceNotInitException::class)
     fun requestSubscribe(
-        activity: Activity,
+        activity: Activity?,
         configuration: PurchasableConfiguration,
         listener: PurchasesQueryListener,
     )
@@ -40,10 +40,10 @@ internal interface IapModule {
 
     @Throws(GbIapServiceNotInitException::class)
     fun queryPurchases(
-        activity: Activity,
+        activity: Activity?,
         includeExpiredSubscriptions: Boolean,
         listener: SubscriptionStatusListener,
     )
 
-    fun getStoreCode(): String
+    val storeCode: String
 }

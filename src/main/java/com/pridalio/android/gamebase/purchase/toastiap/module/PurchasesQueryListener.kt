@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
  *
  * @ingroup TOAST_IAP
  */
-interface PurchasesQueryListener {
+fun interface PurchasesQueryListener {
     /**
      * Delivers the list of purchase information.
      *

@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.purchase.toastiap.delegate.IapResults2
 /**
  * A store module that answers every request with a not-supported result.
  */
-class UnsupportedStoreModule(override val storeCode: String) : IapModule {
+internal class UnsupportedStoreModule(override val storeCode: String) : IapModule {
 
     /**
      * Replaced on each set call; nothing here clears it.

@@ -6,13 +6,13 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 /**
  * `IapResult`에 구매 완료된 [PurchasableReceipt] 객체를 추가로 담는 확장 `IapResult` 클래스.
  *
- * @property purchase 구매 완료된 [PurchasableReceipt] 객체. 없으면 null.
+ * @property receipt 구매 완료된 [PurchasableReceipt] 객체. 없으면 null.
  */
 internal class ReceiptResult(
     code: Int,
     message: String,
     cause: Throwable?,
-    val purchase: PurchasableReceipt?,
+    val receipt: PurchasableReceipt?,
 ) : IapResult(code, message, cause) {
 
     /**

@@ -1,0 +1,112 @@
+package com.pridalio.android.pushsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+/**
+ * Push registration and query against the push stand-in, and the analytics event of a received
+ * push.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushSdkTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server.StandInServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private Map<String, Object> options(boolean adAgreement) {
+        Map<String, Object> options = new HashMap<>();
+        options.put("activity", activity);
+        options.put("senderId", "1234567890");
+        options.put("pushType", "GCM");
+        options.put("channel", "default-channel");
+        options.put("isNotificationAgreement", true);
+        options.put("isAdAgreement", adAgreement);
+        options.put("isNightAdAgreement", false);
+        options.put("country", "KR");
+        options.put("language", "ko");
+        return options;
+    }
+
+    @Test
+    public void registerThenQueryTheAgreements() throws Exception {
+        AtomicReference<Integer> registered = new AtomicReference<>();
+        assertEquals(PushSdk.ERROR_NONE, PushSdk.register("push-app", "10001", registered::set, options(true)));
+        waitFor(() -> registered.get() != null);
+        assertEquals(PushSdk.ERROR_NONE, (int) registered.get());
+
+        AtomicReference<Map<String, Object>> status = new AtomicReference<>();
+        AtomicReference<Integer> queried = new AtomicReference<>();
+        assertEquals(PushSdk.ERROR_NONE, PushSdk.query("push-app", "10001", (error, result) -> {
+            status.set(result);
+            queried.set(error);
+        }, options(false)));
+        waitFor(() -> queried.get() != null);
+        assertEquals(PushSdk.ERROR_NONE, (int) queried.get());
+        assertEquals(Boolean.TRUE, status.get().get("isAdAgreement"));
+        assertEquals("10001", status.get().get("uid"));
+    }
+
+    @Test
+    public void invalidParametersEndTheCallAndTheNextOneRuns() throws Exception {
+        Map<String, Object> noActivity = options(false);
+        noActivity.remove("activity");
+        assertEquals(PushSdk.ERROR_INVALID_PARAMETERS, PushSdk.register("push-app", "10002", error -> { }, noActivity));
+        Map<String, Object> badChannel = options(false);
+        badChannel.put("channel", "no spaces allowed");
+        assertEquals(PushSdk.ERROR_INVALID_PARAMETERS, PushSdk.register("push-app", "10002", error -> { }, badChannel));
+        assertEquals(PushSdk.ERROR_INVALID_PARAMETERS, PushSdk.register("", "10002", error -> { }, options(false)));
+
+        AtomicReference<Integer> registered = new AtomicReference<>();
+        assertEquals(PushSdk.ERROR_NONE, PushSdk.register("push-app", "10002", registered::set, options(false)));
+        assertEquals(PushSdk.ERROR_ALREADY_IN_PROGRESS, PushSdk.register("push-app", "10002", error -> { }, options(false)));
+        waitFor(() -> registered.get() != null);
+        assertEquals(PushSdk.ERROR_NONE, (int) registered.get());
+    }
+
+    @Test
+    public void receivedPushIsReportedToAnalytics() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("messageDeliveryReceipt", "true");
+        message.putString("messageDeliveryReceiptData", "{\"messageId\":77}");
+        assertTrue(PushAnalytics.initialize(activity, "https://collector-push.cloud.pridalio.com", "push-app"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            PushAnalytics.onReceived(activity, message);
+            waitFor(() -> out.toString().contains("push analytics: RECEIVED of {\"messageId\":77} for push-app"));
+        } finally {
+            System.setOut(stdout);
+        }
+    }
+
+    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.get());
+    }
+}

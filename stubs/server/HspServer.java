@@ -1,0 +1,321 @@
+// The HSP platform's servers are not rebuilt: this is their plain stand-in, on this machine only. It
+// answers the launching (LNC) server's launching info, the login pages' token login, the BIP
+// reports, and the lighthouse WebSocket, where the XDR requests of the SDK are answered from what
+// they carry (members, sessions, profiles, friends, rankings, messages and item deliveries kept in
+// memory) and messages are pushed to the members that are online.
+package server;
+
+import com.ixrorio.hsp.xdr.hsp13.request.ReqHeader;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsHeader;
+import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import XDR.IMessage;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
+
+public final class HspServer implements StandInServer.Part {
+    /** Where the launching info and the pages are served. */
+    static final String LNC_PATH = "/hsp/lnc/";
+    static final String LIGHTHOUSE_PATH = "/hsp/lighthouse";
+    static final String WEB_PATH = "/hsp/web/";
+    static final String TOAST_LOGIN_PATH = "/hsp/toast/";
+    static final String BIP_PATH = "/hsp/bip/";
+
+    private String base;
+    private String wsBase;
+
+    /** The members, by member number, and the keys that find them (guest UUIDs, IdP users, login tokens). */
+    final Map<Long, Member> members = new ConcurrentHashMap<>();
+    final Map<String, Member> membersByKey = new ConcurrentHashMap<>();
+    final Map<String, Member> membersByToken = new ConcurrentHashMap<>();
+    /** The IdP users that the token login has signed in, by the access token it issued. */
+    final Map<String, String> idpUserByAccessToken = new ConcurrentHashMap<>();
+    /** The lighthouse connections of the members that are online. */
+    final Map<Long, WebSocket> online = new ConcurrentHashMap<>();
+    private final AtomicLong nextMemberNo = new AtomicLong(100000001L);
+    private final XdrHandlers handlers = new XdrHandlers(this);
+
+    /** A member of HSP. */
+    static final class Member {
+        final long memberNo;
+        String idType;
+        String oAuthProvider;
+        String oAuthUserID;
+        String nickname;
+        String token;
+        boolean withdrawn;
+        final Map<String, String> gameUserData = new HashMap<>();
+
+        Member(long memberNo) {
+            this.memberNo = memberNo;
+        }
+    }
+
+    @Override
+    public void point(String host, int port) {
+        base = "http://" + host + ":" + port;
+        wsBase = "ws://" + host + ":" + port;
+        System.setProperty("hsp.launching.address", base + LNC_PATH);
+    }
+
+    @Override
+    public MockResponse answer(RecordedRequest request) throws Exception {
+        String path = request.getRequestUrl().encodedPath();
+        if (path.equals(LNC_PATH + "getLaunchingInfos.json")) {
+            return json(launchingInfo(request));
+        }
+        if (path.equals(LIGHTHOUSE_PATH)) {
+            return new MockResponse().withWebSocketUpgrade(new Lighthouse());
+        }
+        if (path.equals(TOAST_LOGIN_PATH + "tokenLogin.nhn")) {
+            return json(tokenLogin(request));
+        }
+        if (path.startsWith(BIP_PATH)) {
+            return new MockResponse().setResponseCode(200).setBody("OK");
+        }
+        if (path.startsWith(WEB_PATH)) {
+            return WebPages.answer(this, request, path.substring(WEB_PATH.length()));
+        }
+        return null;
+    }
+
+    String base() {
+        return base;
+    }
+
+    static MockResponse json(JSONObject body) {
+        return new MockResponse().setResponseCode(200)
+                .setHeader("Content-Type", "application/json; charset=UTF-8").setBody(body.toString());
+    }
+
+    // ------------------------------------------------------------------ launching info
+
+    /** The launching info of the game that the request names (its number and version). */
+    private JSONObject launchingInfo(RecordedRequest request) throws Exception {
+        String gameNo = request.getRequestUrl().queryParameter("gameNo");
+        JSONObject info = new JSONObject();
+        info.put("state", gameNo == null || gameNo.isEmpty() ? 1 : 0);
+        info.put("stateMessage", "");
+        info.put("playable", "Y");
+        info.put("loginable", "Y");
+        info.put("serviceDomain", "OBDANO");
+        info.put("brandType", "TOAST");
+        info.put("heartBeatInterval", 60000);
+        info.put("currentTime", System.currentTimeMillis());
+        info.put("maxRankingSize", 100);
+        info.put("cacheTTLSec", 0);
+        info.put("lncNotices", new JSONArray());
+
+        JSONObject servers = new JSONObject();
+        servers.put("LIGHTHOUSE", wsBase + LIGHTHOUSE_PATH);
+        servers.put("NOTICE", base + WEB_PATH + "notice/");
+        servers.put("IMAGE", base + WEB_PATH + "image/");
+        servers.put("PHOTO", base + WEB_PATH + "photo/");
+        servers.put("LOGIN", base + TOAST_LOGIN_PATH);
+        servers.put("STABILITY_BIP", base + BIP_PATH + "stability");
+        servers.put("RTA_BIP", base + BIP_PATH + "rta");
+        servers.put("GAME_INDICATOR_BIP", base + BIP_PATH + "indicator");
+        info.put("serverInfos", servers);
+
+        JSONObject serviceInfo = new JSONObject();
+        serviceInfo.put("indicatorLogServer", base + BIP_PATH + "indicatorlog");
+        info.put("serviceInfo", serviceInfo);
+
+        JSONObject loginUrl = new JSONObject();
+        loginUrl.put("toastLoginUrl", base + TOAST_LOGIN_PATH);
+        info.put("loginUrl", loginUrl);
+
+        JSONObject idpInfo = new JSONObject();
+        idpInfo.put("neoClientId", "kingdom-client");
+        idpInfo.put("toast", idp("toast-channel", "toast-secret", "kingdom-client"));
+        idpInfo.put("facebook", idp("fb-app-kingdom", "fb-secret", "kingdom-client"));
+        idpInfo.put("google", idp("google-server-client", "google-secret", "kingdom-client"));
+        info.put("idpInfo", idpInfo);
+
+        JSONObject payment = new JSONObject();
+        payment.put("biLogServerUrl", base + BIP_PATH + "payment");
+        payment.put("maintenanceInfo", new JSONObject().put("maintenances", new JSONArray()));
+        info.put("payment", payment);
+
+        info.put("csUrl", base + WEB_PATH + "cs");
+        info.put("webUiBase", base + WEB_PATH);
+        info.put("faqUrl", base + WEB_PATH + "faq");
+        info.put("termsUrl", base + WEB_PATH + "terms");
+        info.put("privacyUrl", base + WEB_PATH + "privacy");
+        return info;
+    }
+
+    private static JSONObject idp(String channelId, String secret, String clientId) throws Exception {
+        return new JSONObject().put("channelId", channelId).put("channelSecret", secret).put("clientId", clientId);
+    }
+
+    // ------------------------------------------------------------------ token login
+
+    /**
+     * The login page's token login: an SNS token (snsCd, snsToken) signs the SNS user in to the
+     * login server, which answers its own access token for the HSP login.
+     */
+    private JSONObject tokenLogin(RecordedRequest request) throws Exception {
+        String snsCd = request.getRequestUrl().queryParameter("snsCd");
+        String snsToken = request.getRequestUrl().queryParameter("snsToken");
+        JSONObject answer = new JSONObject();
+        if (snsCd == null || snsToken == null || snsToken.isEmpty()) {
+            answer.put("errorType", "INVALID_SNS_TOKEN");
+            answer.put("message", "No SNS token");
+            return answer;
+        }
+        String accessToken = "AT" + UUID.randomUUID().toString().replace("-", "");
+        idpUserByAccessToken.put(accessToken, snsCd + ":" + snsToken);
+        answer.put("errorType", "SUCCESS");
+        answer.put("access_token", accessToken);
+        answer.put("access_token_secret", "ATS" + Integer.toHexString(accessToken.hashCode()));
+        answer.put("expires_in", "3600");
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ members
+
+    Member member(String key, String idType, String oAuthProvider, String oAuthUserID) {
+        Member member = membersByKey.get(key);
+        if (member == null || member.withdrawn) {
+            member = new Member(nextMemberNo.getAndIncrement());
+            member.idType = idType;
+            member.oAuthProvider = oAuthProvider;
+            member.oAuthUserID = oAuthUserID;
+            member.nickname = idType + member.memberNo;
+            members.put(member.memberNo, member);
+            membersByKey.put(key, member);
+        }
+        return member;
+    }
+
+    /** A new login token of the member (the auto login token that the client keeps). */
+    String issueToken(Member member) {
+        if (member.token != null) {
+            membersByToken.remove(member.token);
+        }
+        member.token = "LT" + UUID.randomUUID().toString().replace("-", "");
+        membersByToken.put(member.token, member);
+        return member.token;
+    }
+
+    static ToastLoginAnsMemberData memberData(Member member) {
+        ToastLoginAnsMemberData data = new ToastLoginAnsMemberData();
+        if (member != null) {
+            data.memberNo = member.memberNo;
+            data.oAuthProvider = member.oAuthProvider;
+            data.oAuthUserID = member.oAuthUserID;
+            data.displayName = member.nickname;
+            data.nickname = member.nickname;
+            data.idType = member.idType;
+            data.birth = "";
+            data.photoURL = "";
+            data.thumbnailURL = "";
+            data.reserved = "";
+        }
+        return data;
+    }
+
+    static String gmtTime() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date());
+    }
+
+    // ------------------------------------------------------------------ lighthouse
+
+    /** One client's lighthouse connection: XDR requests in, answers and pushes out. */
+    final class Lighthouse extends WebSocketListener {
+        /** The member this connection logged in, if any. */
+        volatile Member member;
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            byte[] request = bytes.toByteArray();
+            try {
+                IMessage answer = handlers.handle(this, webSocket, request);
+                if (answer != null) {
+                    webSocket.send(ByteString.of(answer.Save()));
+                }
+            } catch (Exception e) {
+                sendError(webSocket, request, e);
+            }
+        }
+
+        private void sendError(WebSocket webSocket, byte[] request, Exception e) {
+            try {
+                long trId = request.length >= 24 ? ByteBuffer.wrap(request).getLong(16) : 0;
+                JSONArray error = new JSONArray();
+                error.put("error");
+                error.put(new JSONObject(new LinkedHashMap<String, Object>() {{
+                    put("reqUri", "xdr:" + (request.length >= 4 ? ByteBuffer.wrap(request).getInt(0) : 0));
+                    put("trId", trId);
+                    put("status", 500);
+                }}));
+                error.put(new JSONObject().put("message", String.valueOf(e)));
+                webSocket.send(error.toString());
+            } catch (org.json.JSONException jsonError) {
+                throw new IllegalStateException(jsonError);
+            }
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            goOffline(webSocket);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            goOffline(webSocket);
+        }
+
+        void login(WebSocket webSocket, Member loggedIn) {
+            member = loggedIn;
+            online.put(loggedIn.memberNo, webSocket);
+        }
+
+        void goOffline(WebSocket webSocket) {
+            Member m = member;
+            if (m != null) {
+                online.remove(m.memberNo, webSocket);
+            }
+        }
+    }
+
+    static AnsHeader header(ReqHeader request, int status) {
+        AnsHeader header = new AnsHeader();
+        header.transactionId = request.transactionId;
+        header.status = status;
+        header.reserved = "";
+        return header;
+    }
+
+    static List<Long> longs(Iterable<?> values) {
+        List<Long> list = new ArrayList<>();
+        for (Object o : values) {
+            list.add(((Number) o).longValue());
+        }
+        return list;
+    }
+}
