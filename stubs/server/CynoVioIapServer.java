@@ -24,6 +24,7 @@ public final class CynoVioIapServer implements StandInServer.Part {
 
     static {
         App kingdom = new App("kingdom-iap-app-key", "com.milevo.SK10392");
+        kingdom.appIds.put("ONESTORE", "kingdom-onestore-app");
         kingdom.product("kingdom_gem_100", "1001", "CONSUMABLE", "100 Gems", true);
         kingdom.product("kingdom_gem_500", "1002", "CONSUMABLE", "500 Gems", true);
         kingdom.product("kingdom_vip_monthly", "1003", "AUTO_RENEWABLE", "VIP Pass", true);
@@ -53,7 +54,8 @@ public final class CynoVioIapServer implements StandInServer.Part {
         String path = String.join("/", url.pathSegments().subList(1, url.pathSegments().size()));
         JSONObject body = "POST".equals(request.getMethod()) ? new JSONObject(request.getBody().readUtf8()) : null;
         if (path.startsWith("sdk/v2.1/products/")) {
-            return products(app, "USE".equalsIgnoreCase(url.queryParameter("target")));
+            return products(app, url.pathSegments().get(url.pathSegments().size() - 1),
+                    "USE".equalsIgnoreCase(url.queryParameter("target")));
         } else if (path.startsWith("sdk/v2.1/reserve/")) {
             return reserve(app, url.pathSegments().get(url.pathSegments().size() - 1), body);
         } else if (path.equals("sdk/v2.1/payments/consumable2") || path.equals("sdk/v2.1/payments/activePurchaseList")
@@ -73,7 +75,7 @@ public final class CynoVioIapServer implements StandInServer.Part {
         return null;
     }
 
-    private MockResponse products(App app, boolean activatedOnly) throws JSONException {
+    private MockResponse products(App app, String storeCode, boolean activatedOnly) throws JSONException {
         JSONArray products = new JSONArray();
         for (JSONObject product : app.products.values()) {
             if (!activatedOnly || "USE".equals(product.getString("usingStatus"))) {
@@ -81,7 +83,7 @@ public final class CynoVioIapServer implements StandInServer.Part {
             }
         }
         return success(new JSONObject()
-                .put("appId", app.packageName)
+                .put("appId", app.appId(storeCode))
                 .put("appUsingStatus", "USE")
                 .put("productList", products));
     }
@@ -102,7 +104,7 @@ public final class CynoVioIapServer implements StandInServer.Part {
                 .put("paymentSeq", paymentSeq)
                 .put("productId", product.getString("productId"))
                 .put("marketId", storeCode)
-                .put("appId", app.packageName)
+                .put("appId", app.appId(storeCode))
                 .put("userKey", userKey(body))
                 .put("accessToken", UUID.randomUUID().toString())
                 .put("registerTimeMillis", System.currentTimeMillis());
@@ -134,10 +136,16 @@ public final class CynoVioIapServer implements StandInServer.Part {
         final String appKey;
         final String packageName;
         final Map<String, JSONObject> products = new TreeMap<>();
+        /** The app's ID in the stores that name it otherwise than by its package name. */
+        final Map<String, String> appIds = new TreeMap<>();
 
         App(String appKey, String packageName) {
             this.appKey = appKey;
             this.packageName = packageName;
+        }
+
+        String appId(String storeCode) {
+            return appIds.containsKey(storeCode) ? appIds.get(storeCode) : packageName;
         }
 
         void product(String id, String sequence, String type, String name, boolean inUse) {

@@ -138,6 +138,10 @@ public final class HspServer implements StandInServer.Part {
         servers.put("GAME_INDICATOR_BIP", base + BIP_PATH + "indicator");
         info.put("serverInfos", servers);
 
+        JSONObject stability = new JSONObject().put("url", base + BIP_PATH + "stabilitylog")
+                .put("appKey", "kingdom-hsp").put("logLevel", "ERROR").put("useFlag", "Y");
+        info.put("hspClient", new JSONObject().put("stability", stability));
+
         JSONObject serviceInfo = new JSONObject();
         serviceInfo.put("indicatorLogServer", base + BIP_PATH + "indicatorlog");
         info.put("serviceInfo", serviceInfo);

@@ -14,4 +14,8 @@ public class ActivityCompat extends ContextCompat {
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
         return activity.shouldShowRequestPermissionRationale(permission);
     }
+
+    public static void finishAffinity(Activity activity) {
+        activity.finishAffinity();
+    }
 }

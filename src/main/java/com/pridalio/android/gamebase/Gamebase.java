@@ -1343,15 +1343,15 @@ public final class Gamebase {
 
     public static final class Network {
         public static int getType() {
-            return NetworkManager.getInstance().getType();
+            return NetworkStatusManager.getInstance().getNetworkType();
         }
 
         public static String getTypeName() {
-            return NetworkManager.getInstance().getTypeName();
+            return NetworkStatusManager.getInstance().getNetworkName();
         }
 
         public static boolean isConnected() {
-            return NetworkManager.getInstance().isConnected();
+            return NetworkStatusManager.getInstance().isNetworkConnected();
         }
     }
 }

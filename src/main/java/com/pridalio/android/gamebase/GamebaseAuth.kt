@@ -789,7 +789,7 @@ object GamebaseAuth : BaseService() {
                 }
             }
         }
-        progress?.show(activity)
+        activity?.let { progress?.show(it) }
     }
 
     private fun dismissProgress(progress: GamebaseProgress?) {

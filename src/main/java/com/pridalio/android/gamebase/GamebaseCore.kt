@@ -80,7 +80,7 @@ object GamebaseCore {
 
     private var launchingManager: LaunchingManager? = null
 
-    val sdkProvider = WebViewManager()
+    internal val sdkProvider = WebViewManager()
 
     val statusListener = SdkStateNotifier()
 
@@ -97,13 +97,13 @@ object GamebaseCore {
     var terms: GamebaseTerms? = null
         private set
 
-    var contact: GamebaseContact? = null
+    internal var contact: GamebaseContact? = null
         private set
 
     var purchase: GamebasePurchase? = null
         private set
 
-    var community: GamebaseCommunity? = null
+    internal var community: GamebaseCommunity? = null
         private set
 
     var auth: GamebaseAuth? = null
@@ -131,6 +131,19 @@ object GamebaseCore {
     /** The instance under the name some callers use. */
     @JvmStatic
     fun getInstance2(): GamebaseCore = this
+
+    /** The instance as the property that Kotlin callers read. */
+    val instance: GamebaseCore
+        @JvmName("instanceObject") get() = this
+
+    /** The activity as the property that callers assign: [getActivity] and [setActivity]. */
+    var activity: Activity?
+        @JvmName("activityProperty") get() = getActivity()
+        @JvmName("activityProperty") set(value) = setActivity(value)
+
+    /** The image notice manager under the name its callers use. */
+    val imageNotice: ImageNoticeManager?
+        get() = dataManager
 
     /**
      * 전달받은 external payment platform 을 Gamebase 시스템에 맞는 PurchasePlatformType 으로 변환한다.
@@ -209,7 +222,7 @@ object GamebaseCore {
      * @param configuration Gamebase configuration
      * @param userCallback Callback interface including the Gamebase init result
      */
-    fun initialize2(
+    fun initialize(
         activity: Activity?, configuration: GamebaseConfiguration?,
         userCallback: GamebaseDataCallback<LaunchingInfo>?,
     ) {
@@ -269,7 +282,7 @@ object GamebaseCore {
             notifyInitResult(userCallback, this, activity, configuration, info, exception)
         }
 
-        // initialize2 requires activateApp to have run first; without an appContext it reports
+        // initialize requires activateApp to have run first; without an appContext it reports
         // error code 32 through the wrapped callback, so onInitialized still fires for the
         // failure.
         val appCtx = this.appContext ?: run {
@@ -599,11 +612,11 @@ object GamebaseCore {
         (launchingManager ?: LaunchingManager.getInstance()).requestLaunchingStatus(callback)
     }
 
-    fun dispatchActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         auth?.onActivityResult(requestCode, resultCode, data)
         purchase?.onActivityResult(requestCode, resultCode, data)
         launchingManager?.onActivityResult(requestCode, resultCode, data)
-        sdkProvider.onActivityResult6(requestCode, resultCode, data)
+        sdkProvider.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun addListener(listener: ObserverListener) {

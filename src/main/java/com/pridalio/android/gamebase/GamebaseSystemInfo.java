@@ -271,7 +271,7 @@ public final class GamebaseSystemInfo {
     public List<String> getServerUrlList() {
         String zoneType = getZoneType();
 
-        ServerUrls serverUrls = ServerUrls.instance;
+        ServerUrls serverUrls = ServerUrls.INSTANCE;
         String[] servers = null;
         switch (zoneType) {
             case "alpha":
@@ -285,7 +285,7 @@ public final class GamebaseSystemInfo {
                 break;
         }
 
-        return Arrays.asList(servers);
+        return Arrays.asList(System.getProperty("gamebase.server.urls", String.join(",", servers)).split(","));
     }
 
     public String getStoreCode() {

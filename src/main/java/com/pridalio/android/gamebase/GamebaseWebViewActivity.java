@@ -95,7 +95,7 @@ public class GamebaseWebViewActivity extends WebViewActivity {
             final GamebaseInternalReport internalReport = GamebaseInternalReportKt.getInternalReport(getApplicationContext());
             if (internalReport != null) {
                 final String url = view != null ? view.getUrl() : null;
-                internalReport.reportWebViewCrash(url, renderGoneInfo);
+                internalReport.reportWebViewNativeForceClose(url, renderGoneInfo);
             }
 
             if (!isFinishing()) {

@@ -252,7 +252,7 @@ final class LaunchingManager implements LaunchingParams,
     }
 
     @Override
-    public long getLastNoticeCheckTime() {
+    public long getLastCheckedNoticeTime() {
         return lastNoticeCheckTime;
     }
     private void setLastNoticeCheckTime(long time) {
@@ -287,9 +287,10 @@ final class LaunchingManager implements LaunchingParams,
         return GamebaseAuth.instance.getUserId();
     }
 
+    /** The launching requests carry the logged-in user's Gamebase access token. */
     @Override
-    public String getAuthUserId() {
-        return GamebaseAuth.instance.getAuthUserId();
+    public String getLaunchingKey() {
+        return GamebaseAuth.instance.getAccessToken();
     }
 
     @Override
@@ -324,7 +325,7 @@ final class LaunchingManager implements LaunchingParams,
                 .setCode(status.getCode())
                 .setMessage(status.getMessage())
                 .build();
-        ObserverManager.instance.sendData(eventData);
+        ObserverManager.INSTANCE.sendData(eventData);
     }
 
     private void notifyLaunchingFailed(GamebaseException exception) {

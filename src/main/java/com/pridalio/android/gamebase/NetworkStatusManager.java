@@ -109,7 +109,7 @@ final class NetworkStatusManager {
         }
         
         ObserverData data = new ObserverData.Builder("network").setCode(status).setMessage(networkTypeName(status)).build();
-        ObserverManager.instance.notifyObservers(data);
+        ObserverManager.INSTANCE.sendData(data);
     }
 
     /**

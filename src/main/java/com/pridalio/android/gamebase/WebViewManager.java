@@ -147,7 +147,7 @@ final class WebViewManager extends BaseService {
             GamebaseException error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseWebView", 7001, url, e);
             GamebaseInternalReport report = GamebaseInternalReportKt.getInternalReport(null);
             if (report != null) {
-                report.reportInvalidUrl(url, configuration, error);
+                report.reportWebViewOpen(url, configuration, error);
             }
 
             return error;
@@ -297,7 +297,7 @@ final class WebViewManager extends BaseService {
 
                     GamebaseInternalReport report = GamebaseInternalReportKt.getInternalReport(activity.getApplicationContext());
                     if (report != null) {
-                        report.reportWebViewAlreadyOpened(prevEntry.url, url, prevEntry.configuration);
+                        report.reportOpenedNewBrowserBeforeClose(prevEntry.url, url, prevEntry.configuration);
                     }
                 }
             } catch (EmptyStackException e) {
@@ -475,10 +475,7 @@ final class WebViewManager extends BaseService {
     private void reportError(String tag, Exception e, String history) {
         Logger.w("GamebaseWebView", e.getClass().getName() + " occurred during " + tag);
 
-        GamebaseInternalReport report = GamebaseInternalReportKt.getInternalReport(null);
-        if (report != null) {
-            report.reportWebViewError(tag, history, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebView", 7999, e), null);
-        }
+        GamebaseInternalReportKt.sendInternalReport(tag, history, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebView", 7999, e), null);
     }
 
     /**

@@ -7,7 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,14 +69,6 @@ public class LogData implements Serializable {
     public long getCreateTime() {
         Object time = values.get(CREATE_TIME);
         return time instanceof Number ? ((Number) time).longValue() : 0;
-    }
-
-    /**
-     * All fields of the log.
-     */
-    @NonNull
-    public Map<String, Object> getAllValues() {
-        return Collections.unmodifiableMap(values);
     }
 
     @NonNull

@@ -51,10 +51,6 @@ public class PaycoLoginError implements Serializable {
         this.displayMessage = displayMessage;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     @Override
     public String toString() {
         return "PaycoLoginError{errorCode=" + errorCode + ", errorMessage=" + errorMessage

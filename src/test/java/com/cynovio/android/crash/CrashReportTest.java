@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
-import com.cynovio.android.CynoVioInitProvider;
 import com.cynovio.android.logger.LoggerConfiguration;
 import com.cynovio.android.logger.LoggerManager;
 
@@ -14,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +26,6 @@ public class CrashReportTest {
     @Before
     public void launch() throws Exception {
         System.setProperty("start.quiet", "200");
-        Robolectric.setupContentProvider(CynoVioInitProvider.class);
         Start.launch();
     }
 

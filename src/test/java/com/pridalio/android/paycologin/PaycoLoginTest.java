@@ -120,6 +120,43 @@ public class PaycoLoginTest {
         assertEquals(401, ((PaycoLoginError) profile.get()).getErrorCode());
     }
 
+    @Test
+    public void refusedCodeFailsTheLoginAndBackCancelsIt() throws Exception {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        OnLoginListener listener = new OnLoginListener() {
+            @Override
+            public void onLogin(PaycoLoginExtraResult result) {
+                outcome.set("login");
+            }
+
+            @Override
+            public void onFail(PaycoLoginError error) {
+                outcome.set("fail " + error.getDisplayMessage());
+            }
+
+            @Override
+            public void onCancel() {
+                outcome.set("cancel");
+            }
+        };
+        PaycoLoginManager.getInstance().login(host, listener);
+        ShadowActivity.IntentForResult request = next(host);
+        Activity login = open(request);
+        WebView view = login.findViewById(R.id.com_pridalio_android_paycologin_auth_webview);
+        waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "paycologinsdk://auth/login?code=stale");
+        waitFor(login::isFinishing);
+        close(login, host, request);
+        assertEquals("fail Login failed. Please try again.", outcome.get());
+
+        PaycoLoginManager.getInstance().login(host, listener);
+        request = next(host);
+        login = open(request);
+        login.onBackPressed();
+        close(login, host, request);
+        assertEquals("cancel", outcome.get());
+    }
+
     /** The next screen that the activity starts for a result. */
     private static ShadowActivity.IntentForResult next(Activity caller) throws InterruptedException {
         waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -108,5 +112,20 @@ public class PushSdkTest {
             Thread.sleep(10);
         }
         assertTrue(condition.get());
+    }
+
+    @Test
+    public void tencentPushIsShownAsNotification() throws Exception {
+        Intent push = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE")
+                .setPackage(activity.getPackageName())
+                .putExtra("title", "Harvest")
+                .putExtra("content", "Your crops are ready")
+                .putExtra("custom_content", "{\"cid\":\"42\",\"ta_title_color\":\"#2E7D32\"}");
+        activity.sendBroadcast(push);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Harvest", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your crops are ready", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

@@ -41,5 +41,6 @@ private fun Map<String, Any?>?.toGamebaseException(): GamebaseException? {
 
 }
 
+@JvmName("newClientErrorOf")
 fun newClientError(response: WebSocketResponse, clientDomain: String, authApiId: String): GamebaseException =
     response.newClientError(clientDomain, authApiId)

@@ -304,7 +304,7 @@ public class GamebaseException extends RuntimeException {
 	 *
 	 * @param extras 추가 사용자 정의 항목의 map
 	 */
-	public void putExtras(Map<String, Object> extras) {
+	public void putExtras(Map<String, ?> extras) {
 		if (mExtras == null) {
 			mExtras = new HashMap<String, Object>();
 		}

@@ -100,8 +100,7 @@ object ObserverManager : ObserverRegistry {
     /**
      * 등록된 모든 Observer 를 제거합니다.
      */
-    override fun notifyObservers() {
-        // Despite the name, this clears every observer and notifies no one.
+    override fun removeAllObservers() {
         observers.clear()
     }
 

@@ -1,6 +1,8 @@
 package com.pridalio.android.gamebase.errorcheck
 
 import com.pridalio.android.gamebase.base.GamebaseException
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
 
 /** Success when there is no exception or its code is 0. */
 fun isSuccess(e: GamebaseException?): Boolean {
@@ -8,7 +10,12 @@ fun isSuccess(e: GamebaseException?): Boolean {
     if (e == null) return true
     return e.code == 0
 }
-fun isFailure(e: GamebaseException?): Boolean = !isSuccess(e)
+/** A failure is always an exception, so a true answer tells the compiler that e is not null. */
+@OptIn(ExperimentalContracts::class)
+fun isFailure(e: GamebaseException?): Boolean {
+    contract { returns(true) implies (e != null) }
+    return !isSuccess(e)
+}
 
 fun isRetryableError(e: GamebaseException?): Boolean {
     // A null exception is never retryable.
@@ -27,14 +34,18 @@ fun isBlockingError(e: GamebaseException?): Boolean {
 }
 
 // The same checks in the forms their callers use: e.isFailure(), e.isSuccess() and e.isFailure.
+@OptIn(ExperimentalContracts::class)
 @JvmName("isFailureOf")
-fun GamebaseException?.isFailure(): Boolean = isFailure(this)
+fun GamebaseException?.isFailure(): Boolean {
+    contract { returns(true) implies (this@isFailure != null) }
+    return isFailure(this)
+}
 
 @JvmName("isSuccessOf")
 fun GamebaseException?.isSuccess(): Boolean = isSuccess(this)
 
 val GamebaseException?.isFailure: Boolean
-    get() = isFailure(this)
+    @JvmName("isFailureValue") get() = isFailure(this)
 
 val GamebaseException?.isSuccess: Boolean
-    get() = isSuccess(this)
+    @JvmName("isSuccessValue") get() = isSuccess(this)

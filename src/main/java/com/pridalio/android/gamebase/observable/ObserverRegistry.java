@@ -12,7 +12,7 @@ public interface ObserverRegistry {
 
     void removeObserver(Observer observer);
 
-    void notifyObservers();
+    void removeAllObservers();
 
     void sendMessage(ObserverMessage message);
 

@@ -3,7 +3,6 @@ package com.pridalio.android.gamebase.plugin;
 import com.google.gson.Gson;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.plugin.common.GamebaseJsonUtil;
 import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
@@ -103,14 +102,14 @@ public class GamebaseLoggerPlugin {
         EngineMessage engineMessage = new Gson().fromJson(jsonObjectString, EngineMessage.class);
 
         String message;
-        Map<String, Object> userFields;
+        Map<String, String> userFields;
 
         try {
             // The five level methods share one parsing shape: "message" is read as text, and an
-            // absent "userFields" object is passed to JsonUtil.toMap as null.
+            // absent "userFields" object gives an empty map.
             JSONObject json = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(json, "message");
-            userFields = JsonUtil.toMap(json.optJSONObject("userFields"));
+            userFields = GamebaseJsonUtil.toStringMap(json.optJSONObject("userFields"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;
@@ -130,12 +129,12 @@ public class GamebaseLoggerPlugin {
         EngineMessage engineMessage = new Gson().fromJson(jsonObjectString, EngineMessage.class);
 
         String message;
-        Map<String, Object> userFields;
+        Map<String, String> userFields;
 
         try {
             JSONObject json = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(json, "message");
-            userFields = JsonUtil.toMap(json.optJSONObject("userFields"));
+            userFields = GamebaseJsonUtil.toStringMap(json.optJSONObject("userFields"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;
@@ -153,12 +152,12 @@ public class GamebaseLoggerPlugin {
         EngineMessage engineMessage = new Gson().fromJson(jsonObjectString, EngineMessage.class);
 
         String message;
-        Map<String, Object> userFields;
+        Map<String, String> userFields;
 
         try {
             JSONObject json = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(json, "message");
-            userFields = JsonUtil.toMap(json.optJSONObject("userFields"));
+            userFields = GamebaseJsonUtil.toStringMap(json.optJSONObject("userFields"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;
@@ -176,12 +175,12 @@ public class GamebaseLoggerPlugin {
         EngineMessage engineMessage = new Gson().fromJson(jsonObjectString, EngineMessage.class);
 
         String message;
-        Map<String, Object> userFields;
+        Map<String, String> userFields;
 
         try {
             JSONObject json = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(json, "message");
-            userFields = JsonUtil.toMap(json.optJSONObject("userFields"));
+            userFields = GamebaseJsonUtil.toStringMap(json.optJSONObject("userFields"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;
@@ -199,12 +198,12 @@ public class GamebaseLoggerPlugin {
         EngineMessage engineMessage = new Gson().fromJson(jsonObjectString, EngineMessage.class);
 
         String message;
-        Map<String, Object> userFields;
+        Map<String, String> userFields;
 
         try {
             JSONObject json = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(json, "message");
-            userFields = JsonUtil.toMap(json.optJSONObject("userFields"));
+            userFields = GamebaseJsonUtil.toStringMap(json.optJSONObject("userFields"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;

@@ -44,7 +44,7 @@ public final class PreferenceEncryptUtil {
         }
 
         try {
-            return cipher.decrypt(cipherText);
+            return cipher.decrypt2(cipherText);
         } catch (Exception e) {
             e.printStackTrace();
 

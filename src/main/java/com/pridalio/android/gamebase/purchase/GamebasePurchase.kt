@@ -56,7 +56,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal class GamebasePurchase(
+class GamebasePurchase(
     activity: Activity,
     private val webSocket: GamebaseWebSocket?,
     private val purchaseInitConfiguration: GamebaseInternalPurchasableInitConfiguration
@@ -928,7 +928,7 @@ internal class GamebasePurchase(
             val purchasableItems = products?.mapNotNull { product ->
                 val items = productsPurchasable ?: return@mapNotNull null
                 val matchedItem = items.firstOrNull { item ->
-                    if (purchaseInitConfiguration.purchasePlatformType == PurchasePlatformTypePayChorus.instance) {
+                    if (purchaseInitConfiguration.purchasePlatformType == PurchasePlatformTypePayChorus) {
                         item.marketItemId == product.paymentProductId
                     } else {
                         item.marketItemId == product.marketItemId

@@ -13,8 +13,8 @@ interface ItemPurchaseCallback : PurchaseCallback {
      * on failure.
      */
     fun onItemPurchase(
-        iapAppKey: String?,
-        storeCode: String?, itemSeq: Long?, gamebaseProductId: String?, payload: String?,
+        iapAppKey: String,
+        storeCode: String, itemSeq: Long?, gamebaseProductId: String?, payload: String?,
         purchasableReceipt: PurchasableReceipt?,
         gbException: GamebaseException?
     )

@@ -8,11 +8,11 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 interface ReceiptConsumeCallback : PurchaseCallback {
 
     /**
-     * Reports a consumed receipt; there is no exception parameter, so failures must show up as
-     * null values.
+     * Reports a consumed receipt; there is no exception parameter, as only receipts that the store
+     * returned without an error are reported.
      */
     fun onReceiptConsumed(
-        storeCode: String?,
-        purchasableReceipt: PurchasableReceipt?
+        storeCode: String,
+        purchasableReceipt: PurchasableReceipt
     )
 }

@@ -31,7 +31,7 @@ import com.pridalio.android.gamebase.util2.StringUtils
 import com.pridalio.android.gamebase.util2.Utility
 import java.util.concurrent.CopyOnWriteArraySet
 
-internal class GamebaseToastPush(
+class GamebaseToastPush(
     private val pushTypeByConfiguration: String,
     private val initSettings: GamebaseToastPushInitSettings
 ) : BaseService() {

@@ -1,3 +1,5 @@
+@file:JvmName("PreferencesMigrator")
+
 package com.pridalio.android.gamebase.versionmigration
 
 import android.content.Context

@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.channel.MessageChannel.MessageChannelListen
 import com.pridalio.android.gamebase.channel.MessageChannelErrorCallback;
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
-import com.pridalio.android.gamebase.lifecycle.AppStateMonitor;
+import com.pridalio.android.gamebase.errorcheck.AppStateContract;
 import com.pridalio.android.gamebase.stringloader.StringLoaderFactory;
 import com.pridalio.android.gamebase.util.EncryptUtilKt;
 import com.pridalio.android.gamebase.util2.PackageUtils;
@@ -188,7 +188,7 @@ public class WebSocketClient {
     }
     
     private boolean isInBackground() {
-        return AppStateMonitor.isInBackground();
+        return AppStateContract.isInBackground();
     }
     
     public MessageChannel getWebSocket() {

@@ -261,19 +261,22 @@ class GamebasePopupWebView(
         return webProtocols?.shouldHandleCustomScheme(activity, view, url) == true
     }
 
+    /**
+     * The back key goes to [onBackPressed] with the intent's action: as a back callback where the
+     * app takes back gestures that way (Android 13 on), else as the key itself.
+     */
     private fun setUpBackKey() {
         val backKeyAction = intent.backKeyAction
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             backCallback = OnBackInvokedCallback { onBackPressed(backKeyAction, this, binding.webView) }.also {
                 dialog.onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, it)
             }
-        } else {
-            dialog.setOnKeyListener { _, keyCode, event ->
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-                    onBackPressed(backKeyAction, this, binding.webView)
-                }
-                keyCode == KeyEvent.KEYCODE_BACK
+        }
+        dialog.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+                onBackPressed(backKeyAction, this, binding.webView)
             }
+            keyCode == KeyEvent.KEYCODE_BACK
         }
     }
 

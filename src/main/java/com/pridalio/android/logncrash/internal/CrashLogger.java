@@ -104,9 +104,12 @@ public final class CrashLogger {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable throwable) {
-                    openReport(throwable);
-                    if (previousHandler != null) {
-                        previousHandler.uncaughtException(thread, throwable);
+                    try {
+                        openReport(throwable);
+                    } finally {
+                        if (previousHandler != null) {
+                            previousHandler.uncaughtException(thread, throwable);
+                        }
                     }
                 }
             });

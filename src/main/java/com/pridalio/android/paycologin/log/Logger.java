@@ -5,7 +5,7 @@ import android.util.Log;
 import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
 
 /**
- * The login SDK's log output: debug and info lines only when the configuration asks for debug.
+ * The login SDK's log output: debug lines only when the configuration asks for debug.
  */
 public final class Logger {
     private static final String PREFIX = "[PaycoLogin] ";
@@ -17,16 +17,6 @@ public final class Logger {
         if (PaycoLoginConfig.isDebugEnable()) {
             Log.d(tag, PREFIX + message);
         }
-    }
-
-    public static void i(String tag, String message) {
-        if (PaycoLoginConfig.isDebugEnable()) {
-            Log.i(tag, PREFIX + message);
-        }
-    }
-
-    public static void w(String tag, String message) {
-        Log.w(tag, PREFIX + message);
     }
 
     public static void e(String tag, String message) {

@@ -20,8 +20,4 @@ public final class ToastUnityRequest {
     public JSONObject getPayload() {
         return request.getPayload();
     }
-
-    public String getTransactionId() {
-        return request.getTransactionId();
-    }
 }

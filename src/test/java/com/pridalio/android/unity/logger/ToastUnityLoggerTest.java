@@ -10,7 +10,9 @@ import android.net.NetworkInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,19 @@ import start.Start;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToastUnityLoggerTest {
+    private static Thread.UncaughtExceptionHandler uncaughtHandler;
+
+    @BeforeClass
+    public static void keepUncaughtHandler() {
+        uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The crash reporters that the tests installed leave with them. */
+    @AfterClass
+    public static void restoreUncaughtHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
+    }
+
     private static final String DISPATCH = "com.cynovio.android.unity.core.Dispatcher dispatch ";
     private static final String TO_UNITY = "UnitySendMessage CynoVioUnityPlugin ";
 

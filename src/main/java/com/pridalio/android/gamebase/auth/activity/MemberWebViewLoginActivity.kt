@@ -81,7 +81,7 @@ open class MemberWebViewLoginActivity : ComponentActivity() {
         binding.closeButton.setOnClickListener {
             returnLoginUrl()
         }
-        setupWebView(binding.webview)
+        setupWebView(binding.webView)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             setupWindowInsets()
@@ -104,7 +104,7 @@ open class MemberWebViewLoginActivity : ComponentActivity() {
         if (loginUrl.isNullOrEmpty()) {
             finishWithError(GamebaseException(DOMAIN, -1, "'url' is empty"))
         } else {
-            binding.webview.loadUrl(loginUrl!!)
+            binding.webView.loadUrl(loginUrl!!)
         }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -143,7 +143,7 @@ open class MemberWebViewLoginActivity : ComponentActivity() {
                 )
             }
 
-            if (DisplayUtil.isViewOverlappingCutout(binding.webview, windowInsets)) {
+            if (DisplayUtil.isViewOverlappingCutout(binding.webView, windowInsets)) {
                 applyInsets(
                     cutoutInsets.safeInsetLeft,
                     0,
@@ -159,14 +159,14 @@ open class MemberWebViewLoginActivity : ComponentActivity() {
         // Both sides get the larger cutout inset, so the WebView content stays centered. Left 0
         // and right 80 give 80 on each side.
         val horizontalPadding = max(left.toDouble(), right.toDouble()).toInt()
-        binding.webviewParent.setPadding(
+        binding.webViewParent.setPadding(
             horizontalPadding,
             top,
             horizontalPadding,
             bottom,
         )
 
-        WebViewUtil.applyWebViewBackground(binding.webview, binding.webviewParent)
+        WebViewUtil.applyWebViewBackground(binding.webView, binding.webViewParent)
     }
 
     private fun resetInsets() {
@@ -313,8 +313,8 @@ open class MemberWebViewLoginActivity : ComponentActivity() {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 WebViewUtil.applyWebViewBackground(
-                    binding.webview,
-                    binding.webviewParent
+                    binding.webView,
+                    binding.webViewParent
                 )
             }
 

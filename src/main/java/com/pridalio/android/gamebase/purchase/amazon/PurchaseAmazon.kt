@@ -7,6 +7,6 @@ object PurchaseAmazon : Purchasable {
     /**
      * Fixed adapter version string reported through Purchasable.
      */
-    override fun getAdapterVersion() = "2.65.1"
+    override fun getAdapterVersion() = "2.81.0"
 
 }

@@ -44,7 +44,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
     // setProcessingPurchase(boolean) 를 통해서 변경되는데 Modifier 는 private 이다.
     private val processingPurchase = AtomicBoolean(false)
 
-    private var userPurchaseUpdatedListener: ((PurchasableReceipt) -> Unit)? = null
+    private var userPurchaseUpdatedListener: ((PurchasableReceipt?) -> Unit)? = null
 
     private val itemSeqMap = ConcurrentHashMap<Long, String>()
 
@@ -93,7 +93,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
 
         val storeCode = initStoreCode
         if (storeCode.isNullOrEmpty()) {
-            reportError("PurchaseIAPAdapter.promotionListener.invoke", "initStoreCode is null when promotionListener.invoke called.", null)
+            reportError("PurchaseIAPAdapter.promotionListener.invoke", "initStoreCode is null when promotionListener.invoke called.")
             return@listener
         }
 
@@ -101,7 +101,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
         // Store codes in validStoreCodes may continue with a null activity. Every other store
         // needs the cached activity.
         if (validStoreCodes.contains(storeCode).not() && activity == null) {
-            reportError("PurchaseIAPAdapter.promotionListener.invoke", "'lastCachedActivity' is null in NonNull store('$storeCode') when promotionListener.invoke called.", null)
+            reportError("PurchaseIAPAdapter.promotionListener.invoke", "'lastCachedActivity' is null in NonNull store('$storeCode') when promotionListener.invoke called.")
             return@listener
         }
 
@@ -244,7 +244,7 @@ class PurchaseIAPAdapter : GamebasePurchasable {
                 } else {
                     "Exception from GbIapDelegate.initialize().\n" +
                             "Error Message : ${e.message}\n" +
-                            "Stack Trace : ${StringUtils.getStackTraceString(e)}"
+                            "Stack Trace : ${StringUtils.stackTraceToString(e)}"
                 }
 
                 Logger.e(TAG, errorMsg)

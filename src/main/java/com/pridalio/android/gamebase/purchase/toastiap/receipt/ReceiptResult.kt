@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
  *
  * @property receipt 구매 완료된 [PurchasableReceipt] 객체. 없으면 null.
  */
-internal class ReceiptResult(
+class ReceiptResult(
     code: Int,
     message: String,
     cause: Throwable?,

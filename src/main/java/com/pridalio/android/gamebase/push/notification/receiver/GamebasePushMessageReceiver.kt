@@ -7,7 +7,7 @@ import com.cynovio.android.push.message.CynoVioRemoteMessage
 import com.cynovio.android.push.notification.CynoVioNotification
 import com.cynovio.android.push.notification.CynoVioNotificationOptions
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.compat.getApplicationInfoCompat
+import com.pridalio.android.gamebase.util3.getApplicationInfoCompat
 import com.pridalio.android.gamebase.errorcheck.AppStateContract
 
 /**
