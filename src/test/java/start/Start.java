@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
@@ -80,7 +81,8 @@ import java.util.concurrent.TimeUnit;
  * user allowing a permission (requests are otherwise answered as denied), {@code tap <title>
  * [<action> [<reply>]]} taps the posted notification with that title (or its action, with a reply
  * for its remote input), {@code home} and {@code return} send the app to the background and bring
- * it back, {@code uncaught <message>} throws an uncaught exception on a thread of the game. The
+ * it back, {@code back} presses the back key on the top window, {@code link <url>} taps a link to
+ * the url in the top web view, {@code uncaught <message>} throws an uncaught exception on a thread of the game. The
  * manifest's providers are created as the application starts; alarms fire when due; the services
  * and the app's activities that are started are created (a finished screen is closed and its
  * result handed to the screen that asked for it); each posted notification is printed with its
@@ -164,6 +166,30 @@ public class Start {
             application.sendBroadcast(intent);
         } else if (words[0].equals("tap")) {
             tap(quoted(line.substring(3)));
+        } else if (words[0].equals("back")) {
+            Dialog dialog = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing()) {
+                    dialog = shown;
+                }
+            }
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(key);
+                } else {
+                    top().dispatchKeyEvent(key);
+                }
+            }
+        } else if (words[0].equals("link")) {
+            List<WebView> views = webViews();
+            WebView view = views.get(views.size() - 1);
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            boolean handled = client != null && client.shouldOverrideUrlLoading(view, request(words[1], false));
+            if (!handled) {
+                view.loadUrl(words[1]);
+            }
+            System.out.println("link " + words[1] + " -> " + (handled ? "handled" : "loaded"));
         } else if (words[0].equals("home")) {
             screens.get(screens.size() - 1).pause().stop();
         } else if (words[0].equals("return")) {
@@ -459,6 +485,20 @@ public class Start {
 
     /** Fetches the page that each shown web view last loaded, once, as its browser engine would. */
     private static boolean browse() {
+        boolean moved = false;
+        for (WebView view : webViews()) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url != null && !url.equals(browsed.get(view))) {
+                browsed.put(view, url);
+                fetch(view, url);
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** The web views shown: the screens' from the bottom up, then the dialogs'. */
+    private static List<WebView> webViews() {
         List<View> roots = new ArrayList<>();
         for (ActivityController<? extends Activity> screen : screens) {
             if (screen.get().getWindow() != null) {
@@ -474,16 +514,7 @@ public class Start {
         for (View root : roots) {
             findWebViews(root, views);
         }
-        boolean moved = false;
-        for (WebView view : views) {
-            String url = shadowOf(view).getLastLoadedUrl();
-            if (url != null && !url.equals(browsed.get(view))) {
-                browsed.put(view, url);
-                fetch(view, url);
-                moved = true;
-            }
-        }
-        return moved;
+        return views;
     }
 
     private static void findWebViews(View view, List<WebView> found) {
