@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -18,6 +19,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.Signature;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -32,6 +35,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -55,6 +60,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +80,9 @@ import java.util.concurrent.TimeUnit;
  * would, on a thread of its own like Unity's; {@code return <value>} follows, then the main looper
  * and background work run until the replies are in, each UnitySendMessage printed as it comes.
  * The last argument takes the rest of the line (JSON as it is); the others are words or "quoted";
- * {@code null} is null and {@code activity} the current activity.
+ * {@code null} is null, {@code activity} the current activity, {@code [a,b]} an array. A line
+ * {@code new <class> [arg ...] : <method> [arg ...]} makes an object and calls its method, as
+ * Unity's AndroidJavaObject does.
  *
  * <p>The device's own part: {@code broadcast <action> [key=value ...]} sends a broadcast (as the
  * store sends the install referrer, or a push service a message), {@code grant <permission>} is the
@@ -82,11 +90,13 @@ import java.util.concurrent.TimeUnit;
  * [<action> [<reply>]]} taps the posted notification with that title (or its action, with a reply
  * for its remote input), {@code home} and {@code return} send the app to the background and bring
  * it back, {@code back} presses the back key on the top window, {@code link <url>} taps a link to
- * the url in the top web view, {@code uncaught <message>} throws an uncaught exception on a thread of the game. The
- * manifest's providers are created as the application starts; alarms fire when due; the services
+ * the url in the top web view, {@code press <text>} taps the view that shows the text on the top
+ * window (a dialog's button, say), {@code uncaught <message>} throws an uncaught exception on a thread of the game. The
+ * app is installed with a signing certificate and the normal permissions that its manifest asks
+ * for; the manifest's providers are created as the application starts; alarms fire when due; the services
  * and the app's activities that are started are created (a finished screen is closed and its
  * result handed to the screen that asked for it); each posted notification is printed with its
- * actions. A web view's page is fetched as its
+ * actions, each dialog shown with its title, message and buttons. A web view's page is fetched as its
  * browser engine would: {@code web <url> -> <status>} is printed, a redirect goes to its
  * WebViewClient's shouldOverrideUrlLoading (and is loaded when that declines), a page to
  * onPageFinished, a failure to onReceivedError.
@@ -131,6 +141,7 @@ public class Start {
         callers.clear();
         services.clear();
         Context context = RuntimeEnvironment.getApplication();
+        install(context);
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
             try {
@@ -143,6 +154,34 @@ public class Start {
         launcher = open(intent).get();
         settle();
         return launcher;
+    }
+
+    private static final Set<String> NORMAL_PERMISSIONS = Set.of("android.permission.INTERNET",
+            "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+            "android.permission.CHANGE_WIFI_STATE", "android.permission.VIBRATE", "android.permission.WAKE_LOCK",
+            "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.FOREGROUND_SERVICE",
+            "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
+            "android.permission.SCHEDULE_EXACT_ALARM", "android.permission.USE_EXACT_ALARM");
+
+    /** The app as installed: its signing certificate, and the framework permissions it asks for (normal ones granted). */
+    private static void install(Context context) throws Exception {
+        PackageManager manager = context.getPackageManager();
+        PackageInfo installed = shadowOf(manager).getInternalMutablePackageInfo(context.getPackageName());
+        installed.signatures = new Signature[]{new Signature("kingdom-story-release".getBytes(UTF_8))};
+        PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+        for (String name : info.requestedPermissions == null ? new String[0] : info.requestedPermissions) {
+            if (name.startsWith("android.permission.")) {
+                PermissionInfo permission = new PermissionInfo();
+                permission.name = name;
+                permission.packageName = "android";
+                permission.protectionLevel = NORMAL_PERMISSIONS.contains(name)
+                        ? PermissionInfo.PROTECTION_NORMAL : PermissionInfo.PROTECTION_DANGEROUS;
+                shadowOf(manager).addPermissionInfo(permission);
+                if (NORMAL_PERMISSIONS.contains(name)) {
+                    shadowOf((Application) context).grantPermissions(name);
+                }
+            }
+        }
     }
 
     /** Runs one input line; returns what it printed. */
@@ -190,6 +229,18 @@ public class Start {
                 view.loadUrl(words[1]);
             }
             System.out.println("link " + words[1] + " -> " + (handled ? "handled" : "loaded"));
+        } else if (words[0].equals("press")) {
+            String text = line.substring(line.indexOf(' ') + 1).trim();
+            View root = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing()) {
+                    root = shown.getWindow().getDecorView();
+                }
+            }
+            View view = find(root != null ? root : top().getWindow().getDecorView(), text);
+            System.out.println(view != null && view.performClick() ? "pressed " + text : "nothing shows " + text);
+        } else if (words[0].equals("new")) {
+            construct(line.substring(4));
         } else if (words[0].equals("home")) {
             screens.get(screens.size() - 1).pause().stop();
         } else if (words[0].equals("return")) {
@@ -213,12 +264,81 @@ public class Start {
         }
     }
 
+    /** The clickable view that shows the text, under root. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && root.isClickable() && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** {@code <class> [arg ...] : <method> [arg ...]}: makes the object, then calls its method. */
+    private static void construct(String rest) throws Exception {
+        int colon = rest.indexOf(" : ");
+        String[] head = rest.substring(0, colon < 0 ? rest.length() : colon).trim().split("\\s+", 2);
+        String[] tail = colon < 0 ? new String[]{""} : rest.substring(colon + 3).trim().split("\\s+", 2);
+        Class<?> type = Class.forName(head[0]);
+        java.lang.reflect.Constructor<?> constructor = null;
+        Object[] args = null;
+        for (java.lang.reflect.Constructor<?> candidate : type.getConstructors()) {
+            args = parse(head.length > 1 ? head[1] : "", candidate.getParameterTypes());
+            if (args != null) {
+                constructor = candidate;
+                break;
+            }
+        }
+        if (constructor == null) {
+            System.out.println("return no constructor of " + head[0] + " takes: " + (head.length > 1 ? head[1] : ""));
+            return;
+        }
+        java.lang.reflect.Constructor<?> chosen = constructor;
+        Object[] chosenArgs = args;
+        Object[] made = onUnityThread(() -> chosen.newInstance(chosenArgs));
+        if (made != null && !tail[0].isEmpty()) {
+            invoke(type, made[0], tail[0], tail.length > 1 ? tail[1] : "");
+        } else if (made != null) {
+            System.out.println("return " + format(made[0]));
+        }
+    }
+
     private static void call(String className, String methodName, String rest) throws Exception {
-        Class<?> type = Class.forName(className);
+        invoke(Class.forName(className), null, methodName, rest);
+    }
+
+    /** Runs the work on Unity's thread while the device runs: its value in an array, or null (printed) when it failed. */
+    private static Object[] onUnityThread(java.util.concurrent.Callable<Object> work) throws Exception {
+        FutureTask<Object> task = new FutureTask<>(work);
+        new Handler(unityThread.getLooper()).post(task);
+        long started = System.currentTimeMillis();
+        while (!task.isDone() && System.currentTimeMillis() - started < timeout()) {
+            step();
+        }
+        if (!task.isDone()) {
+            System.out.println("return (still running after " + timeout() + " ms)");
+            return null;
+        }
+        try {
+            return new Object[]{task.get()};
+        } catch (java.util.concurrent.ExecutionException e) {
+            Throwable cause = e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e.getCause();
+            System.out.println("return throws " + cause);
+            return null;
+        }
+    }
+
+    private static void invoke(Class<?> type, Object target, String methodName, String rest) throws Exception {
         Method method = null;
         Object[] args = null;
         for (Method candidate : type.getMethods()) {
-            if (candidate.getName().equals(methodName) && Modifier.isStatic(candidate.getModifiers())) {
+            if (candidate.getName().equals(methodName) && Modifier.isStatic(candidate.getModifiers()) == (target == null)) {
                 Object[] parsed = parse(rest, candidate.getParameterTypes());
                 if (parsed != null) {
                     method = candidate;
@@ -228,27 +348,14 @@ public class Start {
             }
         }
         if (method == null) {
-            System.out.println("return no static method " + methodName + " of " + className + " takes: " + rest);
+            System.out.println("return no " + (target == null ? "static " : "") + "method " + methodName + " of " + type.getName() + " takes: " + rest);
             return;
         }
         Method chosen = method;
         Object[] chosenArgs = args;
-        FutureTask<Object> task = new FutureTask<>(() -> chosen.invoke(null, chosenArgs));
-        new Handler(unityThread.getLooper()).post(task);
-        long started = System.currentTimeMillis();
-        while (!task.isDone() && System.currentTimeMillis() - started < timeout()) {
-            step();
-        }
-        if (!task.isDone()) {
-            System.out.println("return (still running after " + timeout() + " ms)");
-            return;
-        }
-        try {
-            Object value = task.get();
-            System.out.println("return " + (chosen.getReturnType() == void.class ? "void" : format(value)));
-        } catch (java.util.concurrent.ExecutionException e) {
-            Throwable cause = e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e.getCause();
-            System.out.println("return throws " + cause);
+        Object[] value = onUnityThread(() -> chosen.invoke(target, chosenArgs));
+        if (value != null) {
+            System.out.println("return " + (chosen.getReturnType() == void.class ? "void" : format(value[0])));
         }
     }
 
@@ -319,6 +426,15 @@ public class Start {
         if (type.isAssignableFrom(Activity.class) && word.equals("activity")) {
             return top();
         }
+        if (type.isArray() && word.startsWith("[") && word.endsWith("]")) {
+            String inner = word.substring(1, word.length() - 1).trim();
+            String[] items = inner.isEmpty() ? new String[0] : inner.split("\\s*,\\s*");
+            Object array = java.lang.reflect.Array.newInstance(type.getComponentType(), items.length);
+            for (int i = 0; i < items.length; i++) {
+                java.lang.reflect.Array.set(array, i, convert(items[i], type.getComponentType()));
+            }
+            return array;
+        }
         throw new IllegalArgumentException(word);
     }
 
@@ -365,7 +481,7 @@ public class Start {
         boolean moved = !shadowOf(main).isIdle();
         shadowOf(main).idleFor(now - clock, TimeUnit.MILLISECONDS);
         clock = now;
-        moved |= fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications() | browse() | startServices();
+        moved |= fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications() | browse() | startServices() | showDialogs();
         if (!moved) {
             Thread.sleep(10);
         }
@@ -547,7 +663,7 @@ public class Start {
             connection.disconnect();
             System.out.println("web " + url + " -> " + status);
             if (status >= 300 && status < 400 && location != null) {
-                String next = new URL(new URL(url), location).toString();
+                String next = URI.create(url).resolve(location).toString();
                 if (!client.shouldOverrideUrlLoading(view, request(next, true))) {
                     view.loadUrl(next);
                 }
@@ -684,6 +800,30 @@ public class Start {
             }
         }
         System.out.println("no action " + words.get(1));
+    }
+
+    /** Prints each dialog as it is shown: its title, message and buttons. */
+    private static boolean showDialogs() {
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && seen.add(dialog)) {
+                shown = true;
+                if (dialog instanceof AlertDialog) {
+                    AlertDialog alert = (AlertDialog) dialog;
+                    List<CharSequence> buttons = new ArrayList<>();
+                    for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                        if (alert.getButton(which) != null && alert.getButton(which).getVisibility() == View.VISIBLE) {
+                            buttons.add(alert.getButton(which).getText());
+                        }
+                    }
+                    ShadowAlertDialog shadow = shadowOf(alert);
+                    System.out.println("dialog " + shadow.getTitle() + ": " + shadow.getMessage() + " " + buttons);
+                } else {
+                    System.out.println("dialog " + dialog.getClass().getName());
+                }
+            }
+        }
+        return shown;
     }
 
     /** The words of a line: bare, or "quoted" with spaces. */
