@@ -1,8 +1,9 @@
 // Stand-in for the Gamebase IAP backend (the game's server, not rebuilt): the Gamebase products
 // registered in the IAP console, each the Gamebase name of one store product (market item id) of
 // the game's app at the cynovio IAP stand-in. Its APIs come as request frames of product
-// "iap-backend" on the gateway WebSocket, whose stand-in hands them to answer(frame); each reply is
-// built from the frame's API id and parameters.
+// "iap-backend" on the gateway WebSocket, whose stand-in (GatewayServer) hands them to
+// answer(frame); each reply is built from the frame's API id and parameters, for a member that the
+// gateway logged in.
 package server;
 
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public final class GamebaseIapServer {
         JSONObject headers = frame.optJSONObject("headers");
         JSONObject parameters = frame.optJSONObject("parameters");
         String transactionId = headers == null ? null : headers.optString("X-TCGB-Transaction-Id", null);
-        if (headers == null || headers.optString("X-TCGB-Access-Token").isEmpty()) {
-            return failure(transactionId, INVALID_TOKEN, "The access token is missing.");
+        if (headers == null || GatewayServer.userOfAccessToken(headers.optString("X-TCGB-Access-Token", null)) == null) {
+            return failure(transactionId, INVALID_TOKEN, "No member is logged in with this access token.");
         }
         if (parameters == null || parameters.optString("storeCode").isEmpty()) {
             return failure(transactionId, INVALID_PARAMETER, "storeCode is missing.");

@@ -286,7 +286,7 @@ public final class GatewayServer implements StandInServer.Part {
         String deviceLanguage = call.parameters.optString("deviceLanguage", "en");
         String baseUrl = "https://" + appId.toLowerCase(Locale.ROOT) + ".gamebase.example";
         JSONObject idP = new JSONObject()
-                .put("guest", new JSONObject())
+                .put("guest", new JSONObject().put("clientId", "guest"))
                 .put("google", new JSONObject().put("clientId", appId + ".apps.googleusercontent.example"))
                 .put("facebook", new JSONObject().put("clientId", String.valueOf(Math.abs(appId.hashCode()))));
         JSONObject app = new JSONObject()
@@ -478,6 +478,14 @@ public final class GatewayServer implements StandInServer.Part {
                 .put("member", member.toJson(call.appId));
     }
 
+    /** The member with the token that the call carries, as the SDK keeps both after a change. */
+    private static JSONObject withToken(Call call, Member member) throws JSONException {
+        String token = call.accessToken() != null ? call.accessToken() : call.parameters.optString("accessToken", null);
+        return new JSONObject()
+                .put("token", new JSONObject().put("accessToken", token).put("expiresIn", -1))
+                .put("member", member.toJson(call.appId));
+    }
+
     private static JSONObject banExtras(String appId, Member member) throws JSONException {
         return new JSONObject().put("ban", new JSONObject()
                 .put("userId", member.userId)
@@ -546,7 +554,7 @@ public final class GatewayServer implements StandInServer.Part {
             throw new Failure(-4130404, "Already temporary withdrawn.");
         }
         member.gracePeriodDate = System.currentTimeMillis() + 7 * DAY;
-        return new JSONObject().put("member", member.toJson(call.appId));
+        return withToken(call, member);
     }
 
     private static JSONObject cancelTemporaryWithdrawal(Call call) throws Exception {
@@ -576,7 +584,7 @@ public final class GatewayServer implements StandInServer.Part {
             JSONObject ticket = forcingMappingKey == null ? null : forcingTickets.remove(forcingMappingKey);
             if (call.parameters.optBoolean("forcing") && ticket != null) {
                 move(key, mappedUserId, member, idPInfo, authKey);
-                return new JSONObject().put("member", member.toJson(call.appId));
+                return withToken(call, member);
             }
             String newKey = newToken();
             String idPToken = newToken();
@@ -596,7 +604,7 @@ public final class GatewayServer implements StandInServer.Part {
         }
         member.authList.add(authOf(idPInfo, authKey));
         userOfAuthKey.put(key, member.userId);
-        return new JSONObject().put("member", member.toJson(call.appId));
+        return withToken(call, member);
     }
 
     /** Moves an IdP account from the member it was mapped to onto the requesting member. */
@@ -633,7 +641,7 @@ public final class GatewayServer implements StandInServer.Part {
         move(keyOf(idPCode, authKey), ticket.getString("mappedUserId"), member,
                 new JSONObject().put("idPCode", idPCode), authKey);
         userOfToken.remove(ticket.getString("accessToken"));
-        return new JSONObject().put("member", member.toJson(call.appId));
+        return withToken(call, member);
     }
 
     private static JSONObject removeMapping(Call call) throws Exception {
@@ -648,7 +656,7 @@ public final class GatewayServer implements StandInServer.Part {
         }
         member.authList.remove(auth);
         userOfAuthKey.remove(keyOf(idPCode, auth.getString("authKey")));
-        return new JSONObject().put("member", member.toJson(call.appId));
+        return withToken(call, member);
     }
 
     // ---- transfer account ---------------------------------------------------------------------

@@ -129,7 +129,7 @@ public final class HspServer implements StandInServer.Part {
 
         JSONObject servers = new JSONObject();
         servers.put("LIGHTHOUSE", wsBase + LIGHTHOUSE_PATH);
-        servers.put("NOTICE", base + WEB_PATH + "notice/");
+        servers.put("NOTICE", base + WEB_PATH + "notice");
         servers.put("IMAGE", base + WEB_PATH + "image/");
         servers.put("PHOTO", base + WEB_PATH + "photo/");
         servers.put("LOGIN", base + TOAST_LOGIN_PATH);
@@ -167,6 +167,12 @@ public final class HspServer implements StandInServer.Part {
         info.put("faqUrl", base + WEB_PATH + "faq");
         info.put("termsUrl", base + WEB_PATH + "terms");
         info.put("privacyUrl", base + WEB_PATH + "privacy");
+        info.put("personalInfoCollectionUrl", base + WEB_PATH + "personal");
+        info.put("toastEventPageUrl", base + WEB_PATH + "event");
+        info.put("devicePossessionUrl", base + WEB_PATH + "device");
+        info.put("userAuthentication", new JSONObject()
+                .put("reAuthUrl", base + WEB_PATH + WebPages.REAUTH)
+                .put("checkAuthUrl", base + WEB_PATH + WebPages.CHECK_AUTH));
         return info;
     }
 
@@ -178,7 +184,9 @@ public final class HspServer implements StandInServer.Part {
 
     /**
      * The login page's token login: an SNS token (snsCd, snsToken) signs the SNS user in to the
-     * login server, which answers its own access token for the HSP login.
+     * login server, which answers its own access token for the HSP login. The SNS user is the one the
+     * token was given to: the part before its first '.' (the sign-in stand-ins give
+     * "&lt;user&gt;.&lt;random&gt;"), else the whole token.
      */
     private JSONObject tokenLogin(RecordedRequest request) throws Exception {
         String snsCd = request.getRequestUrl().queryParameter("snsCd");
@@ -190,7 +198,8 @@ public final class HspServer implements StandInServer.Part {
             return answer;
         }
         String accessToken = "AT" + UUID.randomUUID().toString().replace("-", "");
-        idpUserByAccessToken.put(accessToken, snsCd + ":" + snsToken);
+        int dot = snsToken.indexOf('.');
+        idpUserByAccessToken.put(accessToken, snsCd + ":" + (dot > 0 ? snsToken.substring(0, dot) : snsToken));
         answer.put("errorType", "SUCCESS");
         answer.put("access_token", accessToken);
         answer.put("access_token_secret", "ATS" + Integer.toHexString(accessToken.hashCode()));

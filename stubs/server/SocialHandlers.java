@@ -111,8 +111,8 @@ final class SocialHandlers {
             ReqGetBothRelation req = XdrHandlers.load(new ReqGetBothRelation(), data);
             AnsGetBothRelation ans = new AnsGetBothRelation();
             ans.header = HspServer.header(req.header, server.members.containsKey(req.targetMemberNo) ? 0 : STATUS_UNKNOWN_MEMBER);
-            ans.forwardRelationType = 0;
-            ans.backwardRelationType = 0;
+            ans.forwardRelationType = MateHandlers.relationType(req.memberNo, req.targetMemberNo);
+            ans.backwardRelationType = MateHandlers.relationType(req.targetMemberNo, req.memberNo);
             return ans;
         }
         if (id == ReqGetProfileOnlineList.nMsgID) {

@@ -27,7 +27,7 @@ public final class StandInServer {
     /** The parts' answer classes, by name. */
     private static final String[] PARTS = {
         "server.PaycoLoginServer", "server.PushServer", "server.ToastLoggerServer", "server.CynoVioIapServer",
-        "server.CynoVioCoreServer", "server.HspServer", "server.GatewayServer",
+        "server.CynoVioCoreServer", "server.HspServer", "server.GatewayServer", "server.GamebaseUiServer",
     };
 
     private static MockWebServer server;

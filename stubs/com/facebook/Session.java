@@ -12,12 +12,16 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The user's Facebook session. Opening it with the login UI allowed signs the user in at once (no
- * Facebook screen here): the session opens with an access token of its own and the permissions
+ * The user's Facebook session. Opening it with the login UI allowed signs the device's Facebook
+ * user (USER_ID) in at once (no Facebook screen here): the session opens with a new access token
+ * of that user ("FB&lt;user id&gt;.&lt;random&gt;") and the permissions
  * asked for, and the callback hears OPENED on the main thread. Without the login UI there is no
  * cached session to open, and the callback hears CLOSED_LOGIN_FAILED.
  */
 public class Session {
+    /** The Facebook user of this device. */
+    public static final String USER_ID = "100001";
+
     private static Session activeSession;
 
     private final String applicationId;
@@ -45,7 +49,7 @@ public class Session {
         }
         if (allowLoginUI) {
             session.permissions.addAll(permissions);
-            session.accessToken = "FB" + UUID.randomUUID().toString().replace("-", "");
+            session.accessToken = "FB" + USER_ID + "." + UUID.randomUUID().toString().replace("-", "");
             session.change(SessionState.OPENING, null);
             session.change(SessionState.OPENED, null);
         } else {

@@ -56,7 +56,7 @@ public class LoginManager {
             }
             String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             String userId = userIdFor(deviceId + "/" + FacebookSdk.getApplicationId());
-            AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""),
+            AccessToken token = new AccessToken(tokenFor(userId, FacebookSdk.getApplicationId()),
                     FacebookSdk.getApplicationId(), userId, permissions);
             AccessToken.setCurrentAccessToken(token);
             current.onSuccess(new LoginResult(token, new HashSet<>(permissions)));
@@ -65,6 +65,16 @@ public class LoginManager {
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** A new token of the user, which names its user as a token's claims do (the servers read it). */
+    private static String tokenFor(String userId, String applicationId) {
+        String claims = "{\"user_id\":\"" + userId + "\",\"app_id\":\"" + applicationId + "\",\"nonce\":\""
+                + UUID.randomUUID().toString().replace("-", "") + "\"}";
+        java.util.Base64.Encoder encoder = java.util.Base64.getUrlEncoder().withoutPadding();
+        return encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + encoder.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + "."
+                + UUID.randomUUID().toString().replace("-", "");
     }
 
     private static String userIdFor(String seed) {

@@ -23,14 +23,13 @@ public class HSPUiUri {
 
 	private final String mAction;
 	private final String mClassName;
+	/** Keyed in lower case, as UriData keys the parameters of an HSPUI:// command: "_gnbShow" is "_gnbshow". */
 	private final Map<String, String> mParameters = new HashMap<String, String>();
 
 	public HSPUiUri(String action, String className, Map<String, String> parameters) {
 		mAction = action;
 		mClassName = className;
-		if (parameters != null) {
-			mParameters.putAll(parameters);
-		}
+		setParameter(parameters);
 	}
 
 	public String getAction() {
@@ -48,21 +47,26 @@ public class HSPUiUri {
 		return new HashMap<String, String>(mParameters);
 	}
 
+	/** The parameter's value, the key's case ignored; null when it is not set. */
 	public String getParameter(String key) {
-		return mParameters.get(key);
+		return key == null ? null : mParameters.get(key.toLowerCase());
 	}
 
 	public boolean containsParameter(String key) {
-		return mParameters.containsKey(key);
+		return key != null && mParameters.containsKey(key.toLowerCase());
 	}
 
 	public void setParameter(String key, String value) {
-		mParameters.put(key, value);
+		if (key != null) {
+			mParameters.put(key.toLowerCase(), value);
+		}
 	}
 
 	public void setParameter(Map<String, String> parameters) {
 		if (parameters != null) {
-			mParameters.putAll(parameters);
+			for (Map.Entry<String, String> parameter : parameters.entrySet()) {
+				setParameter(parameter.getKey(), parameter.getValue());
+			}
 		}
 	}
 

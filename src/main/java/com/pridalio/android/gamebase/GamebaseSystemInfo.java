@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
+import androidx.annotation.Nullable;
+
 import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -123,6 +125,7 @@ public final class GamebaseSystemInfo {
         return DeviceInfo2.getSimOperator2(context);
     }
 
+    @Nullable
     public String getCarrierName() {
         return DeviceInfo2.getNetworkOperatorName2(context);
     }
@@ -240,6 +243,8 @@ public final class GamebaseSystemInfo {
         return parseCapabilities(capabilitiesString);
     }
 
+    /** The active network's type name, or null with no active network. */
+    @Nullable
     public String getNetworkName() {
         return NetworkManager.getNetworkTypeName(context);
     }

@@ -14,8 +14,14 @@ import start.Start;
 public class HspDebugTest {
     @Test
     public void debug() throws Exception {
-        System.setProperty("start.quiet", "3000");
-        ShadowLog.stream = System.out;
+        System.setProperty("start.quiet", System.getProperty("dbg.quiet", "3000"));
+        final long t0 = System.currentTimeMillis();
+        ShadowLog.stream = new java.io.PrintStream(System.out, true) {
+            @Override
+            public void println(String x) {
+                super.println((System.currentTimeMillis() - t0) + " " + x);
+            }
+        };
         android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
         for (String name : new String[] {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE"}) {
             android.content.pm.PermissionInfo info = new android.content.pm.PermissionInfo();

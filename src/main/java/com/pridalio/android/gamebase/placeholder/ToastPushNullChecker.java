@@ -37,7 +37,7 @@ public class ToastPushNullChecker {
             return;
         }
 
-        gamebaseToastPush.queryTokenInfo3(activity, callback);
+        gamebaseToastPush.queryTokenInfo(activity, callback);
     }
 
     public static void queryNotificationAllowed2(GamebaseToastPush gamebaseToastPush, Context context, GamebaseDataCallback<Boolean> callback) {
@@ -57,7 +57,7 @@ public class ToastPushNullChecker {
             return;
         }
 
-        gamebaseToastPush.queryNotificationEnabled(context, callback);
+        gamebaseToastPush.isNotificationEnabled(context, callback);
     }
 
     public static void queryPush2(GamebaseToastPush gamebaseToastPush, Activity activity, GamebaseDataCallback<PushConfiguration>  callback) {
@@ -76,7 +76,7 @@ public class ToastPushNullChecker {
             return;
         }
 
-        gamebaseToastPush.queryPush3(activity, callback);
+        gamebaseToastPush.queryPush(activity, callback);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ToastPushNullChecker {
             return;
         }
 
-        gamebaseToastPush.registerPush3(activity, pushConfiguration, notificationOptions, callback);
+        gamebaseToastPush.registerPush(activity, pushConfiguration, notificationOptions, callback);
     }
 
     public static void registerPush2(GamebaseToastPush gamebaseToastPush, Activity activity, PushConfiguration pushConfiguration,
@@ -143,7 +143,7 @@ public class ToastPushNullChecker {
         }
 
         // Passing null notificationOptions is the only difference from registerPushWithOptions.
-        gamebaseToastPush.registerPush3(activity, pushConfiguration, null, callback);
+        gamebaseToastPush.registerPush(activity, pushConfiguration, null, callback);
     }
 
     /**
@@ -166,6 +166,6 @@ public class ToastPushNullChecker {
             context = context.getApplicationContext();
         }
 
-        return gamebaseToastPush.getNotificationOptions3(context);
+        return gamebaseToastPush.getNotificationOptions(context);
     }
 }

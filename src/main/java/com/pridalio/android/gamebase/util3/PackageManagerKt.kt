@@ -14,6 +14,7 @@ import android.os.Build
  * API 33 (TIRAMISU) added the Flags overloads and deprecated the Int ones; flags widen to Long
  * unchanged.
  */
+@Throws(PackageManager.NameNotFoundException::class)
 fun PackageManager.getApplicationInfoCompat(
     packageName: String,
     flags: Int = 0
@@ -25,6 +26,7 @@ fun PackageManager.getApplicationInfoCompat(
     }
 }
 
+@Throws(PackageManager.NameNotFoundException::class)
 fun PackageManager.getPackageInfoCompat(
     packageName: String,
     flags: Int
@@ -43,6 +45,7 @@ fun Resources.getColorCompat(id: Int, theme: Resources.Theme?): Int {
     return getColor(id, theme)
 }
 
+@Throws(PackageManager.NameNotFoundException::class)
 fun PackageManager.getProviderInfoCompat(
     componentName: ComponentName,
     flags: Int

@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
@@ -354,9 +356,12 @@ class GamebasePopupWebView(
         DismissAction(exception, false, this).invoke()
     }
 
-    /** The web view manager closes the popup. */
+    /**
+     * The web view manager closes the popup: on the main thread, after the work that asked for it
+     * has run to its end.
+     */
     fun close() {
-        activity.runOnUiThread { DismissAction(null, true, this).invoke() }
+        Handler(Looper.getMainLooper()).post { DismissAction(null, true, this).invoke() }
     }
 
     /** A result of the screen that a file upload opened. */

@@ -18,7 +18,6 @@ import com.ixrorio.hsp.ui.ContentViewContainer;
 import com.ixrorio.hsp.ui.DialogManager;
 import com.ixrorio.hsp.ui.HSPUiUri;
 import com.ixrorio.hsp.ui.ResourceUtil;
-import com.ixrorio.hsp.util.BitmapUtil;
 import com.ixrorio.hsp.util.ExternalDeviceInfoUtil;
 import com.ixrorio.hsp.util.Log;
 
@@ -91,12 +90,12 @@ public class MyProfilePhotoCropView extends ContentViewContainer {
 		try {
 			// Loading is capped at 1024 by 1024, so the crop works on a scaled copy rather than
 			// the full-size file.
-			bitmap = BitmapUtil.loadBitmapFromLocalUri("file://" + path, 1024, 1024);
+			bitmap = ImageUtil.loadBitmapFromLocalUri("file://" + path, 1024, 1024);
 			ExifInterface exif = new ExifInterface(path);
 			int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			// An exception here leaves rotate at 0, so an image that loaded is still shown, just
 			// without EXIF rotation.
-			rotate = (int)BitmapUtil.exifOrientationToDegrees(exifOrientation);
+			rotate = (int)ImageUtil.exifOrientationToDegrees(exifOrientation);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString(), e);
 		}
@@ -109,7 +108,7 @@ public class MyProfilePhotoCropView extends ContentViewContainer {
 			return bitmap;
 		}
 
-		return BitmapUtil.rotateBitmap(bitmap, rotate);
+		return ImageUtil.rotate(bitmap, rotate);
 	}
 
 	private Bitmap getCropImage() {

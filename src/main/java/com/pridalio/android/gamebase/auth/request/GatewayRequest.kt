@@ -138,7 +138,7 @@ open class GatewayRequest constructor(apiId: String, accessToken: String?, serve
         }
 
         @JvmStatic
-        fun buildDeviceInfo(): Map<String, Any> {
+        fun buildDeviceInfo(): Map<String, Any?> {
             return hashMapOf(
                     "clientVersion" to GamebaseSystemInfo.getInstance().appVersion,
                     "deviceCountryCode" to GamebaseSystemInfo.getInstance().countryCodeOfDevice,

@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.base.ValueObject
  * @property pushType the push provider the game is configured with (FCM, ...)
  * @property zoneType the server zone (real, alpha, beta)
  */
-data class GamebaseToastPushInitSettings(
+class GamebaseToastPushInitSettings(
     val appKey: String,
     val pushType: String,
     val zoneType: String

@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.base.ValueObject
 /**
  * What the user agreed to receive: notifications, advertisements, and advertisements at night.
  */
-data class GamebasePushAgreement(
+class GamebasePushAgreement(
     val pushEnabled: Boolean,
     val adAgreement: Boolean,
     val adAgreementNight: Boolean

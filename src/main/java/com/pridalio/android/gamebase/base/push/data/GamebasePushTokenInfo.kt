@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.base.ValueObject
 /**
  * The device's push token as the push server registered it, with the user's agreements.
  */
-data class GamebasePushTokenInfo(
+class GamebasePushTokenInfo(
     val pushType: String?,
     val token: String?,
     val userId: String?,

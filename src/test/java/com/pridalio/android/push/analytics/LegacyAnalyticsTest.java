@@ -1,0 +1,64 @@
+package com.pridalio.android.push.analytics;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cynovio.android.ServiceZone;
+import com.cynovio.android.push.analytics.CynoVioPushAnalytics;
+import com.cynovio.android.push.analytics.util.FileQueue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectOutputStream;
+import java.util.function.Supplier;
+
+/**
+ * The events that the earlier push SDK left queued are sent by the current analytics when it
+ * starts, and their queue is removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyAnalyticsTest {
+    @Test
+    public void queuedLegacyEventsAreSentOnce() throws Exception {
+        server.StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        AnalyticsEvent legacy = new AnalyticsEvent.Builder(context, "OPENED")
+                .setAppKey("legacy-push-app")
+                .setServiceZone(ServiceZone.REAL)
+                .setPushType("FCM")
+                .setReceiptData("{\"messageId\":\"legacy-7\"}")
+                .build();
+        File queueFile = new File(context.getFilesDir(), "toast/push/analytics-queue");
+        queueFile.getParentFile().mkdirs();
+        FileQueue queue = new FileQueue(queueFile, 20 * 1024, true);
+        queue.open();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(legacy);
+        }
+        queue.add(bytes.toByteArray());
+        queue.close();
+
+        CynoVioPushAnalytics.initialize(context);
+        waitFor(() -> !queueFile.exists()
+                && server.CynoVioCoreServer.receipts().contains("OPENED {\"messageId\":\"legacy-7\"}"));
+        assertFalse(queueFile.exists());
+    }
+
+    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.get());
+    }
+}
