@@ -43,7 +43,6 @@ final class WebPages {
         if (page.equals(REAUTH)) {
             HspServer.Member member = server.membersByToken.get(String.valueOf(url.queryParameter("access_token")));
             String nextUrl = url.queryParameter("nextUrl");
-            System.out.println("DBG reauth token=" + url.queryParameter("access_token") + " known=" + server.membersByToken.keySet() + " next=" + nextUrl);
             if (member == null || nextUrl == null) {
                 return html(401, "Certification", "The login token is not valid.");
             }

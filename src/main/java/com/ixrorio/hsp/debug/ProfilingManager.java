@@ -32,7 +32,7 @@ public final class ProfilingManager {
         ProfilingManager.enable = false;
     }
 
-    public static void startTimeMeasure(String eventTag) {
+    public static synchronized void startTimeMeasure(String eventTag) {
 
         if (!enable) {
             return;
@@ -46,7 +46,7 @@ public final class ProfilingManager {
         lastProfilingEventTag = eventTag;
     }
 
-    public static void endTimeMeasure(String eventTag) {
+    public static synchronized void endTimeMeasure(String eventTag) {
 
         if (!enable) {
             return;

@@ -179,7 +179,7 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
                       onCloseCallback: GamebaseCallback) {
         BackgroundJobs.launch("GamebaseCommunity.openCommunity") {
             // Only one community web view may be open at a time. A second call is rejected through
-            // the close callback with COMMUNITY_ALREADY_SHOWN.
+            // the close callback with UI_COMMUNITY_FAIL_ANDROID_DUPLICATED_VIEW.
             if (communityShown.get()) {
                 val message = "Gamebase Community WebView is already shown. Try to make and show it again. The multiple web views are not allowed."
                 Logger.w(LOG_TAG, "Close community view : $message")

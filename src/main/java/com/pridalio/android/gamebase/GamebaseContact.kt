@@ -107,7 +107,7 @@ internal class GamebaseContact(
                     )
                     runOnUiThread {
                         // The close callback is also the error channel: callers get
-                        // WEBVIEW_ALREADY_SHOWN here instead of a second web view.
+                        // UI_CONTACT_FAIL_ANDROID_DUPLICATED_VIEW here instead of a second web view.
                         onCloseCallback.onCallback(
                             GamebaseError.newErrorWithAppendMessage(
                                 SERVICE_NAME,
@@ -127,7 +127,7 @@ internal class GamebaseContact(
                     requestURL(contactCallback)
                 }
                 val (contactUrl: String?, error: GamebaseException?) = pair
-                // Any failure is reported to the close callback as CONTACT_INTERNAL_ERROR, with
+                // Any failure is reported to the close callback as UI_UNKNOWN_ERROR, with
                 // the original error's text appended, instead of opening a web view.
                 if (error.isFailure()) {
                     Logger.w(

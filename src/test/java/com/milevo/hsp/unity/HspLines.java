@@ -3,18 +3,8 @@ package com.milevo.hsp.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
-import android.content.pm.Signature;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,25 +27,8 @@ final class HspLines {
      */
     static void launch() throws Exception {
         System.setProperty("start.quiet", "1000");
-        device();
         Start.launch();
         assertEquals("return true", line(Start.run(CORE + "hspCoreGet 0 1001$12$kingdom-game$5$1.0.0$10$HspManager$"), "return true"));
-    }
-
-    /** The installed app as a device has it: the framework's normal permissions granted, a signing certificate. */
-    static void device() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        for (String name : new String[] {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
-                "android.permission.ACCESS_WIFI_STATE"}) {
-            PermissionInfo info = new PermissionInfo();
-            info.name = name;
-            info.packageName = "android";
-            shadowOf(pm).addPermissionInfo(info);
-            shadowOf(app).grantPermissions(name);
-        }
-        PackageInfo installed = shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName());
-        installed.signatures = new Signature[] {new Signature(new byte[] {0x30, 0x01, 0x02, 0x03})};
     }
 
     /** Runs a login line; the member number the game was told (after checking handle, no earlier login, the login type). */
@@ -95,19 +68,6 @@ final class HspLines {
         Matcher web = Pattern.compile("web (http://[^ ]*" + Pattern.quote(path) + "[^ ]*) -> (\\d+)").matcher(out);
         assertTrue("no page " + path + " in:\n" + out, web.find());
         assertEquals(status, Integer.parseInt(web.group(2)));
-    }
-
-    /** The user presses the button of the dialog shown. */
-    static void press(String button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
-        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            if (dialog.getButton(which) != null && button.equals(dialog.getButton(which).getText().toString())) {
-                dialog.getButton(which).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + button);
     }
 
     /** The message of the last UnitySendMessage to HspManager's method. */

@@ -16,6 +16,14 @@ public class GamebaseNotificationOptions extends ValueObject {
     private GamebaseNotificationOptions() {
     }
 
+    private GamebaseNotificationOptions(Builder builder) {
+        this.foregroundEnabled = builder.foregroundEnabled;
+        this.badgeEnabled = builder.badgeEnabled;
+        this.priority = builder.priority;
+        this.smallIconName = builder.smallIconName;
+        this.soundFileName = builder.soundFileName;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -56,44 +64,42 @@ public class GamebaseNotificationOptions extends ValueObject {
     }
 
     public static class Builder {
-        private final GamebaseNotificationOptions options = new GamebaseNotificationOptions();
+        private boolean foregroundEnabled;
+        private boolean badgeEnabled;
+        private int priority;
+        private String smallIconName;
+        private String soundFileName;
 
         private Builder() {
         }
 
         public Builder enableForeground(boolean foregroundEnabled) {
-            options.foregroundEnabled = foregroundEnabled;
+            this.foregroundEnabled = foregroundEnabled;
             return this;
         }
 
         public Builder enableBadge(boolean badgeEnabled) {
-            options.badgeEnabled = badgeEnabled;
+            this.badgeEnabled = badgeEnabled;
             return this;
         }
 
         public Builder setPriority(int priority) {
-            options.priority = priority;
+            this.priority = priority;
             return this;
         }
 
         public Builder setSmallIconName(String smallIconName) {
-            options.smallIconName = smallIconName;
+            this.smallIconName = smallIconName;
             return this;
         }
 
         public Builder setSoundFileName(String soundFileName) {
-            options.soundFileName = soundFileName;
+            this.soundFileName = soundFileName;
             return this;
         }
 
         public GamebaseNotificationOptions build() {
-            GamebaseNotificationOptions built = new GamebaseNotificationOptions();
-            built.foregroundEnabled = options.foregroundEnabled;
-            built.badgeEnabled = options.badgeEnabled;
-            built.priority = options.priority;
-            built.smallIconName = options.smallIconName;
-            built.soundFileName = options.soundFileName;
-            return built;
+            return new GamebaseNotificationOptions(this);
         }
     }
 }
