@@ -10,7 +10,7 @@ import android.os.Message;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.unity3d.player.UnityPlayerGameActivity;
+import com.pridalio.android.gamebase.activity.GamebaseMainGameActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * The game's activity. It handles the messages that CallatraAndroidUtil pushes and the answers to
  * the permissions it asks for.
  */
-public class GameActivity extends UnityPlayerGameActivity {
+public class GameActivity extends GamebaseMainGameActivity {
     private static final int REQUEST_EXTERNAL_STORAGE = 12;
     private static final int REQUEST_POST_NOTIFICATIONS = 13;
 
