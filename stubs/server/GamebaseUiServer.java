@@ -57,6 +57,11 @@ public final class GamebaseUiServer implements StandInServer.Part {
 
     // ---- terms --------------------------------------------------------------------------------
 
+    /** The app's terms page (for the launching's termsService.termsUrl). */
+    public static String termsUrl(String appId) {
+        return base + "/gamebase/" + appId + "/terms";
+    }
+
     /** Whether the member has answered the current terms (for the launching's showTermsFlag). */
     public static boolean agreedToTerms(String userId) {
         return userId != null && agreements.containsKey(userId);

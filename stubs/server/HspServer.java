@@ -155,6 +155,7 @@ public final class HspServer implements StandInServer.Part {
         idpInfo.put("toast", idp("toast-channel", "toast-secret", "kingdom-client"));
         idpInfo.put("facebook", idp("fb-app-kingdom", "fb-secret", "kingdom-client"));
         idpInfo.put("google", idp("google-server-client", "google-secret", "kingdom-client"));
+        idpInfo.put("neid", idp("payco-client", "payco-secret", "kingdom-client").put("memo", "{\"company\":\"IXRORIO\"}"));
         info.put("idpInfo", idpInfo);
 
         JSONObject payment = new JSONObject();

@@ -115,12 +115,13 @@ public class Session {
         close();
     }
 
+    /** The session moves to newState on the main thread, in turn, and its callbacks hear it there. */
     private void change(final SessionState newState, final Exception error) {
-        state = newState;
         final List<StatusCallback> listeners = new ArrayList<StatusCallback>(callbacks);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                state = newState;
                 for (StatusCallback callback : listeners) {
                     callback.call(Session.this, newState, error);
                 }

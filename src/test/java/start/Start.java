@@ -478,10 +478,10 @@ public class Start {
     private static boolean step() throws Exception {
         long now = System.currentTimeMillis();
         Looper main = Looper.getMainLooper();
-        boolean moved = !shadowOf(main).isIdle();
+        // Tasks on the main looper alone do not count as moving: a spinner's frames never end.
         shadowOf(main).idleFor(now - clock, TimeUnit.MILLISECONDS);
         clock = now;
-        moved |= fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications() | browse() | startServices() | showDialogs();
+        boolean moved = fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications() | browse() | startServices() | showDialogs();
         if (!moved) {
             Thread.sleep(10);
         }

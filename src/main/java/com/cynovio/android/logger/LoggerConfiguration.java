@@ -7,17 +7,20 @@ import com.cynovio.android.logger.settings.LoggerSettings;
 import com.cynovio.android.util.Validate;
 
 /**
- * What a {@link Logger} is made with: the app key of its project and the zone of its collector.
+ * What a {@link Logger} is made with: the app key of its project, the zone of its collector, and
+ * whether it reports the application's crashes.
  */
 public class LoggerConfiguration {
     private static final String CLOUD_ENVIRONMENT = "PUBLIC";
 
     private final String appKey;
     private final ServiceZone serviceZone;
+    private final boolean enabledCrashReporter;
 
     private LoggerConfiguration(Builder builder) {
         this.appKey = builder.appKey;
         this.serviceZone = builder.serviceZone;
+        this.enabledCrashReporter = builder.enabledCrashReporter;
     }
 
     public String getAppKey() {
@@ -26,6 +29,13 @@ public class LoggerConfiguration {
 
     public ServiceZone getServiceZone() {
         return serviceZone;
+    }
+
+    /**
+     * @return true when the logger reports the application's crashes
+     */
+    public boolean isEnabledCrashReporter() {
+        return enabledCrashReporter;
     }
 
     /**
@@ -43,11 +53,13 @@ public class LoggerConfiguration {
     }
 
     /**
-     * Builds a {@link LoggerConfiguration}; the zone is REAL unless set.
+     * Builds a {@link LoggerConfiguration}; the zone is REAL and crashes are not reported unless
+     * set.
      */
     public static class Builder {
         private String appKey;
         private ServiceZone serviceZone = ServiceZone.REAL;
+        private boolean enabledCrashReporter;
 
         public Builder setAppKey(@NonNull String appKey) {
             this.appKey = appKey;
@@ -56,6 +68,11 @@ public class LoggerConfiguration {
 
         public Builder setServiceZone(@NonNull ServiceZone serviceZone) {
             this.serviceZone = serviceZone;
+            return this;
+        }
+
+        public Builder setEnabledCrashReporter(boolean enabled) {
+            this.enabledCrashReporter = enabled;
             return this;
         }
 

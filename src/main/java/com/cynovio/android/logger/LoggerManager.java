@@ -19,8 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Makes and keeps the loggers, one per app key. The first logger made also reports the
- * application's crashes (uncaught Java exceptions and native crashes) to its project.
+ * Makes and keeps the loggers, one per app key. The first logger made with crash reporting enabled
+ * also reports the application's crashes (uncaught Java exceptions and native crashes) to its
+ * project.
  */
 public final class LoggerManager {
     private static final LoggerManager instance = new LoggerManager();
@@ -54,7 +55,7 @@ public final class LoggerManager {
         NhnLogger logger = new NhnLogger(appContext, configuration);
         logger.initialize();
         loggers.put(appKey, logger);
-        if (!crashReporting) {
+        if (configuration.isEnabledCrashReporter() && !crashReporting) {
             crashReporting = true;
             startCrashReporting(appContext, configuration);
         }

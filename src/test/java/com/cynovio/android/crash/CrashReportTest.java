@@ -32,7 +32,7 @@ public class CrashReportTest {
     @Test
     public void uncaughtExceptionIsSentAsCrashLogBeforeTheThreadEnds() throws Exception {
         LoggerManager.getInstance().newLogger(RuntimeEnvironment.getApplication(),
-                new LoggerConfiguration.Builder().setAppKey("crash-report").build());
+                new LoggerConfiguration.Builder().setAppKey("crash-report").setEnabledCrashReporter(true).build());
         Thread game = new Thread(new Runnable() {
             @Override
             public void run() {

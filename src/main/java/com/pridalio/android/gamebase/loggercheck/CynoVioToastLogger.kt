@@ -46,6 +46,7 @@ object CynoVioToastLogger {
                 LoggerConfiguration.Builder()
                     .setAppKey(appKey)
                     .setServiceZone(ServiceZone.toServiceZone(configuration.zoneType, ServiceZone.REAL))
+                    .setEnabledCrashReporter(configuration.enableCrashReporter)
                     .build()
             )
         } catch (e: Exception) {
