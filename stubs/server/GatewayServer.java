@@ -276,6 +276,9 @@ public final class GatewayServer implements StandInServer.Part {
             case "getLaunching":
                 return new JSONObject().put("result", encrypt(launchingInfo(call, status).toString(), call.appId));
             default:
+                if (handlers.containsKey("launching")) {
+                    return handlers.get("launching").answer(call);
+                }
                 throw new Failure(-4040101, "Not supported launching API: " + call.apiId);
         }
     }
@@ -302,6 +305,8 @@ public final class GatewayServer implements StandInServer.Part {
                 .put("language", new JSONObject().put("deviceLanguage", deviceLanguage).put("defaultLanguage", "en"))
                 .put("customerService", new JSONObject().put("type", "GAMEBASE").put("url", baseUrl + "/cs").put("accessInfo", "support@" + appId.toLowerCase(Locale.ROOT) + ".example"))
                 .put("gameNotice", new JSONObject().put("url", baseUrl + "/notice"))
+                .put("termsService", new JSONObject().put("termsUrl", GamebaseUiServer.termsUrl(appId))
+                        .put("showTermsFlag", !GamebaseUiServer.agreedToTerms(call.parameters.optString("userId", null))))
                 .put("loginUrls", new JSONObject().put("gamebaseUrl", baseUrl + "/login"));
         JSONObject launching = new JSONObject()
                 .put("status", status)
@@ -761,8 +766,10 @@ public final class GatewayServer implements StandInServer.Part {
             throw new Failure(-4010205, "Banned member.", banExtras(call.appId, member));
         }
         switch (call.apiId) {
-            case "heartbeat":
             case "setUserMeta":
+                System.out.println("gateway: setUserMeta of " + userId + " " + call.payload.opt("userMetaData"));
+                return new JSONObject();
+            case "heartbeat":
             case "completePurchase":
                 return new JSONObject();
             default:

@@ -56,6 +56,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -461,15 +463,38 @@ public class Start {
         long quiet = Long.getLong("start.quiet", 1000);
         long started = System.currentTimeMillis();
         long lastMove = started;
+        long window = started;
+        long busy = otherThreadsCpu();
         while (System.currentTimeMillis() - started < timeout()) {
             if (step()) {
                 lastMove = System.currentTimeMillis();
             }
             long now = System.currentTimeMillis();
+            if (now - window >= 100) {
+                // Work on the game's other threads (a login's steps, classes loading) counts as moving.
+                long cpu = otherThreadsCpu();
+                if (cpu - busy > TimeUnit.MILLISECONDS.toNanos(10)) {
+                    lastMove = now;
+                }
+                busy = cpu;
+                window = now;
+            }
             if (now - Math.max(lastMove, lastOutput) >= quiet) {
                 return;
             }
         }
+    }
+
+    /** CPU time of the threads but this one (which runs the main looper), in ns. */
+    private static long otherThreadsCpu() {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long self = Thread.currentThread().getId();
+        long sum = 0;
+        for (long id : threads.getAllThreadIds()) {
+            long cpu = id == self ? -1 : threads.getThreadCpuTime(id);
+            sum += Math.max(cpu, 0);
+        }
+        return sum;
     }
 
     private static long clock = System.currentTimeMillis();

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -187,6 +188,31 @@ public class UnityMessageReceiverTest {
         assertTrue(data(reply(async("queryTerms", 7, null), "queryTerms", 7)).getJSONArray("contents").length() > 0);
         assertEquals("{\"isShowingTermsView\":false}", sync("isShowingTermsView", null));
         assertEquals(4, errorCode(reply(async("showImageNotices", 8, ""), "showImageNotices", 8)));
+        async("showToastWithType", 9, new JSONObject().put("message", "Saved").put("duration", 1));
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the gateway received as the member's meta data, through the plugin's names. */
+    private static JSONObject userMeta(String out, String userId) throws Exception {
+        Matcher m = Pattern.compile("(?m)^gateway: setUserMeta of " + userId + " (.*)$").matcher(out);
+        assertTrue(out, m.find());
+        return new JSONObject(m.group(1));
+    }
+
+    @Test
+    public void analyticsGameUserDataAndLevelUp() throws Exception {
+        plugins("GamebasePlugin", "GamebaseAuthPlugin", "GamebaseAnalyticsPlugin");
+        initialize();
+        String userId = login();
+        String dropped = async("setGameUserData", 3, "");
+        assertFalse(dropped, dropped.contains("gateway: setUserMeta"));
+        JSONObject user = userMeta(async("setGameUserData", 4, new JSONObject().put("userLevel", 12)
+                .put("channelId", "north").put("characterId", "knight-7").put("characterClassId", "knight")), userId);
+        assertEquals("knight", user.getString("classId"));
+        assertEquals(12, user.getInt("userLevel"));
+        JSONObject levelUp = userMeta(async("traceLevelUp", 5, new JSONObject().put("userLevel", 13).put("levelUpTime", 1700000000000L)), userId);
+        assertEquals(13, levelUp.getInt("userLevel"));
+        assertEquals(1700000000000L, levelUp.getLong("levelUpTime"));
     }
 
     @Test
