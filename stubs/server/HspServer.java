@@ -1,8 +1,8 @@
 // The HSP platform's servers are not rebuilt: this is their plain stand-in, on this machine only. It
-// answers the launching (LNC) server's launching info, the login pages' token login, the BIP
-// reports, and the lighthouse WebSocket, where the XDR requests of the SDK are answered from what
-// they carry (members, sessions, profiles, friends, rankings, messages and item deliveries kept in
-// memory) and messages are pushed to the members that are online.
+// answers the launching (LNC) server's launching info (and the measuring of its address), the login
+// pages' token login, the BIP reports, and the lighthouse WebSocket, where the XDR requests of the
+// SDK are answered from what they carry (members, sessions, profiles, friends, rankings, messages
+// and item deliveries kept in memory) and messages are pushed to the members that are online.
 package server;
 
 import com.ixrorio.hsp.xdr.hsp13.request.ReqHeader;
@@ -85,6 +85,10 @@ public final class HspServer implements StandInServer.Part {
         if (path.equals(LNC_PATH + "getLaunchingInfos.json")) {
             return json(launchingInfo(request));
         }
+        if (path.equals(LNC_PATH)) {
+            System.out.println("lnc server: address " + base + LNC_PATH + " measured");
+            return new MockResponse().setResponseCode(200);
+        }
         if (path.equals(LIGHTHOUSE_PATH)) {
             return new MockResponse().withWebSocketUpgrade(new Lighthouse());
         }
@@ -157,6 +161,7 @@ public final class HspServer implements StandInServer.Part {
         idpInfo.put("google", idp("google-server-client", "google-secret", "kingdom-client"));
         idpInfo.put("neid", idp("payco-client", "payco-secret", "kingdom-client").put("memo", "{\"company\":\"IXRORIO\"}"));
         info.put("idpInfo", idpInfo);
+        info.put("toastCloudAppInfo", new JSONObject().put("Push", new JSONObject().put("appKey", "kingdom-push")));
 
         JSONObject payment = new JSONObject();
         payment.put("biLogServerUrl", base + BIP_PATH + "payment");

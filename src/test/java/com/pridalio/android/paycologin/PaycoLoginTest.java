@@ -12,21 +12,21 @@ import android.webkit.WebView;
 import com.pridalio.android.paycologin.auth.PaycoLoginAuthWebViewActivity;
 import com.pridalio.android.paycologin.model.user.PaycoMemberProfile;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
+
+import start.Start;
 
 /**
- * The web login against the login stand-in: login (with the third-party terms), member profile,
- * logout.
+ * The web login against the login stand-in: login (with the third-party terms) as HSP opens it,
+ * member profile, logout; a refused code and a cancelled login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaycoLoginTest {
@@ -40,8 +40,8 @@ public class PaycoLoginTest {
 
     private Activity host;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The service's own screen, with the manager set up for it. */
+    private void openHost() throws Exception {
         server.StandInServer.start();
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         PaycoLoginManager.getInstance().init(host, new PaycoLoginManagerConfiguration.Builder()
@@ -49,35 +49,15 @@ public class PaycoLoginTest {
                 .setAppName("Kingdom").setEnvType(EnvType.DEMO).build());
     }
 
+    /** The game's path: HSP's PAYCO login opens the web login (the terms agreed once), then the profile and HSP's logout. */
     @Test
-    public void loginThenProfileThenLogout() throws Exception {
-        AtomicReference<String> outcome = new AtomicReference<>();
-        PaycoLoginManager.getInstance().login(host, new OnLoginListener() {
-            @Override
-            public void onLogin(PaycoLoginExtraResult result) {
-                outcome.set("login " + result.getExtraInfo());
-            }
-
-            @Override
-            public void onFail(PaycoLoginError error) {
-                outcome.set("fail " + error);
-            }
-
-            @Override
-            public void onCancel() {
-                outcome.set("cancel");
-            }
-        });
-        ShadowActivity.IntentForResult loginRequest = next(host);
-        Activity login = open(loginRequest);
-        browse(login);
-        ShadowActivity.IntentForResult termsRequest = next(login);
-        Activity terms = open(termsRequest);
-        browse(terms);
-        close(terms, login, termsRequest);
-        waitFor(login::isFinishing);
-        close(login, host, loginRequest);
-        assertEquals("login {servicePromotionReceiveYn=N}", outcome.get());
+    public void hspLoginThroughTheWebThenProfileThenLogout() throws Exception {
+        System.setProperty("start.quiet", "1000");
+        Start.launch();
+        Start.run("com.milevo.hsp.unity.HspCore hspCoreGet 0 1001$12$kingdom-game$5$1.0.0$10$HspManager$");
+        String login = Start.run("com.milevo.hsp.unity.HspCore hspCoreCall 1 3 21$");
+        assertTrue(login, login.contains("agreed to the terms of ") && login.contains("logged in to ")
+                && Pattern.compile("onLogin 3\\$false\\$0\\$\\d+\\$.*\\$LOGINSERVICE\\$0\\$").matcher(login).find());
         String token = PaycoLoginManager.getInstance().getAccessToken();
         assertTrue(token.length() > 0);
 
@@ -95,25 +75,11 @@ public class PaycoLoginTest {
         };
         PaycoLoginManager.getInstance().getMemberProfile(token, profileListener);
         waitFor(() -> profile.get() != null);
-        PaycoMemberProfile member = (PaycoMemberProfile) profile.get();
-        assertTrue(member.getEmail().endsWith("@payco.example"));
+        assertTrue(((PaycoMemberProfile) profile.get()).getEmail().endsWith("@payco.example"));
 
-        AtomicReference<String> logout = new AtomicReference<>();
-        PaycoLoginManager.getInstance().logout(new OnLogoutListener() {
-            @Override
-            public void onLogout() {
-                logout.set("logout");
-            }
-
-            @Override
-            public void onFail(PaycoLoginError error) {
-                logout.set("fail " + error);
-            }
-        });
-        waitFor(() -> logout.get() != null);
-        assertEquals("logout", logout.get());
+        String logout = Start.run("com.milevo.hsp.unity.HspCore hspCoreCall 2 4 ");
+        assertTrue(logout, logout.contains("logged out of ") && logout.contains("onLogout 4$"));
         assertEquals("", PaycoLoginManager.getInstance().getAccessToken());
-
         profile.set(null);
         PaycoLoginManager.getInstance().getMemberProfile(token, profileListener);
         waitFor(() -> profile.get() != null);
@@ -122,6 +88,7 @@ public class PaycoLoginTest {
 
     @Test
     public void refusedCodeFailsTheLoginAndBackCancelsIt() throws Exception {
+        openHost();
         AtomicReference<String> outcome = new AtomicReference<>();
         OnLoginListener listener = new OnLoginListener() {
             @Override
@@ -173,16 +140,6 @@ public class PaycoLoginTest {
         assertTrue(screen.isFinishing());
         shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The browser's part: the page that the screen's view loads answers with a redirect for it. */
-    private static void browse(Activity screen) throws Exception {
-        WebView view = screen.findViewById(R.id.com_pridalio_android_paycologin_auth_webview);
-        waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
-        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        assertEquals(302, connection.getResponseCode());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, connection.getHeaderField("Location"));
     }
 
     private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {

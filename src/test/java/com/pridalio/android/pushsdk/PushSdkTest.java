@@ -24,10 +24,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import start.Start;
 
 /**
- * Push registration and query against the push stand-in, and the analytics event of a received
- * push.
+ * Push registration (as HSP subscribes its member), query and the analytics event of a received
+ * push against the push stand-in, and the Tencent push shown as a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkTest {
@@ -53,23 +57,42 @@ public class PushSdkTest {
         return options;
     }
 
+    /** The game's path: HSP, launched and logged in, subscribes its member through pushsdk; the query reads it back. */
     @Test
-    public void registerThenQueryTheAgreements() throws Exception {
-        AtomicReference<Integer> registered = new AtomicReference<>();
-        assertEquals(PushSdk.ERROR_NONE, PushSdk.register("push-app", "10001", registered::set, options(true)));
-        waitFor(() -> registered.get() != null);
-        assertEquals(PushSdk.ERROR_NONE, (int) registered.get());
+    public void hspSubscribesTheMemberThenQueryReadsIt() throws Exception {
+        System.setProperty("start.quiet", "1000");
+        Start.launch();
+        Start.run("com.milevo.hsp.unity.HspCore hspCoreGet 0 1001$12$kingdom-game$5$1.0.0$10$HspManager$");
+        Matcher login = Pattern.compile("onLogin 1\\$false\\$1\\$(\\d+)\\$").matcher(Start.run("com.milevo.hsp.unity.HspCore hspCoreCall 19 1 "));
+        assertTrue(login.find());
+        String subscribed = Start.run("com.ixrorio.hsp.push.TCPushFCMRegister requestSubscription");
+        assertTrue(subscribed, subscribed.startsWith("return true")
+                && subscribed.contains("push server: GCM token of uid " + login.group(1) + " registered for kingdom-push"));
 
         AtomicReference<Map<String, Object>> status = new AtomicReference<>();
         AtomicReference<Integer> queried = new AtomicReference<>();
-        assertEquals(PushSdk.ERROR_NONE, PushSdk.query("push-app", "10001", (error, result) -> {
+        assertEquals(PushSdk.ERROR_NONE, PushSdk.query("kingdom-push", login.group(1), (error, result) -> {
             status.set(result);
             queried.set(error);
-        }, options(false)));
+        }, options(true)));
         waitFor(() -> queried.get() != null);
         assertEquals(PushSdk.ERROR_NONE, (int) queried.get());
-        assertEquals(Boolean.TRUE, status.get().get("isAdAgreement"));
-        assertEquals("10001", status.get().get("uid"));
+        assertEquals(Boolean.FALSE, status.get().get("isAdAgreement"));
+        assertEquals(login.group(1), status.get().get("uid"));
+
+        // The subscription set push analytics up with the game's key: a received push is reported.
+        Bundle message = new Bundle();
+        message.putString("messageDeliveryReceipt", "true");
+        message.putString("messageDeliveryReceiptData", "{\"messageId\":77}");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            PushAnalytics.onReceived(activity, message);
+            waitFor(() -> out.toString().contains("push analytics: RECEIVED of {\"messageId\":77} for kingdom-push"));
+        } finally {
+            System.setOut(stdout);
+        }
     }
 
     @Test
@@ -87,23 +110,6 @@ public class PushSdkTest {
         assertEquals(PushSdk.ERROR_ALREADY_IN_PROGRESS, PushSdk.register("push-app", "10002", error -> { }, options(false)));
         waitFor(() -> registered.get() != null);
         assertEquals(PushSdk.ERROR_NONE, (int) registered.get());
-    }
-
-    @Test
-    public void receivedPushIsReportedToAnalytics() throws Exception {
-        Bundle message = new Bundle();
-        message.putString("messageDeliveryReceipt", "true");
-        message.putString("messageDeliveryReceiptData", "{\"messageId\":77}");
-        assertTrue(PushAnalytics.initialize(activity, "https://collector-push.cloud.pridalio.com", "push-app"));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            PushAnalytics.onReceived(activity, message);
-            waitFor(() -> out.toString().contains("push analytics: RECEIVED of {\"messageId\":77} for push-app"));
-        } finally {
-            System.setOut(stdout);
-        }
     }
 
     private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {

@@ -207,6 +207,8 @@ public class HSPLaunchingService {
 					// of the shared field.
 					launchingInfoMap = Collections.unmodifiableMap(parsedMap);
 					Log.i(TAG, "Lnc: " + launchingInfoMap);
+					// Measures the zone's domains in the background; later requests try the best first.
+					DomainOptimizer.getInstance().startScheduler(HSPCore.getInstance().getConfiguration().getLaunchingZone());
 					return launchingInfoMap;
 				} else {
 					Log.w(TAG, "LNC failed : " + url);
