@@ -197,12 +197,7 @@ public final class HSPAmigo {
 		Log.i(TAG, "proposeMate(" + memberNos + ")");
 		forEach(memberNos, new Action() {
 			public void run(long opponent, Done done) {
-				ReqProposeGameMate req = new ReqProposeGameMate();
-				MashupMessageUtil.makeHeader(req.header);
-				req.gameNo = gameNo();
-				req.memberNo = memberNo();
-				req.opponent = opponent;
-				call(req, new AnsProposeGameMate(), statusOf(done));
+				propose(opponent, done);
 			}
 		}, cb);
 	}
@@ -242,13 +237,9 @@ public final class HSPAmigo {
 		Log.i(TAG, "deleteMateProposal(" + memberNos + ")");
 		forEach(memberNos, new Action() {
 			public void run(final long opponent, final Done done) {
-				relation(opponent, new Answer<AnsGetGameRelation>() {
-					public void on(AnsGetGameRelation ans, HSPResult result) {
-						if (ans == null) {
-							done.failed(result);
-						} else if (ans.header.status != 0) {
-							done.with(ans.header.status);
-						} else if (CODE_MATE.equals(ans.relationType)) {
+				relation(opponent, new Then<AnsGetGameRelation>(done) {
+					void next(AnsGetGameRelation ans) {
+						if (CODE_MATE.equals(ans.relationType)) {
 							done.with(STATUS_ALREADY_ACCEPTED);
 						} else if (!CODE_SENT_PROPOSAL.equals(ans.relationType)) {
 							done.with(STATUS_NO_MATE);
@@ -271,7 +262,7 @@ public final class HSPAmigo {
 						if (ans == null) {
 							done.failed(result);
 						} else {
-							block(opponent, done);
+							addToList(RELATION_BLOCK, opponent, STATUS_ALREADY_BLOCKED, done);
 						}
 					}
 				});
@@ -284,15 +275,9 @@ public final class HSPAmigo {
 		Log.i(TAG, "blockProposalMates(" + memberNos + ")");
 		forEach(memberNos, new Action() {
 			public void run(final long opponent, final Done done) {
-				reject(opponent, new Answer<AnsRejectGameMate>() {
-					public void on(AnsRejectGameMate ans, HSPResult result) {
-						if (ans == null) {
-							done.failed(result);
-						} else if (ans.header.status != 0) {
-							done.with(ans.header.status);
-						} else {
-							block(opponent, done);
-						}
+				reject(opponent, new Then<AnsRejectGameMate>(done) {
+					void next(AnsRejectGameMate ans) {
+						addToList(RELATION_BLOCK, opponent, STATUS_ALREADY_BLOCKED, done);
 					}
 				});
 			}
@@ -303,33 +288,8 @@ public final class HSPAmigo {
 	public static void cancelBlockMate(List<Long> memberNos, HSPActionMateCB cb) {
 		Log.i(TAG, "cancelBlockMate(" + memberNos + ")");
 		forEach(memberNos, new Action() {
-			public void run(final long opponent, final Done done) {
-				relationList(RELATION_BLOCK, 0, ALL, new Answer<AnsGetRelationList>() {
-					public void on(AnsGetRelationList ans, HSPResult result) {
-						if (ans == null) {
-							done.failed(result);
-						} else if (ans.header.status != 0) {
-							done.with(ans.header.status);
-						} else if (!memberNosOf(ans.profileList).contains(opponent)) {
-							done.with(STATUS_NO_MATE);
-						} else {
-							ReqDeleteInRelationList req = new ReqDeleteInRelationList();
-							MashupMessageUtil.makeHeader(req.header);
-							req.memberNo = memberNo();
-							req.relationType = RELATION_BLOCK;
-							req.memberNoList.add(opponent);
-							call(req, new AnsDeleteInRelationList(), new Answer<AnsDeleteInRelationList>() {
-								public void on(AnsDeleteInRelationList deleted, HSPResult result) {
-									if (deleted == null) {
-										done.failed(result);
-									} else {
-										done.with(deleted.header.status);
-									}
-								}
-							});
-						}
-					}
-				});
+			public void run(long opponent, Done done) {
+				removeFromList(RELATION_BLOCK, opponent, done);
 			}
 		}, cb);
 	}
@@ -339,23 +299,14 @@ public final class HSPAmigo {
 		Log.i(TAG, "requestAutoAddMate(" + memberNos + ")");
 		forEach(memberNos, new Action() {
 			public void run(final long opponent, final Done done) {
-				relation(opponent, new Answer<AnsGetGameRelation>() {
-					public void on(AnsGetGameRelation ans, HSPResult result) {
-						if (ans == null) {
-							done.failed(result);
-						} else if (ans.header.status != 0) {
-							done.with(ans.header.status);
-						} else if (CODE_MATE.equals(ans.relationType)) {
+				relation(opponent, new Then<AnsGetGameRelation>(done) {
+					void next(AnsGetGameRelation ans) {
+						if (CODE_MATE.equals(ans.relationType)) {
 							done.with(STATUS_ALREADY_MATE);
 						} else if (CODE_RECEIVED_PROPOSAL.equals(ans.relationType)) {
 							accept(opponent, done);
 						} else {
-							ReqProposeGameMate req = new ReqProposeGameMate();
-							MashupMessageUtil.makeHeader(req.header);
-							req.gameNo = gameNo();
-							req.memberNo = memberNo();
-							req.opponent = opponent;
-							call(req, new AnsProposeGameMate(), statusOf(done));
+							propose(opponent, done);
 						}
 					}
 				});
@@ -386,27 +337,13 @@ public final class HSPAmigo {
 	/** How many proposals the member sent (FROM_ME) or received (TO_ME). */
 	public static void queryProposedMatesCount(final HSPAmigoProposedType type, final HSPQueryCountCB cb) {
 		Log.i(TAG, "queryProposedMatesCount(" + type + ")");
-		mates(new Answer<AnsGetGameMates>() {
-			public void on(AnsGetGameMates ans, HSPResult result) {
-				List<Long> found = ans == null || ans.header.status != 0 ? null : opponents(ans, proposalCode(type));
-				if (cb != null) {
-					cb.onReceive(found == null ? 0 : found.size(), resultOf(ans, result));
-				}
-			}
-		});
+		opponents(proposalCode(type), counted(cb));
 	}
 
 	/** The members the member proposed to (FROM_ME) or that proposed to it (TO_ME), count of them from start. */
 	public static void queryProposedMates(final HSPAmigoProposedType type, final Long start, final Long count, final HSPQueryMateCB cb) {
 		Log.i(TAG, "queryProposedMates(" + type + ", " + start + ", " + count + ")");
-		mates(new Answer<AnsGetGameMates>() {
-			public void on(AnsGetGameMates ans, HSPResult result) {
-				List<Long> found = ans == null || ans.header.status != 0 ? null : page(opponents(ans, proposalCode(type)), start, count);
-				if (cb != null) {
-					cb.onReceive(found, resultOf(ans, result));
-				}
-			}
-		});
+		opponents(proposalCode(type), paged(start, count, cb));
 	}
 
 	/** How many mates the member has in the game. */
@@ -428,14 +365,7 @@ public final class HSPAmigo {
 	/** The member's mates, count of them from start. */
 	public static void queryAmigoMates(final long start, final long count, final HSPQueryMateCB cb) {
 		Log.i(TAG, "queryAmigoMates(" + start + ", " + count + ")");
-		mates(new Answer<AnsGetGameMates>() {
-			public void on(AnsGetGameMates ans, HSPResult result) {
-				List<Long> found = ans == null || ans.header.status != 0 ? null : page(opponents(ans, CODE_MATE), start, count);
-				if (cb != null) {
-					cb.onReceive(found, resultOf(ans, result));
-				}
-			}
-		});
+		opponents(CODE_MATE, paged(start, count, cb));
 	}
 
 	/** How many members the member blocks. */
@@ -447,13 +377,7 @@ public final class HSPAmigo {
 	/** The members the member blocks, count of them from start. */
 	public static void queryAmigoBlockingMembers(long start, long count, final HSPQueryMateCB cb) {
 		Log.i(TAG, "queryAmigoBlockingMembers(" + start + ", " + count + ")");
-		relationList(RELATION_BLOCK, (int) start, (int) count, new Answer<AnsGetRelationList>() {
-			public void on(AnsGetRelationList ans, HSPResult result) {
-				if (cb != null) {
-					cb.onReceive(ans == null || ans.header.status != 0 ? null : memberNosOf(ans.profileList), resultOf(ans, result));
-				}
-			}
-		});
+		listed(RELATION_BLOCK, (int) start, (int) count, cb);
 	}
 
 	/** The maximum number of mates a member may have. */
@@ -491,15 +415,13 @@ public final class HSPAmigo {
 			setBucket(bucket, String.valueOf(point), cb);
 			return;
 		}
-		getBuckets(Collections.singletonList(bucket), new Answer<AnsGetGameBucketList>() {
-			public void on(AnsGetGameBucketList ans, HSPResult result) {
-				if (ans == null || ans.header.status != BUCKET_STATUS_OK) {
-					if (cb != null) {
-						cb.onResult(bucketResult(ans, result));
-					}
-					return;
+		kept(bucket, new Kept() {
+			public void on(boolean ok, String value, HSPResult result) {
+				if (ok) {
+					setBucket(bucket, String.valueOf(parseLong(value) + point), cb);
+				} else if (cb != null) {
+					cb.onResult(result);
 				}
-				setBucket(bucket, String.valueOf(parseLong(values(ans).get(bucket)) + point), cb);
 			}
 		});
 	}
@@ -507,12 +429,10 @@ public final class HSPAmigo {
 	/** The social point the member keeps for the opponent (0 when none). */
 	public static void querySocialPoint(long opponent, final HSPQuerySocialPointCB cb) {
 		Log.i(TAG, "querySocialPoint(" + opponent + ")");
-		final String bucket = SOCIAL_POINT_BUCKET + opponent;
-		getBuckets(Collections.singletonList(bucket), new Answer<AnsGetGameBucketList>() {
-			public void on(AnsGetGameBucketList ans, HSPResult result) {
+		kept(SOCIAL_POINT_BUCKET + opponent, new Kept() {
+			public void on(boolean ok, String value, HSPResult result) {
 				if (cb != null) {
-					boolean ok = ans != null && ans.header.status == BUCKET_STATUS_OK;
-					cb.onReceive(ok ? parseLong(values(ans).get(bucket)) : 0, bucketResult(ans, result));
+					cb.onReceive(parseLong(value), result);
 				}
 			}
 		});
@@ -527,13 +447,10 @@ public final class HSPAmigo {
 	/** The extra data the member keeps for the opponent ("" when none). */
 	public static void queryExtraData(long opponent, final HSPQueryExtraDataCB cb) {
 		Log.i(TAG, "queryExtraData(" + opponent + ")");
-		final String bucket = EXTRA_DATA_BUCKET + opponent;
-		getBuckets(Collections.singletonList(bucket), new Answer<AnsGetGameBucketList>() {
-			public void on(AnsGetGameBucketList ans, HSPResult result) {
+		kept(EXTRA_DATA_BUCKET + opponent, new Kept() {
+			public void on(boolean ok, String value, HSPResult result) {
 				if (cb != null) {
-					boolean ok = ans != null && ans.header.status == BUCKET_STATUS_OK;
-					String value = ok ? values(ans).get(bucket) : null;
-					cb.onReceive(value == null ? "" : value, bucketResult(ans, result));
+					cb.onReceive(value == null ? "" : value, result);
 				}
 			}
 		});
@@ -545,23 +462,8 @@ public final class HSPAmigo {
 	public static void requestSetFollowers(List<Long> memberNos, HSPActionMateCB cb) {
 		Log.i(TAG, "requestSetFollowers(" + memberNos + ")");
 		forEach(memberNos, new Action() {
-			public void run(long opponent, final Done done) {
-				ReqAddInRelationList req = new ReqAddInRelationList();
-				MashupMessageUtil.makeHeader(req.header);
-				req.memberNo = memberNo();
-				req.relationType = RELATION_FOLLOW;
-				req.memberNoList.add(opponent);
-				call(req, new AnsAddInRelationList(), new Answer<AnsAddInRelationList>() {
-					public void on(AnsAddInRelationList ans, HSPResult result) {
-						if (ans == null) {
-							done.failed(result);
-						} else if (ans.header.status != 0) {
-							done.with(ans.header.status);
-						} else {
-							done.with(ans.profileList.isEmpty() ? STATUS_ALREADY_ACCEPTED : 0);
-						}
-					}
-				});
+			public void run(long opponent, Done done) {
+				addToList(RELATION_FOLLOW, opponent, STATUS_ALREADY_ACCEPTED, done);
 			}
 		}, cb);
 	}
@@ -570,33 +472,8 @@ public final class HSPAmigo {
 	public static void dismissFollowers(List<Long> memberNos, HSPActionMateCB cb) {
 		Log.i(TAG, "dismissFollowers(" + memberNos + ")");
 		forEach(memberNos, new Action() {
-			public void run(final long opponent, final Done done) {
-				relationList(RELATION_FOLLOW, 0, ALL, new Answer<AnsGetRelationList>() {
-					public void on(AnsGetRelationList ans, HSPResult result) {
-						if (ans == null) {
-							done.failed(result);
-						} else if (ans.header.status != 0) {
-							done.with(ans.header.status);
-						} else if (!memberNosOf(ans.profileList).contains(opponent)) {
-							done.with(STATUS_NO_MATE);
-						} else {
-							ReqDeleteInRelationList req = new ReqDeleteInRelationList();
-							MashupMessageUtil.makeHeader(req.header);
-							req.memberNo = memberNo();
-							req.relationType = RELATION_FOLLOW;
-							req.memberNoList.add(opponent);
-							call(req, new AnsDeleteInRelationList(), new Answer<AnsDeleteInRelationList>() {
-								public void on(AnsDeleteInRelationList deleted, HSPResult result) {
-									if (deleted == null) {
-										done.failed(result);
-									} else {
-										done.with(deleted.header.status);
-									}
-								}
-							});
-						}
-					}
-				});
+			public void run(long opponent, Done done) {
+				removeFromList(RELATION_FOLLOW, opponent, done);
 			}
 		}, cb);
 	}
@@ -604,25 +481,13 @@ public final class HSPAmigo {
 	/** How many members follow the member (FOLLOWER), it follows (FOLLOWEE), or both. */
 	public static void queryFollowingCount(HSPAmigoFollowingType type, final HSPQueryCountCB cb) {
 		Log.i(TAG, "queryFollowingCount(" + type + ")");
-		following(type, new HSPQueryMateCB() {
-			public void onReceive(List<Long> members, HSPResult hspResult) {
-				if (cb != null) {
-					cb.onReceive(members == null ? 0 : members.size(), hspResult);
-				}
-			}
-		});
+		following(type, counted(cb));
 	}
 
 	/** The members that follow the member, it follows, or both, count of them from start. */
 	public static void queryFollowingList(HSPAmigoFollowingType type, final Long start, final Long count, final HSPQueryMateCB cb) {
 		Log.i(TAG, "queryFollowingList(" + type + ", " + start + ", " + count + ")");
-		following(type, new HSPQueryMateCB() {
-			public void onReceive(List<Long> members, HSPResult hspResult) {
-				if (cb != null) {
-					cb.onReceive(members == null ? null : page(members, start, count), hspResult);
-				}
-			}
-		});
+		following(type, paged(start, count, cb));
 	}
 
 	// ------------------------------------------------------------------ the requests
@@ -653,6 +518,15 @@ public final class HSPAmigo {
 		return HSPCore.getInstance().getGameNo();
 	}
 
+	private static void propose(long opponent, Done done) {
+		ReqProposeGameMate req = new ReqProposeGameMate();
+		MashupMessageUtil.makeHeader(req.header);
+		req.gameNo = gameNo();
+		req.memberNo = memberNo();
+		req.opponent = opponent;
+		call(req, new AnsProposeGameMate(), statusOf(done));
+	}
+
 	private static void accept(long opponent, Done done) {
 		ReqAcceptGameMate req = new ReqAcceptGameMate();
 		MashupMessageUtil.makeHeader(req.header);
@@ -680,22 +554,35 @@ public final class HSPAmigo {
 		call(req, new AnsDismissGameMate(), answer);
 	}
 
-	private static void block(long opponent, final Done done) {
+	/** Puts the opponent on the member's relation list of the type; already: the status when it was on it. */
+	private static void addToList(byte type, long opponent, final int already, Done done) {
 		ReqAddInRelationList req = new ReqAddInRelationList();
 		MashupMessageUtil.makeHeader(req.header);
 		req.memberNo = memberNo();
-		req.relationType = RELATION_BLOCK;
+		req.relationType = type;
 		req.memberNoList.add(opponent);
-		call(req, new AnsAddInRelationList(), new Answer<AnsAddInRelationList>() {
-			public void on(AnsAddInRelationList ans, HSPResult result) {
-				if (ans == null) {
-					done.failed(result);
-				} else if (ans.header.status != 0) {
-					done.with(ans.header.status);
-				} else {
-					// the server lists the members it added: one that was blocked already is not
-					done.with(ans.profileList.isEmpty() ? STATUS_ALREADY_BLOCKED : 0);
+		call(req, new AnsAddInRelationList(), new Then<AnsAddInRelationList>(done) {
+			void next(AnsAddInRelationList ans) {
+				// the server lists the members it added: one that was on the list already is not
+				done.with(ans.profileList.isEmpty() ? already : 0);
+			}
+		});
+	}
+
+	/** Takes the opponent off the member's relation list of the type (NO_MATE when it is not on it). */
+	private static void removeFromList(final byte type, final long opponent, Done done) {
+		relationList(type, 0, ALL, new Then<AnsGetRelationList>(done) {
+			void next(AnsGetRelationList ans) {
+				if (!memberNosOf(ans.profileList).contains(opponent)) {
+					done.with(STATUS_NO_MATE);
+					return;
 				}
+				ReqDeleteInRelationList req = new ReqDeleteInRelationList();
+				MashupMessageUtil.makeHeader(req.header);
+				req.memberNo = memberNo();
+				req.relationType = type;
+				req.memberNoList.add(opponent);
+				call(req, new AnsDeleteInRelationList(), statusOf(done));
 			}
 		});
 	}
@@ -721,6 +608,15 @@ public final class HSPAmigo {
 		call(req, new AnsGetGameMates(), answer);
 	}
 
+	/** The opponents of the member's game mate relations with the code (null when none came). */
+	private static void opponents(final String code, final HSPQueryMateCB cb) {
+		mates(new Answer<AnsGetGameMates>() {
+			public void on(AnsGetGameMates ans, HSPResult result) {
+				cb.onReceive(ans == null || ans.header.status != 0 ? null : opponents(ans, code), resultOf(ans, result));
+			}
+		});
+	}
+
 	private static void relationList(byte type, int start, int count, Answer<AnsGetRelationList> answer) {
 		ReqGetRelationList req = new ReqGetRelationList();
 		MashupMessageUtil.makeHeader(req.header);
@@ -729,6 +625,17 @@ public final class HSPAmigo {
 		req.offset = start;
 		req.count = count;
 		call(req, new AnsGetRelationList(), answer);
+	}
+
+	/** The members on the member's relation list of the type, count of them from start (null when none came). */
+	private static void listed(byte type, int start, int count, final HSPQueryMateCB cb) {
+		relationList(type, start, count, new Answer<AnsGetRelationList>() {
+			public void on(AnsGetRelationList ans, HSPResult result) {
+				if (cb != null) {
+					cb.onReceive(ans == null || ans.header.status != 0 ? null : memberNosOf(ans.profileList), resultOf(ans, result));
+				}
+			}
+		});
 	}
 
 	private static void relationCount(byte type, final HSPQueryCountCB cb) {
@@ -757,11 +664,7 @@ public final class HSPAmigo {
 	/** The members of the following type, in the server's order. */
 	private static void following(final HSPAmigoFollowingType type, final HSPQueryMateCB cb) {
 		if (type == HSPAmigoFollowingType.HSP_AMIGO_FOLLOWEE) {
-			relationList(RELATION_FOLLOW, 0, ALL, new Answer<AnsGetRelationList>() {
-				public void on(AnsGetRelationList ans, HSPResult result) {
-					cb.onReceive(ans == null || ans.header.status != 0 ? null : memberNosOf(ans.profileList), resultOf(ans, result));
-				}
-			});
+			listed(RELATION_FOLLOW, 0, ALL, cb);
 			return;
 		}
 		followers(new Answer<AnsGetFollowerList>() {
@@ -871,6 +774,20 @@ public final class HSPAmigo {
 			req.gameBucketKeyList.add(key);
 		}
 		call(req, new AnsGetGameBucketList(), answer);
+	}
+
+	/** The value kept in one of the member's buckets (ok: the server answered; null when none is kept). */
+	private interface Kept {
+		void on(boolean ok, String value, HSPResult result);
+	}
+
+	private static void kept(final String bucket, final Kept kept) {
+		getBuckets(Collections.singletonList(bucket), new Answer<AnsGetGameBucketList>() {
+			public void on(AnsGetGameBucketList ans, HSPResult result) {
+				boolean ok = ans != null && ans.header.status == BUCKET_STATUS_OK;
+				kept.on(ok, ok ? values(ans).get(bucket) : null, bucketResult(ans, result));
+			}
+		});
 	}
 
 	private static void setBucket(String name, String value, final HSPSetSocialMateCB cb) {
@@ -1008,6 +925,49 @@ public final class HSPAmigo {
 					done.failed(result);
 				} else {
 					done.with(headerStatus(ans));
+				}
+			}
+		};
+	}
+
+	/** A step's answer: no answer, or a status other than 0, ends the member's step; else next goes on. */
+	private abstract static class Then<T extends IMessage> implements Answer<T> {
+		final Done done;
+
+		Then(Done done) {
+			this.done = done;
+		}
+
+		public void on(T ans, HSPResult result) {
+			if (ans == null) {
+				done.failed(result);
+			} else if (headerStatus(ans) != 0) {
+				done.with(headerStatus(ans));
+			} else {
+				next(ans);
+			}
+		}
+
+		abstract void next(T ans);
+	}
+
+	/** Hands cb how many members were found (0 when none came). */
+	private static HSPQueryMateCB counted(final HSPQueryCountCB cb) {
+		return new HSPQueryMateCB() {
+			public void onReceive(List<Long> members, HSPResult hspResult) {
+				if (cb != null) {
+					cb.onReceive(members == null ? 0 : members.size(), hspResult);
+				}
+			}
+		};
+	}
+
+	/** Hands cb count of the members found from start (null when none came). */
+	private static HSPQueryMateCB paged(final Long start, final Long count, final HSPQueryMateCB cb) {
+		return new HSPQueryMateCB() {
+			public void onReceive(List<Long> members, HSPResult hspResult) {
+				if (cb != null) {
+					cb.onReceive(members == null ? null : page(members, start, count), hspResult);
 				}
 			}
 		};
