@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.productinfo.ProductInfo;
 /**
  * A purchase that the store confirmed; its fields are its JSON form.
  */
-public final class PurchasableReceipt extends ValueObject implements ProductInfo {
+public class PurchasableReceipt extends ValueObject implements ProductInfo {
     public long itemSeq;
     public float price;
     public String currency;
