@@ -491,8 +491,9 @@ public class Start {
         long self = Thread.currentThread().getId();
         long sum = 0;
         for (long id : threads.getAllThreadIds()) {
-            long cpu = id == self ? -1 : threads.getThreadCpuTime(id);
-            sum += Math.max(cpu, 0);
+            if (id != self) {
+                sum += Math.max(threads.getThreadCpuTime(id), 0);
+            }
         }
         return sum;
     }
