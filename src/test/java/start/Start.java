@@ -82,7 +82,8 @@ import java.util.concurrent.TimeUnit;
  * would, on a thread of its own like Unity's; {@code return <value>} follows, then the main looper
  * and background work run until the replies are in, each UnitySendMessage printed as it comes.
  * The last argument takes the rest of the line (JSON as it is); the others are words or "quoted";
- * {@code null} is null, {@code activity} the current activity, {@code [a,b]} an array. A line
+ * {@code null} is null, {@code activity} the current activity (the application where the parameter
+ * is an Application), {@code [a,b]} an array (of numbers for byte[]). A line
  * {@code new <class> [arg ...] : <method> [arg ...]} makes an object and calls its method, as
  * Unity's AndroidJavaObject does.
  *
@@ -413,6 +414,9 @@ public class Start {
         if (type == long.class || type == Long.class) {
             return Long.valueOf(word);
         }
+        if (type == byte.class || type == Byte.class) {
+            return Byte.valueOf(word);
+        }
         if (type == float.class || type == Float.class) {
             return Float.valueOf(word);
         }
@@ -427,6 +431,9 @@ public class Start {
         }
         if (type.isAssignableFrom(Activity.class) && word.equals("activity")) {
             return top();
+        }
+        if (type.isAssignableFrom(Application.class) && word.equals("activity")) {
+            return RuntimeEnvironment.getApplication();
         }
         if (type.isArray() && word.startsWith("[") && word.endsWith("]")) {
             String inner = word.substring(1, word.length() - 1).trim();
