@@ -92,7 +92,7 @@ public final class HspServer implements StandInServer.Part {
         if (path.equals(LIGHTHOUSE_PATH)) {
             return new MockResponse().withWebSocketUpgrade(new Lighthouse());
         }
-        if (path.equals(TOAST_LOGIN_PATH + "tokenLogin.nhn")) {
+        if (path.equals(TOAST_LOGIN_PATH + "tokenLogin.nhn") || path.equals(TOAST_LOGIN_PATH + "googleCodeLogin.nhn")) {
             return json(tokenLogin(request));
         }
         if (path.startsWith(BIP_PATH)) {
@@ -159,6 +159,8 @@ public final class HspServer implements StandInServer.Part {
         idpInfo.put("toast", idp("toast-channel", "toast-secret", "kingdom-client"));
         idpInfo.put("facebook", idp("fb-app-kingdom", "fb-secret", "kingdom-client"));
         idpInfo.put("google", idp("google-server-client", "google-secret", "kingdom-client"));
+        idpInfo.put("twitter", idp("twitter-consumer-kingdom", "twitter-secret", "kingdom-client")
+                .put("memo", new JSONObject().put("redirectionUrl", base + TwitterServer.CALLBACK_PATH).toString()));
         idpInfo.put("neid", idp("payco-client", "payco-secret", "kingdom-client").put("memo", "{\"company\":\"IXRORIO\"}"));
         info.put("idpInfo", idpInfo);
         info.put("toastCloudAppInfo", new JSONObject().put("Push", new JSONObject().put("appKey", "kingdom-push")));
@@ -189,7 +191,8 @@ public final class HspServer implements StandInServer.Part {
     // ------------------------------------------------------------------ token login
 
     /**
-     * The login page's token login: an SNS token (snsCd, snsToken) signs the SNS user in to the
+     * The login page's token login: an SNS token (snsCd, snsToken, or code: Google's auth code on
+     * googleCodeLogin) signs the SNS user in to the
      * login server, which answers its own access token for the HSP login. The SNS user is the one the
      * token was given to: the part before its first '.' (the sign-in stand-ins give
      * "&lt;user&gt;.&lt;random&gt;"), else the whole token.
@@ -197,6 +200,9 @@ public final class HspServer implements StandInServer.Part {
     private JSONObject tokenLogin(RecordedRequest request) throws Exception {
         String snsCd = request.getRequestUrl().queryParameter("snsCd");
         String snsToken = request.getRequestUrl().queryParameter("snsToken");
+        if (snsToken == null) {
+            snsToken = request.getRequestUrl().queryParameter("code");
+        }
         JSONObject answer = new JSONObject();
         if (snsCd == null || snsToken == null || snsToken.isEmpty()) {
             answer.put("errorType", "INVALID_SNS_TOKEN");

@@ -66,8 +66,9 @@ class GoogleIdTokenCredential private constructor(
             )
         }
 
-        /** The device's Google account, with an ID token issued to the given client. */
-        internal fun forDeviceAccount(context: Context, audience: String, nonce: String?): GoogleIdTokenCredential {
+        /** The device's Google account, with an ID token issued to the given client (Play services' sign-in screen gives it too). */
+        @JvmStatic
+        fun forDeviceAccount(context: Context, audience: String, nonce: String?): GoogleIdTokenCredential {
             val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: context.packageName
             val digest = MessageDigest.getInstance("SHA-256").digest(deviceId.toByteArray())
             val sub = digest.take(8).joinToString("") { ((it.toInt() and 0xff) % 10).toString() }.let { "1$it" }

@@ -1,11 +1,13 @@
 // Stand-in for Play services' GoogleSignInClient (a library that no registry here serves). The
-// sign-in screen is Play services' own: its intent goes out, and the result comes back to the
-// caller's onActivityResult. Silent sign-in answers the account signed in before on this device.
+// sign-in screen is Play services' own (SignInHubActivity): its intent goes out, and the result
+// comes back to the caller's onActivityResult. Silent sign-in answers the account signed in before
+// on this device.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
@@ -23,7 +25,7 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN)
+        return new Intent(ACTION_SIGN_IN).setClassName(context, SignInHubActivity.class.getName())
                 .putExtra("idTokenClientId", options.idTokenClientId)
                 .putExtra("serverAuthCodeClientId", options.serverAuthCodeClientId);
     }
