@@ -101,7 +101,12 @@ public class HSPTwitter {
 
 		// OAuth 관련
 		mConsumer = new CommonsHttpOAuthConsumer(APP_ID, APP_SECRET);
-		mProvider = new CommonsHttpOAuthProvider(TWITTER_REQUEST_URL, TWITTER_ACCESS_TOKEN_URL, TWITTER_AUTH_URL);
+		mProvider = new CommonsHttpOAuthProvider(twitterUrl(TWITTER_REQUEST_URL), twitterUrl(TWITTER_ACCESS_TOKEN_URL), twitterUrl(TWITTER_AUTH_URL));
+	}
+
+	/** The address on Twitter's API, or on the server that the hsp.twitter.url setting names instead. */
+	private static String twitterUrl(String url) {
+		return System.getProperty("hsp.twitter.url", TWITTER_DEFAULT_URL) + url.substring(TWITTER_DEFAULT_URL.length());
 	}
 
 	public static synchronized HSPTwitter getInstance() {
@@ -329,7 +334,7 @@ public class HSPTwitter {
 			return;
 		}
 
-		HttpRequestBase requestBase = new HttpGet(TWITTER_GET_VERIFY_URL);
+		HttpRequestBase requestBase = new HttpGet(twitterUrl(TWITTER_GET_VERIFY_URL));
 
 		useProviderResources(true, requestBase, new HSPUiHttpResHandler() {
 

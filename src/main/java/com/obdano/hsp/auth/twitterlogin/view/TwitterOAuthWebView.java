@@ -35,6 +35,13 @@ public class TwitterOAuthWebView extends HSPWebView {
 	protected void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		Log.d(TAG, "onPageFinished : " + url);
+		// The authorize page sends the browser to the callback URL that HSPTwitter gives, with the
+		// verifier; HSPTwitter reads it as accessVerifier when this view closes.
+		if (url.indexOf("oauth_verifier=") >= 0) {
+			getUiUri().setParameter("accessVerifier", url.substring(url.indexOf("oauth_verifier=") + "oauth_verifier=".length()));
+			closeView();
+			return;
+		}
 		// After each page load, passes the text of the first <code> element to the "sns"
 		// interface; on pages without one this script fails and getPinCode is never called.
 		view.loadUrl("javascript:window." + JS_INTERFACE_NAME_SNS+ ".getPinCode(document.getElementsByTagName('code')[0].innerHTML);");
