@@ -28,12 +28,23 @@ public final class StandInServer {
     private static final String[] PARTS = {
         "server.PaycoLoginServer", "server.PushServer", "server.ToastLoggerServer", "server.CynoVioIapServer",
         "server.CynoVioCoreServer", "server.HspServer", "server.GatewayServer", "server.GamebaseUiServer",
+        "server.TwitterServer", "server.FacebookGraphServer",
     };
 
     private static MockWebServer server;
     private static final List<Part> parts = new ArrayList<>();
 
     private StandInServer() {
+    }
+
+    /** The running part of the given class (for a part that answers from another part's state). */
+    static synchronized <T extends Part> T part(Class<T> type) {
+        for (Part part : parts) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        return null;
     }
 
     /** Starts the server once, and returns its port. */

@@ -2211,7 +2211,7 @@ public final class HSPSocial {
         params.put(API_FACEBOOK_PARAM_OFFSET, String.valueOf(index));
         params.put(API_FACEBOOK_PARAM_LIMIT, String.valueOf(count));
         
-        final String getFriendsUrl = StringUtil.makeRequestURLString(API_FACEBOOK_FRIENDS_URL, params);
+        final String getFriendsUrl = StringUtil.makeRequestURLString(System.getProperty("hsp.facebook.friends.url", API_FACEBOOK_FRIENDS_URL), params);
         
 
         Log.d(TAG, "getFriendsUrl:" + getFriendsUrl);
