@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -23,11 +24,15 @@ import android.content.pm.PermissionInfo;
 import android.content.pm.Signature;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +54,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -69,6 +76,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
@@ -89,11 +97,16 @@ import java.util.concurrent.TimeUnit;
  *
  * <p>The device's own part: {@code broadcast <action> [key=value ...]} sends a broadcast (as the
  * store sends the install referrer, or a push service a message), {@code grant <permission>} is the
- * user allowing a permission (requests are otherwise answered as denied), {@code tap <title>
+ * user allowing a permission (each request is answered once, as the system's permission screen
+ * does, and what was not granted is denied), {@code device <what> <value ...>} sets the device's own
+ * state as it reports it: {@code battery <level> <scale>} (the sticky battery broadcast), {@code sim
+ * <operator> <name> <country>}, {@code network WIFI|MOBILE} (connected, the active network), {@code
+ * locale <language>-<COUNTRY>}, {@code number <line number>}; {@code tap <title>
  * [<action> [<reply>]]} taps the posted notification with that title (or its action, with a reply
  * for its remote input), {@code home} and {@code return} send the app to the background and bring
- * it back, {@code back} presses the back key on the top window, {@code link <url>} taps a link to
- * the url in the top web view, {@code press <text>} taps the view that shows the text on the top
+ * it back (the running tasks show the game while one of its screens is in front), {@code back}
+ * presses the back key on the top window, {@code link <url>} taps a link to the url in the top web
+ * view (with none open it says so), {@code press <text>} taps the view that shows the text on the top
  * window (a dialog's button, say), {@code uncaught <message>} throws an uncaught exception on a thread of the game. The
  * app is installed with a signing certificate and the normal permissions that its manifest asks
  * for; the manifest's providers are created as the application starts; alarms fire when due; the services
@@ -225,13 +238,17 @@ public class Start {
             }
         } else if (words[0].equals("link")) {
             List<WebView> views = webViews();
-            WebView view = views.get(views.size() - 1);
-            WebViewClient client = shadowOf(view).getWebViewClient();
-            boolean handled = client != null && client.shouldOverrideUrlLoading(view, request(words[1], false));
-            if (!handled) {
-                view.loadUrl(words[1]);
+            if (views.isEmpty()) {
+                System.out.println("no web view is open");
+            } else {
+                WebView view = views.get(views.size() - 1);
+                WebViewClient client = shadowOf(view).getWebViewClient();
+                boolean handled = client != null && client.shouldOverrideUrlLoading(view, request(words[1], false));
+                if (!handled) {
+                    view.loadUrl(words[1]);
+                }
+                System.out.println("link " + words[1] + " -> " + (handled ? "handled" : "loaded"));
             }
-            System.out.println("link " + words[1] + " -> " + (handled ? "handled" : "loaded"));
         } else if (words[0].equals("press")) {
             String text = line.substring(line.indexOf(' ') + 1).trim();
             View root = null;
@@ -244,6 +261,8 @@ public class Start {
             System.out.println(view != null && view.performClick() ? "pressed " + text : "nothing shows " + text);
         } else if (words[0].equals("new")) {
             construct(line.substring(4));
+        } else if (words[0].equals("device")) {
+            device(quoted(line.substring(6)));
         } else if (words[0].equals("home")) {
             screens.get(screens.size() - 1).pause().stop();
         } else if (words[0].equals("return")) {
@@ -281,6 +300,66 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /**
+     * {@code device <what> <value ...>}: the device's own state as it reports it. {@code battery <level>
+     * <scale>} (the sticky battery broadcast), {@code sim <operator> <name> <country>}, {@code network
+     * WIFI|MOBILE} (that network connected and active, the other not), {@code locale <language>-<COUNTRY>}
+     * (applied on the main looper), {@code number <line number>}.
+     */
+    private static void device(List<String> words) {
+        Application application = RuntimeEnvironment.getApplication();
+        String what = words.isEmpty() ? "" : words.get(0);
+        TelephonyManager telephony = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
+        if (what.equals("battery") && words.size() == 3 && (words.get(1) + words.get(2)).matches("\\d+")) {
+            application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(words.get(1)))
+                    .putExtra(BatteryManager.EXTRA_SCALE, Integer.parseInt(words.get(2))));
+        } else if (what.equals("sim") && words.size() == 4) {
+            shadowOf(telephony).setSimOperator(words.get(1));
+            shadowOf(telephony).setSimOperatorName(words.get(2));
+            shadowOf(telephony).setNetworkOperatorName(words.get(2));
+            shadowOf(telephony).setSimCountryIso(words.get(3));
+        } else if (what.equals("number") && words.size() == 2) {
+            shadowOf(telephony).setLine1Number(words.get(1));
+        } else if (what.equals("network") && words.size() == 2 && words.get(1).matches("(?i)WIFI|MOBILE")) {
+            connect(words.get(1).equalsIgnoreCase("WIFI") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
+        } else if (what.equals("locale") && words.size() == 2) {
+            Locale locale = Locale.forLanguageTag(words.get(1));
+            RuntimeEnvironment.setQualifiers(locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+        } else {
+            System.out.println("no device state " + String.join(" ", words));
+        }
+    }
+
+    /** Connects the network of that type (wifi or mobile) as the active one, and not the other. */
+    private static void connect(int chosen) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            boolean connected = type == chosen;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", ConnectivityManager.getNetworkTypeName(type));
+            shadowOf(manager).setNetworkInfo(type, info);
+            if (connected) {
+                shadowOf(manager).setActiveNetworkInfo(info);
+            }
+        }
+    }
+
+    /** The running tasks: the game's, with its top screen, while one of its screens is in front. */
+    private static void showTasks() {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!screens.isEmpty() && top().isResumed()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = screens.get(0).get().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = screens.size();
+            tasks.add(task);
+        }
+        shadowOf(manager).setTasks(tasks);
     }
 
     /** {@code <class> [arg ...] : <method> [arg ...]}: makes the object, then calls its method. */
@@ -514,7 +593,8 @@ public class Start {
         // Tasks on the main looper alone do not count as moving: a spinner's frames never end.
         shadowOf(main).idleFor(now - clock, TimeUnit.MILLISECONDS);
         clock = now;
-        boolean moved = fireAlarms() | answerPermissions() | openScreens() | closeScreens() | showNotifications() | browse() | startServices() | showDialogs();
+        showTasks();
+        boolean moved = fireAlarms() | openScreens() | closeScreens() | showNotifications() | browse() | startServices() | showDialogs();
         if (!moved) {
             Thread.sleep(10);
         }
@@ -536,18 +616,30 @@ public class Start {
         return fired;
     }
 
-    private static boolean answerPermissions() {
-        Activity activity = top();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || !seen.add(request)) {
-            return false;
+    /**
+     * Answers a permission request as the system's permission screen does, through the framework's
+     * result path (which ends the screen's pending request): what the user allowed is granted, the rest denied.
+     */
+    private static void answerPermissions(Intent asked) {
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i).get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && seen.add(request)) {
+                int[] results = new int[names.length];
+                for (int j = 0; j < results.length; j++) {
+                    results[j] = activity.checkSelfPermission(names[j]);
+                }
+                ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(asked)) {
+                    shadowOf(activity).getNextStartedActivityForResult();
+                }
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                return;
+            }
         }
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        return true;
     }
 
     /** Opens the activities that the app starts: its own are created, others are printed. */
@@ -556,6 +648,10 @@ public class Start {
         boolean opened = false;
         for (Intent intent; (intent = shadowOf(application).getNextStartedActivity()) != null; ) {
             opened = true;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                answerPermissions(intent);
+                continue;
+            }
             ComponentName component = intent.getComponent();
             ActivityInfo info = null;
             if (component != null && component.getPackageName().equals(application.getPackageName())) {

@@ -31,6 +31,7 @@ public class ReceiversTest {
     @Test
     public void alarmShowsTheNotificationUnlessCancelled() throws Exception {
         String receiver = "com.callatra.kingdom.LocalNotificationReceiver ";
+        Start.run("home");
         String shown = Start.run(receiver + "SetNotification 3 300 \"Castle\" \"Built\" ticker 1 1")
                 + Start.run(receiver + "CancelNotification 3")
                 + Start.run(receiver + "SetNotification 4 0 \"Harvest\" \"Ready\" ticker 0 0");
@@ -38,5 +39,15 @@ public class ReceiversTest {
         shown += Start.run("com.callatra.kingdom.CallatraAndroidUtil GetLocaleCountryCode");
         assertTrue(shown, shown.contains("notification Harvest: Ready"));
         assertFalse(shown, shown.contains("Castle"));
+    }
+
+    @Test
+    public void notificationDueWhileTheGameIsInFrontIsSkipped() throws Exception {
+        String receiver = "com.callatra.kingdom.LocalNotificationReceiver SetNotification ";
+        String inFront = Start.run(receiver + "5 0 \"Harvest\" \"Ready\" ticker 0 0");
+        Start.run("home");
+        String away = Start.run(receiver + "6 0 \"Castle\" \"Built\" ticker 0 0");
+        assertFalse(inFront, inFront.contains("notification"));
+        assertTrue(away, away.contains("notification Castle: Built"));
     }
 }
