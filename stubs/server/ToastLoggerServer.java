@@ -1,8 +1,9 @@
-// Stand-in for the log server of com.pridalio.android.logger (the game's log collector and its
-// console, not rebuilt): the console's logger settings of a project, and the collector that takes
-// each log. The stand-in console's settings collect every kind of log, let through INFO and above,
-// and drop a repeat of the same log within 2 seconds. A log without a project, type, level or
-// message is refused; each log taken is printed as one line.
+// Stand-in for the log server of com.pridalio.android.logger and of Log & Crash
+// (com.pridalio.android.logncrash) (the game's log collector and its console, not rebuilt): the
+// console's logger settings of a project, and the collector that takes each log. The stand-in
+// console's settings collect every kind of log, let through INFO and above, and drop a repeat of
+// the same log within 2 seconds. A log without a project, type, level or message is refused; each
+// log taken is printed as one line.
 package server;
 
 import java.util.regex.Matcher;

@@ -77,6 +77,17 @@ public class ToastLogTest {
         assertEquals(lines, lines.indexOf("\"gate jammed\""), lines.lastIndexOf("\"gate jammed\""));
     }
 
+    /** Unity's script: initialize with the application and the collector's address, then an exception from C#. */
+    @Test
+    public void unityInitializesAndItsExceptionReachesTheCollector() throws Exception {
+        System.setProperty("start.quiet", "200");
+        start.Start.launch();
+        String lnc = "com.pridalio.android.logncrash.ToastLog ";
+        assertTrue(start.Start.run(lnc + "initialize activity " + ToastLog.DEFAULT_HTTPS_COLLECTOR_ADDR + " 0 lnc-unity kingdom game-log").contains("return true"));
+        start.Start.run(lnc + "sendUnityMessage crash fatal IndexOutOfRangeException at Wall.Repair()");
+        waitFor(() -> out.toString().contains("log server: FATAL game-log \"IndexOutOfRangeException\" of lnc-unity"));
+    }
+
     @Test
     public void uncaughtCrashIsSentWhenTheUserAgrees() throws Exception {
         Thread crashing = new Thread(() -> {

@@ -495,8 +495,11 @@ public final class CrashLogger {
         }
     }
 
+    /** Sends one log to the collector; the toastlogger.server system property, when set, points its address elsewhere (the path stays). */
     private static void post(JSONObject log) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(collectorAddr).openConnection();
+        URL collector = new URL(collectorAddr);
+        String server = System.getProperty("toastlogger.server");
+        HttpURLConnection connection = (HttpURLConnection) (server == null ? collector : new URL(server + collector.getFile())).openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
