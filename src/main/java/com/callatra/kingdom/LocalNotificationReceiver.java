@@ -147,10 +147,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         receiverIntent.putExtra("bundle", briefbundle);
 
         int PI_FLAG = PendingIntent.FLAG_UPDATE_CURRENT;
-        // Above API 30 (Android 11), the flags are immutable only. Below that, the flags update
-        // the extras of an existing alarm with the same id.
+        // The flags update the extras of an existing alarm with the same id; above API 30
+        // (Android 11) the intent is also marked immutable.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
-            PI_FLAG = PendingIntent.FLAG_IMMUTABLE;
+            PI_FLAG = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         // The request code is noti_id, so each id has its own alarm. Rescheduling an id replaces
         // its pending alarm.

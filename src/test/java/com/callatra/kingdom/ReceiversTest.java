@@ -39,4 +39,13 @@ public class ReceiversTest {
         assertTrue(shown, shown.contains("notification Harvest: Ready"));
         assertFalse(shown, shown.contains("Castle"));
     }
+
+    @Test
+    public void reschedulingAnIdShowsTheNewWords() throws Exception {
+        String receiver = "com.callatra.kingdom.LocalNotificationReceiver ";
+        Start.run(receiver + "SetNotification 26 60000 \"Harvest\" \"Wheat is ready\" ticker 1 0");
+        String shown = Start.run(receiver + "SetNotification 26 0 \"Harvest\" \"Corn is ready\" ticker 1 0");
+        assertTrue(shown, shown.contains("notification Harvest: Corn is ready"));
+        assertFalse(shown, shown.contains("Wheat"));
+    }
 }
