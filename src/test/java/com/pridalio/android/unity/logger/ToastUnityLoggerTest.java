@@ -64,7 +64,8 @@ public class ToastUnityLoggerTest {
 
     @Test
     public void logsReachTheServerOrAreFilteredAndUnityHears() throws Exception {
-        Start.run(request("setUserField", "{\"key\":\"guild\",\"value\":\"north\"}"));
+        String field = Start.run(request("setUserField", "{\"key\":\"guild\",\"value\":\"north\"}"));
+        assertTrue(field, field.contains("\"uri\":\"toast:\\/\\/logger\\/setUserField\""));
         String sent = log("INFO", "castle built");
         assertTrue(sent, sent.contains("log server: INFO NORMAL \"castle built\" of kingdom-logs"));
         assertTrue(sent, sent.contains(TO_UNITY + "OnLogSuccess") && sent.contains("\"guild\":\"north\""));

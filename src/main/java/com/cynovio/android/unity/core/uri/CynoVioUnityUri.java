@@ -8,19 +8,23 @@ import android.net.Uri;
  */
 public final class CynoVioUnityUri {
     private final String uri;
+    /** The URI in lower case, by which two URIs are matched. */
+    private final String key;
 
     private CynoVioUnityUri(String uri) {
         this.uri = uri;
+        this.key = uri.toLowerCase(java.util.Locale.ROOT);
     }
 
     /**
-     * Parses a URI string. Case, surrounding spaces and a trailing slash do not tell two URIs apart.
+     * Parses a URI string. Case, surrounding spaces and a trailing slash do not tell two URIs apart;
+     * the URI keeps its case as written.
      */
     public static CynoVioUnityUri parse(String uri) {
         if (uri == null || uri.trim().isEmpty()) {
             throw new IllegalArgumentException("Uri cannot be null or empty.");
         }
-        String normalized = uri.trim().toLowerCase(java.util.Locale.ROOT);
+        String normalized = uri.trim();
         while (normalized.endsWith("/")) {
             normalized = normalized.substring(0, normalized.length() - 1);
         }
@@ -43,12 +47,12 @@ public final class CynoVioUnityUri {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CynoVioUnityUri && uri.equals(((CynoVioUnityUri) o).uri);
+        return o instanceof CynoVioUnityUri && key.equals(((CynoVioUnityUri) o).key);
     }
 
     @Override
     public int hashCode() {
-        return uri.hashCode();
+        return key.hashCode();
     }
 
     @Override
