@@ -103,10 +103,13 @@ public class HspUtil {
                 result = HSPUtil.getDeviceCountryCode();
                 break;
             case 20: // HSPWebClient.isSupportedURI
-                // This builds the message through the constructor argument instead of setMessage
-                // like the other cases. The first string value is taken as the URI to test.
-                result = String.valueOf(HSPWebClient.isSupportedURI(new UnityMessage(messageStr).getStringValue()));
+            {
+                // The first string value is taken as the URI to test.
+                UnityMessage inMsg = new UnityMessage();
+                inMsg.setMessage(messageStr);
+                result = String.valueOf(HSPWebClient.isSupportedURI(inMsg.getStringValue()));
                 break;
+            }
             case 21: // PermissionsUtil.checkPermissions
             {
                 UnityMessage inMsg = new UnityMessage();
