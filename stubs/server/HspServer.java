@@ -2,7 +2,9 @@
 // answers the launching (LNC) server's launching info (and the measuring of its address), the login
 // pages' token login, the BIP reports, and the lighthouse WebSocket, where the XDR requests of the
 // SDK are answered from what they carry (members, sessions, profiles, friends, rankings, messages
-// and item deliveries kept in memory) and messages are pushed to the members that are online.
+// and item deliveries kept in memory) and messages are pushed to the members that are online. A
+// request that the stand-in does not know gets its answer message with an error header (status
+// 0x100A), as a server answers a function it does not support.
 package server;
 
 import com.ixrorio.hsp.xdr.hsp13.request.ReqHeader;
@@ -41,9 +43,12 @@ public final class HspServer implements StandInServer.Part {
     static final String WEB_PATH = "/hsp/web/";
     static final String TOAST_LOGIN_PATH = "/hsp/toast/";
     static final String BIP_PATH = "/hsp/bip/";
+    /** The IdP client of the game's login (launching info's neoClientId). */
+    static final String CLIENT_ID = "kingdom-client";
 
-    private String base;
-    private String wsBase;
+    /** The server's address (one stand-in server runs in a program). */
+    private static String base;
+    private static String wsBase;
 
     /** The members, by member number, and the keys that find them (guest UUIDs, IdP users, login tokens). */
     final Map<Long, Member> members = new ConcurrentHashMap<>();
@@ -66,6 +71,17 @@ public final class HspServer implements StandInServer.Part {
         String token;
         boolean withdrawn;
         final Map<String, String> gameUserData = new HashMap<>();
+        /** The profile: today's word, birth date (yyyyMMdd...), gender code, masked phone number, what it exposes. */
+        String todayWord = "";
+        String birthDate = "";
+        String gender = "";
+        String phoneNo = "";
+        /** The mobile number that the member registered (certified by SMS, or the device's). */
+        String mobileNo = "";
+        boolean exposeOnline = true;
+        boolean exposeAge;
+        boolean exposeGender;
+        boolean nicknameChanged;
 
         Member(long memberNo) {
             this.memberNo = memberNo;
@@ -152,6 +168,7 @@ public final class HspServer implements StandInServer.Part {
 
         JSONObject loginUrl = new JSONObject();
         loginUrl.put("toastLoginUrl", base + TOAST_LOGIN_PATH);
+        loginUrl.put("ixrorioLoginUrl_JP", base + WEB_PATH + WebPages.LOGIN);
         info.put("loginUrl", loginUrl);
 
         JSONObject idpInfo = new JSONObject();
@@ -176,11 +193,23 @@ public final class HspServer implements StandInServer.Part {
         info.put("personalInfoCollectionUrl", base + WEB_PATH + "personal");
         info.put("toastEventPageUrl", base + WEB_PATH + "event");
         info.put("devicePossessionUrl", base + WEB_PATH + "device");
+        info.put("mappingMobileNoUrl", base + WEB_PATH + WebPages.MOBILE);
+        // GDPR applies where the device's country is in the EEA.
+        info.put("gdprAffected", EEA.contains(String.valueOf(request.getRequestUrl().queryParameter("country")).toUpperCase(Locale.US)) ? "Y" : "N");
+        info.put("gdprTermsUrl", base + WEB_PATH + WebPages.GDPR);
+        // HSP's stability logs go to Log & Crash (the log collector stand-in, ToastLoggerServer).
+        info.put("clientAttributes", new JSONObject().put("logtype", new JSONObject().put("selected", "logncrash"))
+                .put("logncrash", new JSONObject().put("appKey", "kingdom-hsp-logs").put("logLevel", "DEBUG").put("stabilityStatus", "Y")));
         info.put("userAuthentication", new JSONObject()
                 .put("reAuthUrl", base + WEB_PATH + WebPages.REAUTH)
                 .put("checkAuthUrl", base + WEB_PATH + WebPages.CHECK_AUTH));
         return info;
     }
+
+    /** The countries of the European Economic Area. */
+    private static final java.util.Set<String> EEA = new java.util.HashSet<>(java.util.Arrays.asList(
+            "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU",
+            "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO"));
 
     private static JSONObject idp(String channelId, String secret, String clientId) throws Exception {
         return new JSONObject().put("channelId", channelId).put("channelSecret", secret).put("clientId", clientId);
@@ -240,7 +269,10 @@ public final class HspServer implements StandInServer.Part {
     }
 
     static ToastLoginAnsMemberData memberData(Member member) {
-        ToastLoginAnsMemberData data = new ToastLoginAnsMemberData();
+        return fill(new ToastLoginAnsMemberData(), member);
+    }
+
+    static ToastLoginAnsMemberData fill(ToastLoginAnsMemberData data, Member member) {
         if (member != null) {
             data.memberNo = member.memberNo;
             data.oAuthProvider = member.oAuthProvider;
@@ -248,12 +280,22 @@ public final class HspServer implements StandInServer.Part {
             data.displayName = member.nickname;
             data.nickname = member.nickname;
             data.idType = member.idType;
-            data.birth = "";
-            data.photoURL = "";
-            data.thumbnailURL = "";
+            data.birth = member.birthDate;
+            data.photoURL = photoUrl(member.memberNo, false);
+            data.thumbnailURL = photoUrl(member.memberNo, true);
             data.reserved = "";
         }
         return data;
+    }
+
+    /** The member's profile image (a placeholder that WebPages draws), or its thumbnail. */
+    static String photoUrl(long memberNo, boolean thumbnail) {
+        return base + WEB_PATH + "photo/" + memberNo + (thumbnail ? "_thm" : "") + ".png";
+    }
+
+    /** The profile's reserved data: its image URLs, as OBDANO's profiles carry them ("pho", "thm"). */
+    static String photoReserved(long memberNo) {
+        return "{\"pho\":\"" + photoUrl(memberNo, false) + "\",\"thm\":\"" + photoUrl(memberNo, true) + "\"}";
     }
 
     static String gmtTime() {
@@ -328,6 +370,74 @@ public final class HspServer implements StandInServer.Part {
         header.status = status;
         header.reserved = "";
         return header;
+    }
+
+    /** The status of a request that the server does not know (HSPResult's NOT_SUPPORTED_FUNCTION). */
+    static final int STATUS_UNKNOWN_REQUEST = 0x100A;
+    private static final String XDR_PACKAGE = "com.ixrorio.hsp.xdr.hsp13.";
+    /** The request messages' names by message ID, read from the request package once. */
+    private static final Map<Integer, String> requestNames = new HashMap<>();
+
+    /**
+     * The answer to a request that the server does not know: the request's answer message (Ans of
+     * the request's name) with an error header, its other fields empty. A request without one
+     * is answered by the error message (sendError).
+     */
+    static IMessage unknown(int id, byte[] data) throws Exception {
+        String name = requestName(id);
+        Class<?> type;
+        try {
+            type = Class.forName(XDR_PACKAGE + "response.Ans" + name.substring(3));
+        } catch (ClassNotFoundException | NullPointerException e) {
+            throw new UnsupportedOperationException("no XDR message 0x" + Integer.toHexString(id), e);
+        }
+        AnsHeader header = new AnsHeader();
+        header.transactionId = ByteBuffer.wrap(data).getLong(16);
+        header.status = STATUS_UNKNOWN_REQUEST;
+        header.reserved = "";
+        IMessage answer = (IMessage) type.getDeclaredConstructor().newInstance();
+        for (java.lang.reflect.Field field : type.getFields()) {
+            Class<?> kind = field.getType();
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            if (kind == AnsHeader.class) {
+                field.set(answer, header);
+            } else if (field.get(answer) == null) {
+                field.set(answer, kind == String.class ? "" : kind.getDeclaredConstructor().newInstance());
+            }
+        }
+        return answer;
+    }
+
+    private static synchronized String requestName(int id) throws Exception {
+        if (requestNames.isEmpty()) {
+            String folder = XDR_PACKAGE.replace('.', '/') + "request/";
+            java.net.URL url = HspServer.class.getClassLoader().getResource(folder);
+            List<String> files = new ArrayList<>();
+            if ("jar".equals(url.getProtocol())) {
+                java.util.Enumeration<java.util.jar.JarEntry> entries = ((java.net.JarURLConnection) url.openConnection()).getJarFile().entries();
+                while (entries.hasMoreElements()) {
+                    String entry = entries.nextElement().getName();
+                    if (entry.startsWith(folder)) {
+                        files.add(entry.substring(folder.length()));
+                    }
+                }
+            } else {
+                files.addAll(java.util.Arrays.asList(new java.io.File(url.toURI()).list()));
+            }
+            for (String file : files) {
+                if (file.startsWith("Req") && file.endsWith(".class") && !file.contains("$")) {
+                    String name = file.substring(0, file.length() - ".class".length());
+                    try {
+                        requestNames.put(Class.forName(XDR_PACKAGE + "request." + name).getField("nMsgID").getInt(null), name);
+                    } catch (ReflectiveOperationException e) {
+                        // not a message of its own
+                    }
+                }
+            }
+        }
+        return requestNames.get(id);
     }
 
     static List<Long> longs(Iterable<?> values) {

@@ -171,7 +171,7 @@ final class MateHandlers {
             ReqGetGameMateCount req = XdrHandlers.load(new ReqGetGameMateCount(), data);
             AnsGetGameMateCount ans = new AnsGetGameMateCount();
             ans.header = HspServer.header(req.header, 0);
-            ans.count = mateCount(req.gameNo, req.memberNo);
+            ans.count = mates(req.gameNo, req.memberNo).size();
             return ans;
         }
         if (id == ReqGetGameMates.nMsgID) {
@@ -302,7 +302,7 @@ final class MateHandlers {
             }
             return ans;
         }
-        throw new UnsupportedOperationException("The HSP stand-in does not answer XDR message 0x" + Integer.toHexString(id));
+        return HspServer.unknown(id, data);
     }
 
     /** The relation type (0 none, FOLLOW, BLOCK) from one member to another, as a byte. */
@@ -326,7 +326,7 @@ final class MateHandlers {
             if (SENT.equals(code)) {
                 return ALREADY_REQUESTED;
             }
-            if (mateCount(gameNo, memberNo) >= LIMIT) {
+            if (mates(gameNo, memberNo).size() >= LIMIT) {
                 return MATES_LIMIT;
             }
             if (RECEIVED.equals(code)) {
@@ -350,16 +350,17 @@ final class MateHandlers {
         return relation == null ? NONE : relation.code;
     }
 
-    private static int mateCount(int gameNo, long memberNo) {
-        int count = 0;
+    /** The member's game mates in a game. */
+    static Set<Long> mates(int gameNo, long memberNo) {
+        Set<Long> found = new LinkedHashSet<>();
         synchronized (mates) {
-            for (Relation relation : relations(gameNo, memberNo).values()) {
-                if (MATE.equals(relation.code)) {
-                    count++;
+            for (Map.Entry<Long, Relation> entry : relations(gameNo, memberNo).entrySet()) {
+                if (MATE.equals(entry.getValue().code)) {
+                    found.add(entry.getKey());
                 }
             }
         }
-        return count;
+        return found;
     }
 
     private static void relate(int gameNo, long memberNo, long opponent, String mine, String theirs) {

@@ -1,35 +1,50 @@
 // The HSP platform's servers are not rebuilt: the XDR requests that reach the lighthouse stand-in
-// (HspServer) are answered here, from what they carry and the members kept in memory.
+// (HspServer) are answered here, from what they carry and the members kept in memory: the logins
+// (guest, IdP, auto login by the login token), the mapping of a member to an IdP user, and the
+// transfer keys (issued on a member for a time, used once to log that member in on the device).
 package server;
 
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetServerGMTTime;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetShortTermTicket;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqGetTransferKey;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqHeartBeat2;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqSetOffline;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqToastAutoLogin;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastCheckLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastGetDefaultMemberNo;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastGuestLogin;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastLoginByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastLogout;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqToastMappingByOAuth;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqToastReMappingByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastResetDevice;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastSetOnline;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastWithdrawAccount;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqTransferAccount;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetServerGMTTime;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetShortTermTicket;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsGetTransferKey;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsSetOffline;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastAutoLogin;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastCheckLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGetDefaultMemberNo;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGuestLogin;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastLoginByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastLogout;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastMappingByOAuth;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastReMappingByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastResetDevice;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastSetOnline;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastWithdrawAccount;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsTransferAccount;
+import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
 
 import java.nio.ByteBuffer;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import XDR.IMessage;
 import okhttp3.WebSocket;
@@ -38,8 +53,28 @@ final class XdrHandlers {
     /** A login token or member that the server does not know. */
     static final int STATUS_INVALID_TOKEN = 2;
     static final int STATUS_NOT_LOGGED_IN = 3;
+    /** The login server's codes (HSPResult): an IdP user mapped to another member; a transfer key's faults. */
+    static final int STATUS_ALREADY_MAPPED = 0x140067;
+    static final int TRANSFERKEY_INVALID_PARAM = 3;
+    static final int TRANSFERKEY_INVALID = 0x210003;
+    static final int TRANSFERKEY_EXPIRED = 0x210004;
 
     private final HspServer server;
+
+    /** A transfer key issued on a member of a game, valid until a time. */
+    private static final class TransferKey {
+        final HspServer.Member member;
+        final int gameNo;
+        final long validUntil;
+
+        TransferKey(HspServer.Member member, int gameNo, long validUntil) {
+            this.member = member;
+            this.gameNo = gameNo;
+            this.validUntil = validUntil;
+        }
+    }
+
+    private final Map<String, TransferKey> transferKeys = new ConcurrentHashMap<>();
 
     XdrHandlers(HspServer server) {
         this.server = server;
@@ -94,6 +129,87 @@ final class XdrHandlers {
             ans.header = HspServer.header(req.header, member != null ? 0 : STATUS_INVALID_TOKEN);
             ans.memberData = HspServer.memberData(member);
             ans.returnMessage = "";
+            ans.reserved = "";
+            return ans;
+        }
+        if (id == ReqToastAutoLogin.nMsgID) {
+            ReqToastAutoLogin req = load(new ReqToastAutoLogin(), data);
+            HspServer.Member member = byToken(req.token);
+            AnsToastAutoLogin ans = new AnsToastAutoLogin();
+            ans.header = HspServer.header(req.header, member != null ? 0 : STATUS_INVALID_TOKEN);
+            ans.memberData = HspServer.memberData(member);
+            if (member != null) {
+                connection.login(socket, member);
+            }
+            ans.token = member != null ? server.issueToken(member) : "";
+            ans.oAuthAccessToken = "";
+            ans.returnMessage = member != null ? "" : "The login token is not valid";
+            ans.reserved = "";
+            return ans;
+        }
+        if (id == ReqToastMappingByOAuth.nMsgID) {
+            ReqToastMappingByOAuth req = load(new ReqToastMappingByOAuth(), data);
+            AnsToastMappingByOAuth ans = new AnsToastMappingByOAuth();
+            ans.memberData = new ToastLoginAnsMemberData();
+            ans.header = HspServer.header(req.header, map(connection, socket, req.token, req.oAuthData == null ? null : req.oAuthData.token,
+                    false, ans.memberData));
+            ans.token = ans.header.status == 0 ? connection.member.token : "";
+            ans.oAuthAccessToken = req.oAuthData == null || req.oAuthData.token == null ? "" : req.oAuthData.token;
+            ans.returnMessage = "";
+            ans.reserved = "";
+            return ans;
+        }
+        if (id == ReqToastReMappingByOAuth.nMsgID) {
+            ReqToastReMappingByOAuth req = load(new ReqToastReMappingByOAuth(), data);
+            AnsToastReMappingByOAuth ans = new AnsToastReMappingByOAuth();
+            ans.header = HspServer.header(req.header, map(connection, socket, req.token, req.oAuthData == null ? null : req.oAuthData.token,
+                    "Y".equalsIgnoreCase(req.overwriteYN), ans.memberData));
+            ans.token = ans.header.status == 0 ? connection.member.token : "";
+            ans.oAuthAccessToken = req.oAuthData == null || req.oAuthData.token == null ? "" : req.oAuthData.token;
+            ans.returnMessage = "";
+            ans.reserved = "";
+            return ans;
+        }
+        if (id == ReqGetTransferKey.nMsgID) {
+            ReqGetTransferKey req = load(new ReqGetTransferKey(), data);
+            HspServer.Member member = connection.member;
+            AnsGetTransferKey ans = new AnsGetTransferKey();
+            int status = member == null || member.memberNo != req.memberNo ? STATUS_NOT_LOGGED_IN
+                    : req.validTime <= 0 ? TRANSFERKEY_INVALID_PARAM : 0;
+            ans.header = HspServer.header(req.header, status);
+            ans.transferKey = "";
+            if (status == 0) {
+                ans.transferKey = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+                transferKeys.put(ans.transferKey, new TransferKey(member, req.gameNo, System.currentTimeMillis() + req.validTime * 1000L));
+            }
+            ans.reserved = "";
+            return ans;
+        }
+        if (id == ReqTransferAccount.nMsgID) {
+            ReqTransferAccount req = load(new ReqTransferAccount(), data);
+            HspServer.Member member = connection.member;
+            TransferKey key = req.transferKey == null ? null : transferKeys.get(req.transferKey);
+            int status = member == null || member.memberNo != req.memberNo ? STATUS_NOT_LOGGED_IN
+                    : key == null || key.gameNo != req.gameNo || key.member.withdrawn ? TRANSFERKEY_INVALID
+                    : key.validUntil < System.currentTimeMillis() ? TRANSFERKEY_EXPIRED : 0;
+            AnsTransferAccount ans = new AnsTransferAccount();
+            ans.header = HspServer.header(req.header, status);
+            if (status == 0) {
+                // The key is used once; the device's login token now logs the key's member in.
+                transferKeys.remove(req.transferKey);
+                if (member.token != null) {
+                    if (key.member.token != null) {
+                        server.membersByToken.remove(key.member.token);
+                    }
+                    server.membersByToken.put(member.token, key.member);
+                    key.member.token = member.token;
+                    member.token = null;
+                }
+                connection.goOffline(socket);
+                connection.login(socket, key.member);
+            }
+            ans.memberData = HspServer.memberData(status == 0 ? key.member : null);
+            ans.returnMessage = status == 0 ? "" : status == TRANSFERKEY_EXPIRED ? "The transfer key expired" : "The transfer key is not valid";
             ans.reserved = "";
             return ans;
         }
@@ -196,6 +312,36 @@ final class XdrHandlers {
             return ans;
         }
         return SocialHandlers.handle(server, connection, socket, id, data);
+    }
+
+    /**
+     * Maps the member whose login token is given to the IdP user that the access token names (see
+     * HspServer.tokenLogin); an IdP user of another member moves only when overwrite is asked. The
+     * member data answered is the member mapped, or the one that holds the IdP user.
+     */
+    private int map(HspServer.Lighthouse connection, WebSocket socket, String token, String accessToken, boolean overwrite,
+                    ToastLoginAnsMemberData answer) {
+        HspServer.Member member = byToken(token);
+        String idpUser = accessToken == null ? null : server.idpUserByAccessToken.get(accessToken);
+        HspServer.Member holder = idpUser == null ? null : server.membersByKey.get("idp:" + idpUser);
+        int status = member == null || idpUser == null ? STATUS_INVALID_TOKEN
+                : holder != null && holder != member && !holder.withdrawn && !overwrite ? STATUS_ALREADY_MAPPED : 0;
+        if (status == 0) {
+            if (holder != null && holder != member) {
+                holder.idType = "guest";
+                holder.oAuthProvider = "";
+                holder.oAuthUserID = "";
+            }
+            String idpCode = idpUser.substring(0, idpUser.indexOf(':'));
+            server.membersByKey.put("idp:" + idpUser, member);
+            member.idType = idpCode;
+            member.oAuthProvider = idpCode;
+            member.oAuthUserID = Integer.toHexString(idpUser.hashCode());
+            server.issueToken(member);
+            connection.login(socket, member);
+        }
+        HspServer.fill(answer, status == STATUS_ALREADY_MAPPED ? holder : member);
+        return status;
     }
 
     private HspServer.Member byToken(String token) {

@@ -207,7 +207,8 @@ public class TLogService {
 				public void run() {
 					// This runs on a pool thread with its own copy, so slow network I/O never
 					// holds the lock or blocks the caller.
-					sendHTTPPost(LOGCRASH_COLLECT_SERVER + LOGCRASH_URI, data);
+					// The toastlogger.server system property, when set, points the collector elsewhere.
+					sendHTTPPost(System.getProperty("toastlogger.server", LOGCRASH_COLLECT_SERVER) + LOGCRASH_URI, data);
 				}
 			});
 		}
