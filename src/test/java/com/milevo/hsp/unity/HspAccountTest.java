@@ -14,7 +14,8 @@ import start.Start;
 
 /**
  * The account job as Unity runs it (HspCore): a guest and a Facebook login, state, logout, server time,
- * reset and withdraw, against the HSP stand-in server.
+ * reset and withdraw, the transfer of an account by its key and the mapping to an IdP, against the HSP
+ * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HspAccountTest {
@@ -24,7 +25,7 @@ public class HspAccountTest {
     }
 
     @Test
-    public void accountLoginLogoutResetWithdraw() throws Exception {
+    public void accountLoginLogoutResetWithdrawTransferAndMapping() throws Exception {
         long guest = login(CORE + "hspCoreCall 19 1 ", 1, 1);
         assertEquals("return 1", line(Start.run(CORE + "hspCoreGet 1 "), "return "));
         assertEquals(0, code(sent(Start.run(CORE + "hspCoreCall 2 2 "), "onLogout"), 0));
@@ -40,6 +41,42 @@ public class HspAccountTest {
         long again = login(CORE + "hspCoreCall 19 6 ", 6, 1);
         assertNotEquals(facebook, again);
         assertEquals(0, code(sent(Start.run(CORE + "hspCoreCall 5 7 "), "onAccountWithdraw"), 0));
-        assertNotEquals(again, login(CORE + "hspCoreCall 19 8 ", 8, 1));
+        long last = login(CORE + "hspCoreCall 19 8 ", 8, 1);
+        assertNotEquals(again, last);
+
+        // a transfer key issued on the last guest logs it in on the Facebook member's session, once
+        UnityMessage issued = sent(Start.run(CORE + "hspCoreCall 12 9 "), "onTransferKey");
+        assertEquals(9, issued.getIntValue());
+        String key = issued.getStringValue();
+        assertEquals(0, code(issued, -1));
+        Start.run(CORE + "hspCoreCall 2 10 ");
+        assertEquals(facebook, login(CORE + "hspCoreCall 1 11 2$", 11, 3));
+        assertEquals(0, code(sent(Start.run(CORE + "hspCoreCall 13 12 " + key.length() + "$" + key + "$"), "onCompleted"), 0));
+        assertEquals(last, myMemberNo(13));
+        assertEquals(0x210003, code(sent(Start.run(CORE + "hspCoreCall 13 14 " + key.length() + "$" + key + "$"), "onCompleted"), 0));
+
+        // the device's Facebook user is the Facebook member's: mapping the guest to it is refused, remapping moves it
+        UnityMessage refused = sent(Start.run(CORE + "hspCoreCall 7 15 2$"), "onAccountMapping");
+        assertEquals(15, refused.getIntValue());
+        refused.getIntValue();
+        assertEquals(last, refused.getLongValue());
+        refused.getStringValue();
+        assertEquals(0x140067, code(refused, -1));
+        UnityMessage remapped = sent(Start.run(CORE + "hspCoreCall 8 16 2$true$"), "onAccountRemapping");
+        assertEquals(16, remapped.getIntValue());
+        assertEquals(last, remapped.getLongValue());
+        assertEquals(3, remapped.getIntValue());
+        Start.run(CORE + "hspCoreCall 2 17 ");
+        long mapped = login(CORE + "hspCoreCall 1 18 2$", 18, 3);
+        assertEquals(last, mapped);
+        assertNotEquals(facebook, mapped);
+    }
+
+    /** The member number of my profile, as the server answers it. */
+    private static long myMemberNo(int handle) throws Exception {
+        UnityMessage profile = sent(Start.run("com.milevo.hsp.unity.HspMyProfile loadMyProfile " + handle), "onMyProfileLoad");
+        profile.getIntValue();
+        int mine = profile.getIntValue();
+        return Long.parseLong(line(Start.run("new com.milevo.hsp.unity.HspProfile " + mine + " : getMemberNo"), "return ").substring(7));
     }
 }

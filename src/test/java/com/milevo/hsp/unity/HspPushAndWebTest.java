@@ -15,7 +15,8 @@ import start.Start;
 
 /**
  * The server push and web view job as Unity runs it: a message pushed to the member over the
- * lighthouse, the certification check, and the customer center and notice views opening.
+ * lighthouse, the certification check, and the customer center and notice views opening; a packet,
+ * the terms of service, the stability logs, the GDPR view, and a request the server does not know.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HspPushAndWebTest {
@@ -25,7 +26,7 @@ public class HspPushAndWebTest {
     }
 
     @Test
-    public void pushedMessageAndWebViews() throws Exception {
+    public void pushedMessageWebViewsPacketsTermsAndLogs() throws Exception {
         long member = login(CORE + "hspCoreCall 1 1 2$", 1, 3);
         String out = Start.run("com.milevo.hsp.deprecated.HspMessage hspMsgCall 3 2 " + member + "$11$hello there$");
         sent(out, "onMessageReceive");
@@ -49,5 +50,31 @@ public class HspPushAndWebTest {
 
         assertWeb(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 20 7 25$HSPUI://supports.cscenter$"), "/hsp/web/cs?", 200);
         assertWeb(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 20 8 23$HSPUI://supports.notice$"), "/hsp/web/notice/notice.nhn?gameNo=1001", 200);
+
+        String packets = Start.run("com.milevo.hsp.deprecated.HspMessage hspSendPacket " + member + " 3 [7,8,9] 9");
+        assertEquals(0, code(sent(packets, "onPacketSend"), 0));
+        // game, type, sender, the bytes in Base64 (whose line break ends the printed line)
+        assertTrue(packets, packets.contains("UnitySendMessage HspManager onPacketReceive 1001$3$" + member + "$5$BwgJ\n"));
+        // wrong input is refused by the code before any request
+        UnityMessage push = sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 8 10 0$5$hello$0$"), "onPushNotificationSend");
+        assertEquals(0x1003, code(push, 0));
+
+        Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 32 11 2$3$TOS$7$PRIVACY$2$1$Y$1$N$2$0$$0$$2$0$$0$$");
+        UnityMessage terms = sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 33 12 "), "onGetTermsOfService");
+        assertEquals(12, terms.getIntValue());
+        assertEquals(2, terms.getIntValue());
+        assertEquals("PRIVACY", terms.getStringValue());
+        assertFalse(terms.getBoolValue());
+        terms.getStringValue();
+        terms.getStringValue();
+        assertEquals("TOS", terms.getStringValue());
+        assertTrue(terms.getBoolValue());
+
+        String log = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 25 13 3$11$BOSS_FAILED$4$wall$");
+        assertTrue(log, log.contains("log server: ERROR TLog \"BOSS_FAILED\" of kingdom-hsp-logs"));
+        assertWeb(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 39 14 "), "/hsp/web/gdpr?appId=1001", 200);
+        assertEquals(0, code(sent(Start.run("link hsp://closeManually"), "onShowGDPRWebView"), 0));
+        // the game mail count is not answered by the stand-in: its answer carries the error header
+        assertEquals(0x100A, code(sent(Start.run("com.milevo.hsp.deprecated.HspGameMail hspMailCall 1 15 1$"), "onGameMailCountLoad"), 1));
     }
 }

@@ -3,7 +3,13 @@ package com.milevo.hsp.unity;
 import static com.milevo.hsp.unity.HspLines.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +20,8 @@ import start.Start;
 
 /**
  * The profile, ranking and social job as Unity runs it (HspMyProfile, HspRanking, HspAmigo, HspSocial):
- * two members of one device become mates and one follows the other.
+ * two members of one device become mates and one follows the other; the profile fields a member sets,
+ * and the rankings' reset dates, previous turn and game mate board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HspSocialTest {
@@ -24,7 +31,7 @@ public class HspSocialTest {
     }
 
     @Test
-    public void profileRankingAndMates() throws Exception {
+    public void profileRankingMatesAndProfileFields() throws Exception {
         long facebook = login(CORE + "hspCoreCall 1 1 2$", 1, 3);
         Start.run(CORE + "hspCoreCall 2 2 ");
         long guest = login(CORE + "hspCoreCall 19 3 ", 3, 1);
@@ -79,5 +86,56 @@ public class HspSocialTest {
         UnityMessage followers = sent(Start.run("com.milevo.hsp.deprecated.HspSocial hspSocialCall 8 15 0$10$"), "onFollowersLoad");
         assertEquals(15, followers.getIntValue());
         assertEquals(1, followers.getIntValue());
+
+        // the Facebook member's profile fields, read back from the server
+        UnityMessage loaded = sent(Start.run("com.milevo.hsp.unity.HspMyProfile loadMyProfile 22"), "onMyProfileLoad");
+        loaded.getIntValue();
+        String myProfile = "new com.milevo.hsp.unity.HspMyProfile " + loaded.getIntValue() + " : ";
+        assertEquals(0, code(sent(Start.run(myProfile + "reportNickname Knight 23"), "onNicknameReport"), 0));
+        assertEquals(0x2001B, code(sent(Start.run(myProfile + "reportNickname \"\" 24"), "onNicknameReport"), 0));
+        assertEquals(0, code(sent(Start.run(myProfile + "reportTodayWords \"hold the wall\" 25"), "onTodayWordsReport"), 0));
+        assertEquals(0, code(sent(Start.run(myProfile + "reportBirthDate 1990 3 15 26"), "onMyBirthDataReport"), 0));
+        assertEquals(0, code(sent(Start.run(myProfile + "reportGender 2 27"), "onMyGenderReport"), 0));
+        assertEquals(0, code(sent(Start.run(myProfile + "confirmToExposeAge true 28"), "onExposeAgeConfirm"), 0));
+        Matcher sms = Pattern.compile("sms to 01012345678: certification number (\\d+)").matcher(Start.run(myProfile + "loadCertificationNo 01012345678 29"));
+        assertTrue(sms.find());
+        assertEquals(0x30003, code(sent(Start.run(myProfile + "reportPhoneNo 1 30"), "onMyPhoneNoReport"), 0));
+        assertEquals(0, code(sent(Start.run(myProfile + "reportPhoneNo " + sms.group(1) + " 31"), "onMyPhoneNoReport"), 0));
+        UnityMessage phone = sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 17 32 " + facebook + "$"), "onGetRegisteredPhoneNumberByMemberNo");
+        phone.getIntValue();
+        assertEquals("01012345678", phone.getStringValue());
+
+        UnityMessage own = sent(Start.run("com.milevo.hsp.unity.HspProfile hspLoadProfiles [" + facebook + "] 33"), "onProfilesLoad");
+        own.getIntValue();
+        own.getIntValue();
+        String ownProfile = "new com.milevo.hsp.unity.HspProfile " + own.getIntValue() + " : ";
+        assertEquals("return Knight", line(Start.run(ownProfile + "getNickname"), "return "));
+        UnityMessage ownDetail = sent(Start.run(ownProfile + "loadDetailedProfile 34"), "onDetailedProfileLoad");
+        ownDetail.getIntValue();
+        String mineDetailed = "new com.milevo.hsp.unity.HspDetailedProfile " + ownDetail.getIntValue() + " : ";
+        assertEquals("return hold the wall", line(Start.run(mineDetailed + "getTodayWords"), "return "));
+        assertEquals("return 2", line(Start.run(mineDetailed + "getGender"), "return "));
+        assertEquals("return true", line(Start.run(mineDetailed + "isAgeExposed"), "return "));
+        int age = Integer.parseInt(line(Start.run(mineDetailed + "getAge"), "return ").substring(7));
+        assertTrue(age >= 34 && age < 200);
+
+        assertEquals(0, code(sent(Start.run("com.milevo.hsp.unity.HspRanking hspRankingCall 3 35 700$1$0$$"), "onRankingReport"), 0));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals("return " + new SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime()) + "000000",
+                line(Start.run("com.milevo.hsp.unity.HspRanking hspRankingGet 4 " + ranking + "$0$"), "return "));
+        assertEquals("return null", line(Start.run("com.milevo.hsp.unity.HspRanking hspRankingGet 4 " + ranking + "$3$"), "return "));
+        // today's board holds both scores, yesterday's none; so does the board of the two game mates
+        assertEquals(2, scores("4 37 " + ranking + "$0$0$0$10$"));
+        assertEquals(0, scores("5 38 " + ranking + "$0$0$0$10$"));
+        assertEquals(2, scores("4 39 " + ranking + "$2$3$0$10$"));
+    }
+
+    /** The number of scores that a ranking query answers. */
+    private static int scores(String call) throws Exception {
+        UnityMessage scores = sent(Start.run("com.milevo.hsp.unity.HspRanking hspRankingCall " + call), "onRankingScoresOfUsersLoad");
+        scores.getIntValue();
+        scores.getIntValue();
+        return scores.getIntValue();
     }
 }
