@@ -82,6 +82,8 @@ import java.util.Set;
 import java.util.concurrent.FutureTask;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The program's start: launches the manifest's launcher activity under Robolectric, starts the
@@ -115,7 +117,8 @@ import java.util.concurrent.TimeUnit;
  * actions, each dialog shown with its title, message and buttons. A web view's page is fetched as its
  * browser engine would: {@code web <url> -> <status>} is printed, a redirect goes to its
  * WebViewClient's shouldOverrideUrlLoading (and is loaded when that declines), a page to
- * onPageFinished, a failure to onReceivedError.
+ * onPageFinished, a failure to onReceivedError; a script that hands an element of the page to the
+ * view's JavaScript interface calls that interface.
  *
  * <p>Input: the file that -Dstart.input names, else standard input.
  */
@@ -727,6 +730,10 @@ public class Start {
     }
 
     private static final Map<WebView, String> browsed = new WeakHashMap<>();
+    /** The last page each web view fetched, its address and content, for its scripts. */
+    private static final Map<WebView, String[]> pages = new WeakHashMap<>();
+    private static final Pattern BRIDGE_CALL = Pattern.compile("javascript:window\\.(\\w+)\\.(\\w+)\\(document\\."
+            + "(?:getElementsByTagName\\('(\\w+)'\\)\\[0\\]|getElementById\\('(\\w+)'\\))\\.inner(Text|HTML)\\);?");
 
     /** Fetches the page that each shown web view last loaded, once, as its browser engine would. */
     private static boolean browse() {
@@ -777,6 +784,11 @@ public class Start {
         if (client == null) {
             client = new WebViewClient();
         }
+        if (url.startsWith("javascript:")) {
+            System.out.println("web " + url);
+            script(view, url);
+            return;
+        }
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
             System.out.println("web " + url);
             client.onPageFinished(view, url);
@@ -789,6 +801,9 @@ public class Start {
             connection.setReadTimeout(10000);
             int status = connection.getResponseCode();
             String location = connection.getHeaderField("Location");
+            if (status < 300) {
+                pages.put(view, new String[]{url, new String(connection.getInputStream().readAllBytes(), UTF_8)});
+            }
             connection.disconnect();
             System.out.println("web " + url + " -> " + status);
             if (status >= 300 && status < 400 && location != null) {
@@ -812,6 +827,37 @@ public class Start {
                     return String.valueOf(e.getMessage());
                 }
             });
+        }
+    }
+
+    /**
+     * Runs a script that hands an element of the page to a JavaScript interface, as
+     * {@code javascript:window.<name>.<method>(document.getElementsByTagName('<tag>')[0].innerText)}
+     * (or {@code getElementById('<id>')}, {@code innerHTML}); where the page has no such element the
+     * script fails, as in a browser, and the method is not called. The page stays the view's page.
+     */
+    private static void script(WebView view, String url) {
+        Matcher call = BRIDGE_CALL.matcher(url);
+        String[] page = pages.get(view);
+        if (!call.matches() || page == null) {
+            return;
+        }
+        ReflectionHelpers.setField(shadowOf(view), "originalUrl", page[0]);
+        Matcher element = Pattern.compile(call.group(3) != null
+                ? "<(" + call.group(3) + ")\\b[^>]*>(.*?)</\\1>"
+                : "<(\\w+)\\b[^>]*\\bid=[\"']" + call.group(4) + "[\"'][^>]*>(.*?)</\\1>",
+                Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(page[1]);
+        Object bridge = shadowOf(view).getJavascriptInterface(call.group(1));
+        if (!element.find() || bridge == null) {
+            return;
+        }
+        String value = call.group(5).equals("Text") ? element.group(2).replaceAll("<[^>]*>", "").trim() : element.group(2);
+        try {
+            Method method = bridge.getClass().getMethod(call.group(2), String.class);
+            method.setAccessible(true);
+            method.invoke(bridge, value);
+        } catch (ReflectiveOperationException e) {
+            System.out.println("script " + url + " -> " + e);
         }
     }
 
