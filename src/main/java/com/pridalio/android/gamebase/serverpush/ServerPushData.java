@@ -52,13 +52,14 @@ public class ServerPushData extends ValueObject {
             this.data = data;
         }
 
-        /** A copy of the builder with another type. */
+        /**
+         * A copy of the builder's push under another type (the notice that a push arrived): its
+         * data and texts, asking for no disconnect, heartbeat stop or logout, which are left to
+         * the original push, so that it still finds the member logged in.
+         */
         public static Builder withType(Builder builder, String type) {
             Builder copy = new Builder(type, builder.stamp, builder.version, builder.data);
-            copy.disconnect = builder.disconnect;
-            copy.stopHeartbeat = builder.stopHeartbeat;
             copy.popup = builder.popup;
-            copy.logout = builder.logout;
             copy.popupMap = builder.popupMap;
             copy.rawJson = builder.rawJson;
             return copy;
