@@ -32,10 +32,10 @@ public final class GamebaseUiServer implements StandInServer.Part {
 
     /** The image notices that the console holds, each with its category. */
     private static final Object[][] IMAGE_NOTICES = {
-        // imageNoticeId, category, clickType, clickScheme, width, height
-        {101L, "event", "openUrl", "https://kingdom.example/event/101", 600, 400},
+        // imageNoticeId, category, clickType, clickScheme (openUrl: a page of the app's here), width, height
+        {101L, "event", "openUrl", "/event/101", 600, 400},
         {102L, "event", "custom", "kingdom://shop?item=gem100", 400, 600},
-        {103L, "update", "openUrl", "https://kingdom.example/update", 640, 360},
+        {103L, "update", "openUrl", "/update", 640, 360},
     };
     private static final long ROLLING_IMAGE_NOTICE_ID = 7L;
     private static final int FOOTER_HEIGHT = 48;
@@ -55,11 +55,16 @@ public final class GamebaseUiServer implements StandInServer.Part {
         base = "http://" + host + ":" + port;
     }
 
+    /** Where the app's pages are served (for the launching's customer service and notice urls). */
+    public static String pagesUrl(String appId) {
+        return base + "/gamebase/" + appId;
+    }
+
     // ---- terms --------------------------------------------------------------------------------
 
     /** The app's terms page (for the launching's termsService.termsUrl). */
     public static String termsUrl(String appId) {
-        return base + "/gamebase/" + appId + "/terms";
+        return pagesUrl(appId) + "/terms";
     }
 
     /** Whether the member has answered the current terms (for the launching's showTermsFlag). */
@@ -158,7 +163,7 @@ public final class GamebaseUiServer implements StandInServer.Part {
                 return new JSONObject().put("imageNoticeWeb", imageNotices(call).toString());
             case "getGameNotices":
                 return new JSONObject().put("gameNotice", new JSONObject()
-                        .put("url", base + "/gamebase/" + call.appId + "/notice?lang=" + language(call)
+                        .put("url", pagesUrl(call.appId) + "/notice?lang=" + language(call)
                                 + categoryQuery(call))
                         .put("latestNoticeTimeMillis", System.currentTimeMillis() - DAY)
                         .toString());
@@ -175,7 +180,7 @@ public final class GamebaseUiServer implements StandInServer.Part {
         JSONArray categories = call.parameters.optBoolean("filterCategory", false)
                 ? call.parameters.optJSONArray("categoryNames") : null;
         boolean rolling = categories != null && categories.toString().contains("\"rolling\"");
-        String address = base + "/gamebase/" + call.appId + "/imagenotice";
+        String address = pagesUrl(call.appId) + "/imagenotice";
         JSONArray pages = new JSONArray();
         for (Object[] notice : IMAGE_NOTICES) {
             if (categories != null && !rolling && !categories.toString().contains("\"" + notice[1] + "\"")) {
@@ -184,7 +189,8 @@ public final class GamebaseUiServer implements StandInServer.Part {
             pages.put(new JSONObject()
                     .put("path", "/popup?imageNoticeId=" + notice[0] + "&lang=" + language(call))
                     .put("clickType", notice[2])
-                    .put("clickScheme", URLEncoder.encode((String) notice[3], StandardCharsets.UTF_8))
+                    .put("clickScheme", URLEncoder.encode(("openUrl".equals(notice[2]) ? pagesUrl(call.appId) : "") + notice[3],
+                            StandardCharsets.UTF_8))
                     .put("imageInfo", new JSONObject().put("width", notice[4]).put("height", notice[5]))
                     .put("imageNoticeId", notice[0]));
         }

@@ -4,7 +4,8 @@
 // and presence requests from what they carry, with members, tokens and transfer accounts kept in
 // memory for the server's life. The launching data is encrypted with the app id, as the SDK reads
 // it. Products of other parts (terms, iap, ...) are answered by handlers that they register with
-// GatewayServer.handle. Only a test's own call bans a member (GatewayServer.ban).
+// GatewayServer.handle. The operator's ban (GatewayServer.ban, called by a start line or a test)
+// bars the member and sends the member's open socket the kickout server push.
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -94,6 +95,8 @@ public final class GatewayServer implements StandInServer.Part {
     private static final Map<String, String> userOfToken = new ConcurrentHashMap<>();
     private static final Map<String, String> userOfTransferId = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> forcingTickets = new ConcurrentHashMap<>();
+    /** The socket on which each member last logged in, while it stays open and logged in. */
+    private static final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -110,11 +113,31 @@ public final class GatewayServer implements StandInServer.Part {
         handlers.put(productId, handler);
     }
 
-    /** A test's call: the member is banned until the given time (0: for good). */
-    public static void ban(String userId, long endDate) {
+    /** The operator's ban for good. */
+    public static void ban(String userId) throws JSONException {
+        ban(userId, 0);
+    }
+
+    /**
+     * The operator's ban until the given time (0: for good); the member's open socket gets the
+     * kickout push, which tells the SDK to stop the heartbeat, log out, disconnect and show its popup.
+     */
+    public static void ban(String userId, long endDate) throws JSONException {
         Member member = members.get(userId);
-        if (member != null) {
-            member.banEndDate = endDate == 0 ? Long.MAX_VALUE : endDate;
+        if (member == null) {
+            return;
+        }
+        member.banEndDate = endDate == 0 ? Long.MAX_VALUE : endDate;
+        WebSocket socket = sockets.remove(userId);
+        if (socket != null) {
+            JSONObject push = new JSONObject().put("type", "appKickout").put("version", "1").put("stamp", newToken())
+                    .put("disconnect", true).put("stopHeartbeat", true).put("popup", true).put("logout", true);
+            JSONObject text = new JSONObject().put("title", "Kicked out").put("message", "This account is banned.");
+            socket.send(new JSONObject()
+                    .put("header", header(true, 0, "SUCCESS", null).put("serverPush", push))
+                    .put("result", banExtras(member.appId, member).getJSONObject("ban").toString())
+                    .put("popup", new JSONObject().put("defaultLanguage", "en").put("messages", new JSONObject().put("en", text)))
+                    .toString());
         }
     }
 
@@ -125,6 +148,7 @@ public final class GatewayServer implements StandInServer.Part {
 
     private static final class Member {
         final String userId;
+        String appId = "";
         final long regDate = System.currentTimeMillis();
         long lastLoginDate;
         final List<JSONObject> authList = new ArrayList<>();
@@ -182,11 +206,14 @@ public final class GatewayServer implements StandInServer.Part {
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                webSocket.send(reply(text));
+                String answer = reply(text);
+                webSocket.send(answer);
+                keepSocket(webSocket, text, answer);
             }
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
+                sockets.values().remove(webSocket);
                 webSocket.close(code, reason);
             }
 
@@ -194,6 +221,25 @@ public final class GatewayServer implements StandInServer.Part {
             public void onOpen(WebSocket webSocket, Response response) {
             }
         });
+    }
+
+    /** Keeps the socket of a member who logged in on it, and forgets it at the logout. */
+    private static void keepSocket(WebSocket webSocket, String text, String answer) {
+        try {
+            JSONObject reply = new JSONObject(answer);
+            if (!reply.getJSONObject("header").optBoolean("isSuccessful")) {
+                return;
+            }
+            JSONObject member = reply.optJSONObject("member");
+            String apiId = new JSONObject(text).optString("apiId");
+            if (member != null && reply.has("token")) {
+                sockets.put(member.getString("userId"), webSocket);
+            } else if ("logout".equals(apiId) || "withdraw".equals(apiId)) {
+                sockets.values().remove(webSocket);
+            }
+        } catch (JSONException e) {
+            // Not a member's answer.
+        }
     }
 
     /** The reply to one request text. */
@@ -288,6 +334,7 @@ public final class GatewayServer implements StandInServer.Part {
         String appId = call.appId;
         String deviceLanguage = call.parameters.optString("deviceLanguage", "en");
         String baseUrl = "https://" + appId.toLowerCase(Locale.ROOT) + ".gamebase.example";
+        String pages = GamebaseUiServer.pagesUrl(appId);
         JSONObject idP = new JSONObject()
                 .put("guest", new JSONObject().put("clientId", "guest"))
                 .put("google", new JSONObject().put("clientId", appId + ".apps.googleusercontent.example"))
@@ -297,14 +344,14 @@ public final class GatewayServer implements StandInServer.Part {
                 .put("accessInfo", new JSONObject().put("serverAddress", baseUrl).put("csInfo", "support@" + appId.toLowerCase(Locale.ROOT) + ".example"))
                 .put("relatedUrls", new JSONObject()
                         .put("termsUrl", baseUrl + "/terms")
-                        .put("csUrl", baseUrl + "/cs")
+                        .put("csUrl", pages + "/cs")
                         .put("punishRuleUrl", baseUrl + "/punish")
                         .put("personalInfoCollectionUrl", baseUrl + "/privacy"))
                 .put("install", new JSONObject().put("url", "market://details?id=" + appId).put("detailUrl", baseUrl + "/update"))
                 .put("idP", idP)
                 .put("language", new JSONObject().put("deviceLanguage", deviceLanguage).put("defaultLanguage", "en"))
-                .put("customerService", new JSONObject().put("type", "GAMEBASE").put("url", baseUrl + "/cs").put("accessInfo", "support@" + appId.toLowerCase(Locale.ROOT) + ".example"))
-                .put("gameNotice", new JSONObject().put("url", baseUrl + "/notice"))
+                .put("customerService", new JSONObject().put("type", "GAMEBASE").put("url", pages + "/cs").put("accessInfo", "support@" + appId.toLowerCase(Locale.ROOT) + ".example"))
+                .put("gameNotice", new JSONObject().put("url", pages + "/notice"))
                 .put("termsService", new JSONObject().put("termsUrl", GamebaseUiServer.termsUrl(appId))
                         .put("showTermsFlag", !GamebaseUiServer.agreedToTerms(call.parameters.optString("userId", null))))
                 .put("loginUrls", new JSONObject().put("gamebaseUrl", baseUrl + "/login"));
@@ -426,7 +473,7 @@ public final class GatewayServer implements StandInServer.Part {
         if (credential == null || credential.isEmpty()) {
             throw new Failure(-4000001, "No credential of " + idPInfo.optString("idPCode"));
         }
-        String[] parts = credential.split("\\.");
+        String[] parts = credential.split("\\.", -1);
         if (parts.length == 3) {
             try {
                 JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
@@ -473,6 +520,7 @@ public final class GatewayServer implements StandInServer.Part {
             throw new Failure(-4000405, "Banned member.", banExtras(call.appId, member));
         }
         member.lastLoginDate = System.currentTimeMillis();
+        member.appId = call.appId;
         String accessToken = newToken();
         userOfToken.put(accessToken, member.userId);
         return new JSONObject()
@@ -499,7 +547,7 @@ public final class GatewayServer implements StandInServer.Part {
                 .put("endDate", member.banEndDate == Long.MAX_VALUE ? 0 : member.banEndDate)
                 .put("message", "This account is banned.")
                 .put("csInfo", "support@" + appId.toLowerCase(Locale.ROOT) + ".example")
-                .put("csUrl", "https://" + appId.toLowerCase(Locale.ROOT) + ".gamebase.example/cs"));
+                .put("csUrl", GamebaseUiServer.pagesUrl(appId) + "/cs"));
     }
 
     private static JSONObject tokenLogin(Call call) throws Exception {

@@ -195,14 +195,18 @@ public class GamebaseAuthTest {
     }
 
     @Test
-    public void facebookLoginIsTheSameMemberEachTime() throws Exception {
+    public void idPLoginIsTheSameMemberEachTime() throws Exception {
         assertNull(initialize().error);
-        Answer<AuthToken> first = login("facebook");
-        assertNull(String.valueOf(first.error), first.error);
-        assertNull(done(cb -> Gamebase.logout(activity, cb)));
-        Answer<AuthToken> second = login("facebook");
-        assertNull(String.valueOf(second.error), second.error);
-        assertEquals(first.data.getUserId(), second.data.getUserId());
-        assertEquals("facebook", Gamebase.getLastLoggedInProvider());
+        for (String idP : new String[] {"facebook", "google"}) {
+            Answer<AuthToken> first = login(idP);
+            assertNull(String.valueOf(first.error), first.error);
+            assertNull(done(cb -> Gamebase.logout(activity, cb)));
+            Answer<AuthToken> second = login(idP);
+            assertNull(String.valueOf(second.error), second.error);
+            assertEquals(first.data.getUserId(), second.data.getUserId());
+            assertEquals(idP, Gamebase.getLastLoggedInProvider());
+            // Withdrawn, so that the account is free for the other tests' mapping.
+            assertNull(done(cb -> Gamebase.withdraw(activity, cb)));
+        }
     }
 }

@@ -201,7 +201,7 @@ public class GamebaseUiTest {
         expect(SELF + " login activity", "login 0");
         expect(SELF + " requestContactURL null", "purpose=openContact", "ticket=");
 
-        expect(SELF + " openContact activity", "GamebaseWebViewActivity;", "web ", "/cs?");
+        expect(SELF + " openContact activity", "GamebaseWebViewActivity;", "web " + pages + "/cs?", " -> 200");
         expect("back", "closed com.pridalio.android.gamebase.GamebaseWebViewActivity", "contact closed 0");
     }
 

@@ -184,12 +184,27 @@ public class UnityMessageReceiverTest {
         reply(Start.run("press OK"), "showAlertEvent", 5);
 
         String contactUrl = reply(async("requestContactURL", 6, null), "requestContactURL", 6).getString("jsonData");
-        assertTrue(contactUrl, contactUrl.startsWith("https://kingdom.gamebase.example/cs?") && contactUrl.contains("userId=" + userId));
+        assertTrue(contactUrl, contactUrl.contains("/gamebase/kingdom/cs?") && contactUrl.contains("userId=" + userId));
         assertTrue(data(reply(async("queryTerms", 7, null), "queryTerms", 7)).getJSONArray("contents").length() > 0);
         assertEquals("{\"isShowingTermsView\":false}", sync("isShowingTermsView", null));
         assertEquals(4, errorCode(reply(async("showImageNotices", 8, ""), "showImageNotices", 8)));
         async("showToastWithType", 9, new JSONObject().put("message", "Saved").put("duration", 1));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void banKicksTheMemberOutThroughServerPush() throws Exception {
+        plugins("GamebasePlugin", "GamebaseAuthPlugin");
+        initialize();
+        String userId = login();
+        sync("addServerPushEvent", null);
+        sync("addEventHandler", null);
+        String out = Start.run("server.GatewayServer ban " + userId);
+        JSONObject push = data(reply(out, "addServerPushEvent", 0));
+        assertEquals("appKickoutMessageReceived", push.getString("type"));
+        assertEquals(userId, new JSONObject(push.getString("data")).getString("userId"));
+        assertEquals("serverPushAppKickoutMessageReceived", data(reply(out, "addEventHandler", 0)).getString("category"));
+        assertEquals("", sync("getUserID", null));
     }
 
     /** What the gateway received as the member's meta data, through the plugin's names. */
