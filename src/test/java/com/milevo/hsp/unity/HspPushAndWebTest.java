@@ -16,7 +16,8 @@ import start.Start;
 /**
  * The server push and web view job as Unity runs it: a message pushed to the member over the
  * lighthouse, the certification check, and the customer center and notice views opening; a packet,
- * the terms of service, the stability logs, the GDPR view, and a request the server does not know.
+ * the terms of service, the stability logs, the GDPR view, a request the server does not know, and the
+ * device possession page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HspPushAndWebTest {
@@ -76,5 +77,9 @@ public class HspPushAndWebTest {
         assertEquals(0, code(sent(Start.run("link hsp://closeManually"), "onShowGDPRWebView"), 0));
         // the game mail count is not answered by the stand-in: its answer carries the error header
         assertEquals(0x100A, code(sent(Start.run("com.milevo.hsp.deprecated.HspGameMail hspMailCall 1 15 1$"), "onGameMailCountLoad"), 1));
+        // the device possession page hands its answer to the view's script bridge: no mobile number yet
+        String possession = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 14 16 ");
+        assertWeb(possession, "/hsp/web/device?", 200);
+        assertEquals(135168, code(sent(possession, "onCompleted"), 0));
     }
 }
