@@ -15,6 +15,7 @@ import android.app.Service;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -32,6 +33,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -91,32 +93,38 @@ import java.util.regex.Pattern;
  * {@code <class> <method> [arg ...]} calls that public static method as AndroidJavaClass.CallStatic
  * would, on a thread of its own like Unity's; {@code return <value>} follows, then the main looper
  * and background work run until the replies are in, each UnitySendMessage printed as it comes.
- * The last argument takes the rest of the line (JSON as it is); the others are words or "quoted";
- * {@code null} is null, {@code activity} the current activity (the application where the parameter
- * is an Application), {@code [a,b]} an array (of numbers for byte[]). A line
+ * The last argument takes the rest of the line (JSON as it is); the others are words or "quoted".
+ * The line calls the overload whose parameters each take a word of it: of those, the one with as
+ * many parameters as the line has words, else the one whose last parameter takes the fewest, else one
+ * whose last parameter is left empty (the line gives nothing for it); the same line always calls
+ * the same method. {@code null} is null, {@code activity} the current activity (the application
+ * where the parameter is an Application), {@code [a,b]} an array (of numbers for byte[]). A line
  * {@code new <class> [arg ...] : <method> [arg ...]} makes an object and calls its method, as
  * Unity's AndroidJavaObject does.
  *
  * <p>The device's own part: {@code broadcast <action> [key=value ...]} sends a broadcast (as the
  * store sends the install referrer, or a push service a message), {@code grant <permission>} is the
  * user allowing a permission (each request is answered once, as the system's permission screen
- * does, and what was not granted is denied), {@code device <what> <value ...>} sets the device's own
- * state as it reports it: {@code battery <level> <scale>} (the sticky battery broadcast), {@code sim
- * <operator> <name> <country>}, {@code network WIFI|MOBILE} (connected, the active network), {@code
- * locale <language>-<COUNTRY>}, {@code number <line number>}; {@code tap <title>
+ * does, and what was not granted is denied), {@code allow <permission>} the user tapping Allow when
+ * the permission screen next asks for it (granted from then on), {@code device <what> <value ...>}
+ * sets the device's own state as it reports it: {@code battery <level> <scale>} (the sticky battery
+ * broadcast), {@code sim <operator> <name> <country>}, {@code network WIFI|MOBILE|NONE} (connected,
+ * the active network; NONE: none; a change sends the connectivity broadcast), {@code locale
+ * <language>-<COUNTRY>}, {@code number <line number>}, {@code contact <name> <number>} (a mobile
+ * number in the address book that the device's contacts provider serves); {@code tap <title>
  * [<action> [<reply>]]} taps the posted notification with that title (or its action, with a reply
  * for its remote input), {@code home} and {@code return} send the app to the background and bring
  * it back (the running tasks show the game while one of its screens is in front), {@code back}
  * presses the back key on the top window, {@code link <url>} taps a link to the url in the top web
  * view (with none open it says so), {@code press <text>} taps the view that shows the text on the top
- * window (a dialog's button, say), {@code uncaught <message>} throws an uncaught exception on a thread of the game. The
+ * window (a dialog's button, a check box, say), {@code uncaught <message>} throws an uncaught exception on a thread of the game. The
  * app is installed with a signing certificate and the normal permissions that its manifest asks
  * for; the manifest's providers are created as the application starts; alarms fire when due; the services
  * and the app's activities that are started are created (a finished screen is closed and its
- * result handed to the screen that asked for it); each posted notification is printed with its
- * actions, each dialog shown with its title, message and buttons. A web view's page is fetched as its
- * browser engine would: {@code web <url> -> <status>} is printed, a redirect goes to its
- * WebViewClient's shouldOverrideUrlLoading (and is loaded when that declines), a page to
+ * result handed to the screen that asked for it); each notification channel created and each
+ * posted notification is printed (the notification with its actions), each dialog shown with its
+ * title, message and buttons. A web view's page is fetched as its browser engine would:
+ * {@code web <url> -> <status>} is printed, a redirect goes to its WebViewClient's shouldOverrideUrlLoading (and is loaded when that declines), a page to
  * onPageFinished, a failure to onReceivedError; a script that hands an element of the page to the
  * view's JavaScript interface calls that interface.
  *
@@ -159,6 +167,8 @@ public class Start {
         seen.clear();
         callers.clear();
         services.clear();
+        allowed.clear();
+        channels.clear();
         Context context = RuntimeEnvironment.getApplication();
         install(context);
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
@@ -169,6 +179,9 @@ public class Start {
                 System.out.println("provider " + provider.name + " is not in the build");
             }
         }
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(DeviceContacts.class).create(contacts);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         launcher = open(intent).get();
         settle();
@@ -213,6 +226,8 @@ public class Start {
         Application application = RuntimeEnvironment.getApplication();
         if (words[0].equals("grant")) {
             shadowOf(application).grantPermissions(words[1]);
+        } else if (words[0].equals("allow")) {
+            allowed.add(words[1]);
         } else if (words[0].equals("broadcast")) {
             Intent intent = new Intent(words[1]);
             if (words.length > 2) {
@@ -261,7 +276,11 @@ public class Start {
                 }
             }
             View view = find(root != null ? root : top().getWindow().getDecorView(), text);
-            System.out.println(view != null && view.performClick() ? "pressed " + text : "nothing shows " + text);
+            boolean took = view != null && view.isEnabled();
+            if (took) {
+                view.performClick();
+            }
+            System.out.println(took ? "pressed " + text : "nothing shows " + text);
         } else if (words[0].equals("new")) {
             construct(line.substring(4));
         } else if (words[0].equals("device")) {
@@ -308,8 +327,9 @@ public class Start {
     /**
      * {@code device <what> <value ...>}: the device's own state as it reports it. {@code battery <level>
      * <scale>} (the sticky battery broadcast), {@code sim <operator> <name> <country>}, {@code network
-     * WIFI|MOBILE} (that network connected and active, the other not), {@code locale <language>-<COUNTRY>}
-     * (applied on the main looper), {@code number <line number>}.
+     * WIFI|MOBILE|NONE} (that network connected and active, the other not; NONE: neither), {@code locale
+     * <language>-<COUNTRY>} (applied on the main looper), {@code number <line number>}, {@code contact
+     * <name> <number>} (a mobile number added to the device's contacts).
      */
     private static void device(List<String> words) {
         Application application = RuntimeEnvironment.getApplication();
@@ -326,8 +346,15 @@ public class Start {
             shadowOf(telephony).setSimCountryIso(words.get(3));
         } else if (what.equals("number") && words.size() == 2) {
             shadowOf(telephony).setLine1Number(words.get(1));
-        } else if (what.equals("network") && words.size() == 2 && words.get(1).matches("(?i)WIFI|MOBILE")) {
-            connect(words.get(1).equalsIgnoreCase("WIFI") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
+        } else if (what.equals("network") && words.size() == 2 && words.get(1).matches("(?i)WIFI|MOBILE|NONE")) {
+            connect(words.get(1).equalsIgnoreCase("WIFI") ? ConnectivityManager.TYPE_WIFI
+                    : words.get(1).equalsIgnoreCase("MOBILE") ? ConnectivityManager.TYPE_MOBILE : -1);
+        } else if (what.equals("contact") && words.size() == 3) {
+            ContentValues phone = new ContentValues();
+            phone.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, words.get(1));
+            phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, words.get(2));
+            phone.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+            application.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
         } else if (what.equals("locale") && words.size() == 2) {
             Locale locale = Locale.forLanguageTag(words.get(1));
             RuntimeEnvironment.setQualifiers(locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
@@ -336,9 +363,20 @@ public class Start {
         }
     }
 
-    /** Connects the network of that type (wifi or mobile) as the active one, and not the other. */
+    /**
+     * Connects the network of that type (wifi or mobile) as the active one, and not the other; with
+     * -1 neither, and none is active. When that changes the connectivity broadcast is sent (sticky),
+     * with the network that changed, as the device sends it.
+     */
     private static void connect(int chosen) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Application application = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = manager.getActiveNetworkInfo();
+        int was = before != null && before.isConnected() ? before.getType() : -1;
+        NetworkInfo changed = null;
+        if (chosen < 0) {
+            shadowOf(manager).setActiveNetworkInfo(null);
+        }
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
             boolean connected = type == chosen;
             NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
@@ -348,7 +386,20 @@ public class Start {
             if (connected) {
                 shadowOf(manager).setActiveNetworkInfo(info);
             }
+            if (connected || chosen < 0 && type == was) {
+                changed = info;
+            }
         }
+        if (was == chosen) {
+            return;
+        }
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, changed)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, changed.getType());
+        if (chosen < 0) {
+            intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        }
+        application.sendStickyBroadcast(intent);
     }
 
     /** The running tasks: the game's, with its top screen, while one of its screens is in front. */
@@ -371,21 +422,14 @@ public class Start {
         String[] head = rest.substring(0, colon < 0 ? rest.length() : colon).trim().split("\\s+", 2);
         String[] tail = colon < 0 ? new String[]{""} : rest.substring(colon + 3).trim().split("\\s+", 2);
         Class<?> type = Class.forName(head[0]);
-        java.lang.reflect.Constructor<?> constructor = null;
-        Object[] args = null;
-        for (java.lang.reflect.Constructor<?> candidate : type.getConstructors()) {
-            args = parse(head.length > 1 ? head[1] : "", candidate.getParameterTypes());
-            if (args != null) {
-                constructor = candidate;
-                break;
-            }
-        }
+        Object[] args = new Object[1];
+        java.lang.reflect.Constructor<?> constructor = choose(Arrays.asList(type.getConstructors()), head.length > 1 ? head[1] : "", args);
         if (constructor == null) {
             System.out.println("return no constructor of " + head[0] + " takes: " + (head.length > 1 ? head[1] : ""));
             return;
         }
         java.lang.reflect.Constructor<?> chosen = constructor;
-        Object[] chosenArgs = args;
+        Object[] chosenArgs = (Object[]) args[0];
         Object[] made = onUnityThread(() -> chosen.newInstance(chosenArgs));
         if (made != null && !tail[0].isEmpty()) {
             invoke(type, made[0], tail[0], tail.length > 1 ? tail[1] : "");
@@ -420,28 +464,50 @@ public class Start {
     }
 
     private static void invoke(Class<?> type, Object target, String methodName, String rest) throws Exception {
-        Method method = null;
-        Object[] args = null;
+        List<Method> candidates = new ArrayList<>();
         for (Method candidate : type.getMethods()) {
             if (candidate.getName().equals(methodName) && Modifier.isStatic(candidate.getModifiers()) == (target == null)) {
-                Object[] parsed = parse(rest, candidate.getParameterTypes());
-                if (parsed != null) {
-                    method = candidate;
-                    args = parsed;
-                    break;
-                }
+                candidates.add(candidate);
             }
         }
+        Object[] args = new Object[1];
+        Method method = choose(candidates, rest, args);
         if (method == null) {
             System.out.println("return no " + (target == null ? "static " : "") + "method " + methodName + " of " + type.getName() + " takes: " + rest);
             return;
         }
         Method chosen = method;
-        Object[] chosenArgs = args;
+        Object[] chosenArgs = (Object[]) args[0];
         Object[] value = onUnityThread(() -> chosen.invoke(target, chosenArgs));
         if (value != null) {
             System.out.println("return " + (chosen.getReturnType() == void.class ? "void" : format(value[0])));
         }
+    }
+
+    /**
+     * The overload that the line calls, its arguments put in args[0]; null when none fits. Of those
+     * that fit, the one with as many parameters as the line has words, else the fewest words for
+     * the last parameter's rest, else one whose last parameter is left empty (the line gives nothing
+     * for it); overloads alike in that are taken in the order of their signatures, so a line always
+     * calls the same one.
+     */
+    private static <T extends java.lang.reflect.Executable> T choose(List<T> candidates, String rest, Object[] args) {
+        int words = quoted(rest).size();
+        List<T> sorted = new ArrayList<>(candidates);
+        sorted.sort(java.util.Comparator.comparing(T::toGenericString));
+        T chosen = null;
+        int best = Integer.MAX_VALUE;
+        for (T candidate : sorted) {
+            int count = candidate.getParameterCount();
+            int rank = count <= words ? words - count : Integer.MAX_VALUE - 1;
+            Object[] parsed = rank < best ? parse(rest, candidate.getParameterTypes()) : null;
+            if (parsed != null) {
+                chosen = candidate;
+                args[0] = parsed;
+                best = rank;
+            }
+        }
+        return chosen;
     }
 
     /** The arguments for these parameter types, or null when the line does not fit them. */
@@ -597,7 +663,7 @@ public class Start {
         shadowOf(main).idleFor(now - clock, TimeUnit.MILLISECONDS);
         clock = now;
         showTasks();
-        boolean moved = fireAlarms() | openScreens() | closeScreens() | showNotifications() | browse() | startServices() | showDialogs();
+        boolean moved = fireAlarms() | openScreens() | closeScreens() | showChannels() | showNotifications() | browse() | startServices() | showDialogs();
         if (!moved) {
             Thread.sleep(10);
         }
@@ -619,9 +685,13 @@ public class Start {
         return fired;
     }
 
+    /** The permissions that the user allows when the permission screen next asks for them. */
+    private static final Set<String> allowed = new java.util.HashSet<>();
+
     /**
      * Answers a permission request as the system's permission screen does, through the framework's
-     * result path (which ends the screen's pending request): what the user allowed is granted, the rest denied.
+     * result path (which ends the screen's pending request): what was granted before, or what the
+     * user allows on the screen (granted from then on), is granted, the rest denied.
      */
     private static void answerPermissions(Intent asked) {
         String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -631,6 +701,9 @@ public class Start {
             if (request != null && seen.add(request)) {
                 int[] results = new int[names.length];
                 for (int j = 0; j < results.length; j++) {
+                    if (allowed.remove(names[j])) {
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[j]);
+                    }
                     results[j] = activity.checkSelfPermission(names[j]);
                 }
                 ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
@@ -709,6 +782,22 @@ public class Start {
             }
         }
         return closed;
+    }
+
+    /** The ids of the notification channels printed. */
+    private static final Set<String> channels = new java.util.HashSet<>();
+
+    private static boolean showChannels() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean shown = false;
+        for (Object created : shadowOf(manager).getNotificationChannels()) {
+            android.app.NotificationChannel channel = (android.app.NotificationChannel) created;
+            if (channels.add(channel.getId())) {
+                System.out.println("notification channel " + channel.getId() + ": " + channel.getName());
+                shown = true;
+            }
+        }
+        return shown;
     }
 
     private static boolean showNotifications() {

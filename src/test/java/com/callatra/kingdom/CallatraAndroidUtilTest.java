@@ -43,6 +43,14 @@ public class CallatraAndroidUtilTest {
     }
 
     @Test
+    public void allowedOnThePermissionScreenIsGranted() throws Exception {
+        Start.run("allow android.permission.POST_NOTIFICATIONS");
+        assertTrue(Start.run(UTIL + "RequestPermissionPostNotifications").contains("notification channel com.milevo.SK10392.localnoti"));
+        Start.run("allow android.permission.WRITE_EXTERNAL_STORAGE");
+        assertTrue(Start.run(UTIL + "CheckAndAskExternalStoragePermission").contains(TO_UNITY + "OnCompletePermissionCheckExternalStorage 1"));
+    }
+
+    @Test
     public void eachPermissionRequestIsAnsweredOnce() throws Exception {
         String answers = Start.run(UTIL + "RequestPermissionPostNotifications") + Start.run(UTIL + "CheckAndAskExternalStoragePermission");
         assertEquals(answers, 1, answers.split("OnCompletePermissionCheckExternalStorage 0", -1).length - 1);

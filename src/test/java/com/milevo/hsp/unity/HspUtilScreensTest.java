@@ -31,6 +31,17 @@ public class HspUtilScreensTest {
         assertEquals("return false", line(Start.run(UTIL + "hspUtilGet 20 19$https://example.com$"), "return "));
     }
 
+    /** The address book is the device's contacts, read with READ_CONTACTS only. */
+    @Test
+    public void addressBookAnswersTheDevicesContacts() throws Exception {
+        assertEquals(16401, code(sent(Start.run(UTIL + "hspUtilCall 16 1 "), "onGetAddressBookInfosCount"), 1));
+        Start.run("device sim 45005 \"SK Telecom\" kr");
+        Start.run("device contact \"Lee Jun\" +821098765432");
+        Start.run("device contact \"Kim Minji\" 010-1234-5678");
+        Start.run("grant android.permission.READ_CONTACTS");
+        assertTrue(Start.run(UTIL + "hspUtilCall 5 2 0$10$").contains("onGetAddressBookInfos 2$2$9$Kim Minji$13$+821012345678$7$Lee Jun$13$+821098765432$3$SNS$0$"));
+    }
+
     /** Yes to "under 19?" asks the parents' question, whose Yes is "permitted"; No is an adult. */
     @Test
     public void ageAnswersMatchTheQuestions() throws Exception {
@@ -56,7 +67,7 @@ public class HspUtilScreensTest {
         assertEquals(0, code(sent(settings, "onShowApplicationSettings"), 0));
 
         assertTrue(Start.run(UTIL + "hspUtilCall 35 2 3$").contains("activity #Intent;launchFlags=0x34000000;component=com.milevo.SK10392/com.ixrorio.hsp.ui.HSPUiActivity;end"));
-        Start.run("press Agree to the required terms");
+        assertTrue(Start.run("press Agree to the required terms").contains("pressed Agree to the required terms"));
         String agreed = Start.run("press Agree");
         assertTrue(agreed, agreed.contains("closed com.ixrorio.hsp.ui.HSPUiActivity"));
         UnityMessage shown = sent(agreed, "onShowTermsView");

@@ -86,6 +86,8 @@ public class ToastLogTest {
         assertTrue(start.Start.run(lnc + "initialize activity " + ToastLog.DEFAULT_HTTPS_COLLECTOR_ADDR + " 0 lnc-unity kingdom game-log").contains("return true"));
         start.Start.run(lnc + "sendUnityMessage crash fatal IndexOutOfRangeException at Wall.Repair()");
         waitFor(() -> out.toString().contains("log server: FATAL game-log \"IndexOutOfRangeException\" of lnc-unity"));
+        start.Start.run(lnc + "warn \"wall breached\"");
+        waitFor(() -> out.toString().contains("log server: WARN game-log \"wall breached\" of lnc-unity"));
     }
 
     @Test

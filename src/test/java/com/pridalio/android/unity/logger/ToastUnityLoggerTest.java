@@ -1,11 +1,6 @@
 package com.pridalio.android.unity.logger;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -16,8 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import start.Start;
 
@@ -82,16 +75,11 @@ public class ToastUnityLoggerTest {
 
     @Test
     public void logsWithoutNetworkAreSavedAndSentWhenItReturns() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        Start.run("device network NONE");
         String saved = log("WARN", "offline raid");
         assertTrue(saved, saved.contains(TO_UNITY + "OnLogSave") && !saved.contains("log server:"));
 
-        shadowOf(manager).setActiveNetworkInfo(connected);
-        String resent = Start.run("broadcast " + ConnectivityManager.CONNECTIVITY_ACTION);
+        String resent = Start.run("device network WIFI");
         assertTrue(resent, resent.contains("log server: WARN NORMAL \"offline raid\"") && resent.contains(TO_UNITY + "OnLogSuccess"));
     }
 
