@@ -1,10 +1,11 @@
 // The HSP platform's servers are not rebuilt: this is their plain stand-in, on this machine only. It
 // answers the launching (LNC) server's launching info (and the measuring of its address), the login
-// pages' token login, the BIP reports, and the lighthouse WebSocket, where the XDR requests of the
-// SDK are answered from what they carry (members, sessions, profiles, friends, rankings, messages
-// and item deliveries kept in memory) and messages are pushed to the members that are online. A
-// request that the stand-in does not know gets its answer message with an error header (status
-// 0x100A), as a server answers a function it does not support.
+// pages' token login, the BIP reports (each printed in one line with the fields it carried), and
+// the lighthouse WebSocket, where the XDR requests of the SDK are answered from what they carry
+// (members, sessions, profiles, friends, rankings, messages and item deliveries kept in memory) and
+// messages are pushed to the members that are online. A request that the stand-in does not know
+// gets its answer message with an error header (status 0x100A), as a server answers a function it
+// does not support. The operator's reset of a ranking period (resetRanking) ends that period's turn.
 package server;
 
 import com.ixrorio.hsp.xdr.hsp13.request.ReqHeader;
@@ -43,6 +44,8 @@ public final class HspServer implements StandInServer.Part {
     static final String WEB_PATH = "/hsp/web/";
     static final String TOAST_LOGIN_PATH = "/hsp/toast/";
     static final String BIP_PATH = "/hsp/bip/";
+    /** The BIP reports: stability (inflow steps), RTA (connected info) and the game indicator (meta info). */
+    private static final java.util.Set<String> BIP_REPORTS = new java.util.HashSet<>(java.util.Arrays.asList("stability", "rta", "indicator"));
     /** The IdP client of the game's login (launching info's neoClientId). */
     static final String CLIENT_ID = "kingdom-client";
 
@@ -64,9 +67,12 @@ public final class HspServer implements StandInServer.Part {
     /** A member of HSP. */
     static final class Member {
         final long memberNo;
+        /** The IdP account that the member logged in with (a guest's are "guest" and empty). */
         String idType;
         String oAuthProvider;
         String oAuthUserID;
+        /** Every IdP account mapped to the member: its user id by IdP. */
+        final Map<String, String> idps = new ConcurrentHashMap<>();
         String nickname;
         String token;
         boolean withdrawn;
@@ -85,6 +91,14 @@ public final class HspServer implements StandInServer.Part {
 
         Member(long memberNo) {
             this.memberNo = memberNo;
+        }
+
+        /** Answers as the member's account of the IdP (as a guest when it has none there). */
+        void loginWith(String idp) {
+            String userId = idp == null ? null : idps.get(idp);
+            idType = userId == null ? "guest" : idp;
+            oAuthProvider = userId == null ? "" : idp;
+            oAuthUserID = userId == null ? "" : userId;
         }
     }
 
@@ -112,12 +126,30 @@ public final class HspServer implements StandInServer.Part {
             return json(tokenLogin(request));
         }
         if (path.startsWith(BIP_PATH)) {
+            if (BIP_REPORTS.contains(path.substring(BIP_PATH.length()))) {
+                StringBuilder fields = new StringBuilder();
+                for (int i = 0; i < request.getRequestUrl().querySize(); i++) {
+                    fields.append(' ').append(request.getRequestUrl().queryParameterName(i)).append('=')
+                            .append(request.getRequestUrl().queryParameterValue(i));
+                }
+                System.out.println("bip server: " + path.substring(BIP_PATH.length()) + " report" + fields);
+            }
             return new MockResponse().setResponseCode(200).setBody("OK");
         }
         if (path.startsWith(WEB_PATH)) {
             return WebPages.answer(this, request, path.substring(WEB_PATH.length()));
         }
         return null;
+    }
+
+    /**
+     * The operator's reset of a ranking period (D, W or M) now, as a start line
+     * {@code server.HspServer resetRanking D}: the scores reported so far become the period's previous
+     * turn, and its new turn starts empty.
+     */
+    public static void resetRanking(String period) {
+        SocialHandlers.reset((byte) period.charAt(0));
+        System.out.println("ranking server: period " + period + " reset");
     }
 
     String base() {
@@ -257,6 +289,9 @@ public final class HspServer implements StandInServer.Part {
             member.idType = idType;
             member.oAuthProvider = oAuthProvider;
             member.oAuthUserID = oAuthUserID;
+            if (!oAuthProvider.isEmpty()) {
+                member.idps.put(oAuthProvider, oAuthUserID);
+            }
             member.nickname = idType + member.memberNo;
             members.put(member.memberNo, member);
             membersByKey.put(key, member);

@@ -3,9 +3,10 @@
 // messages kept in memory; a message or packet to a member who is online is pushed on its
 // connection. The profile fields a member sets are stored on it (a phone number once the
 // certification number that the stand-in "sends by SMS", printing it, comes back); the rankings
-// keep each period's turn (day, week from Monday, month; the total has one), answer the time of the
-// next reset in their reserved data and the previous turn's board when asked. The terms of service
-// answered are kept by member; a push notification to a member is printed.
+// keep each period's turn (day, week from Monday, month, or from the operator's reset of the period;
+// the total has one), answer the time of the next reset in their reserved data and the previous
+// turn's board when asked. The terms of service answered are kept by member; a push notification to
+// a member is printed.
 package server;
 
 import com.ixrorio.hsp.util.EncryptUtil;
@@ -90,6 +91,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
@@ -118,6 +120,8 @@ final class SocialHandlers {
     /** Scores by game, factor and period: member number to score. */
     private static final Map<String, Map<Long, Double>> scores = new ConcurrentHashMap<>();
     private static final Map<String, Map<Long, String>> extras = new ConcurrentHashMap<>();
+    /** The times that the operator reset each period (HspServer.resetRanking). */
+    private static final Map<Byte, List<LocalDateTime>> resets = new ConcurrentHashMap<>();
     /** The messages each member received, oldest first. */
     private static final Map<Long, List<MsgInfo>> inboxes = new ConcurrentHashMap<>();
     private static final Map<Long, Long> lastRead = new ConcurrentHashMap<>();
@@ -330,8 +334,7 @@ final class SocialHandlers {
             ans.memberNoMap = new HashMap();
             for (Object oauthId : req.oauthIdList) {
                 for (HspServer.Member member : server.members.values()) {
-                    if (oauthId.equals(member.oAuthUserID) && req.oauthProvider != null
-                            && req.oauthProvider.equalsIgnoreCase(member.oAuthProvider)) {
+                    if (req.oauthProvider != null && oauthId.equals(member.idps.get(req.oauthProvider.toLowerCase(Locale.US)))) {
                         ans.oauthIdList.add(oauthId);
                         ans.memberNoMap.put(oauthId, member.memberNo);
                     }
@@ -374,7 +377,7 @@ final class SocialHandlers {
                 return ans;
             }
             for (byte period : PERIODS) {
-                String key = req.gameNo + ":" + req.rankingFactor + ":" + (char) period + ":" + start(period, LocalDateTime.now());
+                String key = req.gameNo + ":" + req.rankingFactor + ":" + (char) period + ":" + turn(period, LocalDateTime.now());
                 Map<Long, Double> board = scores.computeIfAbsent(key, k -> new ConcurrentHashMap<>());
                 Double best = board.get(me.memberNo);
                 if (best == null || req.rankingScore > best) {
@@ -644,6 +647,25 @@ final class SocialHandlers {
                 : period == 'M' ? day.withDayOfMonth(1).atStartOfDay() : LocalDateTime.MIN;
     }
 
+    /** The start of the turn that holds a time: the period's turn by the calendar, or the operator's last reset in it. */
+    private static LocalDateTime turn(byte period, LocalDateTime time) {
+        LocalDateTime turn = start(period, time);
+        for (LocalDateTime reset : resets.getOrDefault(period, Collections.emptyList())) {
+            if (reset.isAfter(turn) && !reset.isAfter(time)) {
+                turn = reset;
+            }
+        }
+        return turn;
+    }
+
+    /** The operator's reset of a period (D, W or M): the turn so far becomes the previous one, a new turn starts. */
+    static void reset(byte period) {
+        if (next(period, start(period, LocalDateTime.now())) == null) {
+            throw new IllegalArgumentException("no period " + (char) period + " to reset: D, W or M");
+        }
+        resets.computeIfAbsent(period, p -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(LocalDateTime.now());
+    }
+
     /** The start of the turn after the one that starts at a time; null for the total, which is never reset. */
     private static LocalDateTime next(byte period, LocalDateTime start) {
         return period == 'D' ? start.plusDays(1) : period == 'W' ? start.plusWeeks(1) : period == 'M' ? start.plusMonths(1) : null;
@@ -656,11 +678,11 @@ final class SocialHandlers {
     private static List<RankingItem> ranking(HspServer server, int gameNo, int factor, byte period, boolean past,
                                              java.util.Set<Long> only) {
         List<RankingItem> items = new ArrayList<>();
-        LocalDateTime turn = start(period, LocalDateTime.now());
+        LocalDateTime turn = turn(period, LocalDateTime.now());
         if (past && next(period, turn) == null) {
             return items;
         }
-        String key = gameNo + ":" + factor + ":" + (char) period + ":" + (past ? start(period, turn.minusNanos(1)) : turn);
+        String key = gameNo + ":" + factor + ":" + (char) period + ":" + (past ? turn(period, turn.minusNanos(1)) : turn);
         Map<Long, Double> board = scores.getOrDefault(key, Collections.emptyMap());
         List<Map.Entry<Long, Double>> entries = new ArrayList<>(board.entrySet());
         entries.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));

@@ -1,7 +1,8 @@
 // The HSP platform's servers are not rebuilt: the XDR requests that reach the lighthouse stand-in
 // (HspServer) are answered here, from what they carry and the members kept in memory: the logins
-// (guest, IdP, auto login by the login token), the mapping of a member to an IdP user, and the
-// transfer keys (issued on a member for a time, used once to log that member in on the device).
+// (guest, IdP, auto login by the login token), the mapping of a member to IdP users (it keeps each;
+// a login answers the IdP that it logged in with), and the transfer keys (issued on a member for a
+// time, used once to log that member in on the device).
 package server;
 
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetServerGMTTime;
@@ -53,8 +54,11 @@ final class XdrHandlers {
     /** A login token or member that the server does not know. */
     static final int STATUS_INVALID_TOKEN = 2;
     static final int STATUS_NOT_LOGGED_IN = 3;
-    /** The login server's codes (HSPResult): an IdP user mapped to another member; a transfer key's faults. */
-    static final int STATUS_ALREADY_MAPPED = 0x140067;
+    /**
+     * The login server's codes: an IdP user mapped to another member (which HSPSilosService reads as
+     * "already mapped", the holder's member number its result data); a transfer key's faults.
+     */
+    static final int STATUS_ALREADY_MAPPED = 1310829;
     static final int TRANSFERKEY_INVALID_PARAM = 3;
     static final int TRANSFERKEY_INVALID = 0x210003;
     static final int TRANSFERKEY_EXPIRED = 0x210004;
@@ -109,6 +113,7 @@ final class XdrHandlers {
                 String idpCode = idpUser.substring(0, idpUser.indexOf(':'));
                 HspServer.Member member = server.member("idp:" + idpUser, idpCode, idpCode,
                         Integer.toHexString(idpUser.hashCode()));
+                member.loginWith(idpCode);
                 connection.login(socket, member);
                 ans.header = HspServer.header(req.header, 0);
                 ans.memberData = HspServer.memberData(member);
@@ -316,8 +321,9 @@ final class XdrHandlers {
 
     /**
      * Maps the member whose login token is given to the IdP user that the access token names (see
-     * HspServer.tokenLogin); an IdP user of another member moves only when overwrite is asked. The
-     * member data answered is the member mapped, or the one that holds the IdP user.
+     * HspServer.tokenLogin), beside the IdP accounts mapped to it already; an IdP user of another
+     * member moves only when overwrite is asked. The member data answered is the member mapped (as
+     * the IdP user), or the one that holds the IdP user.
      */
     private int map(HspServer.Lighthouse connection, WebSocket socket, String token, String accessToken, boolean overwrite,
                     ToastLoginAnsMemberData answer) {
@@ -327,16 +333,16 @@ final class XdrHandlers {
         int status = member == null || idpUser == null ? STATUS_INVALID_TOKEN
                 : holder != null && holder != member && !holder.withdrawn && !overwrite ? STATUS_ALREADY_MAPPED : 0;
         if (status == 0) {
-            if (holder != null && holder != member) {
-                holder.idType = "guest";
-                holder.oAuthProvider = "";
-                holder.oAuthUserID = "";
-            }
             String idpCode = idpUser.substring(0, idpUser.indexOf(':'));
+            if (holder != null && holder != member) {
+                holder.idps.remove(idpCode);
+                if (idpCode.equals(holder.oAuthProvider)) {
+                    holder.loginWith(holder.idps.isEmpty() ? null : holder.idps.keySet().iterator().next());
+                }
+            }
             server.membersByKey.put("idp:" + idpUser, member);
-            member.idType = idpCode;
-            member.oAuthProvider = idpCode;
-            member.oAuthUserID = Integer.toHexString(idpUser.hashCode());
+            member.idps.put(idpCode, Integer.toHexString(idpUser.hashCode()));
+            member.loginWith(idpCode);
             server.issueToken(member);
             connection.login(socket, member);
         }

@@ -14,7 +14,7 @@ import start.Start;
 
 /**
  * The account job as Unity runs it (HspCore): a guest and a Facebook login, state, logout, server time,
- * reset and withdraw, the transfer of an account by its key and the mapping to an IdP, against the HSP
+ * reset and withdraw, the transfer of an account by its key and the mapping to IdPs, against the HSP
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,21 +55,42 @@ public class HspAccountTest {
         assertEquals(last, myMemberNo(13));
         assertEquals(0x210003, code(sent(Start.run(CORE + "hspCoreCall 13 14 " + key.length() + "$" + key + "$"), "onCompleted"), 0));
 
-        // the device's Facebook user is the Facebook member's: mapping the guest to it is refused, remapping moves it
+        // the device's Facebook user is the Facebook member's: mapping the guest to it is refused,
+        // remapping without force names the holder, remapping with force moves it
         UnityMessage refused = sent(Start.run(CORE + "hspCoreCall 7 15 2$"), "onAccountMapping");
         assertEquals(15, refused.getIntValue());
         refused.getIntValue();
         assertEquals(last, refused.getLongValue());
         refused.getStringValue();
-        assertEquals(0x140067, code(refused, -1));
-        UnityMessage remapped = sent(Start.run(CORE + "hspCoreCall 8 16 2$true$"), "onAccountRemapping");
-        assertEquals(16, remapped.getIntValue());
+        assertEquals(1310829, code(refused, -1));
+        UnityMessage held = sent(Start.run(CORE + "hspCoreCall 8 16 2$false$"), "onAccountRemapping");
+        assertEquals(16, held.getIntValue());
+        assertEquals(facebook, held.getLongValue());
+        held.getIntValue();
+        assertEquals(last, held.getLongValue());
+        held.getStringValue();
+        assertEquals(1310829, code(held, -1));
+        UnityMessage remapped = sent(Start.run(CORE + "hspCoreCall 8 17 2$true$"), "onAccountRemapping");
+        assertEquals(17, remapped.getIntValue());
         assertEquals(last, remapped.getLongValue());
         assertEquals(3, remapped.getIntValue());
-        Start.run(CORE + "hspCoreCall 2 17 ");
-        long mapped = login(CORE + "hspCoreCall 1 18 2$", 18, 3);
+        Start.run(CORE + "hspCoreCall 2 18 ");
+        long mapped = login(CORE + "hspCoreCall 1 19 2$", 19, 3);
         assertEquals(last, mapped);
         assertNotEquals(facebook, mapped);
+
+        // Google mapped beside Facebook: each login answers the IdP that it logged in with
+        UnityMessage google = sent(Start.run(CORE + "hspCoreCall 8 20 4$false$"), "onAccountRemapping");
+        assertEquals(20, google.getIntValue());
+        assertEquals(last, google.getLongValue());
+        google.getIntValue();
+        google.getLongValue();
+        google.getStringValue();
+        assertEquals(0, code(google, -1));
+        Start.run(CORE + "hspCoreCall 2 21 ");
+        assertEquals(last, login(CORE + "hspCoreCall 1 22 2$", 22, 3));
+        Start.run(CORE + "hspCoreCall 2 23 ");
+        assertEquals(last, login(CORE + "hspCoreCall 1 24 4$", 24, 0));
     }
 
     /** The member number of my profile, as the server answers it. */

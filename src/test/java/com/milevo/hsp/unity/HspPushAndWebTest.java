@@ -16,8 +16,8 @@ import start.Start;
 /**
  * The server push and web view job as Unity runs it: a message pushed to the member over the
  * lighthouse, the certification check, and the customer center and notice views opening; a packet,
- * the terms of service, the stability logs, the GDPR view, a request the server does not know, and the
- * device possession page.
+ * the terms of service, the stability logs, the BIP reports, the GDPR view, a request the server does
+ * not know, and the device possession page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HspPushAndWebTest {
@@ -73,6 +73,17 @@ public class HspPushAndWebTest {
 
         String log = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 25 13 3$11$BOSS_FAILED$4$wall$");
         assertTrue(log, log.contains("log server: ERROR TLog \"BOSS_FAILED\" of kingdom-hsp-logs"));
+        // each BIP report reaches its collector with what it carried
+        String meta = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 21 17 5$login$1$5$level$2$12$");
+        assertEquals(0, code(sent(meta, "onGameMetaInfoReport"), 0));
+        String report = line(meta, "bip server: indicator report ");
+        assertTrue(report, report.contains(" sub=s_meta") && report.contains(" type=login") && report.contains(" level=12"));
+        String step = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 22 18 7$");
+        assertEquals(0, code(sent(step, "onInflowStepReport"), 0));
+        assertTrue(step, line(step, "bip server: stability report ").contains(" step=7"));
+        String connected = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 23 19 ");
+        assertEquals(0, code(sent(connected, "onConnectedInfoReport"), 0));
+        assertTrue(connected, line(connected, "bip server: rta report ").contains(" sub=s_stct"));
         assertWeb(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 39 14 "), "/hsp/web/gdpr?appId=1001", 200);
         assertEquals(0, code(sent(Start.run("link hsp://closeManually"), "onShowGDPRWebView"), 0));
         // the game mail count is not answered by the stand-in: its answer carries the error header

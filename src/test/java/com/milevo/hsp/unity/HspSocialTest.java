@@ -21,7 +21,7 @@ import start.Start;
 /**
  * The profile, ranking and social job as Unity runs it (HspMyProfile, HspRanking, HspAmigo, HspSocial):
  * two members of one device become mates and one follows the other; the profile fields a member sets,
- * and the rankings' reset dates, previous turn and game mate board.
+ * and the rankings' reset dates, previous turn (after the operator's reset too) and game mate board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HspSocialTest {
@@ -129,6 +129,10 @@ public class HspSocialTest {
         assertEquals(2, scores("4 37 " + ranking + "$0$0$0$10$"));
         assertEquals(0, scores("5 38 " + ranking + "$0$0$0$10$"));
         assertEquals(2, scores("4 39 " + ranking + "$2$3$0$10$"));
+        // the operator resets the daily period: today's scores are its previous board, the new one is empty
+        Start.run("server.HspServer resetRanking D");
+        assertEquals(2, scores("5 40 " + ranking + "$0$0$0$10$"));
+        assertEquals(0, scores("4 41 " + ranking + "$0$0$0$10$"));
     }
 
     /** The number of scores that a ranking query answers. */
