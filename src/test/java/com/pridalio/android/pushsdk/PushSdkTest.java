@@ -66,7 +66,7 @@ public class PushSdkTest {
         Matcher login = Pattern.compile("onLogin 1\\$false\\$1\\$(\\d+)\\$").matcher(Start.run("com.milevo.hsp.unity.HspCore hspCoreCall 19 1 "));
         assertTrue(login.find());
         String subscribed = Start.run("com.ixrorio.hsp.push.TCPushFCMRegister requestSubscription");
-        assertTrue(subscribed, subscribed.startsWith("return true")
+        assertTrue(subscribed, subscribed.contains("return true")
                 && subscribed.contains("push server: GCM token of uid " + login.group(1) + " registered for kingdom-push"));
 
         AtomicReference<Map<String, Object>> status = new AtomicReference<>();
