@@ -215,6 +215,7 @@ public class PurchaseClientHelper {
                                     .setPurchaseDate(item.getPurchaseDate())
                                     .setPassThroughParam(item.getPassThroughParam())
                                     .setReceipt(item.getJsonString())
+                                    .setPurchaseData(item.getJsonString())
                                     .build();
                             purchases.add(purchase);
                         }
@@ -315,6 +316,7 @@ public class PurchaseClientHelper {
                             .setReserved1(purchaseVo.getReserved1())
                             .setProductTag(purchaseVo.getReserved2())
                             .setReceipt(purchaseVo.getJsonString())
+                            .setPurchaseData(purchaseVo.getJsonString())
                             .build();
                 }
 
@@ -453,8 +455,8 @@ public class PurchaseClientHelper {
         final DrariTixResult[] resultHolder = new DrariTixResult[1];
         final boolean[] done = {false};
 
-        // Sends the purchase's stored JSON string to identify what to consume.
-        boolean requestResult = iapHelper.consumePurchasedItems(purchase.getReceipt(), new OnConsumePurchasedItemsListener() {
+        // The store consumes by purchase ID.
+        boolean requestResult = iapHelper.consumePurchasedItems(purchase.getPurchaseId(), new OnConsumePurchasedItemsListener() {
             @Override
             public void onConsumePurchasedItems(ErrorVo errorVo, ArrayList<ConsumeVo> list)
             {
