@@ -1,5 +1,6 @@
-// Stand-in for Google Play Billing (billing service, not rebuilt): the store answers unpaid (no
-// product for sale, nothing owned, no payment taken). Only the members that the project calls.
+// Stand-in for Google Play Billing (billing service, not rebuilt): the store holds the game's
+// products (store.StoreProducts) and answers a purchase unpaid (the user leaves the payment sheet)
+// unless a test's own call let the next one be paid. Only the members that the project calls.
 package com.android.billingclient.api;
 
 public final class BillingResult {

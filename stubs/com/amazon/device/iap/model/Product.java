@@ -1,15 +1,16 @@
 // Stand-in for the Amazon Appstore in-app purchasing library (billing service, not rebuilt): the
-// store answers unpaid (no product for sale, no purchase taken). Only the members that the project
-// calls.
+// store holds the game's products (store.StoreProducts) and answers a purchase unpaid (the user
+// leaves the payment sheet) unless a test's own call let the next one be paid. Only the members that
+// the project calls.
 package com.amazon.device.iap.model;
 
-/** A product that the store sells; the stand-in store sells none, so none is made. */
+/** A product that the store holds. */
 public final class Product {
     private final String sku;
     private final String title;
     private final String price;
 
-    Product(String sku, String title, String price) {
+    public Product(String sku, String title, String price) {
         this.sku = sku;
         this.title = title;
         this.price = price;

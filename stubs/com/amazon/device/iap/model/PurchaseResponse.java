@@ -1,6 +1,7 @@
 // Stand-in for the Amazon Appstore in-app purchasing library (billing service, not rebuilt): the
-// store answers unpaid (no product for sale, no purchase taken). Only the members that the project
-// calls.
+// store holds the game's products (store.StoreProducts) and answers a purchase unpaid (the user
+// leaves the payment sheet) unless a test's own call let the next one be paid. Only the members that
+// the project calls.
 package com.amazon.device.iap.model;
 
 public final class PurchaseResponse {

@@ -12,16 +12,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import start.Start;
+import store.StorePurchases;
+import store.StoreTests;
 
 /**
  * The in-app purchase jobs as Unity runs them: CynoVioUnityIap's actions through the plugin's
- * dispatcher, against the billing server and store stand-ins.
+ * dispatcher, against the billing server and store stand-ins. (Amazon's products and purchases are
+ * left out: the program reads no Amazon price, its price patterns being hidden strings.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class CynoVioUnityIapTest {
     private static final String DISPATCH = "com.cynovio.android.unity.core.Dispatcher dispatch ";
     private static final String CALLBACK = "\"callback\":{\"objectName\":\"IapCallback\",\"methodName\":\"OnAnswer\"}";
     private static final String[] STORES = {"GG", "GALAXY", "AMAZON", "ONESTORE"};
+    private static final String[] SELLING = {"GG", "GALAXY", "ONESTORE"};
 
     @Before
     public void launch() throws Exception {
@@ -71,31 +75,63 @@ public class CynoVioUnityIapTest {
     }
 
     @Test
-    public void productsOfTheServerThatNoStoreSellsAreInvalid() throws Exception {
-        for (String store : STORES) {
+    public void productsCarryTheStoresDetails() throws Exception {
+        for (String store : SELLING) {
             initialize(store, "kingdom-iap-app-key");
             String out = Start.run(DISPATCH + "{\"uri\":\"toast://iap/products\",\"transactionId\":\"p\"," + CALLBACK + "}");
             JSONObject answer = sent(out, "IapCallback OnAnswer");
             assertTrue(store + out, answer.getBoolean("isSuccessful"));
-            JSONObject payload = answer.getJSONObject("payload");
-            assertEquals(store, 0, payload.getJSONArray("products").length());
-            JSONArray invalid = payload.getJSONArray("invalidProducts");
-            assertTrue(store + invalid, invalid.length() >= 3);
-            assertEquals("kingdom_gem_100", invalid.getJSONObject(0).getString("productId"));
+            JSONObject gems = answer.getJSONObject("payload").getJSONArray("products").getJSONObject(0);
+            assertEquals(store, "kingdom_gem_100", gems.getString("productId"));
+            assertEquals(store, "100 Gems", gems.getString("localizedTitle"));
+            assertEquals(store, 1200, gems.getInt("price"));
+            assertEquals(store, "KRW", gems.getString("currency"));
         }
     }
 
     @Test
-    public void purchaseEndsUnpaidAndTheErrorComesBack() throws Exception {
+    public void purchaseEndsUnpaidWhenTheUserLeavesTheStoresSheet() throws Exception {
         signIn("kingdom-user-1");
-        for (String store : STORES) {
+        for (String store : SELLING) {
             initialize(store, "kingdom-iap-app-key");
             String out = Start.run(DISPATCH + "{\"uri\":\"toast://iap/purchase\",\"transactionId\":\"b\","
                     + "\"payload\":{\"productId\":\"kingdom_gem_100\",\"developerPayload\":\"order-17\"}}");
+            assertTrue(store + out, out.contains("payment sheet: 100 Gems"));
             JSONObject update = sent(out, "CynoVioUnityPlugin OnUpdatePurchase");
             assertFalse(store + out, update.getBoolean("isSuccessful"));
-            assertEquals(store + out, 4, update.getInt("resultCode"));
+            assertEquals(store + out, 1, update.getInt("resultCode"));
         }
+    }
+
+    @Test
+    public void paidOneStorePurchaseIsVerifiedAndConsumed() throws Exception {
+        buyPaid("ONESTORE", com.skplanet.dodo.IapPlugin.class);
+    }
+
+    @Test
+    public void paidGalaxyPurchaseIsVerifiedAndConsumed() throws Exception {
+        buyPaid("GALAXY", com.samsung.android.sdk.iap.lib.helper.IapHelper.class);
+    }
+
+    /**
+     * The test lets the store pay: the purchase is verified by the billing server, consumed at the
+     * store, and listed by the server as the user's consumable to hand over.
+     */
+    private static void buyPaid(String store, Class<?> storeStandIn) throws Exception {
+        signIn("kingdom-payer-" + store);
+        initialize(store, "kingdom-iap-app-key");
+        StoreTests.payNextPurchase(storeStandIn);
+        String out = Start.run(DISPATCH + "{\"uri\":\"toast://iap/purchase\",\"transactionId\":\"b\","
+                + "\"payload\":{\"productId\":\"kingdom_gem_500\",\"developerPayload\":\"order-18\"}}");
+        JSONObject update = sent(out, "CynoVioUnityPlugin OnUpdatePurchase");
+        assertTrue(out, update.getBoolean("isSuccessful"));
+        JSONObject purchase = update.getJSONObject("payload").getJSONObject("purchase");
+        assertEquals("kingdom_gem_500", purchase.getString("productId"));
+        assertEquals("order-18", purchase.getString("developerPayload"));
+        assertTrue(StorePurchases.owned(store).isEmpty());
+        out = Start.run(DISPATCH + "{\"uri\":\"toast://iap/purchases/consumable\",\"transactionId\":\"q\",\"payload\":{}," + CALLBACK + "}");
+        JSONArray consumable = sent(out, "IapCallback OnAnswer").getJSONObject("payload").getJSONArray("purchases");
+        assertEquals(out, purchase.getString("paymentSeq"), consumable.getJSONObject(0).getString("paymentSeq"));
     }
 
     @Test

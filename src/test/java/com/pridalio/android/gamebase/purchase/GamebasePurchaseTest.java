@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
@@ -25,10 +26,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import store.StorePurchases;
+import store.StoreTests;
+
 /**
  * Gamebase.Purchase after initialize and a guest login: the item lists join the IAP console's
- * Gamebase products with the store's (which sells nothing), and purchases end with the error that
- * the store's unpaid answer maps to.
+ * Gamebase products with the store's, a purchase ends with the error that the store's unpaid
+ * answer maps to, and one that the test lets the store pay is verified and consumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamebasePurchaseTest {
@@ -45,7 +49,10 @@ public class GamebasePurchaseTest {
 
         Answer<List<PurchasableItem>> purchasable = await(callback -> Gamebase.Purchase.requestItemListPurchasable(activity, callback));
         assertNull(purchasable.error);
-        assertTrue(purchasable.data.isEmpty());
+        assertEquals(3, purchasable.data.size());
+        assertEquals("gem_100", purchasable.data.get(0).gamebaseProductId);
+        assertEquals("100 Gems", purchasable.data.get(0).localizedTitle);
+        assertEquals("\u20A91,200", purchasable.data.get(0).localizedPrice);
 
         Answer<List<PurchasableItem>> console = await(callback -> Gamebase.Purchase.requestItemListAtIAPConsole(activity, callback));
         assertNull(console.error);
@@ -88,17 +95,17 @@ public class GamebasePurchaseTest {
                 Gamebase.Purchase.requestPurchase(activity, "gem_100", callback)).error.getCode());
         GamebaseSession.login(activity);
 
-        // The store stand-in takes no payment: it knows no such product to sell.
+        // The user leaves the store's payment sheet without paying.
         Answer<PurchasableReceipt> bought = await(callback -> Gamebase.Purchase.requestPurchase(activity, "gem_100", callback));
         assertNull(bought.data);
-        assertEquals(4201, bought.error.getCode());
+        assertEquals(4002, bought.error.getCode());
         assertEquals("CynoVioIap", ((GamebaseException) bought.error.getCause()).getDomain());
 
         Answer<PurchasableReceipt> unknown = await(callback -> Gamebase.Purchase.requestPurchase(activity, "no_such", "payload-7", callback));
         assertEquals(4006, unknown.error.getCode());
 
-        // Item 1001 is registered, but the store does not sell it.
-        assertEquals(3, GamebaseSession.<PurchasableReceipt>await(callback ->
+        // Item 1001 is gem_100: its purchase reaches the store's sheet too.
+        assertEquals(4002, GamebaseSession.<PurchasableReceipt>await(callback ->
                 Gamebase.Purchase.requestPurchase(activity, 1001L, callback)).error.getCode());
         assertEquals(3, GamebaseSession.<PurchasableReceipt>await(callback ->
                 Gamebase.Purchase.requestPurchase(activity, 0L, callback)).error.getCode());
@@ -108,5 +115,23 @@ public class GamebasePurchaseTest {
         Answer<Object> retried = await(callback -> Gamebase.Purchase.requestRetryTransaction(activity, callback::onCallback));
         assertNull(retried.error);
         assertNull(retried.data);
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedAndConsumed() throws Exception {
+        String userId = GamebaseSession.login(activity);
+        StoreTests.payNextPurchase(BillingClient.class);
+        Answer<PurchasableReceipt> bought = await(callback -> Gamebase.Purchase.requestPurchase(activity, "gem_500", "order-9", callback));
+        assertNull(bought.error);
+        assertEquals("kingdom_gem_500", bought.data.marketItemId);
+        assertEquals(userId, bought.data.userId);
+        assertEquals("order-9", bought.data.payload);
+        assertTrue(StorePurchases.owned("GG").isEmpty());
+
+        Answer<List<PurchasableReceipt>> notConsumed = await(callback -> Gamebase.Purchase.requestItemListOfNotConsumed(activity,
+                PurchasableConfiguration.newBuilder().build(), callback));
+        assertEquals(bought.data.paymentSeq, notConsumed.data.get(0).paymentSeq);
+        // The payer leaves, so that the other tests' guest is a new member with nothing bought.
+        assertNull(GamebaseSession.awaitError(callback -> Gamebase.withdraw(activity, callback)));
     }
 }

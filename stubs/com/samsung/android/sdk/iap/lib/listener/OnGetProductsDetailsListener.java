@@ -1,5 +1,7 @@
 // Stand-in for the Samsung Galaxy Store in-app purchase library (billing service, not rebuilt): the
-// store answers unpaid (no product for sale, nothing owned). Only the members that the project calls.
+// store holds the game's products (store.StoreProducts) and answers a payment unpaid (the user leaves
+// the payment sheet) unless a test's own call let the next one be paid. Only the members that the
+// project calls.
 package com.samsung.android.sdk.iap.lib.listener;
 
 import com.samsung.android.sdk.iap.lib.vo.ErrorVo;

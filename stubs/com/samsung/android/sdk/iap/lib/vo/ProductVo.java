@@ -1,25 +1,61 @@
 // Stand-in for the Samsung Galaxy Store in-app purchase library (billing service, not rebuilt): the
-// store answers unpaid (no product for sale, nothing owned). Only the members that the project calls.
+// store holds the game's products (store.StoreProducts) and answers a payment unpaid (the user leaves
+// the payment sheet) unless a test's own call let the next one be paid. Only the members that the
+// project calls.
 package com.samsung.android.sdk.iap.lib.vo;
 
-/** A product of the store; the stand-in store sells none, so none is made. */
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A product of the store, read from the JSON that the store answers with. */
 public class ProductVo {
-    private String itemId;
-    private String itemName;
-    private Double itemPrice;
-    private String itemPriceString;
-    private String currencyUnit;
-    private String currencyCode;
-    private String itemDesc;
-    private String type;
-    private boolean isConsumable;
-    private String showStartDate;
-    private String showEndDate;
-    private String itemImageUrl;
-    private String itemDownloadUrl;
-    private String reserved1;
-    private String reserved2;
-    private String jsonString;
+    private final String itemId;
+    private final String itemName;
+    private final Double itemPrice;
+    private final String itemPriceString;
+    private final String currencyUnit;
+    private final String currencyCode;
+    private final String itemDesc;
+    private final String type;
+    private final boolean isConsumable;
+    private final String showStartDate;
+    private final String showEndDate;
+    private final String itemImageUrl;
+    private final String itemDownloadUrl;
+    private final String reserved1;
+    private final String reserved2;
+    private final String jsonString;
+
+    public ProductVo(String jsonString) {
+        this(ProductVo.parse(jsonString), jsonString);
+    }
+
+    static JSONObject parse(String jsonString) {
+        try {
+            return new JSONObject(jsonString);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    ProductVo(JSONObject json, String jsonString) {
+        this.itemId = json.optString("itemId", null);
+        this.itemName = json.optString("itemName", null);
+        this.itemPrice = json.has("itemPrice") ? json.optDouble("itemPrice") : null;
+        this.itemPriceString = json.optString("itemPriceString", null);
+        this.currencyUnit = json.optString("currencyUnit", null);
+        this.currencyCode = json.optString("currencyCode", null);
+        this.itemDesc = json.optString("itemDesc", null);
+        this.type = json.optString("type", null);
+        this.isConsumable = json.optBoolean("isConsumable");
+        this.showStartDate = json.optString("showStartDate", null);
+        this.showEndDate = json.optString("showEndDate", null);
+        this.itemImageUrl = json.optString("itemImageUrl", null);
+        this.itemDownloadUrl = json.optString("itemDownloadUrl", null);
+        this.reserved1 = json.optString("reserved1", null);
+        this.reserved2 = json.optString("reserved2", null);
+        this.jsonString = jsonString;
+    }
 
     public String getItemId() {
         return itemId;
