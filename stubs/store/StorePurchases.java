@@ -29,6 +29,22 @@ public final class StorePurchases {
         }
     }
 
+    /** A store's leave for its next purchase to be paid, which only a test's own call on the store gives. */
+    public static final class NextPayment {
+        private boolean paid;
+
+        public synchronized void allow() {
+            paid = true;
+        }
+
+        /** Whether this purchase is paid; the leave is used up. */
+        public synchronized boolean take() {
+            boolean was = paid;
+            paid = false;
+            return was;
+        }
+    }
+
     private static final List<Purchase> ISSUED = new ArrayList<>();
 
     private StorePurchases() {

@@ -34,7 +34,7 @@ public class IapPlugin {
     private static final String NOT_HELD = "3001";
     private static final String USER_CANCELED = "9100";
     private static final int RECEIPT_NOT_ISSUED = 10;
-    private static boolean payNext;
+    private static final StorePurchases.NextPayment nextPayment = new StorePurchases.NextPayment();
 
     private boolean exited;
 
@@ -56,14 +56,8 @@ public class IapPlugin {
      * Lets the store's next payment be paid. Not public, so no start line reaches it: only a test's
      * own call does.
      */
-    static synchronized void payNextPurchase() {
-        payNext = true;
-    }
-
-    private static synchronized boolean takePayment() {
-        boolean paid = payNext;
-        payNext = false;
-        return paid;
+    static void payNextPurchase() {
+        nextPayment.allow();
     }
 
     public Bundle sendCommandProductInfo(RequestCallback callback, ProcessType type, String appId) {
@@ -143,7 +137,7 @@ public class IapPlugin {
             return answer(callback, "payment", NOT_HELD, "The store holds no product " + productId + ".", null);
         }
         System.out.println("ONE store payment sheet: " + product.title + " " + product.formattedPrice());
-        if (!takePayment()) {
+        if (!nextPayment.take()) {
             return answer(callback, "payment", USER_CANCELED, "The user left the payment sheet without paying.", null);
         }
         StorePurchases.Purchase purchase = StorePurchases.issue(STORE, productId, tid);

@@ -39,7 +39,7 @@ public final class PurchasingService {
     private static final String STORE = "AMAZON";
 
     private static PurchasingListener listener;
-    private static boolean payNext;
+    private static final StorePurchases.NextPayment nextPayment = new StorePurchases.NextPayment();
 
     private PurchasingService() {
     }
@@ -48,14 +48,8 @@ public final class PurchasingService {
      * Lets the store's next purchase be paid. Not public, so no start line reaches it: only a test's
      * own call does.
      */
-    static synchronized void payNextPurchase() {
-        payNext = true;
-    }
-
-    private static synchronized boolean takePayment() {
-        boolean paid = payNext;
-        payNext = false;
-        return paid;
+    static void payNextPurchase() {
+        nextPayment.allow();
     }
 
     public static void registerListener(Context context, PurchasingListener purchasingListener) {
@@ -104,7 +98,7 @@ public final class PurchasingService {
             response = new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.INVALID_SKU, null);
         } else {
             System.out.println("Amazon Appstore payment sheet: " + product.title + " " + product.formattedPrice());
-            response = takePayment()
+            response = nextPayment.take()
                     ? new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.SUCCESSFUL,
                             new Receipt(StorePurchases.issue(STORE, sku, null).token, sku))
                     : new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.FAILED, null);

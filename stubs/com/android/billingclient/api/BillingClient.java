@@ -28,7 +28,7 @@ import store.StorePurchases;
  */
 public class BillingClient {
     private static final String STORE = "GG";
-    private static boolean payNext;
+    private static final StorePurchases.NextPayment nextPayment = new StorePurchases.NextPayment();
 
     private final PurchasesUpdatedListener listener;
     private final String packageName;
@@ -47,14 +47,8 @@ public class BillingClient {
      * Lets the store's next purchase be paid. Not public, so no start line reaches it: only a test's
      * own call does.
      */
-    static synchronized void payNextPurchase() {
-        payNext = true;
-    }
-
-    private static synchronized boolean takePayment() {
-        boolean paid = payNext;
-        payNext = false;
-        return paid;
+    static void payNextPurchase() {
+        nextPayment.allow();
     }
 
     public int getConnectionState() {
@@ -87,7 +81,7 @@ public class BillingClient {
         System.out.println("Google Play payment sheet: " + product.title + " " + product.formattedPrice());
         final BillingResult answer;
         final List<Purchase> purchases;
-        if (takePayment()) {
+        if (nextPayment.take()) {
             answer = result(BillingResponseCode.OK, "");
             String accountIds;
             try {

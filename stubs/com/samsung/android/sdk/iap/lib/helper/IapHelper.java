@@ -44,7 +44,7 @@ public class IapHelper {
     private static final int PAYMENT_CANCELED = 1;
     private static final int ITEM_UNAVAILABLE = -1005;
     private static final int STATUS_NOT_OWNED = 2;
-    private static boolean payNext;
+    private static final StorePurchases.NextPayment nextPayment = new StorePurchases.NextPayment();
 
     private boolean disposed;
 
@@ -59,14 +59,8 @@ public class IapHelper {
      * Lets the store's next payment be paid. Not public, so no start line reaches it: only a test's
      * own call does.
      */
-    static synchronized void payNextPurchase() {
-        payNext = true;
-    }
-
-    private static synchronized boolean takePayment() {
-        boolean paid = payNext;
-        payNext = false;
-        return paid;
+    static void payNextPurchase() {
+        nextPayment.allow();
     }
 
     public void setOperationMode(HelperDefine.OperationMode mode) {
@@ -116,7 +110,7 @@ public class IapHelper {
             return true;
         }
         System.out.println("Galaxy Store payment sheet: " + product.title + " " + product.formattedPrice());
-        if (!takePayment()) {
+        if (!nextPayment.take()) {
             listener.onPayment(new ErrorVo(PAYMENT_CANCELED, "The user left the payment sheet without paying."), null);
             return true;
         }
