@@ -37,11 +37,14 @@ public final class StorePurchases {
             paid = true;
         }
 
-        /** Whether this purchase is paid; the leave is used up. */
-        public synchronized boolean take() {
+        /**
+         * The store's purchase of the product when the leave was given (it is used up), issued with a
+         * new token; null when the user leaves the sheet without paying.
+         */
+        public synchronized Purchase take(String store, String productId, String payload) {
             boolean was = paid;
             paid = false;
-            return was;
+            return was ? issue(store, productId, payload) : null;
         }
     }
 
@@ -51,7 +54,7 @@ public final class StorePurchases {
     }
 
     /** Records the store's paid purchase of the product with a new token. */
-    public static synchronized Purchase issue(String store, String productId, String payload) {
+    private static synchronized Purchase issue(String store, String productId, String payload) {
         Purchase purchase = new Purchase(store, productId, store.toLowerCase() + "-" + UUID.randomUUID(), payload);
         ISSUED.add(purchase);
         return purchase;

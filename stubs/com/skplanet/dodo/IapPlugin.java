@@ -137,10 +137,10 @@ public class IapPlugin {
             return answer(callback, "payment", NOT_HELD, "The store holds no product " + productId + ".", null);
         }
         System.out.println("ONE store payment sheet: " + product.title + " " + product.formattedPrice());
-        if (!nextPayment.take()) {
+        StorePurchases.Purchase purchase = nextPayment.take(STORE, productId, tid);
+        if (purchase == null) {
             return answer(callback, "payment", USER_CANCELED, "The user left the payment sheet without paying.", null);
         }
-        StorePurchases.Purchase purchase = StorePurchases.issue(STORE, productId, tid);
         List<Response.Product> products = new ArrayList<>();
         products.add(product(appId, product, null));
         return answer(callback, "payment", new Response.Result(SUCCESS, "", purchase.token, receipt(purchase), 1, products));

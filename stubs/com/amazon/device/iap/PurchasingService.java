@@ -98,9 +98,9 @@ public final class PurchasingService {
             response = new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.INVALID_SKU, null);
         } else {
             System.out.println("Amazon Appstore payment sheet: " + product.title + " " + product.formattedPrice());
-            response = nextPayment.take()
-                    ? new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.SUCCESSFUL,
-                            new Receipt(StorePurchases.issue(STORE, sku, null).token, sku))
+            StorePurchases.Purchase paid = nextPayment.take(STORE, sku, null);
+            response = paid != null
+                    ? new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.SUCCESSFUL, new Receipt(paid.token, sku))
                     : new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.FAILED, null);
         }
         answer(new Runnable() {

@@ -81,16 +81,17 @@ public class BillingClient {
         System.out.println("Google Play payment sheet: " + product.title + " " + product.formattedPrice());
         final BillingResult answer;
         final List<Purchase> purchases;
-        if (nextPayment.take()) {
+        String accountIds;
+        try {
+            accountIds = new JSONObject().putOpt("obfuscatedAccountId", params.getObfuscatedAccountId())
+                    .putOpt("obfuscatedProfileId", params.getObfuscatedProfileId()).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        StorePurchases.Purchase paid = nextPayment.take(STORE, product.id, accountIds);
+        if (paid != null) {
             answer = result(BillingResponseCode.OK, "");
-            String accountIds;
-            try {
-                accountIds = new JSONObject().putOpt("obfuscatedAccountId", params.getObfuscatedAccountId())
-                        .putOpt("obfuscatedProfileId", params.getObfuscatedProfileId()).toString();
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            purchases = Collections.singletonList(purchase(StorePurchases.issue(STORE, product.id, accountIds)));
+            purchases = Collections.singletonList(purchase(paid));
         } else {
             answer = result(BillingResponseCode.USER_CANCELED, "The user left the payment sheet without paying.");
             purchases = null;

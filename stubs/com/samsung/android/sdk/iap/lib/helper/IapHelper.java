@@ -110,11 +110,11 @@ public class IapHelper {
             return true;
         }
         System.out.println("Galaxy Store payment sheet: " + product.title + " " + product.formattedPrice());
-        if (!nextPayment.take()) {
+        StorePurchases.Purchase purchase = nextPayment.take(STORE, itemId, passThroughParam);
+        if (purchase == null) {
             listener.onPayment(new ErrorVo(PAYMENT_CANCELED, "The user left the payment sheet without paying."), null);
             return true;
         }
-        StorePurchases.Purchase purchase = StorePurchases.issue(STORE, itemId, passThroughParam);
         listener.onPayment(new ErrorVo(SUCCESS, ""), new PurchaseVo(json(purchase).toString()));
         return true;
     }
