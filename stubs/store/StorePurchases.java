@@ -81,6 +81,16 @@ public final class StorePurchases {
         return null;
     }
 
+    /** Consumes the store's owned purchase of a consumable product with the token; false when it owns none. */
+    public static synchronized boolean consume(String store, String token) {
+        Purchase purchase = find(store, token);
+        if (purchase == null || purchase.consumed || StoreProducts.get(purchase.productId).subscription) {
+            return false;
+        }
+        purchase.consumed = true;
+        return true;
+    }
+
     /** The store's purchase of the product whose token the receipt carries, or null. */
     public static synchronized Purchase inReceipt(String store, String productId, String receipt) {
         for (Purchase purchase : ISSUED) {

@@ -140,15 +140,13 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
-        StorePurchases.Purchase issued = StorePurchases.find(STORE, params.getPurchaseToken());
         BillingResult answer;
         if (connectionState != ConnectionState.CONNECTED) {
             answer = disconnected();
-        } else if (issued == null || issued.consumed || StoreProducts.get(issued.productId).subscription) {
-            answer = notOwned(params.getPurchaseToken());
-        } else {
-            issued.consumed = true;
+        } else if (StorePurchases.consume(STORE, params.getPurchaseToken())) {
             answer = result(BillingResponseCode.OK, "");
+        } else {
+            answer = notOwned(params.getPurchaseToken());
         }
         consumeListener.onConsumeResponse(answer, params.getPurchaseToken());
     }

@@ -126,13 +126,8 @@ public class IapHelper {
         }
         ArrayList<ConsumeVo> consumed = new ArrayList<>();
         for (String purchaseId : purchaseIds.split(",")) {
-            StorePurchases.Purchase purchase = StorePurchases.find(STORE, purchaseId);
-            if (purchase == null || purchase.consumed || StoreProducts.get(purchase.productId).subscription) {
-                consumed.add(new ConsumeVo(STATUS_NOT_OWNED, "No purchase " + purchaseId + " is owned."));
-            } else {
-                purchase.consumed = true;
-                consumed.add(new ConsumeVo(SUCCESS, "success"));
-            }
+            consumed.add(StorePurchases.consume(STORE, purchaseId) ? new ConsumeVo(SUCCESS, "success")
+                    : new ConsumeVo(STATUS_NOT_OWNED, "No purchase " + purchaseId + " is owned."));
         }
         listener.onConsumePurchasedItems(new ErrorVo(SUCCESS, ""), consumed);
         return true;
