@@ -30,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import XDR.IMessage;
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -126,13 +127,14 @@ public final class HspServer implements StandInServer.Part {
             return json(tokenLogin(request));
         }
         if (path.startsWith(BIP_PATH)) {
-            if (BIP_REPORTS.contains(path.substring(BIP_PATH.length()))) {
+            String report = path.substring(BIP_PATH.length());
+            if (BIP_REPORTS.contains(report)) {
+                HttpUrl url = request.getRequestUrl();
                 StringBuilder fields = new StringBuilder();
-                for (int i = 0; i < request.getRequestUrl().querySize(); i++) {
-                    fields.append(' ').append(request.getRequestUrl().queryParameterName(i)).append('=')
-                            .append(request.getRequestUrl().queryParameterValue(i));
+                for (int i = 0; i < url.querySize(); i++) {
+                    fields.append(' ').append(url.queryParameterName(i)).append('=').append(url.queryParameterValue(i));
                 }
-                System.out.println("bip server: " + path.substring(BIP_PATH.length()) + " report" + fields);
+                System.out.println("bip server: " + report + " report" + fields);
             }
             return new MockResponse().setResponseCode(200).setBody("OK");
         }
