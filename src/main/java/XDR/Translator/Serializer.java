@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.nio.Buffer;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
@@ -36,6 +37,14 @@ public final class Serializer
     private static void set(ThreadLocal threadlocal, Object obj)
     {
         threadlocal.set(new SoftReference(obj));
+    }
+
+    private static boolean usesCharset(StringEncoder encoder, String cs)
+    {
+        Charset want = Charset.defaultCharset();
+        if(cs != null && cs.length() > 0 && Charset.isSupported(cs))
+            want = Charset.forName(cs);
+        return encoder.charset.equals(want);
     }
 
     private static byte[] readBytes(DataInputStream in, int len)
@@ -567,11 +576,10 @@ public final class Serializer
         int len = 4;
         if(value != null && value.length() != 0)
         {
-            // The encoder is cached per thread under whichever charset name first created it. A
-            // later call with a different charsetName on the same thread still uses the first
+            // The encoder is cached per thread and rebuilt when a call asks for a different
             // charset.
             StringEncoder encoder = (StringEncoder)deref(Serializer.encoder);
-            if(encoder == null)
+            if(encoder == null || !usesCharset(encoder, charsetName))
             {
                 encoder = new StringEncoder(charsetName);
                 set(Serializer.encoder, encoder);
@@ -606,7 +614,7 @@ public final class Serializer
         if(value != null && value.length() != 0)
         {
             StringEncoder encoder = (StringEncoder)deref(Serializer.encoder);
-            if(encoder == null)
+            if(encoder == null || !usesCharset(encoder, charsetName))
             {
                 encoder = new StringEncoder(charsetName);
                 set(Serializer.encoder, encoder);
@@ -650,7 +658,7 @@ public final class Serializer
         if(value != null && value.length() != 0)
         {
             StringEncoder encoder = (StringEncoder)deref(Serializer.encoder);
-            if(encoder == null)
+            if(encoder == null || !usesCharset(encoder, charsetName))
             {
                 encoder = new StringEncoder(charsetName);
                 set(Serializer.encoder, encoder);
@@ -692,7 +700,7 @@ public final class Serializer
         if(value != null && value.length() != 0)
         {
             StringEncoder encoder = (StringEncoder)deref(Serializer.encoder);
-            if(encoder == null)
+            if(encoder == null || !usesCharset(encoder, charsetName))
             {
                 encoder = new StringEncoder(charsetName);
                 set(Serializer.encoder, encoder);
@@ -1032,9 +1040,8 @@ public final class Serializer
         {
             encoder.reset();
             // The buffer's own backing storage receives the text, so it must have room for 4 plus
-            // the encoded size. Callers can size it with GetStringMaxLength. Overflow during
-            // encode is reported in the ignored CoderResult rather than thrown, so the prefix
-            // would be written anyway.
+            // the encoded size. Callers can size it with GetStringMaxLength. Running out of room
+            // during encode throws a BufferOverflowException.
             int posAnchor = retVal.position();
             // leave room for the length prefix, filled in once the encoded size is known
             ((Buffer)retVal).position(posAnchor + 4);
@@ -1050,9 +1057,11 @@ public final class Serializer
                 ((Buffer)in).limit(count);
                 offset += count;
                 no_load = offset == value.length();
-                encoder.encode(in, retVal, no_load);
+                if(encoder.encode(in, retVal, no_load).isOverflow())
+                    throw new BufferOverflowException();
             }
-            encoder.flush(retVal);
+            if(encoder.flush(retVal).isOverflow())
+                throw new BufferOverflowException();
             int posCurr = retVal.position();
             ((Buffer)retVal).position(posAnchor);
             // Writes the byte count of the encoded text into the four bytes skipped before
