@@ -49,13 +49,14 @@ public class CallatraAndroidUtil {
      * sent first and the queued ones follow, so arrival order is not preserved across that point.
      */
     public static void PushMessage(Message message) {
-        if (messageHandler != null) {
-            messageHandler.get().sendMessage(message);
+        Handler handler = messageHandler != null ? messageHandler.get() : null;
+        if (handler != null) {
+            handler.sendMessage(message);
 
             synchronized (queuedMessages) {
                 while (!queuedMessages.isEmpty()) {
                     Message deferred = queuedMessages.removeFirst();
-                    messageHandler.get().sendMessage(deferred);
+                    handler.sendMessage(deferred);
                 }
             }
         } else {
