@@ -329,13 +329,18 @@ public class GoogleLoginActivity extends FragmentActivity
         Log.d(TAG, "onDestroy");
 
         // A finish without requestDestroy counts as a cancel, and signs out via logout(); INSTANCE
-        // is still set, so that call runs on this destroyed instance.
+        // is cleared first, so that call starts a fresh activity instead of this destroyed one.
         if (!mCalledRequestDestroy) {
             Log.w(TAG, "RequestDestroy has not been called.");
             HSPSilosService.setLoginResult(HSPResult.getResult("LOGINSERVICE", 16389, "Sign in canceled."));
+            synchronized (LOCK) {
+                if (INSTANCE == GoogleLoginActivity.this) {
+                    INSTANCE = null;
+                }
+            }
             logout();
         } else {
-            // Clearing INSTANCE here, and only here, lets the next static call start a fresh
+            // Clearing INSTANCE here lets the next static call start a fresh
             // activity.
             mCalledRequestDestroy = false;
             synchronized (LOCK) {
@@ -415,8 +420,11 @@ public class GoogleLoginActivity extends FragmentActivity
             }
         }
 
-        // Runs on every path, including while a resolution or dialog is still pending.
-        mOperatingState = OperatingState.NONE;
+        // Runs only once the activity is ending; a pending resolution, dialog or retry keeps the
+        // state for onConnected.
+        if (mCalledRequestDestroy) {
+            mOperatingState = OperatingState.NONE;
+        }
     }
 
     @Override
