@@ -100,6 +100,7 @@ public final class LoginUtil {
 		HSPThreadPoolManager.execute(new Runnable() {
 			@Override
 			public void run() {
+				mOAuthLoginCB = callback;
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add( new BasicNameValuePair("Accept-Encoding", "gzip, compress"));
 				
@@ -111,20 +112,23 @@ public final class LoginUtil {
 					final String content = (String)tokenAuthResult.getContent();
 
 					// The response body may wrap the JSON in other text; only the span from the
-					// first "{" to the last "}" is parsed. On this early return no callback is
-					// called and the login result is not set.
+					// first "{" to the last "}" is parsed. On this early return the login result
+					// is set and the stored callback is notified.
 					int indexFirst = content.indexOf("{");
-					if(indexFirst < 0){
+					int indexLast = content.lastIndexOf("}");
+					if(indexFirst < 0 || indexLast < indexFirst){
 						Log.d(TAG,"there is no OAuth Token");
 						mResultObj.setDetail("ERROR_TOKEN_AUTH::cannot read Json Data of tokenLogin.nhn(" + content + ")");
 
 						DialogManager.closeAllProgressDialog();
+						HSPSilosService.setLoginResult(mResultObj);
+						handleResult(mResultObj);
 						return;
 					}
 					Log.d(TAG,"Result Content length : "+content.length());
 					final String getOAuthToken = (String) (content.subSequence(
 						indexFirst,
-						content.lastIndexOf("}") + 1));
+						indexLast + 1));
 
 					// The callback is stored statically so the terms and certification webview
 					// callbacks, which run later, can report errors through it. A newer login call
