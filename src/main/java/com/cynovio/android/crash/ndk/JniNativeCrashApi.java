@@ -33,6 +33,7 @@ class JniNativeCrashApi implements NativeCrashApi {
         // A zero handle means initialization never succeeded, so there is nothing to release.
         if (sLibLoaded && mCrashHandler != 0) {
             nativeDispose(mCrashHandler);
+            mCrashHandler = 0;
         }
     }
 
