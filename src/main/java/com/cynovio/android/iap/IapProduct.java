@@ -171,7 +171,7 @@ public class IapProduct {
      */
     public JSONObject toJsonObject() throws JSONException {
         // Null string fields are omitted. activated is always written because it is a primitive
-        // boolean. The extras map is passed to JSONObject as it is.
+        // boolean. The extras map is written as a nested JSONObject.
         return new JSONObject()
                 .putOpt(KEY_PRODUCT_ID, productId)
                 .putOpt(KEY_PRODUCT_SEQUENCE, productSequence)
@@ -179,7 +179,7 @@ public class IapProduct {
                 .putOpt(KEY_PRODUCT_TITLE, productTitle)
                 .putOpt(KEY_PRODUCT_DESCRIPTION, productDescription)
                 .putOpt(KEY_ACTIVATED, activated)
-                .putOpt(KEY_EXTRAS, extras);
+                .putOpt(KEY_EXTRAS, extras != null ? new JSONObject(extras) : null);
     }
 
     /**
