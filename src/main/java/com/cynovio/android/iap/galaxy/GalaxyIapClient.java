@@ -511,15 +511,15 @@ public class GalaxyIapClient {
     @NonNull
     static IapProductDetails toProductDetails(@NonNull IapProduct product,
                                               @NonNull ProductInfo details) {
-        // The price is narrowed to float before being converted to micros, so rounding can show
-        // up. For example, a float 0.29 times 1E06 may truncate to 289999.
+        // The micros amount is computed from the full-precision price and rounded, so a price such
+        // as 0.29 gives 290000.
         final float price = details.getPrice().floatValue();
         final String currency = details.getCurrencyCode();
         final IapProductDetails.Builder builder = new IapProductDetails.Builder(product)
                 .setProductId(details.getProductId())
                 .setProductTitle(details.getProductName())
                 .setPrice(price)
-                .setPriceAmountMicros(toMicros(price))
+                .setPriceAmountMicros(toMicros(details.getPrice()))
                 .setPriceCurrencyCode(currency)
                 .setLocalizedPrice(formatLocalizedPrice(price, currency));
         final String description = details.getItemDesc();
@@ -531,9 +531,14 @@ public class GalaxyIapClient {
 
     @NonNull
     private static String formatLocalizedPrice(float price, @NonNull String currencyCode) {
-        // Currency.getInstance throws on an unknown code instead of returning null. The
-        // plain-number fallback is used only when the call returns null.
-        Currency currency = Currency.getInstance(currencyCode);
+        // Currency.getInstance throws on an unknown or missing code; the plain-number fallback is
+        // used then.
+        Currency currency;
+        try {
+            currency = Currency.getInstance(currencyCode);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return String.valueOf(price);
+        }
         if (currency == null) {
             return String.valueOf(price);
         }
@@ -546,8 +551,8 @@ public class GalaxyIapClient {
     }
 
     private static long toMicros(double price) {
-        // The value is truncated toward zero, not rounded. For example, 1.5 gives 1500000.
-        return Double.valueOf(price * 1E06).longValue();
+        // The value is rounded to the nearest micro. For example, 1.5 gives 1500000.
+        return Math.round(price * 1E06);
     }
 
     /**
