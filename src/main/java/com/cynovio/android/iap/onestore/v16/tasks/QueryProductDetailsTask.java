@@ -64,12 +64,14 @@ public final class QueryProductDetailsTask extends OneStoreIapTask<Pair<List<Iap
         List<IapProduct> allProducts = queryAllProducts();
         Map<String, Response.Product> productMap = new HashMap<>();
 
-        // The id list is rebuilt from every product on each pass, so each supported type is
-        // queried with all ids, not only ids of that type.
+        // The id list is rebuilt on each pass, so each supported type is queried only with
+        // ids of that type.
         for (String typeName : getSupportedProductTypes()) {
             List<String> productIdList = new ArrayList<>();
             for (IapProduct product : allProducts) {
-                productIdList.add(product.getProductId());
+                if (typeName.equalsIgnoreCase(product.getProductType())) {
+                    productIdList.add(product.getProductId());
+                }
             }
 
             List<Response.Product> productList = queryProductDetailsList(OneStoreHelper.toBillingType(typeName), productIdList);
