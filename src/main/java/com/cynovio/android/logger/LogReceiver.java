@@ -138,12 +138,15 @@ class LogReceiver {
          */
         private List<LogData> drainQueue() throws InterruptedException {
             List<LogData> logs = new ArrayList<>();
-            // This blocks until at least one log arrives. The later takes follow an isEmpty check,
-            // and this thread is the only consumer, so they return at once and the batch is
-            // everything queued so far.
-            logs.add(queue.take());
+            // This blocks until at least one log arrives, unless the thread is interrupted. The
+            // later polls follow an isEmpty check, and this thread is the only consumer, so they
+            // return a log at once and the batch is everything queued so far.
+            LogData first = currentThread().isInterrupted() ? queue.poll() : queue.take();
+            if (first != null) {
+                logs.add(first);
+            }
             while (!queue.isEmpty()) {
-                logs.add(queue.take());
+                logs.add(queue.poll());
             }
 
             return logs;
