@@ -358,8 +358,8 @@ public final class CynoVioPush {
             public void onUnregister(PushResult result, String token) {
                 // Remove the token by the user ID.
                 // 사용자 ID 만으로 등록된 토큰인 경우, 정보를 삭제합니다.
-                if (result.isSuccess() && token != null && instance.getTenant() != null &&
-                        !token.contains(instance.getTenant().getId())) {
+                if (result.isSuccess() && token != null && (instance.getTenant() == null ||
+                        !token.contains(instance.getTenant().getId()))) {
                     PushPreferences.getPreferences(context).putUserId(null);
                 }
 
