@@ -24,9 +24,9 @@ import java.util.Set;
 public class CynoVioPushInstance {
 	private static final String LOG_TAG = "CynoVioPushInstance";
 	/**
-	 * Shared registry of instances. newInstance keys it by app key, but getInstance and
-	 * hasInstance are looked up by push type, so those lookups only match where the two strings
-	 * coincide.
+	 * Shared registry of instances. newInstance keys it by app key. getInstance falls back to
+	 * matching the push type of stored instances, but hasInstance is looked up by push type, so
+	 * that lookup only matches where the two strings coincide.
 	 */
 	private static final Map<String, CynoVioPushInstance> instances = new HashMap<>();
 
@@ -58,8 +58,18 @@ public class CynoVioPushInstance {
 	 */
 	@NonNull
 	public static synchronized CynoVioPushInstance getInstance(@NonNull String pushType) {
-		// Returns null when nothing is stored under the key, despite the non-null annotation.
-		return instances.get(pushType);
+		// Returns null when no instance matches, despite the non-null annotation.
+		CynoVioPushInstance instance = instances.get(pushType);
+		if (instance != null) {
+			return instance;
+		}
+		for (CynoVioPushInstance candidate : instances.values()) {
+			if (pushType.equals(candidate.getPushType())
+					&& (instance == null || candidate.isDefaultInstance())) {
+				instance = candidate;
+			}
+		}
+		return instance;
 	}
 
 	/**
