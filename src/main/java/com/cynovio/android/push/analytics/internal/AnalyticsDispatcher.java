@@ -147,7 +147,8 @@ public class AnalyticsDispatcher {
                     // cancel.
                     Thread.currentThread().interrupt();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    PushLog.e(TAG, "Failed to read analytics queue", e);
+                    break;
                 }
             }
         }
