@@ -99,13 +99,17 @@ public class BlockingObjectQueue<E> extends ObjectCodecs<E> {
         try {
             // The size is measured once, by encoding the element, and the element is encoded again
             // when offered. An entry larger than the empty queue's free space (file length minus
-            // the 16 header bytes, e.g. 2032 for 2048) never fits, so put would wait until
-            // interrupted.
+            // the 16 header bytes, e.g. 2032 for 2048) never fits, so put logs it and returns
+            // without storing it.
             int length = entrySize(element);
             // remainingBytes() re-acquires the lock, which ReentrantLock allows. The loop
             // re-checks after every wake-up, because another producer may have used the space
             // first.
             while (remainingBytes() < length) {
+                if (super.size() == 0) {
+                    Log.e(TAG, "Element too large for queue: " + length + " bytes");
+                    return;
+                }
                 notFull.await();
             }
 
