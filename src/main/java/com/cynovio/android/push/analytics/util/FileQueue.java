@@ -380,11 +380,17 @@ public class FileQueue implements Closeable, Iterable<byte[]> {
                 throw new IOException("File overflow.");
             }
 
+            // An entry larger than the whole data area can never fit.
+            if (entrySize > fileLength - HEADER_LENGTH) {
+                throw new IOException("File overflow.");
+            }
+
             // The oldest entries are evicted one at a time until the new entry fits.
             while (entrySize > remaining) {
                 remove();
                 remaining = remainingBytes();
             }
+            empty = isEmpty();
         }
 
         Element element = new Element(position, length);
