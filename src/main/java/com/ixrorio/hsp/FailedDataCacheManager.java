@@ -187,8 +187,8 @@ final class FailedDataCacheManager {
 							Log.i(TAG, "reportCachedAchievementIDs");
 							
 							// Set to the full list size before sending. An entry whose decrypt or
-							// request throws never gets a callback, so the count then stays above
-							// zero and later passes keep returning early.
+							// request throws never gets a callback, so it is counted down in the
+							// catch instead.
 							sAchievementFlag = jsonArray.size();
 							Iterator<?> itr = jsonArray.iterator();
 							while (itr.hasNext()) {
@@ -237,6 +237,7 @@ final class FailedDataCacheManager {
 								}
 								catch (Exception e) {
 									Log.e(TAG, e.toString(), e);
+									--sAchievementFlag;
 								}
 							}
 						}
