@@ -93,9 +93,9 @@ final class HSPAchievementCache {
         Log.d(TAG, "HSPAchievementCache select: "+ memberNo + ":" + memberNo);
         SQLiteDatabase database = sDbHelper.getReadableDatabase();
         
-        // The query has no selection, so rows of every game are returned regardless of gameNo and
-        // memberNo.
-        Cursor cursor = database.query("HSPAchievement", COLUMS, null, null, null, null, null);
+        // The query selects rows of the given gameNo; memberNo is not a cached column.
+        Cursor cursor = database.query("HSPAchievement", COLUMS, "gameNo=?",
+                new String[] { String.valueOf(gameNo) }, null, null, null);
         if( cursor != null ){
             List<HSPAchievement> achievements = null;
             // An empty table returns null, not an empty list.
