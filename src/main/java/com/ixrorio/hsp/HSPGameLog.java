@@ -99,9 +99,9 @@ public final class HSPGameLog {
 		
 	    if(isUseDBCache) {
 	    	final List<HSPGameLog> cacheGameList = gameLogCache.select(memberNo, gameNos);
-	   		// select returns null when no cached row matches, so even one matching row counts as a
-	   		// full cache hit, and games with no cached row are not requested.
-	   		if(cacheGameList != null) {
+	   		// select returns null when no cached row matches; the cache is used only when every
+	   		// requested game has a cached row, otherwise all games are requested.
+	   		if(cacheGameList != null && cacheGameList.size() >= gameNos.size()) {
 	   			Log.i(TAG, "All DB cache!!");
 	   			if(callback != null) 
 	   			{
