@@ -824,7 +824,7 @@ public final class HSPMessage {
 		// callback 처리를 위한 ResponseHandler
 		HSPUiHttpResHandler resHandler = new HSPUiHttpResHandler() {
 			public void onReceive(Object request, HSPResult result, int statusCode, Object responseBody) {
-				if (callback != null) {
+				if (result.isSuccess() || callback != null) {
 					if (result.isSuccess()) {
 						// The upload has to succeed with HTTP 200 and a JSON body that holds
 						// "downUrl". Only then is the message request sent, with that URL as its
@@ -849,18 +849,18 @@ public final class HSPMessage {
 									// once, from whichever stage ends the flow.
 									MashupMessageUtil.request(reqSendMsg, resSendImageMessageHandler);
 								} else {
-									callback.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE",
+									notifyImageMessageSend(callback, HSPResult.getResult("PHOTOSERVICE",
 											61440));
 								}
 							} catch (JSONException e) {
-								callback.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE",
+								notifyImageMessageSend(callback, HSPResult.getResult("PHOTOSERVICE",
 										4103));
 							} catch (Exception e) {
-								callback.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE",
+								notifyImageMessageSend(callback, HSPResult.getResult("PHOTOSERVICE",
 										61440));
 							}
 						} else {
-							callback.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE",
+							notifyImageMessageSend(callback, HSPResult.getResult("PHOTOSERVICE",
 									61440));
 						}
 					} else {
@@ -1540,16 +1540,16 @@ public final class HSPMessage {
 
 				UiThreadUtil.runOnUiThread(new Runnable() {
 					public void run() {
-						// The listeners are called while this thread holds the set's lock. If a
-						// listener adds or removes a listener from inside the callback, the same
-						// thread re-enters the lock, changes the set in the middle of the loop,
-						// and the LinkedHashSet iterator throws ConcurrentModificationException.
+						// The listeners are copied under the set's lock and called from the copy,
+						// so a listener may add or remove listeners from inside the callback.
+						List<HSPReceiveMessageListener> listeners;
 						synchronized (sReceiveMessageListenerSet) {
-							for (Iterator<HSPReceiveMessageListener> iter = sReceiveMessageListenerSet.iterator(); iter
-									.hasNext();) {
-								HSPReceiveMessageListener listener = (HSPReceiveMessageListener) iter.next();
-								listener.onMessageReceive(msg);
-							}
+							listeners = new ArrayList<HSPReceiveMessageListener>(sReceiveMessageListenerSet);
+						}
+						for (Iterator<HSPReceiveMessageListener> iter = listeners.iterator(); iter
+								.hasNext();) {
+							HSPReceiveMessageListener listener = (HSPReceiveMessageListener) iter.next();
+							listener.onMessageReceive(msg);
 						}
 					}
 				});
@@ -1582,6 +1582,12 @@ public final class HSPMessage {
 				});
 			}
 		});
+	}
+
+	private static void notifyImageMessageSend(HSPSendImageMessageCB callback, HSPResult result) {
+		if (callback != null) {
+			callback.onMessageSend(null, result);
+		}
 	}
 
 	/**
