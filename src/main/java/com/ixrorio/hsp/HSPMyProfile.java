@@ -985,7 +985,9 @@ public final class HSPMyProfile extends HSPProfile{
 
 					// This reads the entry just stored in mIDPInfoMap, so it must stay after the
 					// map update above.
-					updateIdpInfoData(idpCode);
+					if(HSPMyProfile.this.mDetailedProfile != null){
+						updateIdpInfoData(idpCode);
+					}
 
 					if(callback != null){
 						callback.onReport(result);
