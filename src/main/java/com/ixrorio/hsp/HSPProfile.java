@@ -264,21 +264,19 @@ public class HSPProfile {
 								Object jsonObj = JSONValue.parse(photoUrlJsonStr);
 								if( jsonObj instanceof JSONObject ) {
 									if( isThumbnail ) {
-										// Calls toString() on the looked-up value, so a JSON
-										// object missing the "thm" or "pho" key throws here
-										// instead of adding null.
-										String thumbnailPhotoUrl = ((JSONObject) jsonObj).get(RESERVED_THUMBNAIL_PHOTO_URL_KEY).toString();
+										// A JSON object missing the "thm" or "pho" key adds
+										// null for that member.
+										String thumbnailPhotoUrl = (String) ((JSONObject) jsonObj).get(RESERVED_THUMBNAIL_PHOTO_URL_KEY);
 										photoUrls.add(thumbnailPhotoUrl);
 									} else {
-										String photoUrl = ((JSONObject) jsonObj).get(RESERVED_PHOTO_URL_KEY).toString();
+										String photoUrl = (String) ((JSONObject) jsonObj).get(RESERVED_PHOTO_URL_KEY);
 										photoUrls.add(photoUrl);
 									}
 								} else {
-									// A non-object JSON entry reports an error for that member but
-									// the loop continues, so the callback can fire once per bad
-									// entry and then once more with the partial list and the
-									// original success result.
+									// A non-object JSON entry reports an error once and ends
+									// the handling of this response.
 									callback.onProfileImageUrlsReceive(null, HSPResult.getResult("ETC", 4103));
+									return;
 								}
 							}
 							
