@@ -997,9 +997,9 @@ public final class HSPSocial {
             final List<Long> memberNos = new ArrayList<Long>();
             List<Long> dbList = cacheDb.selectList(HSPCore.getInstance().getMemberNo(), HSPRelationType.HSP_RELATIONTYPE_FOLLOW);
             if (dbList != null) {
-                // The slice end is clamped to the cached size, but an index past the size or a
-                // negative index makes subList throw.
-                memberNos.addAll(dbList.subList(index, (index + count > dbList.size()) ? dbList.size() : index + count));
+                // The slice start and end are clamped to the cached size, so an index past the
+                // size gives an empty list; a negative index makes subList throw.
+                memberNos.addAll(dbList.subList(Math.min(index, dbList.size()), (index + count > dbList.size()) ? dbList.size() : index + count));
                 if(callback != null) {
                     UiThreadUtil.runOnUiThread(new Runnable() {
                         public void run() {
@@ -1109,9 +1109,9 @@ public final class HSPSocial {
             final List<Long> memberNos = new ArrayList<Long>();
             List<Long> dbList = cacheDb.selectList(HSPCore.getInstance().getMemberNo(), HSPRelationType.HSP_RELATIONTYPE_BLOCK);
             if (dbList != null) {
-                // Same clamping rule as for following: the end is capped at the list size, but the
-                // start must be in range.
-                memberNos.addAll(dbList.subList(index, (index + count > dbList.size()) ? dbList.size() : index + count));
+                // Same clamping rule as for following: the start and end are capped at the list
+                // size, but the start must not be negative.
+                memberNos.addAll(dbList.subList(Math.min(index, dbList.size()), (index + count > dbList.size()) ? dbList.size() : index + count));
                 if(callback != null) {
                     UiThreadUtil.runOnUiThread(new Runnable() {
                         public void run() {
@@ -2225,7 +2225,7 @@ public final class HSPSocial {
                 
                 try{
 
-                    JSONObject JsonObj = new JSONObject(resData.toString());
+                    JSONObject JsonObj = new JSONObject(String.valueOf(resData));
                     JSONArray friends = JsonObj.getJSONArray(API_FACEBOOK_JSON_ROOT);
                 
                     for(int i=0; i<friends.length();i++) {
