@@ -525,12 +525,13 @@ public class HSPTermsOfServiceUploader {
             br = new BufferedReader(new FileReader(file));
             String line = br.readLine();
 			
+            readLoop:
             while(line != null) {
             	Log.v(TAG, line);
                 JSONObject json = new JSONObject(line);
-                // only the first key of each line is read; a broken entry stops reading
+                // every key of each line is read; a broken entry stops reading
                 Iterator<String> iter = json.keys();
-                if(iter.hasNext()) {
+                while(iter.hasNext()) {
                     String key = iter.next();
                     try {
                         Long memberNo = Long.parseLong(key);
@@ -578,11 +579,11 @@ public class HSPTermsOfServiceUploader {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         Log.w(TAG, "Wrong memberNo [" + key + "] : " + e.getMessage());
-                        break;
+                        break readLoop;
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.w(TAG, e.getMessage());
-                        break;
+                        break readLoop;
                     }
                 }
                 
