@@ -199,8 +199,16 @@ public final class LncStateManager {
 						public void onClick(DialogInterface dialog, int which) {
 							mLoginable = false;
 							lock.unlock();
-							AppUtil.launchDefaultViewer(Uri
-									.parse(LncInfoManager.getDownloadUrl()));
+							if(!StringUtil.isEmpty(LncInfoManager.getDownloadUrl()))
+							{
+								AppUtil.launchDefaultViewer(Uri
+										.parse(LncInfoManager.getDownloadUrl()));
+							}
+							else
+							{
+								Log.e(TAG, "First!!! you must register your Game Client Version in HSA : "+HSPCore.getInstance().getGameVersion());
+								dialog.dismiss();
+							}
 						}
 					});
 		} else if (launchingState == HSPLaunchingState.HSP_LAUNCHINGSTATE_IXRORIO_INSPECTION
