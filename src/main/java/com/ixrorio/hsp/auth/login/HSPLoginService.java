@@ -558,14 +558,12 @@ public final class HSPLoginService {
 	public static synchronized void mappingDeviceToIdp(final String oAuthProvider, final OAuthData oAuthData, final HSPResHandler handler) {
 		Log.d(TAG, "mappingDeviceToIdp: " + HSPInternalState.getCurrentState());
 
-		// There is no guard and no lock() here, yet unlock() is called after the request. That can
-		// release a lock held by another operation.
+		// There is no guard and no lock handling: this runs inside the view of a login or mapping
+		// that holds the lock and releases it when the view's result is in.
 		HSPThreadPoolManager.execute(new Runnable() {
 			@Override
 			public void run() {
 				HSPResult result = HSPSilosService.mappingDeviceToIdp(oAuthProvider, oAuthData);
-
-				HSPInternalState.unlock();
 
 				HandlerDelegator.delegateEventHolder(handler, null, result);
 			}
@@ -581,8 +579,8 @@ public final class HSPLoginService {
 	public static synchronized void mapByOAuth(final String oAuthProvider, final OAuthData oAuthData, final HSPResHandler handler) {
 		Log.d(TAG, "mapByOAuth: " + HSPInternalState.getCurrentState());
 
-		// Only online state is checked. The lock is not taken here, but the worker still calls
-		// unlock().
+		// Only online state is checked. The lock is neither taken nor released here: this runs
+		// inside the mapping view, whose mapping holds the lock and releases it.
 		if (HSPInternalState.isOnline() == false) {
 			HandlerDelegator.delegateEventHolder(handler, null, HSPResult.getResult("LOGINSERVICE", 61442));
 		} else {
@@ -590,7 +588,6 @@ public final class HSPLoginService {
 				@Override
 				public void run() {
 					HSPResult result = HSPSilosService.mapByOAuth(oAuthProvider, oAuthData);
-					HSPInternalState.unlock();
 					HandlerDelegator.delegateEventHolder(handler, null, result);
 				}
 			});
@@ -615,7 +612,6 @@ public final class HSPLoginService {
 				@Override
 				public void run() {
 					HSPResult result = HSPSilosService.mapByOAuth(oAuthProvider, oAuthData, overwriteYes);
-					HSPInternalState.unlock();
 					HandlerDelegator.delegateEventHolder(handler, null, result);
 				}
 			});
@@ -639,8 +635,8 @@ public final class HSPLoginService {
 	public static synchronized void exportByOAuth(final String oAuthProvider, final OAuthData oAuthData, final HSPResHandler handler) {
 		Log.d(TAG, "exportByOAuth: " + HSPInternalState.getCurrentState());
 
-		// Only online state is checked. The worker calls unlock() without a matching lock() in
-		// this method.
+		// Only online state is checked. The lock is neither taken nor released here, as in
+		// mapByOAuth.
 		if (HSPInternalState.isOnline() == false) {
 			HandlerDelegator.delegateEventHolder(handler, null, HSPResult.getResult("LOGINSERVICE", 61442));
 		} else {
@@ -648,7 +644,6 @@ public final class HSPLoginService {
 				@Override
 				public void run() {
 					HSPResult result = HSPSilosService.exportByOAuth(oAuthProvider, oAuthData);
-					HSPInternalState.unlock();
 					HandlerDelegator.delegateEventHolder(handler, null, result);
 				}
 			});
