@@ -93,10 +93,11 @@ public final class HSPLoginUtil {
 			    
 				if (tokenLoginResult != null && tokenLoginResult.getStatusCode() == 200) {
 					String result = (String) tokenLoginResult.getContent();
-					// A body with no "{" counts as a missing token and is reported as a token
-					// error, not as a network error.
-					if (result.indexOf("{")<0) {
+					// A body with no "{", or no "}" after it, counts as a missing token and is
+					// reported as a token error, not as a network error.
+					if (result.indexOf("{")<0 || result.lastIndexOf("}") < result.indexOf("{")) {
 						Log.d(TAG, "there is no OAuth Token");
+						mResultObj.setCode(16385);
                     	mResultObj.setDetail("ERROR_TOKEN_AUTH::there is no OAuth Token");
                     	HSPSilosService.setLoginResult(mResultObj);
                     	handleResult(mResultObj);
