@@ -1184,6 +1184,11 @@ public final class HSPSilosService {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(ResourceUtil.getString("hsp.common.alert.title"));
                 builder.setMessage(ResourceUtil.getString("hsp.common.error.autologin.message"));
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        lock.unlock();
+                    }
+                });
                 builder.setPositiveButton(ResourceUtil.getString("hsp.common.alert.positive.button"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         lock.unlock();
@@ -1336,6 +1341,12 @@ public final class HSPSilosService {
         } else if (LncInfoManager.isObdaNo() == false && HSPServiceDomain.isIxrorio() && HSPLocaleUtil.isJapan()) {
             LoginService.IdpData idpDataJson = LoginService.getLoginService().getIdpData(null, null);
 
+            if (idpDataJson == null) {
+                return getHSPResult(mSilosConnectorApi.idpAutoLogin(null));
+            }
+            if (idpDataJson.getResultCode() < 0) {
+                return HSPResult.getResult("LOGINSERVICE", idpDataJson.getResultCode());
+            }
             return getHSPResult(mSilosConnectorApi.idpAutoLogin(idpDataJson.getIdpDataMap()));
 
         } else {
@@ -2036,6 +2047,11 @@ public final class HSPSilosService {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(ResourceUtil.getString("hsp.common.alert.title"));
                 builder.setMessage(message);
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        lock.unlock();
+                    }
+                });
                 builder.setPositiveButton(ResourceUtil.getString("hsp.common.alert.positive.button"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         lock.unlock();
