@@ -263,6 +263,7 @@ public final class LoginExecutor implements Runnable {
 				HSPResult initResult = HSPMashupService.initialize(mActivity.getApplicationContext());
 				Log.d(TAG, "Mashup Init : " + initResult);
 				if (!initResult.isSuccess()) {
+					result = initResult;
 					return initResult;
 				}
 
@@ -295,7 +296,8 @@ public final class LoginExecutor implements Runnable {
 
 			} catch (Exception e) {
 				Log.e(TAG, e.toString(), e);
-				return HSPResult.getResult("LOGINSERVICE", 61446, e.getLocalizedMessage());
+				result = HSPResult.getResult("LOGINSERVICE", 61446, e.getLocalizedMessage());
+				return result;
 
 			} finally {
 				ProfilingManager.endTimeMeasure("Complete");
@@ -326,9 +328,8 @@ public final class LoginExecutor implements Runnable {
 						String autoLoginProvider = prefs.getString("login.oauthprovider", null);
 						loginCompleteIndexTag.put("IDP", "AutoLogin(" + autoLoginProvider + ")");
 					}
-					// The non-short-circuit & evaluates result.isSuccess() even when result is
-					// null.
-					if (result != null & result.isSuccess()) {
+					// result.isSuccess() is evaluated only when result is not null.
+					if (result != null && result.isSuccess()) {
 						if (!isAutoLogin())
 							HSPInternalReport.reportIndex(HSPInternalReport.INDEX.LOGIN_COMPLETE, loginCompleteIndexTag, result);
 						HSPBip.reportStabilityIndex("INFO", "HSP_STAIND_LOGIN_COMPLETE", String.valueOf(0), result.getDetail());
