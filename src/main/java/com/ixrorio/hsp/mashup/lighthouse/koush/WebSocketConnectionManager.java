@@ -161,7 +161,9 @@ public final class WebSocketConnectionManager implements ConnectionManager {
 				try {
 					// The handler gets this call's lock so onConnect, onDisconnect or onError can
 					// release the wait below.
-					webSocket = new WebSocketClient(URI.create(mLightHouseUrl), new WebSocketHandlerImpl(connectLock), null);
+					WebSocketHandlerImpl handler = new WebSocketHandlerImpl(connectLock);
+					webSocket = new WebSocketClient(URI.create(mLightHouseUrl), handler, null);
+					handler.client = webSocket;
 					webSocket.connect();
 				} catch (Exception e) {
 					Log.e(TAG, "connect failed", e);
@@ -201,6 +203,7 @@ public final class WebSocketConnectionManager implements ConnectionManager {
 	private class WebSocketHandlerImpl implements WebSocketClient.Handler {
 
 		private final MutexLock connectLock;
+		private WebSocketClient client;
 		
 		WebSocketHandlerImpl(MutexLock connectLock) {
 			this.connectLock = connectLock;
@@ -273,10 +276,12 @@ public final class WebSocketConnectionManager implements ConnectionManager {
 			try {
 				// Releasing the connect lock here also ends a connect wait when the handshake
 				// fails.
-				webSocket = null;
 				connectLock.unlock();
 			} catch (Exception e) {
 				Log.e(TAG, "onDisconnect", e);
+			}
+			synchronized (lock) {
+				if (webSocket == client) webSocket = null;
 			}
 		}
 
@@ -284,10 +289,12 @@ public final class WebSocketConnectionManager implements ConnectionManager {
 		public void onError(Exception error) {
 			Log.d(TAG, "onError: " + error, error);
 			try {
-				webSocket = null;
 				connectLock.unlock();
 			} catch (Exception e) {
 				Log.e(TAG, "onDisconnect", e);
+			}
+			synchronized (lock) {
+				if (webSocket == client) webSocket = null;
 			}
 		}
 		
