@@ -201,8 +201,10 @@ public class HSPOAuth10aService implements HSPOAuth10a {
 			    	if (sign) {
 			    		// Signs with whatever token is set, possibly null after unAuth or before
 			    		// auth completes.
-			    		mConsumer.setTokenWithSecret(mAccessToken, mAccessSecret);
-			    		mConsumer.sign(request);
+			    		synchronized (mConsumer) {
+			    			mConsumer.setTokenWithSecret(mAccessToken, mAccessSecret);
+			    			mConsumer.sign(request);
+			    		}
 			    	}
     				
 			        // http access to the protected resources.
