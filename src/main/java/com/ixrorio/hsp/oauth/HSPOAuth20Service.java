@@ -80,6 +80,7 @@ public class HSPOAuth20Service implements HSPOAuth20 {
 		HSPThreadPoolManager.execute(new Runnable() { 
 			   
 				public void run() { 
+					ViewEventManager.CloseViewEventListener closeListener = null;
 					try {
 						Map<String,String> params = new HashMap<String,String>();
 						// The query asks for the token directly in the redirect, so no
@@ -101,7 +102,7 @@ public class HSPOAuth20Service implements HSPOAuth20 {
 						// The listener is registered before launch so a close event cannot be
 						// missed; it removes itself on first match, so each auth call reports
 						// exactly one result through it.
-						ViewEventManager.addCloseViewEventListener(new ViewEventManager.CloseViewEventListener() {
+						closeListener = new ViewEventManager.CloseViewEventListener() {
 							@Override public void onCloseView(HSPUiUri closedUri) {
 								// A null closedUri counts as a match, so a generic close also ends
 								// this flow, always with the failure result because no token can
@@ -131,18 +132,23 @@ public class HSPOAuth20Service implements HSPOAuth20 {
 									HandlerDelegator.delegateEventHolder(handler, null, result);
 								}
 							}
-						});
-						// When offline the handler gets SNS 4098 here, but the listener stays
-						// registered and may still fire on a later unrelated close with a null
+						};
+						ViewEventManager.addCloseViewEventListener(closeListener);
+						// When offline the handler gets SNS 4098 here, and the listener is
+						// removed so it cannot fire on a later unrelated close with a null
 						// uri.
 						if(NetworkUtil.isNetworkConnected()){ 
 							HSPUiLauncher.getInstance().launch(uri);
 						}else{
 							Log.d(TAG, "Network is not Connected");
+							ViewEventManager.removeCloseViewEventListener(closeListener);
 							HandlerDelegator.delegateEventHolder(handler, null, HSPResult.getResult("SNS", 4098));
 						}
 					} catch (Exception e) {
 						Log.e(TAG, "exception occurred in auth()", e);
+						if (closeListener != null) {
+							ViewEventManager.removeCloseViewEventListener(closeListener);
+						}
 						HandlerDelegator.delegateEventHolder(handler, null,  HSPResult.getResult("SNS", 61440, "HSPOAuth20 exception occurred in auth()"));
 					}
 				} 
