@@ -30,8 +30,7 @@ public class HSPPaymentProductInfo {
 	protected ArrayList<HSPPaymentItemInfo> mItemInfos;
 	
 	/**
-	 * Leaves every field null and the price at 0.0, which makes toString fail until both dates are
-	 * set.
+	 * Leaves every field null and the price at 0.0; toString then reports the dates as null.
 	 */
 	public HSPPaymentProductInfo(){
 		
@@ -133,15 +132,14 @@ public class HSPPaymentProductInfo {
 	
 	@Override
 	public String toString() {
-		// Both dates are dereferenced here, so calling toString on an instance built with the
-		// no-argument constructor, or with a null start or end date, throws NullPointerException.
+		// A date that was never set, as with the no-argument constructor, is shown as null.
 		return "HSPPaymentProductInfo [ProductID=" + this.mProductID
 				+ ", ProductName=" + this.mProductName
 				+ ", ProductDescription=" + this.mProductDescription
 				+ ", ProductInformation=" + this.mProductInformation
 				+ ", Currency=" + this.mCurrency + ", Price="
 				+ this.mPrice + ", ValidStartDate="
-				+ this.mValidStartDate.toGMTString() + ", ValidEndDate="
-				+ this.mValidEndDate.toGMTString() + "]";
+				+ (this.mValidStartDate == null ? null : this.mValidStartDate.toGMTString()) + ", ValidEndDate="
+				+ (this.mValidEndDate == null ? null : this.mValidEndDate.toGMTString()) + "]";
 	}	
 }
