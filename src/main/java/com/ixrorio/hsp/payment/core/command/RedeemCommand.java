@@ -1,6 +1,7 @@
 package com.ixrorio.hsp.payment.core.command;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.ixrorio.hsp.HSPBip;
 import com.ixrorio.hsp.HSPCore;
@@ -65,11 +66,10 @@ public class RedeemCommand implements Runnable {
 					.getApplicationContext(), HSPCore.getInstance().getMemberNo(), new String[] { ClientStatus.RTRY_RETRY_TARGET.getValue() });
 
 			Log.d(TAG, "clientStatusDataList size: " + clientStatusDataList.size());
-			// mProductId is null, so this equals check only matches when equals(null) returns
-			// true, which the String contract never does. No stored retry target makes this return
-			// early.
+			// mProductId is null, so this null-safe check matches a stored retry target whose
+			// product id is also null, and then returns early.
 			for (ClientStatusData model : clientStatusDataList) {
-				if (model.getHeader().getProductId().equals(mProductId)) {
+				if (TextUtils.equals(model.getHeader().getProductId(), mProductId)) {
 					// A fresh REDEEM header is attached so the failure reaches the callback
 					// registered above.
 					model.setHeader(PaymentStateManager.makeAndInsertPaymentHeader(mActivity.getApplicationContext(), ClientApiType.REDEEM, cbID, mProductId, mReceiverMemberNo, ""));
