@@ -940,7 +940,7 @@ public class PaymentDBManager {
             // one multi-row insert for all receipts
             StringBuilder stringBuilder = new StringBuilder();
             int loopIndex = 0;
-            String line = "INSERT INTO "+tableName+" (";
+            String line = "INSERT OR IGNORE INTO "+tableName+" (";
             stringBuilder.append(line);
             stringBuilder.append("voided_receipt_id" + ",");
             stringBuilder.append("voided_productId" + ",");
@@ -964,8 +964,8 @@ public class PaymentDBManager {
                 loopIndex++;
                 Log.d(TAG, "PaymentDB - insertVoidedPurchase receipts:-" + receipt.toString());
             }
-            // The whole batch runs as one statement, so a constraint error on any row stops all
-            // the rows in this call; that error is still reported as true below.
+            // The whole batch runs as one statement; a row that breaks a constraint, such as an
+            // already stored receipt id, is skipped and the other rows are still inserted.
             db.execSQL(stringBuilder.toString());
             Log.d(TAG, "PaymentDB - query " + stringBuilder.toString());
         }
