@@ -93,7 +93,7 @@ public class ServerRequestManager {
 					}
 
 					Log.d(TAG, "HSPPaymentResult: " + paymentResult);
-					lock.notify();
+					lock.notifyAll();
 				}
 			}
 		};
@@ -133,7 +133,7 @@ public class ServerRequestManager {
 				// Waits at most getTimeoutTCP() seconds; for example, a setting of 10 gives 10000
 				// ms. If the wait times out, the result keeps code -1 unless the handler has
 				// already run.
-				lock.wait(timeout);
+				awaitResult(paymentResult, timeout);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "StoreGateway - Fail to get response from the StoreGateway server.", e);
 			}
@@ -161,9 +161,8 @@ public class ServerRequestManager {
 						// status.
 						paymentResult.setCode(0);
 						paymentResult.setProductInfoList(ansMsg.productInfoResult.productInfoList);
-						// This log dereferences productInfoList before the null check below, so a
-						// null list throws here, inside the handler.
-						Log.d(TAG, "productInfoList: " + ansMsg.productInfoResult.productInfoList.toString());
+						// This log prints "null" when the server sends no product list.
+						Log.d(TAG, "productInfoList: " + ansMsg.productInfoResult.productInfoList);
 
 						Vector<ProductInfo> list = ansMsg.productInfoResult.productInfoList;
 						if(list != null){
@@ -190,7 +189,7 @@ public class ServerRequestManager {
 					}
 
 					Log.d(TAG, "requestPaymentProductByProductId HSPPaymentResult: " + paymentResult);
-					lock.notify();
+					lock.notifyAll();
 				}
 			}
 		};
@@ -208,7 +207,7 @@ public class ServerRequestManager {
 				long timeout = HSPCore.getInstance().getConfiguration()
 						.getTimeoutTCP() * 1000L;
 				
-				lock.wait(timeout); // 응답이 있으면 깨어나야 하고 응답이 없으면 타임아웃 만큼 기다려야 한다.
+				awaitResult(paymentResult, timeout); // 응답이 있으면 깨어나야 하고 응답이 없으면 타임아웃 만큼 기다려야 한다.
 			} catch (InterruptedException e) {
 				Log.e(TAG, "StoreGateway - Fail to get response from the StoreGateway server.", e);
 			}
@@ -272,7 +271,7 @@ public class ServerRequestManager {
 					}
 
 					Log.d(TAG, "requestAddItem HSPPaymentResult: " + paymentResult);
-					lock.notify();
+					lock.notifyAll();
 				}
 			}
 		};
@@ -289,22 +288,24 @@ public class ServerRequestManager {
 			try {
 				synchronized (lock) {
 					Log.d(TAG, "getCurrentState():"+HSPInternalState.getCurrentState().toString());
+					paymentResult.setCode(-1);
 					MashupMessageUtil.request(reqMsg, uiResHandler);
 					long timeout = HSPCore.getInstance().getConfiguration().getTimeoutTCP() * 1000L;
-					lock.wait(timeout);
+					awaitResult(paymentResult, timeout);
                     // Retry only when the result code is 4105 or at least 716800; any other code,
-                    // including the initial -1 left when the wait times out with no reply, returns
-                    // at once. The pause grows with the attempt: 2000 ms after the first try and
-                    // 4000 ms after the second. A third failure still sleeps 6000 ms before the
-                    // loop ends.
+                    // including the -1 set before each attempt and left when the wait times out
+                    // with no reply, returns at once. The pause grows with the attempt: 2000 ms
+                    // after the first try and 4000 ms after the second. No pause follows the
+                    // third attempt.
                     if ((paymentResult.getCode() == 4105) || (paymentResult.getCode() >= 716800)){
                         Log.i(TAG, "Request Fail. try count : "+tryCount);
-                        // This sleep runs while the shared lock is held, so for up to 6 s no other
-                        // request in this class can start and no response handler can deliver.
-                        Thread.sleep(tryCount*2000);
                     }else{
                         return paymentResult;
                     }
+				}
+				// The pause runs after the shared lock is released.
+				if (tryCount < 3) {
+					Thread.sleep(tryCount*2000);
 				}
 			} catch (InterruptedException e) {
 				Log.e(TAG, "StoreGateway - Fail to get response from the StoreGateway server.", e);
@@ -351,7 +352,7 @@ public class ServerRequestManager {
 					}
 
 					Log.d(TAG, "HSPPaymentResult: " + paymentResult);
-					lock.notify();
+					lock.notifyAll();
 				}
 			}
 		};
@@ -366,7 +367,7 @@ public class ServerRequestManager {
 				long timeout = HSPCore.getInstance().getConfiguration()
 						.getTimeoutTCP() * 1000L;
 				
-				lock.wait(timeout); // 응답이 있으면 깨어나야 하고 응답이 없으면 타임아웃 만큼 기다려야 한다.
+				awaitResult(paymentResult, timeout); // 응답이 있으면 깨어나야 하고 응답이 없으면 타임아웃 만큼 기다려야 한다.
 			} catch (InterruptedException e) {
 				Log.e(TAG, "StoreGateway - Fail to get response from the StoreGateway server.", e);
 			}
@@ -420,7 +421,7 @@ public class ServerRequestManager {
 					}
 
 					Log.d(TAG, "HSPPaymentResult: " + paymentResult);
-					lock.notify();
+					lock.notifyAll();
 				}
 			}
 		};
@@ -456,7 +457,7 @@ public class ServerRequestManager {
 			try {
 				long timeout = 1000 * 5;  //마쉬업 로그부분 타임아웃은 짧게.
 				
-				lock.wait(timeout); // 응답이 있으면 깨어나야 하고 응답이 없으면 타임아웃 만큼 기다려야 한다.
+				awaitResult(paymentResult, timeout); // 응답이 있으면 깨어나야 하고 응답이 없으면 타임아웃 만큼 기다려야 한다.
 			} catch (InterruptedException e) {
 				Log.e(TAG, "StoreGateway - Fail to get response from the StoreGateway server.", e);
 			}
@@ -488,6 +489,19 @@ public class ServerRequestManager {
 		commonData.productId = header.getProductId();
 
 		return commonData;
+	}
+
+	/**
+	 * Waits on the shared lock until the handler fills in the result or the timeout passes. The
+	 * caller must hold the lock.
+	 */
+	private static void awaitResult(HSPPaymentResult paymentResult, long timeout) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + timeout;
+		long remaining = timeout;
+		while (paymentResult.getCode() == -1 && remaining > 0) {
+			lock.wait(remaining);
+			remaining = deadline - System.currentTimeMillis();
+		}
 	}
 
 	/**
@@ -563,7 +577,7 @@ public class ServerRequestManager {
 					}
 
 					Log.d(TAG, "HSPPaymentResult: " + paymentResult);
-					lock.notify();
+					lock.notifyAll();
 				}
 			}
 		};
@@ -586,7 +600,7 @@ public class ServerRequestManager {
 			MashupMessageUtil.request(reqMsg, uiResHandler);
 			try {
 				long timeout = HSPCore.getInstance().getConfiguration().getTimeoutTCP() * 1000L;
-				lock.wait(timeout);
+				awaitResult(paymentResult, timeout);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "StoreGateway - Fail to get response from the StoreGateway server.", e);
 			}
