@@ -282,7 +282,7 @@ public class PaymentUtil {
 								.selectClientStatus(context, 0);
 						if (clientStatusData2 == null
 								|| clientStatusData2.getHeader()
-										.getClientTxNo() != clientStatusData2
+										.getClientTxNo() != clientStatusData
 										.getHeader().getClientTxNo()) {
 							PaymentDBManager.insertClientStatus(context,
 									clientStatusData);
