@@ -460,6 +460,7 @@ public class GooglePlayPurchase extends StoreAction {
 	               	if(getIabHelper() == null){
 	                   Log.d(TAG, "The getIabHelper's return value is null!.");   
 	                   googleProductInfoCB.onProductInfos(null);
+	                   return;
 	               	}
 					getIabHelper().queryInventoryAsync(true, productIds, new IabHelper.QueryInventoryFinishedListener() {
 						
