@@ -28,10 +28,10 @@ public class GooglePlayAddItemCommand implements Runnable {
     private GooglePlayPurchase mGooglePlayPurchase = null;
     private IabHelper mIabHelper = null;
     /**
-     * Both headers are static, so every instance shares them; the consume runnable and the consume
+     * Both headers belong to this instance; the consume runnable and the consume
      * listener read payloadHeader later, after run() has set it.
      */
-    private static PaymentHeader prepareHeader, payloadHeader;
+    private PaymentHeader prepareHeader, payloadHeader;
 
     /**
      * コストラクタ
@@ -50,9 +50,9 @@ public class GooglePlayAddItemCommand implements Runnable {
         prepareHeader = PaymentStateManager.getCurrentPaymentHeader();
         payloadHeader = mGooglePlayPurchase.getPaymentHeader(mPurchase);
 
-        // When the header can't be parsed, the failure callback fires, but run() then goes on and
-        // still calls googlePlayAddItem with the null header.
-        if (payloadHeader == null) {
+        // When the header of a one-time product can't be parsed, the failure callback fires and
+        // run() returns without calling googlePlayAddItem; a subscription uses the prepare header.
+        if (payloadHeader == null && !mPurchase.getItemType().equals("subs")) {
             ClientStatusData data = new ClientStatusData(prepareHeader);
             data.setDetailMessage("additem [failed] - PaymentHeader parsing is failed");
             PaymentUtil.runPurchaseCallback(
@@ -64,6 +64,7 @@ public class GooglePlayAddItemCommand implements Runnable {
                     data.getDetailMessage(),
                     ResourceUtil.getString("hsp.payment.err.msg.give.item.fail"),
                     null);
+            return;
         }
 
         // 商品要求后、トランザクション情報をServerに送信する。
