@@ -91,8 +91,9 @@ public class GooglePlayRedeemAddItemCommand implements Runnable {
     public void run() {
 
         // The lock is held across the blocking AddItem request; it is released at the end of
-        // run(), and if anything throws before then, it is never released.
+        // run(), also when anything throws before then.
         HSPInternalState.lock();
+        try {
         PaymentHeader payloadHeader = mGooglePlayPurchase.getRedeemHeader(mPurchase, mRedeemInfoMap);
         ClientStatusData data = new ClientStatusData(payloadHeader);
         data.setData(mGooglePlayPurchase.getRedeemData());
@@ -149,6 +150,8 @@ public class GooglePlayRedeemAddItemCommand implements Runnable {
                     null);
         }
 
-        HSPInternalState.unlock();
+        } finally {
+            HSPInternalState.unlock();
+        }
     }
 }
