@@ -212,7 +212,7 @@ public class KakaoIAPView extends ContentViewContainer {
                         , null
                         , null);
                 closeIAPView();
-            } else if (resultCode == PAYMENT_CANCEL_OR_FAILED ){
+            } else {
                 Log.d(TAG, "Kakao payment resultCode :" + resultCode + ". It is canceled or failed to kakao purchase");
                 clientStatusData.setDetailMessage("Kakao payment resultCode :" + resultCode + ". It is canceled or failed to kakao purchase");
                 PaymentUtil.runPurchaseCallback(clientStatusData
