@@ -167,7 +167,7 @@ public final class HSPPushManager {
     {
         synchronized(mReceivePushNotificationListenerSet)
         {
-            for( HSPMessage.HSPReceivePushNotificationListener listener: mReceivePushNotificationListenerSet)
+            for( HSPMessage.HSPReceivePushNotificationListener listener: new LinkedHashSet<HSPMessage.HSPReceivePushNotificationListener>(mReceivePushNotificationListenerSet))
             {
                 listener.onPushNotificationReceive(extras);
             }
