@@ -190,12 +190,15 @@ public final class TCNotificationUtil {
 		// Title Color
 		if (mTitleColor != null) {
 
-			// Unlike the background colour, title and message colours are parsed without a catch,
-			// so a malformed value throws out of the build.
+			// As with the background colour, a malformed title or message colour is caught and
+			// leaves the layout's own colour.
 			if (!mTitleColor.startsWith("#"))
 				mTitleColor = "#" + mTitleColor;
 
-			mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor(mTitleColor));
+			try {
+				mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor(mTitleColor));
+			} catch (IllegalArgumentException e) {
+			}
 		} else {
 			if (Build.VERSION.SDK_INT >= 21) {
 				mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.BLACK);
@@ -226,7 +229,11 @@ public final class TCNotificationUtil {
 			if (!mMessageColor.startsWith("#"))
 				mMessageColor = "#" + mMessageColor;
 
-			mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor(mMessageColor));
+			try {
+				mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor(mMessageColor));
+			} catch (IllegalArgumentException e) {
+				mMessageColor = null;
+			}
 		} else {
 			if (Build.VERSION.SDK_INT >= 21) {
 				mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.BLACK);
@@ -381,7 +388,7 @@ public final class TCNotificationUtil {
 		// A big picture is only used when a small icon resource was also resolved; otherwise the
 		// plain builder result is returned.
 		if(mBig_picture_url != null && mSmall_icon_url != null) {						
-			if(mBig_picture_url.contains("http://")) {
+			if(mBig_picture_url.contains("http://") || mBig_picture_url.contains("https://")) {
 		    	Bitmap bigImg = downloadBitmapFromURL(mBig_picture_url);
 		    	
 		    	// A failed download falls back to the normal notification instead of failing the
