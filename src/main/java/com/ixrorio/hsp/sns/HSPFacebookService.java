@@ -235,6 +235,14 @@ final class HSPFacebookService {
 		return true;
 	}
 
+	private static int parseErrorCode(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/**
 	 * 페이스북 로그인.
 	 * @param useWebView	false로 설정하면 페이스북에 로그인이 되어 있는 상태일 때 로그인 페이지를 생략하고 로그인 과정을 진행한다.
@@ -772,7 +780,8 @@ final class HSPFacebookService {
 									AppBundle.removeBundle("feedSuccess");
 									result = HSPResult.getSuccessResult("SNS");
 								}else if (AppBundle.getBundle("feedSuccess") != null && !(Boolean)AppBundle.getBundle("feedSuccess")) {
-									result = HSPResult.getResult("FACEBOOKSERVICE", Integer.getInteger((String) AppBundle.getBundle("error_code"), 0), (String)AppBundle.getBundle("error_msg"));
+									AppBundle.removeBundle("feedSuccess");
+									result = HSPResult.getResult("FACEBOOKSERVICE", parseErrorCode((String) AppBundle.getBundle("error_code")), (String)AppBundle.getBundle("error_msg"));
                                     AppBundle.removeBundle("error_code");
                                     AppBundle.removeBundle("error_msg");
 								} else if(AppBundle.getBundle("userCancel") != null || AppBundle.getBundle("topbarClose") != null){
@@ -1190,7 +1199,9 @@ final class HSPFacebookService {
 		try {
 
 			// message
-			mpEntity.addPart("message", new StringBody(message, Charset.forName("UTF-8")));
+			if (message != null) {
+				mpEntity.addPart("message", new StringBody(message, Charset.forName("UTF-8")));
+			}
 
 			httpPost.setEntity(mpEntity);
 
