@@ -55,7 +55,7 @@ public class HSPSnsOAuthWebview extends HSPWebView {
 
         Log.d(TAG, "onPageStarted : " + url);
 
-        // Facebook: the token lies between "access_token=" and the character before "expires_in=",
+        // Facebook: the token runs from "access_token=" to the next '&' or the end of the URL,
         // e.g. "#access_token=abc&expires_in=3600" gives "abc".
         if(mIdpCode.equals(HSPDetailedProfile.HSPIDPCode.HSP_IDP_FACEBOOK.getName()) && url.startsWith(mRedirectUrl)) {
             setPreviousViewShow();
@@ -63,8 +63,9 @@ public class HSPSnsOAuthWebview extends HSPWebView {
             int indexOfToken = url.indexOf("access_token=");
             if (indexOfToken >= 0) {
                 String sub = url.substring(indexOfToken + "access_token=".length());
-                // Throws if "expires_in=" is absent, since lastIndexOf returns -1.
-                String accessToken = sub.substring(0, sub.lastIndexOf("expires_in=") - 1);
+                // The token ends at the next parameter separator, or at the end if none follows.
+                int indexOfEnd = sub.indexOf('&');
+                String accessToken = indexOfEnd >= 0 ? sub.substring(0, indexOfEnd) : sub;
                 getUiUri().setParameter("accessToken", accessToken);
 
                 closeView();
