@@ -283,9 +283,9 @@ public class HSPInternalReport {
 				String userId = Long.toString(HSPCore.getInstance()
 						.getMemberNo());
 				// Each report replaces the shared map with a fresh copy of the defaults, so keys
-				// from the previous report never leak in. The background sender reads the static
-				// field, not a local copy, so a report started right after this one can swap the
-				// map before the send runs.
+				// from the previous report never leak in. The background sender is handed a local
+				// reference to this report's map, so a later report that swaps the field does not
+				// change what is sent.
 				customKeyDataMap = new HashMap<String, String>(defaultKeyDataMap);
 				customKeyDataMap.put(PARAM_USERID, userId);
 				customKeyDataMap.put(PARAM_NETWORKTYPE, NetworkUtil.getNetworkType());
@@ -333,10 +333,11 @@ public class HSPInternalReport {
 					return;
 				}
 
+				final Map<String, String> reportData = customKeyDataMap;
 				HSPThreadPoolManager.execute(new Runnable() {
 					@Override
 					public void run() {
-						sendHTTPPost(mLogCollectorUrl, customKeyDataMap, true);
+						sendHTTPPost(mLogCollectorUrl, reportData, true);
 					} 
 				});
 			}
@@ -559,6 +560,7 @@ public class HSPInternalReport {
 	 */
 	private void saveLogDump(String logLevel, String index, String debugMessage) { 
 		String userId = Long.toString(HSPCore.getInstance().getMemberNo());
+		synchronized (lock) {
 		customKeyDataMap = new HashMap<String, String>(defaultKeyDataMap);
 		customKeyDataMap.put(PARAM_USERID, userId);
 		customKeyDataMap.put(PARAM_NETWORKTYPE, NetworkUtil.getNetworkType());
@@ -574,16 +576,17 @@ public class HSPInternalReport {
 
 		// Save the all debug data to file.
 		customKeyDataMap.put(PARAM_ISDELAYEDREPORT,"Y");
+		final Map<String, String> dumpData = customKeyDataMap;
 
 		HSPThreadPoolManager.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				// Uses sInstance and the shared customKeyDataMap at run time. A report built after
-				// this call may be the one written.
-				sInstance.writeFile(makeJsonString(customKeyDataMap));
+				// Uses sInstance and the map of this report, captured before the task was queued.
+				sInstance.writeFile(makeJsonString(dumpData));
 			}
 		});
+		}
 	}
 
 	private String getCurrentTime(){
@@ -630,8 +633,8 @@ public class HSPInternalReport {
 
 	/**
 	 * Dotted keys walk nested maps, e.g. "hspClient.stability.url" reads
-	 * map["hspClient"]["stability"]["url"]. A missing middle level gives a null map and throws
-	 * NullPointerException. A null launching map returns null, and the canReport callers then
+	 * map["hspClient"]["stability"]["url"]. A missing middle level returns null. A null launching
+	 * map returns null, and the canReport callers then
 	 * throw on that null.
 	 */
 	private String getLncInfoString(String key) {
@@ -644,6 +647,8 @@ public class HSPInternalReport {
 				for (int i = 0; i < keyArray.length - 1; i++) {
 					launchingInfoMap = getLncInfoMap(keyArray[i], launchingInfoMap);
 				}
+				if (launchingInfoMap == null)
+					return null;
 				return (String) launchingInfoMap.get(keyArray[keyArray.length - 1]);
 			} else {
 				return (String) launchingInfoMap.get(key);
