@@ -147,7 +147,7 @@ public class TLogService {
 			Log.v(TAG, "reportTLog: " + logLevel + " : " + stabilityCode + " : " + detailMessage + " : " + errorCode + " : " + location);
 			long memberNo = HSPCore.getInstance().getMemberNo();
 			String loggedInUserId = Long.toString(memberNo);
-			// The map persists across reports, so keys put only conditionally (carrier, location,
+			// The map persists across reports, so keys put only conditionally (carrier,
 			// level, errorCode) keep the previous report's values when this report skips them.
 			sendDataMap.put(PARAM_USERID,loggedInUserId);
 			Context context = ResourceUtil.getContext();
@@ -176,6 +176,8 @@ public class TLogService {
 			sendDataMap.put(PARAM_TRANSACTIONID, String.valueOf(HSPMashupService.getCurTransactionId()));
 			if(!TextUtils.isEmpty(location)){
 				sendDataMap.put(PARAM_LOCATION, location);
+			} else {
+				sendDataMap.remove(PARAM_LOCATION);
 			}
 			// The level is matched case-insensitively and sent upper-case. An unknown level leaves
 			// the previous logLevel and errorCode unchanged, and a null logLevel throws
