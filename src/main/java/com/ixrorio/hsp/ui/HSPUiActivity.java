@@ -60,14 +60,20 @@ public final class HSPUiActivity extends Activity {
 		public void uncaughtException(Thread thread, Throwable ex) {
 			
 			Log.e(TAG, "uncaughtException", ex);
+			if( sPreviousUncaughtExceptionHandler != null ){
+				sPreviousUncaughtExceptionHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 	
 	/**
-	 * Installed as the process-wide default handler in onCreate, so uncaught exceptions on any
-	 * thread are only logged.
+	 * Installed once as the process-wide default handler in the first onCreate, so uncaught
+	 * exceptions on any thread are logged and then passed to the previously installed default
+	 * handler. Handlers installed later, which chain to this one, are not replaced.
 	 */
 	private static final Thread.UncaughtExceptionHandler sUncaughtExceptionHandler = new UncaughtExceptionHandlerImpl();
+	private static volatile Thread.UncaughtExceptionHandler sPreviousUncaughtExceptionHandler;
+	private static boolean sUncaughtExceptionHandlerInstalled;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +96,11 @@ public final class HSPUiActivity extends Activity {
 			}
 			
 			//처리되지 않은 예외는 로그로 남긴다.
-			Thread.setDefaultUncaughtExceptionHandler(sUncaughtExceptionHandler);
+			if( !sUncaughtExceptionHandlerInstalled ){
+				sUncaughtExceptionHandlerInstalled = true;
+				sPreviousUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+				Thread.setDefaultUncaughtExceptionHandler(sUncaughtExceptionHandler);
+			}
 			
 			if( AndroidVersionUtil.isHoneyCombAndAbove() ){
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
