@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
@@ -121,10 +122,25 @@ public final class HSPUiLauncher {
     private void launchView(final HSPUiUri uri) {
 
     	Log.d(TAG, "mIsRunningCloseAllView : before : " + mIsRunningCloseAllView);
-    	// Blocks the caller until the pending closeAllView runnable unlocks, so the new view is
-    	// not pushed onto a history that is about to be cleared.
-    	if (mIsRunningCloseAllView) {
-    		mProcesslock.resetLock();
+    	// Blocks a caller off the UI thread until the pending closeAllView runnable unlocks, so the
+    	// new view is not pushed onto a history that is about to be cleared. On the UI thread the
+    	// launch is posted to run after that runnable instead.
+    	boolean waitForClose;
+    	synchronized (lock) {
+    		if (mIsRunningCloseAllView && Looper.myLooper() == Looper.getMainLooper()) {
+    			UiThreadUtil.runOnUiThread(new Runnable() {
+    				public void run() {
+    					launchView(uri);
+    				}
+    			});
+    			return;
+    		}
+    		waitForClose = mIsRunningCloseAllView;
+    		if (waitForClose) {
+    			mProcesslock.resetLock();
+    		}
+    	}
+    	if (waitForClose) {
     		mProcesslock.lock();
     	}
     	Log.d(TAG, "mIsRunningCloseAllView : after : " + mIsRunningCloseAllView);
@@ -148,6 +164,9 @@ public final class HSPUiLauncher {
             	UiThreadUtil.runOnUiThread(new Runnable() {
                     public void run() {
                     	synchronized (HSPUiLauncher.lock) {
+	                        if (mMainViewContainer == null) {
+	                            return;
+	                        }
 	                        if (mMainViewContainer.showContentView(uri)) {
 	                            Log.d(TAG, "View is launched: " + uri);
 	                        } else {
@@ -246,7 +265,7 @@ public final class HSPUiLauncher {
                 synchronized (lock) {
 
                 	// The activity can be gone by the time this runs, in which case nothing is
-                	// torn down and the flag stays as set.
+                	// torn down and only the flag and a waiting launch are released.
                 	if(mHSPUiActivity != null) {
                         Log.d(TAG, "closeAllView(): finish activity");
                         mHSPUiActivity.requestDestroy();
@@ -265,6 +284,11 @@ public final class HSPUiLauncher {
                         	mProcesslock.unlock();
                         }
                         Log.d(TAG, "mProcesslock : after : " + mProcesslock.isLock());
+                	} else {
+                		mIsRunningCloseAllView = false;
+                		if (mProcesslock.isLock()) {
+                			mProcesslock.unlock();
+                		}
                 	}
                 	
                 }
