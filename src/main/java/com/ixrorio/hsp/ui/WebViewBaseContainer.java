@@ -135,7 +135,7 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
 		mWebView.setVerticalScrollbarOverlay(true);
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		boolean debugMode = false;
