@@ -912,14 +912,17 @@ public class TermsOfUseView extends ContentViewContainer {
 					if (uri == null || uri == termsUrl) {
 						Log.d(TAG, "CloseViewEvent.onCloseView: " + uri);
 						Log.d(TAG, "HSP Status : " + HSPCore.getInstance().getState());
-						// For PUSH_ONLY the callback fires twice: first with true here, then with
-						// the stored result below.
+						// For PUSH_ONLY the callback gets true once here, and the stored result
+						// is discarded.
 						if(style == HSPTermsViewStyle.PUSH_ONLY) {
+							ViewEventManager.removeCloseViewEventListener(this);
+							AppBundle.removeBundle(RETURN_PARAM);
 							if (callback == null){
 								Log.e(TAG, "showTermsView callback is null!");
 					        } else {
 					        	callback.onCheckResult(true);
 							}
+							return;
 						}
 						ViewEventManager.removeCloseViewEventListener(this);
 						
