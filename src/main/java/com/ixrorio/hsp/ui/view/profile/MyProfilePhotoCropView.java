@@ -70,6 +70,7 @@ public class MyProfilePhotoCropView extends ContentViewContainer {
 		mBitmap = loadImage(mImagePath);
 		// On load failure the alert's OK closes this view.
 		if (mBitmap == null) {
+			DialogManager.closeProgressDialog();
 			DialogManager.showAlertDialogWithOkButton(ResourceUtil.getString("hsp.profile.myprofile.photocrop.image.cannotload"),
 					new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialog, int which) { closeView(); } });
 			return;
@@ -226,8 +227,9 @@ public class MyProfilePhotoCropView extends ContentViewContainer {
 		HSPMyProfile.loadMyProfile(new HSPMyProfile.HSPLoadMyProfileCB() {
 			@Override
 			public void onMyProfileLoad(HSPMyProfile profile, HSPResult result) {
-				// On load or upload failure the progress dialog is left open behind the alert.
+				// On load or upload failure the progress dialog is closed before the alert.
 				if (result.isSuccess() == false) {
+					DialogManager.closeProgressDialog();
 					DialogManager.showAlertDialogWithOkButton(ResourceUtil.getString("hsp.profile.myprofile.photocrop.image.cannotsave"), null);
 					return;
 				}
@@ -244,6 +246,7 @@ public class MyProfilePhotoCropView extends ContentViewContainer {
 										closeView();
 									} });
 						} else {
+							DialogManager.closeProgressDialog();
 							DialogManager.showAlertDialogWithOkButton(ResourceUtil.getString("hsp.profile.myprofile.photocrop.image.cannotsave"), null);
 						}
 					}
