@@ -102,6 +102,7 @@ public class MyProfilePhotoPickView extends ContentViewContainer implements Adap
     @Override
     protected void onClose() {
         mImageLoader.clearCache();
+        mImageLoader.shutdown();
     }
 
     private final class ImageLoader {
@@ -122,12 +123,14 @@ public class MyProfilePhotoPickView extends ContentViewContainer implements Adap
 
         private final LinkedBlockingQueue<AbstractRequest> mImageDecodingRequestQueue = new LinkedBlockingQueue<AbstractRequest>();
 
+        private final ExecutorService mImageDecodingExecutor;
+
         public ImageLoader() {
             // Decoders start before mDecodingOptions and mContentResolver are set. They read these
             // only when a request is taken from the queue, and requests are added only through
             // loadImageToView.
             mHardImageCache = createHardImageCache();
-            startImageDecodingExecutor();
+            mImageDecodingExecutor = startImageDecodingExecutor();
             mDecodingOptions = createImageDecodingOptions();
             mContentResolver = mContext.getContentResolver();
         }
@@ -187,11 +190,13 @@ public class MyProfilePhotoPickView extends ContentViewContainer implements Adap
 
 			@Override
             public void run() {
-                // Runs for the life of the thread. Any exception from a request, including an
-                // interrupted take, is logged and the loop keeps taking requests.
+                // Runs until the thread is interrupted. Any other exception from a request is
+                // logged and the loop keeps taking requests.
                 while (true) {
                     try {
                         mImageDecodingRequestQueue.take().doRequest();
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         Log.e(TAG, e.toString(), e);
                     }
@@ -271,6 +276,14 @@ public class MyProfilePhotoPickView extends ContentViewContainer implements Adap
         public void clearCache() {
             mHardImageCache.clear();
             mSoftImageCache.clear();
+        }
+
+        /**
+         * Stops the decoder threads and drops pending requests.
+         */
+        public void shutdown() {
+            mImageDecodingRequestQueue.clear();
+            mImageDecodingExecutor.shutdownNow();
         }
 
         /**
