@@ -1,6 +1,7 @@
 package com.ixrorio.hsp.util;
 
 import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -91,14 +92,13 @@ public final class ClassUtil {
 			try{
 				p_StringBuilder.append(fields[i].getType());
 				p_StringBuilder.append(") [");
-				// Arrays and collections are printed element by element with recursion. A
-				// primitive array cannot be cast to Object[], and that ClassCastException is not
-				// caught.
+				// Arrays and collections are printed element by element with recursion. Arrays
+				// are read through reflection, so primitive arrays work as well.
 				if( fields[i] != null && isArrayOrCollection(fields[i].getType()) && fields[i].get(p_JavaBean) != null) {
 					if(fields[i].getType().isArray() ){
-						Object[] list = (Object[])fields[i].get(p_JavaBean);
-						for(Object obj : list){
-							toString(obj, p_StringBuilder);
+						Object array = fields[i].get(p_JavaBean);
+						for(int j=0; j<Array.getLength(array); j++){
+							toString(Array.get(array, j), p_StringBuilder);
 						}
 					}else{
 						Collection list = (Collection)fields[i].get(p_JavaBean);
