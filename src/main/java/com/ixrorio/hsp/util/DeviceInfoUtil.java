@@ -202,7 +202,8 @@ public class DeviceInfoUtil {
 	 * @return
 	 */
 	public static String getEncryptMacAddress(Context ctx, boolean toUpperCase) {
-		return encryptByteArrayTo20Chars(getMacAddress(ctx, toUpperCase).getBytes());
+		String macAddress = getMacAddress(ctx, toUpperCase);
+		return encryptByteArrayTo20Chars((macAddress == null ? "" : macAddress).getBytes());
 	}
 	
 	public static String getMacAddress(Context context) {
