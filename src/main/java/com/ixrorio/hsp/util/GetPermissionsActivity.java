@@ -48,6 +48,20 @@ public class GetPermissionsActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Log.d(TAG, "onRequestPermissionsResult requestCode " + requestCode);
 		if ( requestCode == MY_PERMISSION_REQUEST ) {
+			if ( grantResults.length == 0 ) {
+				Log.d(TAG, "permission request interrupted");
+				UiThreadUtil.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if ( PermissionsUtil.mCallback != null ) {
+							PermissionsUtil.mCallback.onReceive(HSPResult.getResult("PERMISSION", 16401));
+							PermissionsUtil.mCallback = null;
+						}
+					}
+				});
+				this.finish();
+				return;
+			}
 			for ( int i=0; i<grantResults.length; i++) {
 				if ( grantResults[i] != PackageManager.PERMISSION_GRANTED ) {
 					Log.d(TAG, permissions[i] + " : " + grantResults[i]);
