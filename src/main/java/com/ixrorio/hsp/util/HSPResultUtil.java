@@ -77,9 +77,6 @@ public final class HSPResultUtil {
 		case -2130706426:
 		case 1310726:
 			message = ResourceUtil.getString("hsp.auth.login.hid.alert.punish");
-		{
-			message = ResourceUtil.getString("hsp.auth.deactivated.member.alert");
-		}
 			break;
 		case -2130706320:
 		case 1310832:
