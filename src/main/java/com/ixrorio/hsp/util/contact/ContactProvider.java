@@ -9,6 +9,7 @@ import com.ixrorio.hsp.util.EncryptUtil;
 import com.ixrorio.hsp.util.HSPLocaleUtil;
 import com.ixrorio.hsp.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,10 +68,11 @@ public final class ContactProvider {
 			public void run() {
 				String selection = null;
 				if (searchName != null) {
-					// In Japan the whole search text becomes the selection clause itself; quotes
+					// In Japan the search matches the display name of any phone type; quotes
 					// are stripped in both branches.
 					if (HSPLocaleUtil.isJapan()) {
-						selection = searchName.replaceAll("'", "");
+						selection = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " like "
+								+ "'%" + searchName.replaceAll("'", "") + "%'";
 					} else {
 						// Searching by name
 						selection = ContactsContract.CommonDataKinds.Phone.TYPE + " = "
@@ -80,18 +82,20 @@ public final class ContactProvider {
 					}
 				}
 
-				final List<Contact> fContacts;
-				final HSPResult fResult;
+				List<Contact> contacts;
+				HSPResult res;
 				try {
-					fContacts = ContactsWrapper.getImpl().getContacts(selection);
-					Log.v(TAG, "getContacts(): Load Contacts = " + fContacts.size());
-					fResult = HSPResult.getSuccessResult("ContactProvider");
+					contacts = ContactsWrapper.getImpl().getContacts(selection);
+					Log.v(TAG, "getContacts(): Load Contacts = " + contacts.size());
+					res = HSPResult.getSuccessResult("ContactProvider");
 				} catch (Exception e) {
 					Log.e(TAG, e.toString(), e);
-					// On failure the result is discarded and the callback is never called.
-					HSPResult.getResult("ContactProvider", 1);
-					return;
+					// On failure the callback is called with an empty list and the error result.
+					contacts = new ArrayList<Contact>();
+					res = HSPResult.getResult("ContactProvider", 1);
 				}
+				final List<Contact> fContacts = contacts;
+				final HSPResult fResult = res;
 
 				if (isCallbackInUIThread) {
 					// The below method is executed in the UI thread.
