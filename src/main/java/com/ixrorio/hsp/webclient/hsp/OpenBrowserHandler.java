@@ -17,7 +17,7 @@ public final class OpenBrowserHandler implements HSPWebClientHandler {
         Uri uri = Uri.parse(url);
 
         String webUrl = uri.getQueryParameter("url");
-        if (!webUrl.startsWith(HTTP_SCHEME + SCHEME_DELEMETER) && !webUrl.startsWith(HTTP_SCHEME + SCHEME_ENCODE_DELEMETER)) {
+        if (!webUrl.startsWith(HTTP_SCHEME + SCHEME_DELEMETER) && !webUrl.startsWith(HTTP_SCHEME + SCHEME_ENCODE_DELEMETER) && !webUrl.startsWith(HTTP_SCHEME + "s" + SCHEME_DELEMETER) && !webUrl.startsWith(HTTP_SCHEME + "s" + SCHEME_ENCODE_DELEMETER)) {
         	webUrl = HTTP_SCHEME + SCHEME_DELEMETER + webUrl;
         	uri = Uri.parse(webUrl);
         } else {
