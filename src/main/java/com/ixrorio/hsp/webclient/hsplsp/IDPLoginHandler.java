@@ -25,7 +25,7 @@ public final class IDPLoginHandler implements HSPWebClientHandler{
 	@Override
 	public void process(final String url, final HSPWebClient.HSPWebClientCB callback) {
 		Uri uri = Uri.parse(url);
-		Log.w(TAG, "uri: " + uri);
+		Log.w(TAG, "uri: " + uri.buildUpon().clearQuery().build());
 		
 		String nid = uri.getQueryParameter("NID");		
 		OAuthData nidAuthData = OAuthData.createIxrorioExOAuthData(uri.getQueryParameter("IDPAuthData"), nid);
