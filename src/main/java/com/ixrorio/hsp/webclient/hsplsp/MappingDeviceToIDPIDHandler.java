@@ -29,7 +29,7 @@ public final class MappingDeviceToIDPIDHandler implements HSPWebClientHandler{
 	@Override
 	public void process(String url, final HSPWebClient.HSPWebClientCB callback) {
 		Uri uri = Uri.parse(url);
-		Log.w(TAG, "uri: " + uri);
+		Log.w(TAG, "uri: " + uri.buildUpon().clearQuery().build());
 		
 		String nid = uri.getQueryParameter("NID");		
 		OAuthData nidAuthData = OAuthData.createIxrorioExOAuthData(uri.getQueryParameter("IDPAuthData"), nid);
