@@ -204,6 +204,7 @@ public class AuthDataManager {
     }
 
     static void clearLoginAuthData() {
+        mAutoLoginTokenWithoutObject = null;
         clearLoginPreference();
     }
 
