@@ -137,9 +137,11 @@ public class GuestLoginDataManager {
     static void deleteGuestLoginUUID() {
         Log.d(TAG, "deleteGuestLoginUUID()");
         try {
-            // Removes only the key found first in lookup order; copies under the other prefixes
-            // stay and may be found on the next lookup.
-            removeLoginPreference(getGuestLoginAuthDataPrefix());
+            // Removes the value under every candidate prefix so that no older copy is found on
+            // the next lookup.
+            removeLoginPreference(getPrefixWithGameId());
+            removeLoginPreference(OLD_TOAST_LNC_URL.hashCode());
+            removeLoginPreference(HSPCore.getInstance().getConfiguration().getAddressLaunching().hashCode());
         } catch (Exception e) {
             Log.e(TAG, e.getLocalizedMessage(), e);
         }
