@@ -72,10 +72,9 @@ public class HspSocial {
                     public void onHSPMemberNosReceive(Map<String,Long> outMapSocialIdToMemberNo, HSPResult hspResult) {
                         UnityMessage getUnityMessage = new UnityMessage("onHSPMemberNosLoad");
                         if (outMapSocialIdToMemberNo != null) {
-                            // The count is the full map size, but entries with a null member
-                            // number are skipped, so fewer pairs than the count can follow and the
-                            // receiver must not rely on the count alone.
-                            getUnityMessage.addIntValue(outMapSocialIdToMemberNo.size());
+                            // Entries with a null member number are skipped and are left out of
+                            // the count, so the count matches the pairs that follow.
+                            getUnityMessage.addIntValue(countNonNullValues(outMapSocialIdToMemberNo));
                             for (Map.Entry<String, Long> entry : outMapSocialIdToMemberNo.entrySet()) {
                                 if (entry.getValue() != null) {
                                     getUnityMessage.addStringValue(entry.getKey());
@@ -101,9 +100,9 @@ public class HspSocial {
                         UnityMessage getUnityMessage = new UnityMessage("onIdpIdsLoad");
                         if (outMapMemberNoToOauthId != null)
                         {
-                            // As in case 0, the count includes entries whose id is null even
-                            // though those pairs are not written.
-                            getUnityMessage.addIntValue(outMapMemberNoToOauthId.size());
+                            // As in case 0, the count leaves out entries whose id is null, since
+                            // those pairs are not written.
+                            getUnityMessage.addIntValue(countNonNullValues(outMapMemberNoToOauthId));
                             for (Map.Entry<Long, String> entry : outMapMemberNoToOauthId.entrySet()) {
                                 if (entry.getValue() != null) {
                                     getUnityMessage.addLongValue(entry.getKey());
@@ -152,5 +151,16 @@ public class HspSocial {
                 Log.w("hspSocialCall", String.format("funcKey %d is not supported.", funcKey));
                 break;
         }
+    }
+
+    private static int countNonNullValues(Map<?, ?> map)
+    {
+        int n = 0;
+        for (Object value : map.values()) {
+            if (value != null) {
+                n++;
+            }
+        }
+        return n;
     }
 }
