@@ -74,7 +74,9 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
 	 */
 	public void notifyCampaignShowToServer(Promotion promotion) {
 		RequestData data = makePromotionExecData(promotion.getPromoId(), false);
-		data.setId(promotion.getPromoId());
+		if (data != null) {
+			data.setId(promotion.getPromoId());
+		}
 		notifyCampaignExecution(data);
 	}
 	
@@ -83,7 +85,9 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
 	 */
 	public void notifyPushCampaignStart(int campaignId) {
 		RequestData data = makePromotionExecData(campaignId, true);
-		data.setId(campaignId);
+		if (data != null) {
+			data.setId(campaignId);
+		}
 		notifyCampaignExecution(data);
 	}
 	
