@@ -154,6 +154,7 @@ public class TencentBroadcastReceiver extends PushSdk.XgListener {
 
             // Push 메세지를 보내기 위한 Notification을 만드는 유틸리티
             NotificationUtil notification_util = NotificationUtil.getInstance(context);
+            synchronized (notification_util) {
             // The util is cleared before any field is set, and only non-empty values are assigned.
             // mSoundFileNm is never set on this path.
             notification_util.inputContentClear();
@@ -195,6 +196,7 @@ public class TencentBroadcastReceiver extends PushSdk.XgListener {
             // The same id is cancelled first, so any notification already shown under it is
             // replaced.
             notification_manager.notify(notification_id, notification_util.build());
+            }
         }
     }
 }
