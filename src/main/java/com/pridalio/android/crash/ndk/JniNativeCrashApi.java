@@ -62,10 +62,11 @@ class JniNativeCrashApi implements NativeCrashApi {
 
     @Override
     public void dispose() {
-        // mCrashHandler is not reset after disposal, so a second call, such as from finalize after
-        // an explicit dispose, passes the same handle again.
+        // mCrashHandler is reset after disposal, so a second call, such as from finalize after
+        // an explicit dispose, does not pass the same handle again.
         if (sLibLoaded && mCrashHandler != 0L) {
             nativeDispose(mCrashHandler);
+            mCrashHandler = 0L;
         }
     }
 
