@@ -96,6 +96,9 @@ object GamebaseAuth : BaseService() {
 
     private val loginInProgress = AtomicBoolean(false)
 
+    @Volatile
+    private var loginOwner: Any? = null
+
     private val previousLoginInProgressError: GamebaseException
         get() {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.")
@@ -147,14 +150,17 @@ object GamebaseAuth : BaseService() {
      */
     private fun <T> wrapDataCallback(originalCallback: GamebaseDataCallback<T>?): GamebaseDataCallback<T> {
         // Every public auth callback goes through this wrapper, so any result, including an early
-        // validation error, releases the login-in-progress flag.
-        return GamebaseDataCallback { dataResult, error ->
+        // validation error, releases the login-in-progress flag if this call holds it.
+        lateinit var wrapper: GamebaseDataCallback<T>
+        wrapper = GamebaseDataCallback { dataResult, error ->
+            releaseLogin(wrapper)
             onDataResult(
                 originalCallback,
                 dataResult,
                 error
             )
         }
+        return wrapper
     }
 
     /**
@@ -163,17 +169,20 @@ object GamebaseAuth : BaseService() {
      * @param originalCallback 각 메서드에 수신된 원본 콜백
      */
     private fun wrapCallback(originalCallback: GamebaseCallback?): GamebaseCallback {
-        // Same contract as wrapDataCallback: it clears the in-progress flag and stores the error,
+        // Same contract as wrapDataCallback: it clears the in-progress flag this call holds and stores the error,
         // which is null on success, before forwarding.
-        return GamebaseCallback { error -> onResult(originalCallback, error) }
+        lateinit var wrapper: GamebaseCallback
+        wrapper = GamebaseCallback { error ->
+            releaseLogin(wrapper)
+            onResult(originalCallback, error)
+        }
+        return wrapper
     }
 
     private fun <T> onDataResult(nextCallback: GamebaseDataCallback<T>?, dataResult: T?, error: GamebaseException?) {
-        // The in-progress flag is cleared and the error is recorded before the caller's callback
+        // A held in-progress flag is cleared and the error is recorded before the caller's callback
         // runs. A new login started from inside the callback is therefore accepted, and
         // getLastAuthException() and getBanInfo() already reflect this result.
-        clearLoginInProgress()
-
         setLastAuthException(error)
 
         if (error != null) {
@@ -183,8 +192,6 @@ object GamebaseAuth : BaseService() {
     }
 
     private fun onResult(nextCallback: GamebaseCallback?, error: GamebaseException?) {
-        clearLoginInProgress()
-
         setLastAuthException(error)
 
         if (error != null) {
@@ -475,7 +482,7 @@ object GamebaseAuth : BaseService() {
         // The atomic compare-and-set lets only one login or mapping run at a time. The flag is
         // released only when the wrapped callback fires, so every path after this point must end
         // in cb.
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(null, previousLoginInProgressError)
             return
         }
@@ -506,7 +513,7 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(null, previousLoginInProgressError)
             return
         }
@@ -571,7 +578,7 @@ object GamebaseAuth : BaseService() {
         Logger.d(TAG, "loginForLastLoggedIn()")
 
         val cb = wrapDataCallback(callback)
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(
                 null, previousLoginInProgressError
             )
@@ -990,7 +997,7 @@ object GamebaseAuth : BaseService() {
         }
 
         saveGuestCredentials(getUserId(), getAccessToken())
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(null, previousLoginInProgressError)
             return
         }
@@ -1005,6 +1012,8 @@ object GamebaseAuth : BaseService() {
                 // For a provider other than the last one, mapping starts only after that
                 // provider's IdP logout calls back.
                 authProviderManager?.logout(activity, providerName) { loginAndMappingJob.run() }
+            } else {
+                loginAndMappingJob.run()
             }
         } else {
             loginAndMappingJob.run()
@@ -1127,7 +1136,7 @@ object GamebaseAuth : BaseService() {
 
         saveGuestCredentials(getUserId(), getAccessToken())
 
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(null, previousLoginInProgressError)
             return
         }
@@ -1169,7 +1178,7 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(null, previousLoginInProgressError)
             return
         }
@@ -1207,7 +1216,7 @@ object GamebaseAuth : BaseService() {
             return
         }
 
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(null, previousLoginInProgressError)
             return
         }
@@ -1224,6 +1233,8 @@ object GamebaseAuth : BaseService() {
                 // For a provider other than the last one, forced mapping starts only after that
                 // provider's IdP logout calls back.
                 authProviderManager?.logout(activity, providerName) { loginAndMappingJob.run() }
+            } else {
+                loginAndMappingJob.run()
             }
         } else {
             loginAndMappingJob.run()
@@ -1308,7 +1319,7 @@ object GamebaseAuth : BaseService() {
         Logger.i(TAG, "lastLoggedInProvider: ${getLastLoggedInProvider()}")
         saveGuestCredentials(getUserId(), getAccessToken())
 
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(previousLoginInProgressError)
             return
         }
@@ -1363,7 +1374,7 @@ object GamebaseAuth : BaseService() {
         Logger.v(TAG, "providerName: $providerName")
         Logger.v(TAG, "forcingMappingTicket: $forcingMappingTicket")
 
-        if (!loginInProgress.compareAndSet(false, true)) {
+        if (!tryStartLogin(cb)) {
             cb.onCallback(null, previousLoginInProgressError)
             return
         }
@@ -1671,6 +1682,19 @@ object GamebaseAuth : BaseService() {
 
     private fun clearLoginInProgress() {
         loginInProgress.set(false)
+    }
+
+    private fun tryStartLogin(owner: Any): Boolean {
+        if (!loginInProgress.compareAndSet(false, true)) return false
+        loginOwner = owner
+        return true
+    }
+
+    private fun releaseLogin(owner: Any) {
+        if (loginOwner === owner) {
+            loginOwner = null
+            clearLoginInProgress()
+        }
     }
 
     // The members that the auth callbacks beside this object reach it through.
