@@ -105,7 +105,7 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
     private fun buildCommunityUrl(communityUrl: String?, configuration: CommunityConfiguration, additionalParams: Map<String, String>, callback: GamebaseDataCallback<String>) {
         val additionalURL: String? = configuration.additionalURL
         val url = if (additionalURL != null) {
-            (communityUrl + additionalURL) ?: communityUrl
+            communityUrl?.let { it + additionalURL }
         } else {
             communityUrl
         }
@@ -180,7 +180,7 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
         BackgroundJobs.launch("GamebaseCommunity.openCommunity") {
             // Only one community web view may be open at a time. A second call is rejected through
             // the close callback with UI_COMMUNITY_FAIL_ANDROID_DUPLICATED_VIEW.
-            if (communityShown.get()) {
+            if (!communityShown.compareAndSet(false, true)) {
                 val message = "Gamebase Community WebView is already shown. Try to make and show it again. The multiple web views are not allowed."
                 Logger.w(LOG_TAG, "Close community view : $message")
                 runOnUiThread { onCloseCallback.onCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCommunity", GamebaseError.UI_COMMUNITY_FAIL_ANDROID_DUPLICATED_VIEW, message)) }
@@ -199,6 +199,7 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
 
             if (error.isFailure()) {
                 Logger.w(LOG_TAG, "Close community view : $error")
+                communityShown.set(false)
                 runOnUiThread { onCloseCallback.onCallback(error) }
                 return@launch
             }
@@ -208,12 +209,13 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
             if (url.isNullOrEmpty()) {
                 val exception = GamebaseException("com.pridalio.android.gamebase.GamebaseCommunity", 6931, "Community URL is empty!")
                 Logger.w(LOG_TAG, "Close community view : $exception")
+                communityShown.set(false)
                 runOnUiThread { onCloseCallback.onCallback(exception) }
                 return@launch
             }
 
-            // The flag is set only after a usable URL is in hand, so a failed request never blocks
-            // later opens. It is cleared in the close callback below.
+            // The flag is claimed at the start and cleared on each failure above, so a failed
+            // request never blocks later opens. It is cleared in the close callback below.
             communityShown.set(true)
 
             val webViewConfiguration = createWebViewConfiguration()
