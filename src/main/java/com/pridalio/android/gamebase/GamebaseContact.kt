@@ -98,7 +98,7 @@ internal class GamebaseContact(
         GamebaseCoroutines.run {
             scope.launchNamed("GamebaseContact.openContactInternal") {
                 // 중복으로 여러번 열림 방지
-                if (contactViewShown.get()) {
+                if (!contactViewShown.compareAndSet(false, true)) {
                     val message =
                         "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."
                     Logger.w(
@@ -130,6 +130,7 @@ internal class GamebaseContact(
                 // Any failure is reported to the close callback as UI_UNKNOWN_ERROR, with
                 // the original error's text appended, instead of opening a web view.
                 if (error.isFailure()) {
+                    contactViewShown.set(false)
                     Logger.w(
                         SERVICE_NAME,
                         "Close contact view : $error",
@@ -146,8 +147,8 @@ internal class GamebaseContact(
                     cancel()
                     return@launchNamed
                 }
-                // Set only once a URL is in hand; the close callback of the web view clears it, so
-                // a failed URL request never leaves the flag stuck at true.
+                // Already set by the check above; a failed URL request clears it, and so does the
+                // close callback of the web view, so the flag is never left stuck at true.
                 contactViewShown.set(true)
                 val webViewConfiguration = GamebaseWebViewConfiguration.Builder().build()
                 Gamebase.WebView.showWebView(
