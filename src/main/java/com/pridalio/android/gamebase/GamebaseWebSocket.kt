@@ -185,9 +185,10 @@ class GamebaseWebSocket : LaunchingInfoUpdateListener {
         client?.disconnect2(null)
         this.serverUrlList = serverUrlList
 
-        // The new client does not receive the stored listener here; setListener() must be called
+        // The new client receives the stored listener here, so setListener() need not be called
         // again after a reinitialize.
         client = WebSocketClient.Builder(context).setUrls(serverUrlList).build()
+        listener?.let { client?.setCallback(it) }
 
         return null
     }
