@@ -289,6 +289,7 @@ final class WebViewManager extends BaseService {
                 if (prevEntry.style == 0) {
                     closeWebView(activity);
                     postCloseProcess(7004);
+                    staleFullScreenResults++;
 
                     Logger.w(
                         "GamebaseWebView",
@@ -366,6 +367,12 @@ final class WebViewManager extends BaseService {
      * passed to the top popup.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A full-screen view replaced by a newer one was already handled with 7004.
+        if (requestCode == 38290 && staleFullScreenResults > 0) {
+            staleFullScreenResults--;
+            return;
+        }
+
         clearActivityRef();
 
         if (!webViewHistory.isEmpty()) {
@@ -522,6 +529,10 @@ final class WebViewManager extends BaseService {
     private final LogStack<WebViewEntry> webViewHistory = new LogStack<>(recentUrls);
 
     private WeakReference<Activity> activityRef = null;
+    /**
+     * Results still to come from full-screen views closed when a newer one opened.
+     */
+    private int staleFullScreenResults = 0;
     /**
      * Defaults to true until a configuration says otherwise.
      */
