@@ -99,7 +99,7 @@ internal class AuthProviderManager : LaunchingInfoUpdateListener {
         }
         // An empty name or an unregistered provider counts as invalid.
         val provider = providers[providerName] ?: return true
-        return provider.isLoggedIn
+        return !provider.isLoggedIn
     }
 
     /**
