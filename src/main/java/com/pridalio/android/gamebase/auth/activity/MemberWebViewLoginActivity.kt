@@ -200,9 +200,9 @@ open class MemberWebViewLoginActivity : ComponentActivity() {
         Logger.v(TAG, "Login Result : ${url.substringBefore('?')}")
 
         // Splits the query on '&' and then '=', so "session=abc&code=x" gives
-        // [("session","abc"),("code","x")]. A pair with no '=' has no it[1] and throws, and a URL
-        // with no query makes query null, which also throws.
-        val fragments = URI(url).query.split("&").map { it.split("=") }.map { it[0] to it[1] }
+        // [("session","abc"),("code","x")]. A pair with no '=' gets a null value, and a URL with
+        // no query is treated as an empty query.
+        val fragments = URI(url).query.orEmpty().split("&").map { it.split("=") }.map { it[0] to it.getOrNull(1) }
         val one_time_session = fragments.firstOrNull { it.first == KEY_SESSION }?.second
         val accessToken = fragments.firstOrNull { it.first == KEY_TOKEN }?.second
         val authCode = fragments.firstOrNull { it.first == KEY_AUTH_CODE }?.second
@@ -359,7 +359,7 @@ open class MemberWebViewLoginActivity : ComponentActivity() {
 
         @Deprecated("deprecated 되었으나, API 24미만에서 해당 함수를 불러주기 때문에 제거 불가능.")
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            Logger.d(TAG, "shouldOverrideUrlLoading($url)")
+            Logger.d(TAG, "shouldOverrideUrlLoading(${url.substringBefore('?')})")
             val svcUrl = serviceCallbackUrl
             // With no service callback URL set, neither callbacks nor custom schemes are
             // intercepted.
