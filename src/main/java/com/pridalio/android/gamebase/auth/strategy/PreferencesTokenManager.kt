@@ -89,7 +89,7 @@ internal class PreferencesTokenManager : GBTokenManagerBase() {
             return null
         }
 
-        // The stored code is matched against the lower-cased IdP keys, but returned as stored
+        // The stored code is matched against the lower-cased IdP keys and returned lower-cased
         val thirdIdPCodeToSend = lastLoggedInThirdIdPCode.lowercase()
         // An unknown code is cleared from storage and reported, so later loads return null without
         // a repeated error.
@@ -101,7 +101,7 @@ internal class PreferencesTokenManager : GBTokenManagerBase() {
             return null
         }
 
-        return lastLoggedInThirdIdPCode
+        return thirdIdPCodeToSend
     }
 
     companion object {
