@@ -55,8 +55,8 @@ class GuestAuthProvider : AuthProvider {
         authProviderConfiguration: AuthProviderConfiguration,
         callback: AuthProvider.AuthCallback?
     ) {
-        // The credential reuses the token saved by login, so it holds null if login was not called
-        // first.
+        // The credential takes the guest token from the given configuration.
+        guestIdPAccessToken = authProviderConfiguration.getGuestAccessToken()
         val credential = Credential2("guest", guestIdPAccessToken, null)
         authResult = credential
         callback?.onSuccess(credential, null)
