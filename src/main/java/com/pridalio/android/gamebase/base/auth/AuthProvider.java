@@ -142,7 +142,15 @@ public interface AuthProvider {
      * @param callback     the callback to listen for the unlinkage result
      */
     default void unlink(Activity activity, UnlinkCallback callback) {
-        withdraw(activity, callback);
+        try {
+            if (getClass().getMethod("withdraw", Activity.class, UnlinkCallback.class)
+                    .getDeclaringClass() != AuthProvider.class) {
+                withdraw(activity, callback);
+                return;
+            }
+        } catch (NoSuchMethodException ignored) {
+        }
+        callback.onCancel();
     }
 
     /**
