@@ -43,9 +43,9 @@ data class GamebaseInternalPurchasableInitConfiguration(
      */
     fun toPurchaseInitSettings(): JSONObject = JSONObject().apply {
         put("appKey", appKey)
-        // JSONObject.put wraps the Map as a nested JSON object, so the store IDs appear as a real
+        // The Map is wrapped in a JSONObject, so the store IDs appear as a real
         // object rather than a string.
-        put("storeIdMap", storeIdMap)
+        put("storeIdMap", JSONObject(storeIdMap))
         put("storeCode", storeCode)
         put("zoneType", zoneType)
         put("isLaunchingSandbox", isLaunchingSandbox)
