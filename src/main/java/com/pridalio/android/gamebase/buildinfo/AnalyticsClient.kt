@@ -319,8 +319,10 @@ class AnalyticsClient(
         // A different non-empty user id means a new account, so cached user data is discarded and
         // listeners are told. The first login, when the stored id is empty, keeps the data.
         if (!baseInfo.userId.isNullOrEmpty() && authToken.userId != baseInfo.userId) {
-            gameUserData = null
-            userDataSet.set(false)
+            synchronized(userDataSet) {
+                gameUserData = null
+                userDataSet.set(false)
+            }
 
             notifyMessage("${authToken.userId} != ${baseInfo.userId}")
         }
@@ -389,9 +391,11 @@ class AnalyticsClient(
 
         // The merged object, not the argument, is sent, so fields from earlier calls go along with
         // it.
-        mergeUserData(userData)
-        // This is non-null here because mergeUserData either set it or merged into it.
-        val currentUserData: GameUserData = gameUserData!!
+        val currentUserData: GameUserData = synchronized(userDataSet) {
+            mergeUserData(userData)
+            // This is non-null here because mergeUserData either set it or merged into it.
+            gameUserData!!
+        }
 
         sendRequest(GameUserMetaRequest(currentUserData, baseInfo), object : ResponseHandler() {
             override fun handleResponse(response: WebSocketResponse?, exception: GamebaseException?) {
@@ -420,10 +424,12 @@ class AnalyticsClient(
             return
         }
 
-        applyLevelUpData(levelUpData)
-        // This is non-null because applyLevelUpData just set the flag, which guarantees the data
-        // exists.
-        val currentUserData: GameUserData = gameUserData!!
+        val currentUserData: GameUserData = synchronized(userDataSet) {
+            applyLevelUpData(levelUpData)
+            // This is non-null because applyLevelUpData just set the flag, which guarantees the data
+            // exists.
+            gameUserData!!
+        }
 
         sendRequest(
             LevelUpMetaRequest(levelUpData, currentUserData, baseInfo),
