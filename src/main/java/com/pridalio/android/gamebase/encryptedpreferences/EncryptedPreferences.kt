@@ -52,7 +52,7 @@ class EncryptedPreferences(context: Context)  {
                     val brokenCharacters = listOf("\uFFFD", "\uFFFD")
                     for (brokenCharacter in brokenCharacters) {
                         if (decrypted.contains(brokenCharacter)) {
-                            val errorMessage = "getAndDecrypt($key) has broken character : $decrypted"
+                            val errorMessage = "getAndDecrypt($key) has broken character."
                             remove(key)
                             Logger.e(TAG, errorMessage)
                             reportErrorLog(
@@ -99,7 +99,7 @@ class EncryptedPreferences(context: Context)  {
 
             // 5. If it does not match at the fourth, it performs the removal and reports the error
             if (value != decrypted2) {
-                val message = "encryptAndPut($key, $value) != decrypted result : '$decrypted' or '$decrypted2'."
+                val message = "encryptAndPut($key) != decrypted result."
                 // After two failed round trips the key is removed, so later reads return their
                 // default instead of a bad value.
                 remove(key)
