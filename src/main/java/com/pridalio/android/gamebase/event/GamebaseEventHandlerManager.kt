@@ -4,13 +4,14 @@ import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 import com.pridalio.android.gamebase.util2.BackgroundJobs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Handler registry shared by the whole process; notifications are delivered on the main thread in
  * the order the handlers were added.
  */
 object GamebaseEventHandlerManager {
-    private val handlers = ArrayList<GamebaseEventHandler>()
+    private val handlers = CopyOnWriteArrayList<GamebaseEventHandler>()
 
     @JvmStatic
     fun addHandler(handler: GamebaseEventHandler) {
