@@ -61,9 +61,11 @@ public final class LaunchingClient {
         // with no userId field.
         String userId = null;
         long checkedTime = 0;
+        String launchingKey = null;
         if (params != null) {
             userId = params.getUserId();
             checkedTime = params.getLastCheckedNoticeTime();
+            launchingKey = params.getLaunchingKey();
         }
 
         LaunchingStatusRequest request = new LaunchingStatusRequest(
@@ -71,7 +73,7 @@ public final class LaunchingClient {
                 checkedTime,
                 GamebaseSystemInfo.getInstance().getServerApiVersion(),
                 GamebaseSystemInfo.getInstance().getAppId(),
-                params.getLaunchingKey()
+                launchingKey
         );
 
         GamebaseWebSocket.getInstance().request(request, callback2);
@@ -82,9 +84,11 @@ public final class LaunchingClient {
 
         String userId = null;
         long checkedTime = 0;
+        String launchingKey = null;
         if (params != null) {
             userId = params.getUserId();
             checkedTime = params.getLastCheckedNoticeTime();
+            launchingKey = params.getLaunchingKey();
         }
 
         // The same appId is sent in the request and used as the key for decrypting the reply, so
@@ -96,7 +100,7 @@ public final class LaunchingClient {
                 checkedTime,
                 GamebaseSystemInfo.getInstance().getServerApiVersion(),
                 appId,
-                params.getLaunchingKey()
+                launchingKey
         );
 
         // Every failure path calls back with a null result and returns at once, so the caller
