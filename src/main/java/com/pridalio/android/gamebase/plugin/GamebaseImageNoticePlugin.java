@@ -50,8 +50,7 @@ public class GamebaseImageNoticePlugin {
         try {
             Configuration configuration = new Gson().fromJson(engineMessage.jsonData, Configuration.class);
 
-            // extraData may come back null when the field is absent; the close callback checks for
-            // that, but the scheme event callback does not.
+            // extraData may come back null when the field is absent; both callbacks check for that.
             extraData = new Gson().fromJson(engineMessage.extraData, ExtraData.class);
 
             ImageNoticeConfiguration.Builder builder = ImageNoticeConfiguration.newBuilder()
@@ -85,7 +84,7 @@ public class GamebaseImageNoticePlugin {
                         gamebaseListener.onSendMessage(jsonObjectString, nativeMessage);
                     },
                     (imageNotices, error) -> {
-                        NativeMessage nativeMessage = new NativeMessage(Scheme.IMAGE_NOTICE_API_SCHEME_EVENT, extraData.schemeEvent, error, imageNotices, null);
+                        NativeMessage nativeMessage = new NativeMessage(Scheme.IMAGE_NOTICE_API_SCHEME_EVENT, extraData != null ? extraData.schemeEvent : 0, error, imageNotices, null);
                         gamebaseListener.onSendMessage(jsonObjectString, nativeMessage);
                     });
         } catch (Exception e) {
