@@ -62,7 +62,7 @@ class AesCipher(passwordString: String, transformation: String) {
         val decryptedResult = decrypt2(authKeys)
         if (decryptedResult == plainText) {
         } else {
-            val message = "EncryptedResult '$plainText' != 'decrypt($decryptedResult)'"
+            val message = "EncryptedResult != decrypt(EncryptedResult)"
             val exception = GamebaseException(
                 "com.pridalio.android.gamebase.base.crypto.AESCipher",
                 33,
@@ -115,7 +115,7 @@ class AesCipher(passwordString: String, transformation: String) {
             // kotlin converting for broken character checking
             decrypted.decodeToString(throwOnInvalidSequence = true)
         } catch (exception: Exception) {
-            val message = "decryptedByte($encodedData) has wrong character. decrypted result : $jvmString"
+            val message = "decryptedByte has wrong character."
             throw GamebaseException(
                 "com.pridalio.android.gamebase.base.crypto.AESCipher",
                 33,
@@ -131,7 +131,7 @@ class AesCipher(passwordString: String, transformation: String) {
         return if (jvmString == kotlinString) {
             jvmString
         } else {
-            val message = "Decoding result is not same with Kotlin converting. '$jvmString' != '$kotlinString'"
+            val message = "Decoding result is not same with Kotlin converting."
             val exception = GamebaseException(
                 "com.pridalio.android.gamebase.base.crypto.AESCipher",
                 33,
