@@ -307,6 +307,7 @@ internal class OpenContactProtocol(
                     exception,
                     payloadForInternalReport
                 )
+                resolveFallbackUrl(funcName, activity = activity, view = view, type = type, fallbackUrl = fallbackUrl)
                 return@launch
             }
 
