@@ -102,13 +102,38 @@ public class MaintenanceProtocol implements CustomSchemeHandler {
 
         String bindStringFormat = "(\"{0}\", \"{1}\", \"{2}\", \"{3}\", \"{4}\", \"{5}\", \"{6}\", {7})";
         String bindString = MessageFormat.format(bindStringFormat, new Object[]{
-                message, beginDate, beginHour, endDate, endHour, detailMessage, "", hideDate});
+                escapeForJsString(message), beginDate, beginHour, endDate, endHour,
+                escapeForJsString(detailMessage), "", hideDate});
 
         String update_script = "javascript:" + callback + bindString;
         Logger.d(TAG, "call " + update_script);
         webView.evaluateJavascript(update_script, value -> Logger.e(TAG, value));
 
         return true;
+    }
+
+    private static String escapeForJsString(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\') {
+                sb.append("\\\\");
+            } else if (c == '"') {
+                sb.append("\\\"");
+            } else if (c == '\n') {
+                sb.append("\\n");
+            } else if (c == '\r') {
+                sb.append("\\r");
+            } else if (c == 0x2028 || c == 0x2029) {
+                sb.append("\\u").append(Integer.toHexString(c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
