@@ -53,6 +53,11 @@ internal class OnestoreProtocol : CustomSchemeHandler {
                 // target, so the URL cannot aim at a named component.
                 intent.component = null
                 intent.selector = null
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or
+                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+                        Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
+                        Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
                 activity.startActivity(intent)
             } else {
                 reportInternal(
