@@ -112,6 +112,7 @@ internal class GbIapModuleImpl(
         LocalBroadcastManager.getInstance(context).unregisterReceiver(userIdReceiver)
         service?.dispose()
         service = null
+        initialized = false
     }
 
     @Synchronized
@@ -151,7 +152,7 @@ internal class GbIapModuleImpl(
             }
         }
 
-        // This flag is set as soon as setup begins and is not cleared by dispose(), so it does not
+        // This flag is set as soon as setup begins and is cleared by dispose(); it does not
         // mean the connection succeeded.
         initialized = true
     }
