@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.scheme;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -89,6 +90,8 @@ public class IntentProtocol implements CustomSchemeHandler {
             // A malformed intent URL is logged and reported as not handled, letting the WebView
             // continue.
             Logger.i("IntentProtocol", "Intent parse error.", e);
+        } catch (ActivityNotFoundException e) {
+            Logger.i("IntentProtocol", "No activity found for intent.", e);
         }
 
         return false;
