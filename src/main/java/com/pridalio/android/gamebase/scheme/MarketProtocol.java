@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.scheme;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -76,6 +77,8 @@ public class MarketProtocol implements CustomSchemeHandler {
         } catch (URISyntaxException e) {
             // A parse failure is logged at info level and falls through to return false.
             Logger.i("MarketProtocol", "Intent parse error.", e);
+        } catch (ActivityNotFoundException e) {
+            Logger.i("MarketProtocol", "No activity found to handle the intent.", e);
         }
 
         return false;
