@@ -66,14 +66,15 @@ open class GamebaseProgress(private val logTag: String = "GamebaseProgress") {
             return
         }
 
-        ProgressLogger.debug(logTag, "Cancel dismissJob")
-        // Cancelling a pending dismiss first keeps it from tearing down the overlay this call is
-        // about to add.
-        dismissJob?.cancel()
+        ProgressLogger.debug(logTag, "Wait for dismissJob")
+        // A pending dismiss is awaited first, so it removes the earlier overlay before this call
+        // adds a new one.
+        val pendingDismissJob = dismissJob
 
         // View creation and addContentView must run on the UI thread, hence the main dispatcher;
         // only dismiss() cancels this job.
         showJob = CoroutineScope(Dispatchers.Main).launch {
+            pendingDismissJob?.join()
             ProgressLogger.debug(logTag, "show() - delay : $delayMillis")
 
             // A delay of 0 resumes at once; if dismiss() cancels the job during the delay, nothing
@@ -109,7 +110,7 @@ open class GamebaseProgress(private val logTag: String = "GamebaseProgress") {
             val progressHeight = progressWidth
             progressLayout.addView(progressView, FrameLayout.LayoutParams(progressWidth, progressHeight, Gravity.CENTER))
             progressLayout.requestLayout()
-            val loadingAnimationDrawable = progressView.background as AnimationDrawable?
+            val loadingAnimationDrawable = progressView.background as? AnimationDrawable
             loadingAnimationDrawable?.start()
 
             // Without a dismiss() call the overlay removes itself after about 11 seconds; a
@@ -164,7 +165,7 @@ open class GamebaseProgress(private val logTag: String = "GamebaseProgress") {
             val progressView = progressView ?: return@launch
             val progressLayout = progressLayout ?: return@launch
 
-            val loadingAnimationDrawable = progressView.background as AnimationDrawable?
+            val loadingAnimationDrawable = progressView.background as? AnimationDrawable
             loadingAnimationDrawable?.stop()
 
             // Hidden first so the overlay is no longer visible while its views are being detached.
