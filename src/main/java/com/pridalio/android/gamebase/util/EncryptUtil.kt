@@ -215,12 +215,12 @@ private fun applyToJsonPath(funcUpdate: (String) -> String, obj: JSONObject, lis
         }
     }
 
-    // Under "*" every value at this level is read as an object and the rest of the path applied to
-    // each.
+    // Under "*" the rest of the path is applied to every object value at this level; other values
+    // are skipped.
     if (current == "*") {
         val iterator = obj.keys()
         while (iterator.hasNext()) {
-            val child = obj.getJSONObject(iterator.next())
+            val child = obj.optJSONObject(iterator.next()) ?: continue
             applyToJsonPath(funcUpdate, child, list, index + 1)
         }
     } else {
