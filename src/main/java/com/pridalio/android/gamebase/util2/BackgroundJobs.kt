@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
@@ -17,7 +18,7 @@ class BackgroundJobs {
         /**
          * Shared parent of every job started here, so one cancel stops them all.
          */
-        private var job: Job = Job()
+        private var job: Job = SupervisorJob()
 
         @JvmStatic
         fun launch(dispatcher: CoroutineDispatcher, block: suspend CoroutineScope.() -> Unit): Job =
@@ -62,7 +63,7 @@ class BackgroundJobs {
         fun cancelAll() {
             // A cancelled Job cannot take new children, so it is replaced after cancelling.
             job.cancel()
-            job = Job()
+            job = SupervisorJob()
         }
     }
 }
