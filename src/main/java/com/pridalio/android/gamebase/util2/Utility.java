@@ -38,14 +38,14 @@ public class Utility {
 	}
 	
 	/**
-	 * Returns the String Filed of a new instance of the class that has 'fieldName'.
+	 * Returns the static String Filed of the class that has 'fieldName'.
 	 * 
 	 * @param className the full class name that defines a targeting class.
 	 * @param fieldName the name of member field to compare.
 	 * @return value that specific field indicates.
 	 */
 	public static String getStaticStringField(String className, String fieldName) {
-		return getStringField(className, fieldName, false);
+		return getStringField(className, fieldName, true);
 	}
 	
 	/**
