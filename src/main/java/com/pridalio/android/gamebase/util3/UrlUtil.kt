@@ -39,9 +39,13 @@ fun String.encodeIfNeeded(urlEncoding: String = "utf-8"): String {
     val tempUrl = this
     var resultUrl = tempUrl
 
-    // Decoding can throw on a malformed '%' sequence or an unknown encoding, and this line is not
-    // inside the try.
-    val decodedStr = URLDecoder.decode(tempUrl, urlEncoding)
+    // Decoding can throw on a malformed '%' sequence or an unknown encoding; a malformed sequence
+    // is treated as plain text.
+    val decodedStr = try {
+        URLDecoder.decode(tempUrl, urlEncoding)
+    } catch (e: IllegalArgumentException) {
+        tempUrl
+    }
     // 이미 디코딩된 문자열이라면 다시 인코딩한다.
     if (tempUrl == decodedStr) {
         try {
