@@ -54,9 +54,11 @@ public class WebSocketClient {
     private final MessageChannelListener connectionListener = new ConnectionListener();
     
     /**
-     * A single thread serialises connect and retry work, so attempts never overlap.
+     * A single thread serialises connect work. Retries run on their own single thread, so a
+     * connect waiting at the gate cannot block the retry that releases it.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService retryExecutor = Executors.newSingleThreadExecutor();
     private final Map<String, ResponseCallback> pendingRequests = new ConcurrentHashMap<>();
     
     private final WebSocketConnectionGuard connectionGate = new WebSocketConnectionGuard();
@@ -328,7 +330,12 @@ public class WebSocketClient {
                     WebSocketClient.this.webSocket.send(message);
                 }
             } else {
-                if (callback != null) {
+                // notifyAllDisconnected may have told this callback already; it is told only once.
+                boolean pending;
+                synchronized (pendingRequests) {
+                    pending = pendingRequests.values().remove(callback);
+                }
+                if (pending && callback != null) {
                     callback.onResponse(webSocket, null, error);
                 }
             }
@@ -605,7 +612,7 @@ public class WebSocketClient {
             final int splitRound = roundSnapshot;
             final int splitRetry = attempt;
             
-            executor.execute(() -> {
+            retryExecutor.execute(() -> {
                 if (!isNetworkConnected(context)) {
                     Logger.d("WebSocketClient", "[" + WebSocketClient.this.webSocket.getId() + "] The network is not connected.");
                     // Each terminal branch fails the gate's waiting callback and all pending
