@@ -70,8 +70,9 @@ fun getFilePathFromUri(context: Context?, uri: Uri?): String? {
             }
         } else if (isDownloadsDocument(uri)) {
             val id = DocumentsContract.getDocumentId(uri)
+            val numericId = id.toLongOrNull() ?: return null
             val contentUri = ContentUris.withAppendedId(
-                Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)
+                Uri.parse("content://downloads/public_downloads"), numericId
             )
             return queryDataColumn(context, contentUri, null, null)
         } else if (isMediaDocument(uri)) {
