@@ -26,7 +26,7 @@ class LogFile extends File {
      */
     private static final long serialVersionUID = -7494523098902618793L;
     /**
-     * Null until the file is first read or written; once set, it is the in-memory copy returned by
+     * Null until the file is first read or overwritten; once set, it is the in-memory copy returned by
      * getLogs.
      */
     private List<LogData> mCachedLogs;
@@ -120,6 +120,7 @@ class LogFile extends File {
             for (LogData message : logs) {
                 objectOutputStream.writeObject(message);
             }
+            objectOutputStream.flush();
         } finally {
             if (objectOutputStream != null) {
                 try {
@@ -149,9 +150,10 @@ class LogFile extends File {
         // The cache is touched only after the write returns, so a failed write leaves it as it
         // was.
         saveLogs(logs, append);
-        if (mCachedLogs == null) {
-            mCachedLogs = new ArrayList<>();
+        if (!append) {
+            mCachedLogs = new ArrayList<>(logs);
+        } else if (mCachedLogs != null) {
+            mCachedLogs.addAll(logs);
         }
-        mCachedLogs.addAll(logs);
     }
 }
