@@ -67,6 +67,7 @@ public final class CrashLogger {
     private static final BlockingQueue<JSONObject> queue = new LinkedBlockingQueue<>();
     private static Thread sendThread;
     private static Thread.UncaughtExceptionHandler previousHandler;
+    private static boolean handlerInstalled;
 
     private CrashLogger() {
     }
@@ -98,8 +99,9 @@ public final class CrashLogger {
         } catch (PackageManager.NameNotFoundException e) {
             version = "1.0.0";
         }
-        if (!reportCrash) {
-            reportCrash = true;
+        reportCrash = true;
+        if (!handlerInstalled) {
+            handlerInstalled = true;
             previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
