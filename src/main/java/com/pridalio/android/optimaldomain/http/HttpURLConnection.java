@@ -70,8 +70,8 @@ public class HttpURLConnection {
                 connection.setRequestMethod(requestMode);
                 connection.setDoOutput(false);
 
-                // Only POST writes a body, and only when params has at least one entry. Keys and
-                // values go out without URL encoding.
+                // Only POST writes a body, and only when params has at least one entry. Values are
+                // URL encoded; keys go out as given.
                 if(HttpManager.RequestType.POST.getValue().equalsIgnoreCase(requestMode))//전송방식이 post일경우
                 {
                     connection.setDoOutput(true);
@@ -88,7 +88,7 @@ public class HttpURLConnection {
                             }
                             // The order comes from the map's keySet. For example, {a=1, b=2} gives
                             // "a=1&b=2".
-                            senBuilder.append(key).append("=").append(params.get(key));
+                            senBuilder.append(key).append("=").append(java.net.URLEncoder.encode(String.valueOf(params.get(key)), DEFAULT_CHARSET));
                         }
                         OutputStream out = connection.getOutputStream();
                         out.write(senBuilder.toString().getBytes(DEFAULT_CHARSET));
@@ -195,9 +195,9 @@ public class HttpURLConnection {
             }
 
             final String strOut = out.toString();
-            // Logs at most 20 characters. The length check is on the untrimmed text and the
-            // substring on the trimmed text, so whitespace padding can make substring throw.
-            Logger.v(TAG, "getStringFromInputStream : " + ((strOut.length() > 20)
+            // Logs at most 20 characters. The length check and the substring are both on the
+            // trimmed text.
+            Logger.v(TAG, "getStringFromInputStream : " + ((strOut.trim().length() > 20)
                     ? strOut.trim().substring(0, 20) + "..." : strOut));
 
             return strOut;
