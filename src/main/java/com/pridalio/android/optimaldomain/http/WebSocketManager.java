@@ -56,7 +56,7 @@ public class WebSocketManager {
 
         try {
             // uri.getPort() is -1 when the URI has no explicit port.
-            sslSocket = (SSLSocket) factory.createSocket(uri.getHost(), uri.getPort());
+            sslSocket = (SSLSocket) factory.createSocket(uri.getHost(), uri.getPort() != -1 ? uri.getPort() : 443);
             sslSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
