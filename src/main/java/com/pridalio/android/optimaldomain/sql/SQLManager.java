@@ -345,8 +345,8 @@ public class SQLManager {
             
             // 초기화 된 목록에 없는 Enum Record 삭제
             List<BaseEnumData> list = findTableListBy(type);
-            // Enum rows that are not in the initialized list are deleted from the table, but the
-            // cached list is not re-queried here.
+            // Enum rows that are not in the initialized list are deleted from the table, and the
+            // cached list is re-read afterwards.
             for (BaseEnumData itemData : list) {
                 if (!verifyList.contains(itemData.getValue())) {
                     final String TABLE_NAME = findTableNameBy(type);
@@ -362,6 +362,8 @@ public class SQLManager {
                     }
                 }
             }
+            list.clear();
+            list.addAll(queryEnumTable(type));
         }
         
         return hasData;
@@ -499,6 +501,7 @@ public class SQLManager {
                         e.printStackTrace();
                         Logger.w(TAG, "Exception : " + e.getMessage());
                     }    
+                    mDomains = queryEnumTable(EnumTableType.TARGET_DOMAIN);
                 }
             }
         }
@@ -955,6 +958,12 @@ public class SQLManager {
             // left out of the min and max ranges below. It also avoids dividing by zero.
             if (response_time_ms_cnt < 1) {
                 Logger.d(TAG, "response_time_ms_cnt < 1");
+                try {
+                    mWritableDB.execSQL("DELETE FROM " + "tbl_analyzed_data" + " WHERE " + "domain_group_id" + "=?", new Object[]{g});
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.w(TAG, "Exception : " + e.getMessage());
+                }
                 continue;
             }
             
