@@ -470,7 +470,12 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         if (StringUtils.isNotBlank(body) && body.contains("[PAYCO]")) {
             // The auth number is taken from the text between the last "[" and the last "]".
             // Example: "... [123456]" gives "123456".
-            String smsAuthNumber = body.substring(body.lastIndexOf("[") + 1, body.lastIndexOf("]"));
+            int start = body.lastIndexOf("[") + 1;
+            int end = body.lastIndexOf("]");
+            if (end < start) {
+                return;
+            }
+            String smsAuthNumber = body.substring(start, end);
 
             if (PaycoLoginUtils.checkPhoneSmsAuthNumber(smsAuthNumber)
                     && phoneNumber.equals("15446891")) {
