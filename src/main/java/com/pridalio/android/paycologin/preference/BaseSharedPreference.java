@@ -190,9 +190,12 @@ public class BaseSharedPreference {
                     } else if (defValue instanceof Float) {
                         value = pref.getFloat(key, ((Float) defValue).floatValue());
                     } else if (defValue instanceof Double) {
-                        // Storage keeps no doubles, so a Double default is read back as a float
-                        // and loses precision.
-                        value = pref.getFloat(key, ((Double) defValue).floatValue());
+                        // Storage keeps no doubles, so the stored entry is returned as it is and
+                        // converted by the caller.
+                        value = pref.getAll().get(key);
+                        if (value == null) {
+                            value = defValue;
+                        }
                     } else {
                         value = pref.getAll().get(key);
                     }
@@ -419,9 +422,12 @@ public class BaseSharedPreference {
                 }
             }
 
-            // The batch commit writes map values as they are, without encoding, even when
-            // encryption is on.
-            putData(editor, key, value);
+            // The batch commit encodes map values the same way put does when encryption is on.
+            if (getEncrypt() && value != null) {
+                putData(editor, key, encode(value.toString()));
+            } else {
+                putData(editor, key, value);
+            }
 
             this.getDirtyMap().put(key, value);
         }
@@ -448,7 +454,7 @@ public class BaseSharedPreference {
     }
 
     /**
-     * Only storage is changed; a cached copy in the data map stays readable through get.
+     * The value is removed from storage and from the cached data map.
      */
     public boolean removeValue(String key) {
         try {
@@ -456,6 +462,8 @@ public class BaseSharedPreference {
                 Editor et = getSharedPreferences().edit();
                 et.remove(key);
                 commitEditor(et);
+                this.getDataMap().remove(key);
+                this.getDirtyMap().remove(key);
                 return true;
             }
         } catch (Exception e) {
