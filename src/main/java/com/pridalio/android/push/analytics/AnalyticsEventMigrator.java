@@ -62,7 +62,7 @@ public class AnalyticsEventMigrator {
                         AnalyticsEvent event = (AnalyticsEvent) is.readObject();
                         com.cynovio.android.push.analytics.AnalyticsEvent newEvent = AnalyticsEventConverter.convert(context, event);
                         CynoVioPushAnalytics.sendEvent(context, newEvent);
-                    } catch (IOException | ClassNotFoundException e) {
+                    } catch (IOException | ClassNotFoundException | RuntimeException e) {
                         PushLog.e(TAG, "Failed to send event");
                     }
                 }
