@@ -6,7 +6,7 @@ import com.google.android.gms.iid.InstanceIDListenerService;
  * Hears that the device's GCM token changed: the old token is dropped and the device registered
  * again with the new one.
  */
-class GcmIdListener extends InstanceIDListenerService {
+public class GcmIdListener extends InstanceIDListenerService {
     @Override
     public void onTokenRefresh() {
         PushService.params.put("oldToken", PushService.params.getString("token"));
