@@ -123,7 +123,7 @@ public class IapReservation {
                 .putOpt("paymentSeq", paymentSeq)
                 .putOpt("userId", userId)
                 .putOpt("accessToken", accessToken)
-                .putOpt("extras", extras);
+                .putOpt("extras", extras != null ? new JSONObject(extras) : null);
     }
 
     public String toJsonPrettyString() {
