@@ -24,9 +24,8 @@ import java.util.Set;
 public class CynoVioPushInstance {
 	private static final String LOG_TAG = "CynoVioPushInstance";
 	/**
-	 * Shared registry of instances. newInstance keys it by app key. getInstance falls back to
-	 * matching the push type of stored instances, but hasInstance is looked up by push type, so
-	 * that lookup only matches where the two strings coincide.
+	 * Shared registry of instances. newInstance keys it by app key. getInstance and hasInstance
+	 * fall back to matching the push type of stored instances.
 	 */
 	private static final Map<String, CynoVioPushInstance> instances = new HashMap<>();
 
@@ -80,7 +79,7 @@ public class CynoVioPushInstance {
 	 * @return TRUE if the instance of pushType exists, or FALSE<br/>푸시 유형에 해당하는 인스턴스가 있다면 TRUE, 아니면 FALSE
 	 */
 	public static synchronized boolean hasInstance(@NonNull String pushType) {
-		return instances.containsKey(pushType);
+		return getInstance(pushType) != null;
 	}
 
 	/**
