@@ -1,5 +1,6 @@
 package com.cynovio.android.push;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.cynovio.android.CynoVioSdk;
+import com.cynovio.android.push.analytics.util.FileQueue;
 import com.cynovio.android.push.listener.OnActionListener;
 import com.cynovio.android.push.listener.PushAction;
 import com.cynovio.android.push.notification.CynoVioNotification;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -137,5 +141,22 @@ public class CynoVioPushTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         await(() -> CynoVioCoreServer.receipts().contains("OPENED {\"messageId\":\"m-17\"}"));
         assertTrue(CynoVioCoreServer.receipts().contains("RECEIVED {\"messageId\":\"m-17\"}"));
+    }
+
+    @Test
+    public void eventThatEvictsTheWholeQueueIsKept() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "overwrite-queue");
+        FileQueue queue = new FileQueue(file, 64, true);
+        queue.open();
+        queue.add(new byte[40]);
+        byte[] newer = "the newer event".getBytes(StandardCharsets.UTF_8);
+        queue.add(newer);
+        assertEquals(1, queue.size());
+        assertArrayEquals(newer, queue.peek());
+        queue.close();
+
+        FileQueue reopened = new FileQueue(file, 64, true);
+        reopened.open();
+        assertArrayEquals(newer, reopened.peek());
     }
 }
