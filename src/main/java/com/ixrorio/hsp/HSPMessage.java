@@ -1569,14 +1569,16 @@ public final class HSPMessage {
 
 				UiThreadUtil.runOnUiThread(new Runnable() {
 					public void run() {
+						List<HSPReceivePacketListener> listeners;
 						synchronized (sReceivePacketListenerSet) {
-							for (Iterator<HSPReceivePacketListener> iter = sReceivePacketListenerSet.iterator(); iter
-									.hasNext();) {
-								HSPReceivePacketListener listener = (HSPReceivePacketListener) iter.next();
-								listener.onPacketReceive(ansServerPushPacket.gameNo,
-										ansServerPushPacket.type, ansServerPushPacket.sourceMemberNo,
-										packetData);
-							}
+							listeners = new ArrayList<HSPReceivePacketListener>(sReceivePacketListenerSet);
+						}
+						for (Iterator<HSPReceivePacketListener> iter = listeners.iterator(); iter
+								.hasNext();) {
+							HSPReceivePacketListener listener = (HSPReceivePacketListener) iter.next();
+							listener.onPacketReceive(ansServerPushPacket.gameNo,
+									ansServerPushPacket.type, ansServerPushPacket.sourceMemberNo,
+									packetData);
 						}
 					}
 				});
