@@ -2340,7 +2340,7 @@ public final class HSPSocial {
                 String displayName = "";
                 String url = "";                
                 try {
-                    JSONObject JsonObj = new JSONObject(content.toString());                    
+                    JSONObject JsonObj = new JSONObject(String.valueOf(content));                    
                     JSONArray friends = JsonObj.getJSONArray(API_GOOGLE_JSON_ROOT);
                     List<SocialFriendProfile> friendsList = new ArrayList<SocialFriendProfile>();
                     if(friends.length()> 0) {
