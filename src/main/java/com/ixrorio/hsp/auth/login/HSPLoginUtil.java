@@ -171,6 +171,7 @@ public final class HSPLoginUtil {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						DialogManager.closeAllProgressDialog();
+						mResultObj.setCode(16385);
                     	mResultObj.setDetail("ERROR_TOKEN_AUTH::cannot read Json Data of tokenLogin.nhn("+strJson+")");
                     	HSPSilosService.setLoginResult(mResultObj);
                     	handleResult(mResultObj);
