@@ -70,6 +70,16 @@ public class HspPushAndWebTest {
         terms.getStringValue();
         assertEquals("TOS", terms.getStringValue());
         assertTrue(terms.getBoolValue());
+        // terms given while logged out wait in the file beside the member's next ones; both are read back
+        Start.run(CORE + "hspCoreCall 2 20 ");
+        assertEquals(0x1009, code(sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 32 21 1$3$TOS$1$1$N$1$0$$1$0$$"), "onSetTermsOfService"), 1));
+        assertEquals(member, login(CORE + "hspCoreCall 1 22 2$", 22, 3));
+        sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 32 23 1$7$PRIVACY$1$1$Y$1$0$$1$0$$"), "onSetTermsOfService");
+        UnityMessage agreed = sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 33 24 "), "onGetTermsOfService");
+        assertEquals(24, agreed.getIntValue());
+        assertEquals(2, agreed.getIntValue());
+        assertEquals("PRIVACY", agreed.getStringValue());
+        assertTrue(agreed.getBoolValue());
 
         String log = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 25 13 3$11$BOSS_FAILED$4$wall$");
         assertTrue(log, log.contains("log server: ERROR TLog \"BOSS_FAILED\" of kingdom-hsp-logs"));
