@@ -764,7 +764,7 @@ final class HSPFacebookService {
 					// The listener is registered before launch so that no close event can be
 					// missed. It handles only its own uri, or a null uri, and removes itself on
 					// the first match, so the callback fires at most once per listener.
-					ViewEventManager.addCloseViewEventListener(new ViewEventManager.CloseViewEventListener() {
+					final ViewEventManager.CloseViewEventListener closeListener = new ViewEventManager.CloseViewEventListener() {
 
 						@Override
 						public void onCloseView(HSPUiUri hspUiUri) {
@@ -796,15 +796,17 @@ final class HSPFacebookService {
 							}
 						}
 
-					});
+					};
+					ViewEventManager.addCloseViewEventListener(closeListener);
 
 					// The stale topbarClose flag is removed just before launch. With no network
-					// the dialog is never shown, but the listener registered above stays in place.
+					// the dialog is never shown, and the listener registered above is removed.
 					if(NetworkUtil.isNetworkConnected()){
 						AppBundle.removeBundle("topbarClose");
 						HSPUiLauncher.getInstance().launch(uri);
 					}else{
 						Log.d(TAG,"Network is not Connected");
+						ViewEventManager.removeCloseViewEventListener(closeListener);
 						HandlerDelegator.delegateEventHolder(callback, null, HSPResult.getResult("SNS", 4098));
 					}
 				} catch (Exception e) {
