@@ -98,6 +98,7 @@ public class GcmBroadcastReceiver extends PushSdk.GcmListener {
             
             // Push 메세지를 보내기 위한 Notification을 만드는 유틸리티
             NotificationUtil notification_util = NotificationUtil.getInstance(context);
+            synchronized (notification_util) {
             // The util is cleared before any field is set. Each field below is assigned only when
             // the payload has a non-empty value for it.
             notification_util.inputContentClear();
@@ -141,6 +142,7 @@ public class GcmBroadcastReceiver extends PushSdk.GcmListener {
             // The same id is cancelled first, so any notification already shown under it is
             // replaced.
             notification_manager.notify(notification_id, notification_util.build());
+            }
         }
     }
 }
