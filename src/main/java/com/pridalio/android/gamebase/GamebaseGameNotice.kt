@@ -50,9 +50,9 @@ class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                 return@launch
             }
 
-            // Checked after the request returns, so two calls started close together can both pass
-            // this point before either sets the flag.
-            if (shown.get()) {
+            // Checked and set in one step after the request returns, so of two calls started close
+            // together only one passes this point.
+            if (!shown.compareAndSet(false, true)) {
                 val errorMessage =
                         "Gamebase Game Notice WebView is already shown. Try to make and show it again. The multiple web views are not allowed."
                 Logger.w(
@@ -71,9 +71,8 @@ class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                 return@launch
             }
 
-            // Set before the view opens and cleared only in the close callback, so a popup that
-            // never reports closing keeps later calls rejected.
-            shown.set(true)
+            // Set by the check above before the view opens and cleared only in the close callback,
+            // so a popup that never reports closing keeps later calls rejected.
             val webViewConfig = buildWebViewConfiguration()
             val popupConfig = buildPopupConfiguration(activity, config.backgroundColor)
             // An empty url only occurs when the request reported an error, which returns above.
