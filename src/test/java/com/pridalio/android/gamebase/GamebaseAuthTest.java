@@ -115,6 +115,20 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void aLoginRefusedAsInProgressDoesNotFreeTheRunningOne() throws Exception {
+        assertNull(initialize().error);
+        AtomicReference<Answer<AuthToken>> first = new AtomicReference<>();
+        Gamebase.login(activity, "guest", (data, error) -> first.set(new Answer<>(data, error)));
+        // Each later login is refused while the first one runs, not only the second.
+        for (int i = 0; i < 2; i++) {
+            Answer<AuthToken> again = login("guest");
+            assertEquals(GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR, again.error == null ? 0 : again.error.getCode());
+        }
+        GamebaseException error = await(first).error;
+        assertNull(String.valueOf(error), error);
+    }
+
+    @Test
     public void logoutThenGuestLoginIsTheSameMember() throws Exception {
         String userId = guest();
         assertNull(done(cb -> Gamebase.logout(activity, cb)));
