@@ -14,6 +14,7 @@ import com.pridalio.android.gamebase.imagenotice.ImageNoticeConfiguration;
 import com.pridalio.android.gamebase.terms.GamebaseTermsConfiguration;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,11 @@ public class GamebaseUiTest {
                 GamebaseWebViewConfiguration.newBuilder().setTitleText("Event").setStyle(style).build(),
                 error -> answer("webview closed", error, null), Collections.singletonList("kingdom://"),
                 (scheme, error) -> answer("scheme", error, scheme));
+    }
+
+    /** A full-screen web view opened from the game's own activity, whatever screen is on top. */
+    public static void showWebViewFromGame(String url) {
+        showWebView(UnityPlayer.currentActivity, url, 0);
     }
 
     public static void showImageNotices(Activity activity, String category) {
@@ -144,6 +150,15 @@ public class GamebaseUiTest {
         expect("link kingdom://reward?id=7", "scheme 0 kingdom://reward?id=7", "webview closed 0");
         expect("com.pridalio.android.gamebase.Gamebase$WebView openWebBrowser activity https://kingdom.example/news",
                 "activity https://kingdom.example/news");
+    }
+
+    @Test
+    public void aFullScreenViewOpenedOverAnotherIsNotClosedByTheOldOnesResult() throws Exception {
+        expect(SELF + " showWebViewFromGame " + pages + "/event", "web " + pages + "/event -> 200");
+        String out = expect(SELF + " showWebViewFromGame " + pages + "/event", "webview closed 7004",
+                "closed com.pridalio.android.gamebase.GamebaseWebViewActivity", "/event -> 200");
+        out += run("com.pridalio.android.gamebase.Gamebase isInitialized", "return");
+        assertFalse(out, out.contains("webview closed 0"));
     }
 
     @Test
