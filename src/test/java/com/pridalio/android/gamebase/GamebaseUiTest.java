@@ -213,6 +213,7 @@ public class GamebaseUiTest {
         String out = expect(SELF + " requestContactURL Guest", "userName=Guest", "contact url 0 ");
         assertTrue(out, out.contains("/cs?"));
         assertFalse(out, out.contains("ticket="));
+        expect(SELF + " requestContactURL 50% off", "contact url 0 ", "userName=50%25+off");
         expect(SELF + " login activity", "login 0");
         expect(SELF + " requestContactURL null", "purpose=openContact", "ticket=");
 
