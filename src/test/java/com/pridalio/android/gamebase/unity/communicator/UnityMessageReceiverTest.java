@@ -188,6 +188,10 @@ public class UnityMessageReceiverTest {
         assertTrue(data(reply(async("queryTerms", 7, null), "queryTerms", 7)).getJSONArray("contents").length() > 0);
         assertEquals("{\"isShowingTermsView\":false}", sync("isShowingTermsView", null));
         assertEquals(4, errorCode(reply(async("showImageNotices", 8, ""), "showImageNotices", 8)));
+        async("showImageNotices", 10, new JSONObject().put("categoryNames", new org.json.JSONArray().put("rolling")));
+        String clicked = Start.run("link gamebase://imagenotice?action=click&id=102");
+        assertEquals("kingdom://shop?item=gem100", reply(clicked, "schemeEventImageNotices", 0).getString("jsonData"));
+        reply(clicked, "showImageNotices", 10);
         async("showToastWithType", 9, new JSONObject().put("message", "Saved").put("duration", 1));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
