@@ -1,6 +1,7 @@
 package com.pridalio.android.logncrash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pridalio.android.logncrash.internal.CrashLogger;
 import com.pridalio.android.logncrash.internal.CrashReportDialog;
 
 import org.junit.After;
@@ -102,6 +104,21 @@ public class ToastLogTest {
         Robolectric.buildActivity(CrashReportDialog.class, report).setup();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> out.toString().contains("log server: FATAL game-log \"java.lang.IllegalStateException: tower fell\" of lnc-key"));
+    }
+
+    /** Crash reports turned off by the report screen, then Log & Crash set up again: a crash opens one report. */
+    @Test
+    public void crashAfterInitializingAgainOpensOneReport() throws Exception {
+        CrashLogger.setReportFlag(false);
+        assertTrue(ToastLog.initialize(application, "http://127.0.0.1:" + server.StandInServer.start(), 0, "lnc-key", "kingdom", "game-log"));
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("bridge fell");
+        });
+        crashing.start();
+        crashing.join();
+        Intent report = shadowOf(application).getNextStartedActivity();
+        assertEquals(CrashReportDialog.class.getName(), report.getComponent().getClassName());
+        assertNull(shadowOf(application).getNextStartedActivity());
     }
 
     private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
