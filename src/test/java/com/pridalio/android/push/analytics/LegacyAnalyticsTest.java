@@ -54,6 +54,34 @@ public class LegacyAnalyticsTest {
         assertFalse(queueFile.exists());
     }
 
+    /** A queued event of a type that the current analytics does not know is skipped; the rest still go. */
+    @Test
+    public void unknownLegacyEventDoesNotStopTheOthers() throws Exception {
+        server.StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        File queueFile = new File(context.getFilesDir(), "toast/push/analytics-queue");
+        queueFile.getParentFile().mkdirs();
+        FileQueue queue = new FileQueue(queueFile, 20 * 1024, true);
+        queue.open();
+        for (String type : new String[] {"CLICKED", "RECEIVED"}) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(new AnalyticsEvent.Builder(context, type)
+                        .setAppKey("legacy-push-app")
+                        .setServiceZone(ServiceZone.REAL)
+                        .setPushType("FCM")
+                        .setReceiptData("{\"messageId\":\"legacy-8\"}")
+                        .build());
+            }
+            queue.add(bytes.toByteArray());
+        }
+        queue.close();
+
+        CynoVioPushAnalytics.initialize(context);
+        waitFor(() -> !queueFile.exists()
+                && server.CynoVioCoreServer.receipts().contains("RECEIVED {\"messageId\":\"legacy-8\"}"));
+    }
+
     private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
