@@ -807,7 +807,7 @@ public final class HSPUtil {
                 if (res != null && res.getStatusCode() == 200) {
                     String responseContent = (String) res.getContent();
                     int startCharacter = responseContent.indexOf("{");
-                    if (startCharacter < 0) {
+                    if (startCharacter < 0 || responseContent.indexOf("}") < startCharacter) {
                         Log.d(TAG, "there is no Data");
                         DialogManager.closeAllProgressDialog();
                         callback.onCheckResult(HSPResult.getResult("HSPSERVICE", 4103, "there is no Data"), "", false);
@@ -2053,7 +2053,7 @@ public final class HSPUtil {
                     String responseContent = (String) res.getContent();
 
                     int startCharacter = responseContent.indexOf("{");
-                    if (startCharacter < 0) {
+                    if (startCharacter < 0 || responseContent.lastIndexOf("}") < startCharacter) {
                         Log.d(TAG, "responseContent:" + responseContent);
                         HSPResult result = HSPResult.getResult("SNS", 4103, "The response is invalid.(Not Josn format)");
                         callback.onReceive(result);
