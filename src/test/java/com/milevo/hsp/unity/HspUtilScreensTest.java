@@ -57,7 +57,10 @@ public class HspUtilScreensTest {
         assertEquals(2, adult.getIntValue());
     }
 
-    /** Korean devices are asked for the terms (TERMS_ONLY); the required terms open the agree button. */
+    /**
+     * Korean devices are asked for the terms (TERMS_ONLY); the required terms open the agree button.
+     * The ad push agreement alone answers once.
+     */
     @Test
     @Config(qualifiers = "ko")
     public void settingsAndTermsScreensOpenAndClose() throws Exception {
@@ -73,5 +76,14 @@ public class HspUtilScreensTest {
         UnityMessage shown = sent(agreed, "onShowTermsView");
         assertEquals(2, shown.getIntValue());
         assertTrue(shown.getBoolValue());
+
+        // the ad push agreement alone (PUSH_ONLY) answers once, true, also when left with back
+        assertTrue(Start.run(UTIL + "hspUtilCall 35 3 4$").contains("component=com.milevo.SK10392/com.ixrorio.hsp.ui.HSPUiActivity"));
+        String left = Start.run("back");
+        assertTrue(left, left.contains("closed com.ixrorio.hsp.ui.HSPUiActivity"));
+        assertEquals(left, 1, left.split("UnitySendMessage HspManager onShowTermsView ", -1).length - 1);
+        UnityMessage pushOnly = sent(left, "onShowTermsView");
+        assertEquals(3, pushOnly.getIntValue());
+        assertTrue(pushOnly.getBoolValue());
     }
 }
