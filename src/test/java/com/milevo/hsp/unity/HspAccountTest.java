@@ -19,6 +19,8 @@ import start.Start;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HspAccountTest {
+    private static final String REAUTH_URL = "com.milevo.hsp.unity.HspUtil hspUtilGet 10 6$reauth$";
+
     @Before
     public void launch() throws Exception {
         HspLines.launch();
@@ -28,7 +30,10 @@ public class HspAccountTest {
     public void accountLoginLogoutResetWithdrawTransferAndMapping() throws Exception {
         long guest = login(CORE + "hspCoreCall 19 1 ", 1, 1);
         assertEquals("return 1", line(Start.run(CORE + "hspCoreGet 1 "), "return "));
+        assertTrue(line(Start.run(REAUTH_URL), "return ").contains("&access_token=LT"));
         assertEquals(0, code(sent(Start.run(CORE + "hspCoreCall 2 2 "), "onLogout"), 0));
+        // after the logout no re-authentication page is made with the logged-out member's token
+        assertEquals("return null", line(Start.run(REAUTH_URL), "return "));
 
         long facebook = login(CORE + "hspCoreCall 1 3 2$", 3, 3);
         assertNotEquals(guest, facebook);
