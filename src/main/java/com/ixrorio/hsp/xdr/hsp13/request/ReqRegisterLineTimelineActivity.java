@@ -56,7 +56,7 @@ public class ReqRegisterLineTimelineActivity implements IMessage {
 			nLength += 4;
 
 				for(int _i = 0; _i < objId.size(); _i++) {
-					Object arrayElement = (Object)objId.elementAt(_i);
+					Object arrayElement = objId.elementAt(_i);
 					if(arrayElement instanceof Long)
 						nLength += Serializer.GetLongLength( ((Long)arrayElement).longValue() ); 
 						else { 
@@ -125,7 +125,7 @@ public class ReqRegisterLineTimelineActivity implements IMessage {
 			nLength += 4;
 
 				for(int _i = 0; _i < objId.size(); _i++) {
-					Object arrayElement = (Object)objId.elementAt(_i);
+					Object arrayElement = objId.elementAt(_i);
 					if(arrayElement instanceof Long)
 						nLength += Serializer.GetLongLength( ((Long)arrayElement).longValue() ); 
 						else { 
@@ -189,7 +189,7 @@ public class ReqRegisterLineTimelineActivity implements IMessage {
 		Serializer.SaveInt(dos, objId.size());
 
 				for(int _i = 0; _i < objId.size(); _i++) {
-					Object arrayElement = (Object)objId.elementAt(_i);
+					Object arrayElement = objId.elementAt(_i);
 					if(arrayElement instanceof Long)
 						Serializer.SaveLong(dos, ((Long)arrayElement).longValue()); 						else { 
 							throw new XDRException("ReqRegisterLineTimelineActivity.GetLength() - Invalid element type. Element type must be Long.");
@@ -254,7 +254,7 @@ public class ReqRegisterLineTimelineActivity implements IMessage {
 			Serializer.SaveInt(buff, objId.size());
 
 				for(int _i = 0; _i < objId.size(); _i++) {
-					Object arrayElement = (Object)objId.elementAt(_i);
+					Object arrayElement = objId.elementAt(_i);
 					if(arrayElement instanceof Long)
 						Serializer.SaveLong(buff, ((Long)arrayElement).longValue()); 				 						else { 
 							throw new XDRException("ReqRegisterLineTimelineActivity.GetLength() - Invalid element type. Element type must be Long.");

@@ -280,7 +280,7 @@ public class AnsGetMemberNoListByGameIdpIdList implements IMessage
 		int map_memberNoMap = Serializer.LoadInt(is);
 		for(int i=0;i < map_memberNoMap; i++)
 		{
-	    	String key = (String)
+	    	String key =
 		    Serializer.LoadString(is,"");
     		Long value = new Long
 		    (Serializer.LoadLong(is));
@@ -317,7 +317,7 @@ public class AnsGetMemberNoListByGameIdpIdList implements IMessage
 		int map_memberNoMap = Serializer.LoadInt(is);
 		for(int i=0;i < map_memberNoMap; i++)
 		{
-	    	String key = (String)
+	    	String key =
 		    Serializer.LoadString(is,"");
     		Long value = new Long
 		    (Serializer.LoadLong(is));

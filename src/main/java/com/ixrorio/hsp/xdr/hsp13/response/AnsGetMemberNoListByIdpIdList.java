@@ -279,7 +279,7 @@ public class AnsGetMemberNoListByIdpIdList implements IMessage
 		int map_memberNoMap = Serializer.LoadInt(is);
 		for(int i=0;i < map_memberNoMap; i++)
 		{
-	    	String key = (String)
+	    	String key =
 		    Serializer.LoadString(is,"");
     		Long value = new Long
 		    (Serializer.LoadLong(is));
@@ -315,7 +315,7 @@ public class AnsGetMemberNoListByIdpIdList implements IMessage
 		int map_memberNoMap = Serializer.LoadInt(is);
 		for(int i=0;i < map_memberNoMap; i++)
 		{
-	    	String key = (String)
+	    	String key =
 		    Serializer.LoadString(is,"");
     		Long value = new Long
 		    (Serializer.LoadLong(is));

@@ -90,7 +90,7 @@ public class GameClient3 implements IMessage
      */
     public byte[] Save() throws IOException, XDRException 
     {
-        int nMaxLen = (int)GetMaxLength();
+        int nMaxLen = GetMaxLength();
         byte arrSave[] = new byte[nMaxLen];
         ByteBuffer objBuffer = ByteBuffer.wrap(arrSave);
         if (!bSubMessageFlag)

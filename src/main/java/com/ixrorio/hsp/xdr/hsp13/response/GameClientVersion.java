@@ -82,7 +82,7 @@ public class GameClientVersion implements IMessage
      */
     public byte[] Save() throws IOException, XDRException
     {
-        int nMaxLen = (int)GetMaxLength();
+        int nMaxLen = GetMaxLength();
         byte arrSave[] = new byte[nMaxLen];
         ByteBuffer objBuffer = ByteBuffer.wrap(arrSave);
         if (!bSubMessageFlag)

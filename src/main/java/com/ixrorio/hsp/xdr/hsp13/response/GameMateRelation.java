@@ -94,7 +94,7 @@ public class GameMateRelation
      */
     public byte[] Save() throws IOException, XDRException 
     {
-        int nMaxLen = (int)GetMaxLength();
+        int nMaxLen = GetMaxLength();
         byte arrSave[] = new byte[nMaxLen];
         ByteBuffer objBuffer = ByteBuffer.wrap(arrSave);
         if (!bSubMessageFlag)

@@ -176,9 +176,9 @@ implements IMessage  {
             byte[] nTmp = new byte[buffer.position()];
             System.arraycopy(nRetBuffer, 0, nTmp, 0, buffer.position());
 
-            return (byte[])nTmp;
+            return nTmp;
         }
-        return (byte[]) nRetBuffer;
+        return nRetBuffer;
     }
 
     /**
@@ -205,14 +205,14 @@ implements IMessage  {
         //
         // read data
         //
-        this.memberNo = (long) XDR.Translator.Serializer.LoadLong(buffer);
-        this.nickname = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.validCode = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.recentlyPlayedGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.exposeOnline = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.lastLoginTime = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.online = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.reserved = (String) XDR.Translator.Serializer.LoadString(buffer, "");
+        this.memberNo = XDR.Translator.Serializer.LoadLong(buffer);
+        this.nickname = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.validCode = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.recentlyPlayedGameNo = XDR.Translator.Serializer.LoadInt(buffer);
+        this.exposeOnline = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.lastLoginTime = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.online = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.reserved = XDR.Translator.Serializer.LoadString(buffer, "");
     }
 
     /**
@@ -249,14 +249,14 @@ implements IMessage  {
         //
         // read data
         //
-        this.memberNo = (long) XDR.Translator.Serializer.LoadLong(buffer);
-        this.nickname = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.validCode = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.recentlyPlayedGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.exposeOnline = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.lastLoginTime = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.online = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.reserved = (String) XDR.Translator.Serializer.LoadString(buffer, "");
+        this.memberNo = XDR.Translator.Serializer.LoadLong(buffer);
+        this.nickname = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.validCode = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.recentlyPlayedGameNo = XDR.Translator.Serializer.LoadInt(buffer);
+        this.exposeOnline = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.lastLoginTime = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.online = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.reserved = XDR.Translator.Serializer.LoadString(buffer, "");
         return buffer.position() - nOffset;
     }
 

@@ -192,9 +192,9 @@ implements IMessage  {
             byte[] nTmp = new byte[buffer.position()];
             System.arraycopy(nRetBuffer, 0, nTmp, 0, buffer.position());
 
-            return (byte[])nTmp;
+            return nTmp;
         }
-        return (byte[]) nRetBuffer;
+        return nRetBuffer;
     }
 
     /**
@@ -221,20 +221,20 @@ implements IMessage  {
         //
         // read data
         //
-        this.memberNo = (long) XDR.Translator.Serializer.LoadLong(buffer);
-        this.nickname = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.validCode = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.recentlyPlayedGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
+        this.memberNo = XDR.Translator.Serializer.LoadLong(buffer);
+        this.nickname = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.validCode = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.recentlyPlayedGameNo = XDR.Translator.Serializer.LoadInt(buffer);
         // The three booleans and the age int are read in exactly the order Save writes them.
         // Swapping any pair shifts every later field.
-        this.exposeOnline = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.online = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.exposeGender = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.gender = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.exposeAge = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.age = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.todayWord = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.reserved = (String) XDR.Translator.Serializer.LoadString(buffer, "");
+        this.exposeOnline = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.online = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.exposeGender = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.gender = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.exposeAge = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.age = XDR.Translator.Serializer.LoadInt(buffer);
+        this.todayWord = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.reserved = XDR.Translator.Serializer.LoadString(buffer, "");
     }
 
     /**
@@ -270,18 +270,18 @@ implements IMessage  {
         //
         // read data
         //
-        this.memberNo = (long) XDR.Translator.Serializer.LoadLong(buffer);
-        this.nickname = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.validCode = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.recentlyPlayedGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.exposeOnline = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.online = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.exposeGender = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.gender = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.exposeAge = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.age = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.todayWord = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.reserved = (String) XDR.Translator.Serializer.LoadString(buffer, "");
+        this.memberNo = XDR.Translator.Serializer.LoadLong(buffer);
+        this.nickname = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.validCode = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.recentlyPlayedGameNo = XDR.Translator.Serializer.LoadInt(buffer);
+        this.exposeOnline = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.online = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.exposeGender = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.gender = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.exposeAge = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.age = XDR.Translator.Serializer.LoadInt(buffer);
+        this.todayWord = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.reserved = XDR.Translator.Serializer.LoadString(buffer, "");
         // Returns the bytes consumed from the offset, which a caller can use to step to the next
         // message in the same array.
         return buffer.position() - nOffset;

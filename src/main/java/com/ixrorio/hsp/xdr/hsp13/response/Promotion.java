@@ -233,9 +233,9 @@ implements IMessage  {
             byte[] nTmp = new byte[buffer.position()];
             System.arraycopy(nRetBuffer, 0, nTmp, 0, buffer.position());
 
-            return (byte[])nTmp;
+            return nTmp;
         }
-        return (byte[]) nRetBuffer;
+        return nRetBuffer;
     }
 
     /**
@@ -262,25 +262,25 @@ implements IMessage  {
         //
         // read data
         //
-        this.promotionId = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.name = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.rewardGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.gameAndroidstoreUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.gameAppstoreUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.gameCustomUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.adhostGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.adhostGamePlatform = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.typeCode = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.buttonUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.bubbleText = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.packageName = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.bannerLandUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.bannerPortUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.rewardBeforePromotion = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.rewardCode = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.rewardValue = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.promoPageUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.promoGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
+        this.promotionId = XDR.Translator.Serializer.LoadInt(buffer);
+        this.name = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.rewardGameNo = XDR.Translator.Serializer.LoadInt(buffer);
+        this.gameAndroidstoreUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.gameAppstoreUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.gameCustomUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.adhostGameNo = XDR.Translator.Serializer.LoadInt(buffer);
+        this.adhostGamePlatform = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.typeCode = XDR.Translator.Serializer.LoadInt(buffer);
+        this.buttonUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.bubbleText = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.packageName = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.bannerLandUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.bannerPortUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.rewardBeforePromotion = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.rewardCode = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.rewardValue = XDR.Translator.Serializer.LoadInt(buffer);
+        this.promoPageUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.promoGameNo = XDR.Translator.Serializer.LoadInt(buffer);
     }
 
     /**
@@ -315,25 +315,25 @@ implements IMessage  {
         //
         // read data
         //
-        this.promotionId = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.name = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.rewardGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.gameAndroidstoreUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.gameAppstoreUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.gameCustomUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.adhostGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.adhostGamePlatform = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.typeCode = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.buttonUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.bubbleText = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.packageName = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.bannerLandUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.bannerPortUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.rewardBeforePromotion = (boolean) XDR.Translator.Serializer.LoadBoolean(buffer);
-        this.rewardCode = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.rewardValue = (int) XDR.Translator.Serializer.LoadInt(buffer);
-        this.promoPageUrl = (String) XDR.Translator.Serializer.LoadString(buffer, "");
-        this.promoGameNo = (int) XDR.Translator.Serializer.LoadInt(buffer);
+        this.promotionId = XDR.Translator.Serializer.LoadInt(buffer);
+        this.name = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.rewardGameNo = XDR.Translator.Serializer.LoadInt(buffer);
+        this.gameAndroidstoreUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.gameAppstoreUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.gameCustomUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.adhostGameNo = XDR.Translator.Serializer.LoadInt(buffer);
+        this.adhostGamePlatform = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.typeCode = XDR.Translator.Serializer.LoadInt(buffer);
+        this.buttonUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.bubbleText = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.packageName = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.bannerLandUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.bannerPortUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.rewardBeforePromotion = XDR.Translator.Serializer.LoadBoolean(buffer);
+        this.rewardCode = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.rewardValue = XDR.Translator.Serializer.LoadInt(buffer);
+        this.promoPageUrl = XDR.Translator.Serializer.LoadString(buffer, "");
+        this.promoGameNo = XDR.Translator.Serializer.LoadInt(buffer);
         return buffer.position() - nOffset;
     }
 

@@ -143,8 +143,8 @@ public class RankingInfo implements IMessage
             if( nMsgID != nID )
                 throw new XDRException( "RankingInfo.Load() - Invalid message identifier" );
         }
-        rankingFactor = (int)Serializer.LoadInt(dIn);
-        rankingPeriod = (byte)Serializer.LoadByte(dIn);
+        rankingFactor = Serializer.LoadInt(dIn);
+        rankingPeriod = Serializer.LoadByte(dIn);
         rankingName = Serializer.LoadString(dIn, "");
         unitTxt = Serializer.LoadString(dIn, "");
         reserved = Serializer.LoadString(dIn, "");
@@ -168,8 +168,8 @@ public class RankingInfo implements IMessage
             if( nMsgID != nID )
                 throw new XDRException( "RankingInfo.Load() - Invalid message identifier" );
         }
-        rankingFactor = (int)Serializer.LoadInt(oByteBuffer);
-        rankingPeriod = (byte)Serializer.LoadByte(oByteBuffer);
+        rankingFactor = Serializer.LoadInt(oByteBuffer);
+        rankingPeriod = Serializer.LoadByte(oByteBuffer);
         rankingName = Serializer.LoadString(oByteBuffer, "");
         unitTxt = Serializer.LoadString(oByteBuffer, "");
         reserved = Serializer.LoadString(oByteBuffer, "");

@@ -147,9 +147,9 @@ public class RankingItem implements IMessage
         // profile must be read before the numeric fields because it comes first on the wire. Any
         // reorder here must match Save exactly.
         Serializer.LoadMessage( dIn, profile);
-        rankingGrade = (int)Serializer.LoadInt(dIn);
-        rankingScore = (double)Serializer.LoadDouble(dIn);
-        rankChanged = (int)Serializer.LoadInt(dIn);
+        rankingGrade = Serializer.LoadInt(dIn);
+        rankingScore = Serializer.LoadDouble(dIn);
+        rankChanged = Serializer.LoadInt(dIn);
         rankingExtra = Serializer.LoadString(dIn, "");
         reserved = Serializer.LoadString(dIn, "");
     }
@@ -173,9 +173,9 @@ public class RankingItem implements IMessage
                 throw new XDRException( "RankingItem.Load() - Invalid message identifier" );
         }
         Serializer.LoadMessage( oByteBuffer, profile);
-        rankingGrade = (int)Serializer.LoadInt(oByteBuffer);
-        rankingScore = (double)Serializer.LoadDouble(oByteBuffer);
-        rankChanged = (int)Serializer.LoadInt(oByteBuffer);
+        rankingGrade = Serializer.LoadInt(oByteBuffer);
+        rankingScore = Serializer.LoadDouble(oByteBuffer);
+        rankChanged = Serializer.LoadInt(oByteBuffer);
         rankingExtra = Serializer.LoadString(oByteBuffer, "");
         reserved = Serializer.LoadString(oByteBuffer, "");
         // The consumed byte count lets a parent continue reading right after this item.

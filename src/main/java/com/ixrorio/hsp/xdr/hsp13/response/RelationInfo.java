@@ -151,7 +151,7 @@ public class RelationInfo implements IMessage
         memberId = Serializer.LoadString(dIn, "");
         opponent = Serializer.LoadString(dIn, "");
         relationCode = Serializer.LoadString(dIn, "");
-        socialPoint = (long)Serializer.LoadLong(dIn);
+        socialPoint = Serializer.LoadLong(dIn);
         extraData = Serializer.LoadString(dIn, "");
         regDate = Serializer.LoadString(dIn, "");
     }
@@ -177,7 +177,7 @@ public class RelationInfo implements IMessage
         memberId = Serializer.LoadString(oByteBuffer, "");
         opponent = Serializer.LoadString(oByteBuffer, "");
         relationCode = Serializer.LoadString(oByteBuffer, "");
-        socialPoint = (long)Serializer.LoadLong(oByteBuffer);
+        socialPoint = Serializer.LoadLong(oByteBuffer);
         extraData = Serializer.LoadString(oByteBuffer, "");
         regDate = Serializer.LoadString(oByteBuffer, "");
         // Returns bytes consumed from nOffset. With the flag clear, this includes the 4-byte ID.
