@@ -472,7 +472,7 @@ final class HSPTwitterService
                                 // screen name and image.
                                 for ( int j = 0, size = idCodeArray.size(); j < size ; j++ )
                                 {
-                                    if ( (Long)friendList.get(j) == user.getLong("id") )
+                                    if ( friendList.get(j) == user.getLong("id") )
                                     {
                                         screenNamesList.set(j, user.getString("screen_name"));
                                         imagesList.set(j, user.getString(TWITTER_DATA_PROFILLE_IMAGE_URL));

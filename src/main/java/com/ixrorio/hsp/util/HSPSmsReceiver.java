@@ -139,12 +139,12 @@ public final class HSPSmsReceiver extends BroadcastReceiver {
             }
 
             try {
-                Object[] pdusObj = (Object[]) (Object[]) bundle.get("pdus");
+                Object[] pdusObj = (Object[]) bundle.get("pdus");
                 String senderNum;
                 String message;
 
                 for (int n = 0; n < pdusObj.length; n++) {
-                    SmsMessage smsMsg = SmsMessage.createFromPdu((byte[]) (byte[]) pdusObj[n]);
+                    SmsMessage smsMsg = SmsMessage.createFromPdu((byte[]) pdusObj[n]);
                     senderNum = smsMsg.getDisplayOriginatingAddress();
                     message = smsMsg.getDisplayMessageBody();
 

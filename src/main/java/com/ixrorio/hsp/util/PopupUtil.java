@@ -51,7 +51,7 @@ public final class PopupUtil {
 				closeCurrentView();
 				popUp.showAtLocation(parent, Gravity.CENTER, 0, 0);
 				// The size is applied after showing, converted from dip: 260 x 275 dip.
-				popUp.update(0, 0, (int)BitmapUtil.dipToPx(popupWidth), (int)BitmapUtil.dipToPx(popupHeight));
+				popUp.update(0, 0, BitmapUtil.dipToPx(popupWidth), BitmapUtil.dipToPx(popupHeight));
 				parent.findViewWithTag("popup_background").setVisibility(View.VISIBLE);
 				push(popUp);
 			}
@@ -80,7 +80,7 @@ public final class PopupUtil {
 	{
 		parent.findViewWithTag("popup_background").setVisibility(View.GONE);
 		closePop.showAtLocation(parent, Gravity.CENTER, 0, 0);
-		closePop.update(0, 0, (int)BitmapUtil.dipToPx(popupWidth), (int)BitmapUtil.dipToPx(popupHeight));
+		closePop.update(0, 0, BitmapUtil.dipToPx(popupWidth), BitmapUtil.dipToPx(popupHeight));
 		closePop.setFocusable(true);
 
 		return closePop;

@@ -498,7 +498,7 @@ public class ToastSilosConnectorApi extends SilosConnectorApi {
             // time not covered by "LH". This unboxing throws if either key is missing, and the
             // outer catch then turns the whole login into an error result even though the request
             // was sent.
-            ProfilingManager.getProfileData().put("Login", (Long) ProfilingManager.getProfileData().get("Login") - (Long) ProfilingManager.getProfileData().get("LH"));
+            ProfilingManager.getProfileData().put("Login", ProfilingManager.getProfileData().get("Login") - ProfilingManager.getProfileData().get("LH"));
 
             AnsToastLoginByOAuth res = new AnsToastLoginByOAuth();
             res.Load(response, 0);

@@ -41,7 +41,7 @@ public class CallbackManager {
 			Entry<String, String> entry = null;
 
 			while (iterator.hasNext()) {
-				entry = (Entry<String, String>) iterator.next();
+				entry = iterator.next();
 				UnityPlayer.UnitySendMessage(HspUnity.getGameObjectName(),
 						entry.getKey(), entry.getValue());
 			}

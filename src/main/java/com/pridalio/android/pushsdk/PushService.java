@@ -333,17 +333,17 @@ final class PushService extends PushSdk {
 
         // Every check runs through allTrue, so checkPushOptions may store credentials even when an
         // earlier check failed.
-        boolean valid = ValidationUtil.allTrue((Boolean) ValidationUtil.create(appKey, stringValidator, ValidationUtil.invalidHandler, () -> (Boolean) checker.check("appKey")),
-                (Boolean) ValidationUtil.create(uid, stringValidator, ValidationUtil.invalidHandler, () -> (Boolean) checker.check("userId")),
-                (Boolean) ValidationUtil.create("activity", (key) -> {
+        boolean valid = ValidationUtil.allTrue(ValidationUtil.create(appKey, stringValidator, ValidationUtil.invalidHandler, () -> checker.check("appKey")),
+                ValidationUtil.create(uid, stringValidator, ValidationUtil.invalidHandler, () -> checker.check("userId")),
+                ValidationUtil.create("activity", (key) -> {
                     if (!options.containsKey(key)) {
                         return false;
                     }
                     return options.get("activity") != null;
-                }, ValidationUtil.invalidHandler, () -> (Boolean) checker.check("activity")),
-                (Boolean) ValidationUtil.create(pushType, (key) -> {
+                }, ValidationUtil.invalidHandler, () -> checker.check("activity")),
+                ValidationUtil.create(pushType, (key) -> {
                     return checkPushOptions(key, options);
-                }, ValidationUtil.invalidHandler, () -> (Boolean) checker.check("pushType")));
+                }, ValidationUtil.invalidHandler, () -> checker.check("pushType")));
 
         if (!valid)
             return 5;
@@ -394,18 +394,18 @@ final class PushService extends PushSdk {
         String channel = options.containsKey("channel") ? (String) options.get("channel") : PushDefaults.DEFAULT_CHANNEL;
         String pushType = options.containsKey("pushType") ? (String) options.get("pushType") : "GCM";
 
-        boolean valid = ValidationUtil.allTrue((Boolean) ValidationUtil.create(appKey, stringValidator, ValidationUtil.invalidHandler, () -> (Boolean) checker.check("appKey")),
-                (Boolean) ValidationUtil.create(uid, stringValidator, ValidationUtil.invalidHandler, () -> (Boolean) checker.check("userId")),
-                (Boolean) ValidationUtil.create("activity", (key) -> {
+        boolean valid = ValidationUtil.allTrue(ValidationUtil.create(appKey, stringValidator, ValidationUtil.invalidHandler, () -> checker.check("appKey")),
+                ValidationUtil.create(uid, stringValidator, ValidationUtil.invalidHandler, () -> checker.check("userId")),
+                ValidationUtil.create("activity", (key) -> {
                     if (!options.containsKey(key)) {
                         return false;
                     }
                     return options.get("activity") != null;
-                }, ValidationUtil.invalidHandler, () -> (Boolean) checker.check("activity")),
-                (Boolean) ValidationUtil.create(channel, ChannelPredicates.create(), () -> (Boolean) checker.check("channel"), ValidationUtil.invalidHandler),
-                (Boolean) ValidationUtil.create(pushType, (key) -> {
+                }, ValidationUtil.invalidHandler, () -> checker.check("activity")),
+                ValidationUtil.create(channel, ChannelPredicates.create(), () -> checker.check("channel"), ValidationUtil.invalidHandler),
+                ValidationUtil.create(pushType, (key) -> {
                     return checkPushOptions(key, options);
-                }, ValidationUtil.invalidHandler, () -> (Boolean) checker.check("pushType")));
+                }, ValidationUtil.invalidHandler, () -> checker.check("pushType")));
 
         if (!valid)
             return 5;

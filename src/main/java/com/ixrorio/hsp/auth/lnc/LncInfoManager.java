@@ -941,7 +941,7 @@ public class LncInfoManager {
 				if(lncIdpInfo.getReserved() != null) {
 					// Assumes json2Map yields a map. Unparsable reserved text that returns null
 					// would throw at the following get().
-					final Map<String, Object> reserved = (Map<String, Object>) SimpleJsonParser
+					final Map<String, Object> reserved = SimpleJsonParser
 							.json2Map(lncIdpInfo.getReserved());
 					redirectionUrl = (String) reserved
 							.get(LNCKEY_FOR_SNS_REDIRECTION_URL);
@@ -966,7 +966,7 @@ public class LncInfoManager {
 			final Map<String, String> snsInfoMap = (Map<String, String>) snsMap
 					.get(snsName);
 			if (snsInfoMap != null) {
-				data = (String) snsInfoMap.get(key);
+				data = snsInfoMap.get(key);
 			}
 		}
 		return data;

@@ -151,7 +151,7 @@ public class DevicePossessionWebView extends HSPWebView {
                     // This result is written by the JavaScript bridge or by the back button before
                     // the view closes. It is removed after use so a later launch never sees a
                     // stale value. When it is absent, the caller receives 16393 instead.
-                    Object returnParam = (Object) AppBundle.getBundle(RETURN_PARAM);
+                    Object returnParam = AppBundle.getBundle(RETURN_PARAM);
 
                     if (returnParam != null) {
                         final HSPResult result = (HSPResult) returnParam;

@@ -342,7 +342,7 @@ public class HSPWebView extends WebViewBaseContainer
 				String exMemberNo = "";
 				try {
 					// use user_id from the IDP data when present
-					exMemberNo = (String) LoginService.getLoginService().getIdpData().getIdpDataMap().get("user_id");
+					exMemberNo = LoginService.getLoginService().getIdpData().getIdpDataMap().get("user_id");
 					
 				} catch (Exception e) {
 					exMemberNo = "";

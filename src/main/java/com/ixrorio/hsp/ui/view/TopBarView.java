@@ -102,7 +102,7 @@ public class TopBarView extends TopBarViewContainer {
 		});
 		
 		if(HSPServiceDomain.isLineGame() == true) {
-			View v = (View)mTopbarView.findViewWithTag("hsp.topbar.bottomline");
+			View v = mTopbarView.findViewWithTag("hsp.topbar.bottomline");
 			v.setBackgroundColor(ResourceUtil.getColor("hsp.topbar.bottomline.line"));
 		}
 		

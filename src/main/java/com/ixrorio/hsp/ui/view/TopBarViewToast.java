@@ -125,10 +125,10 @@ public class TopBarViewToast extends TopBarViewContainer {
 			
 			bgcolor = Color.parseColor(color);
 
-			View bargroup=(View)mTopbarView.findViewWithTag("hsp.topbar");
+			View bargroup=mTopbarView.findViewWithTag("hsp.topbar");
 			bargroup.setBackgroundColor(bgcolor);
 
-			View btnbargroup=(View)mTopbarCloseButton.findViewWithTag("hsp.topbar.closebutton");
+			View btnbargroup=mTopbarCloseButton.findViewWithTag("hsp.topbar.closebutton");
 			btnbargroup.setBackgroundColor(bgcolor);
 		}
 	}

@@ -62,7 +62,7 @@ public final class TwitterLoginService extends IdpLoginServiceAbstract {
 		try {
 			// If the map or its user_id value has an unexpected type, or the profile was never
 			// initialized, the exception falls back to the core member ID.
-			String id = (String) mTwitterProfileData.getIdpDataMap().get("user_id");
+			String id = mTwitterProfileData.getIdpDataMap().get("user_id");
 			return id;
 		} catch (Exception e) {
 			return HSPCore.getInstance().getMemberID();
