@@ -46,10 +46,10 @@ final class HSPIdpInfoCache {
     /**
      * Returns the new row id, or -1 when SQLite rejects the row.
      */
-    public long insert(long j, String str, String str2, boolean z) {
-        Log.d(TAG, "HSPIdpInfoCache Insert: " + j + ":" + str + ":" + str2 + ":" + z);
+    public long insert(long memberNo, String idpCode, String idpId, boolean isExpose) {
+        Log.d(TAG, "HSPIdpInfoCache Insert: " + memberNo + ":" + idpCode + ":" + idpId + ":" + isExpose);
         SQLiteDatabase writableDatabase = this.sDbHelper.getWritableDatabase();
-        long insert = writableDatabase.insert("HSPIdpInfo", null, makeContentValues(j, str, str2, z));
+        long insert = writableDatabase.insert("HSPIdpInfo", null, makeContentValues(memberNo, idpCode, idpId, isExpose));
         HSPCacheManager.dbClose(writableDatabase);
         return insert;
     }
@@ -59,11 +59,11 @@ final class HSPIdpInfoCache {
      * did insert are kept. Returns false if any row failed or an exception was thrown; an empty
      * map commits nothing and returns true.
      */
-    public boolean insert(long j, Map<HSPDetailedProfile.HSPIDPCode, HSPDetailedProfile.HSPIDPInfo> map) {
+    public boolean insert(long memberNo, Map<HSPDetailedProfile.HSPIDPCode, HSPDetailedProfile.HSPIDPInfo> map) {
         SQLiteDatabase writableDatabase = this.sDbHelper.getWritableDatabase();
-        boolean z = true;
+        boolean allInserted = true;
         writableDatabase.beginTransaction();
-        boolean z2 = false;
+        boolean result = false;
         try {
             try {
                 Iterator<HSPDetailedProfile.HSPIDPInfo> it = map.values().iterator();
@@ -74,25 +74,25 @@ final class HSPIdpInfoCache {
                     HSPDetailedProfile.HSPIDPInfo next = it.next();
                     // The map keys are not used; the code written comes from each value's own
                     // mCode.
-                    ContentValues makeContentValues = makeContentValues(j, next.mCode.getName(), next.mIDPID, next.mExposeID);
-                    Log.d(TAG, "HSPIdpInfoCache Insert: " + j + ":" + next + ":" + next.mCode.getName() + ":" + next.mExposeID);
+                    ContentValues makeContentValues = makeContentValues(memberNo, next.mCode.getName(), next.mIDPID, next.mExposeID);
+                    Log.d(TAG, "HSPIdpInfoCache Insert: " + memberNo + ":" + next + ":" + next.mCode.getName() + ":" + next.mExposeID);
                     if (writableDatabase.insert("HSPIdpInfo", null, makeContentValues) < 0) {
-                        Log.w(TAG, "HSPPunishmentCache insert error " + j + ":" + next + ":" + next.mCode.getName() + ":" + next.mExposeID);
-                        z = false;
+                        Log.w(TAG, "HSPPunishmentCache insert error " + memberNo + ":" + next + ":" + next.mCode.getName() + ":" + next.mExposeID);
+                        allInserted = false;
                     }
                 }
-                // The transaction is marked successful after the loop regardless of z, so a failed
+                // The transaction is marked successful after the loop regardless of allInserted, so a failed
                 // row does not roll back the others.
                 writableDatabase.setTransactionSuccessful();
                 writableDatabase.endTransaction();
-                z2 = z;
+                result = allInserted;
             } catch (Exception e) {
                 // An exception in the loop skips setTransactionSuccessful, so endTransaction rolls
                 // back every row of this call and false is returned.
                 Log.d(TAG, "HSPPunishmentCache Insert error in transaction", e);
                 writableDatabase.endTransaction();
             }
-            return z2;
+            return result;
         } catch (Throwable th) {
             writableDatabase.endTransaction();
             throw th;
@@ -103,12 +103,12 @@ final class HSPIdpInfoCache {
      * Returns null, not an empty map, when the member has no rows. Entries sharing an idpCode
      * collapse to the last one read.
      */
-    public Map<HSPDetailedProfile.HSPIDPCode, HSPDetailedProfile.HSPIDPInfo> select(long j) {
-        Log.d(TAG, "HSPIdpInfoCache select: " + j);
+    public Map<HSPDetailedProfile.HSPIDPCode, HSPDetailedProfile.HSPIDPInfo> select(long memberNo) {
+        Log.d(TAG, "HSPIdpInfoCache select: " + memberNo);
         SQLiteDatabase readableDatabase = this.sDbHelper.getReadableDatabase();
         // memberNo is a long, so concatenating it gives a plain numeric literal in the where
         // clause.
-        Cursor query = readableDatabase.query("HSPIdpInfo", COLUMS, "memberNo=" + j, null, null, null, null);
+        Cursor query = readableDatabase.query("HSPIdpInfo", COLUMS, "memberNo=" + memberNo, null, null, null, null);
         Map<HSPDetailedProfile.HSPIDPCode, HSPDetailedProfile.HSPIDPInfo> map = null;
         if (query != null) {
             if (query.moveToFirst()) {
@@ -127,61 +127,61 @@ final class HSPIdpInfoCache {
     /**
      * True only if at least one row was removed.
      */
-    public boolean delete(Long l) {
-        Log.d(TAG, "HSPIdpInfoCache Delete: " + l);
+    public boolean delete(Long memberNo) {
+        Log.d(TAG, "HSPIdpInfoCache Delete: " + memberNo);
         SQLiteDatabase writableDatabase = this.sDbHelper.getWritableDatabase();
-        boolean z = writableDatabase.delete("HSPIdpInfo", new StringBuilder().append("memberNo=").append(l).toString(), null) > 0;
+        boolean deleted = writableDatabase.delete("HSPIdpInfo", new StringBuilder().append("memberNo=").append(memberNo).toString(), null) > 0;
         HSPCacheManager.dbClose(writableDatabase);
-        return z;
+        return deleted;
     }
 
     public boolean deleteAll() {
         Log.d(TAG, "HSPIdpInfoCache Delete All");
         SQLiteDatabase writableDatabase = this.sDbHelper.getWritableDatabase();
-        boolean z = writableDatabase.delete("HSPIdpInfo", null, null) > 0;
+        boolean deleted = writableDatabase.delete("HSPIdpInfo", null, null) > 0;
         HSPCacheManager.dbClose(writableDatabase);
-        return z;
+        return deleted;
     }
 
     /**
      * Removes only the row for this member and this provider code; true if any row matched.
      */
-    public boolean delete(long j, HSPDetailedProfile.HSPIDPCode hSPIDPCode) {
-        Log.d(TAG, "HSPIdpInfoCache Delete: " + j + ":" + hSPIDPCode);
+    public boolean delete(long memberNo, HSPDetailedProfile.HSPIDPCode idpCode) {
+        Log.d(TAG, "HSPIdpInfoCache Delete: " + memberNo + ":" + idpCode);
         SQLiteDatabase readableDatabase = this.sDbHelper.getReadableDatabase();
         // idpCode is a text value, so it is bound rather than concatenated
-        boolean z = readableDatabase.delete("HSPIdpInfo", "memberNo=" + j + " and idpCode=?", new String[]{String.valueOf(hSPIDPCode.getName())}) > 0;
+        boolean deleted = readableDatabase.delete("HSPIdpInfo", "memberNo=" + memberNo + " and idpCode=?", new String[]{String.valueOf(idpCode.getName())}) > 0;
         HSPCacheManager.dbClose(readableDatabase);
-        return z;
+        return deleted;
     }
 
     /**
      * isExpose is read back as true only when the stored integer is exactly 1.
      */
     private HSPDetailedProfile.HSPIDPInfo loadData(Cursor cursor) {
-        HSPDetailedProfile.HSPIDPInfo hSPIDPInfo = new HSPDetailedProfile.HSPIDPInfo();
-        hSPIDPInfo.mCode = HSPCacheManager.getIdpCode(cursor.getString(cursor.getColumnIndex("idpCode")));
-        hSPIDPInfo.mIDPID = cursor.getString(cursor.getColumnIndex("idpId"));
-        hSPIDPInfo.mExposeID = cursor.getInt(cursor.getColumnIndex("isExpose")) == 1;
-        Log.d(TAG, "HSPIdpInfoCache: " + hSPIDPInfo.mCode + ":" + hSPIDPInfo.mIDPID + ":" + hSPIDPInfo.mExposeID);
-        return hSPIDPInfo;
+        HSPDetailedProfile.HSPIDPInfo idpInfo = new HSPDetailedProfile.HSPIDPInfo();
+        idpInfo.mCode = HSPCacheManager.getIdpCode(cursor.getString(cursor.getColumnIndex("idpCode")));
+        idpInfo.mIDPID = cursor.getString(cursor.getColumnIndex("idpId"));
+        idpInfo.mExposeID = cursor.getInt(cursor.getColumnIndex("isExpose")) == 1;
+        Log.d(TAG, "HSPIdpInfoCache: " + idpInfo.mCode + ":" + idpInfo.mIDPID + ":" + idpInfo.mExposeID);
+        return idpInfo;
     }
 
     /**
      * A null code or id leaves the column out of the row, so the table default (or NULL) applies.
      */
-    private ContentValues makeContentValues(long j, String str, String str2, boolean z) {
+    private ContentValues makeContentValues(long memberNo, String idpCode, String idpId, boolean isExpose) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("memberNo", Long.valueOf(j));
-        if (str != null) {
-            contentValues.put("idpCode", str);
+        contentValues.put("memberNo", Long.valueOf(memberNo));
+        if (idpCode != null) {
+            contentValues.put("idpCode", idpCode);
         }
-        if (str2 != null) {
-            contentValues.put("idpId", str2);
+        if (idpId != null) {
+            contentValues.put("idpId", idpId);
         }
         // ContentValues stores the boolean, which SQLite keeps as 1 or 0; loadData relies on 1
         // meaning true.
-        contentValues.put("isExpose", Boolean.valueOf(z));
+        contentValues.put("isExpose", Boolean.valueOf(isExpose));
         return contentValues;
     }
 }

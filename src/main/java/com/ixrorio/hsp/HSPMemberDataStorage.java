@@ -92,10 +92,10 @@ public final class HSPMemberDataStorage {
     }
 
     /**
-     * Same as loadMemberData but for the member number j instead of the current member.
+     * Same as loadMemberData but for the member memberNo instead of the current member.
      */
-    public static void loadMemberDataFromMemberNo(long j, List<String> list, final HSPLoadMemberDataCB hSPLoadMemberDataCB) {
-        Vector<GameBucketKey> createGameBucketKeySet = createGameBucketKeySet(list, j);
+    public static void loadMemberDataFromMemberNo(long memberNo, List<String> list, final HSPLoadMemberDataCB hSPLoadMemberDataCB) {
+        Vector<GameBucketKey> createGameBucketKeySet = createGameBucketKeySet(list, memberNo);
         HSPUiResHandler hSPUiResHandler = new HSPUiResHandler() {
             @Override
             public void onReceive(Object obj, HSPResult hSPResult, byte[] bArr) {
@@ -170,14 +170,14 @@ public final class HSPMemberDataStorage {
     }
 
     /**
-     * Every key gets the caller-supplied member number j.
+     * Every key gets the caller-supplied memberNo.
      */
-    private static Vector<GameBucketKey> createGameBucketKeySet(List<String> list, long j) {
+    private static Vector<GameBucketKey> createGameBucketKeySet(List<String> list, long memberNo) {
         Vector<GameBucketKey> vector = new Vector<>();
         for (String str : list) {
             GameBucketKey gameBucketKey = new GameBucketKey();
             gameBucketKey.bucketName = str;
-            gameBucketKey.memberNo = j;
+            gameBucketKey.memberNo = memberNo;
             vector.add(gameBucketKey);
         }
         return vector;

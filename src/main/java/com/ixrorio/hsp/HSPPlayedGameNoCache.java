@@ -44,31 +44,31 @@ final class HSPPlayedGameNoCache {
      * rows written before it. Returns false on a failed row or exception; an empty list commits
      * nothing and returns true.
      */
-    public boolean insert(long j, List<Integer> list) {
+    public boolean insert(long memberNo, List<Integer> list) {
         SQLiteDatabase writableDatabase = this.sDbHelper.getWritableDatabase();
         writableDatabase.beginTransaction();
-        boolean z = false;
+        boolean result = false;
         try {
             try {
                 Iterator<Integer> it = list.iterator();
-                boolean z2 = true;
+                boolean allInserted = true;
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
                     int intValue = it.next().intValue();
-                    ContentValues makeContentValues = makeContentValues(j, intValue);
-                    Log.d(TAG, "HSPPlayedGameNoCache Insert: " + j + ":" + intValue);
+                    ContentValues makeContentValues = makeContentValues(memberNo, intValue);
+                    Log.d(TAG, "HSPPlayedGameNoCache Insert: " + memberNo + ":" + intValue);
                     if (writableDatabase.insert("HSPPlayedGameNo", null, makeContentValues) < 0) {
-                        Log.w(TAG, "HSPPlayedGameNoCache Insert error!! " + j + ":" + intValue);
-                        z2 = false;
+                        Log.w(TAG, "HSPPlayedGameNoCache Insert error!! " + memberNo + ":" + intValue);
+                        allInserted = false;
                         break;
                     }
                 }
                 // Committed even after a failed row, so a partial list is kept.
                 writableDatabase.setTransactionSuccessful();
                 writableDatabase.endTransaction();
-                z = z2;
+                result = allInserted;
             } catch (Exception e) {
                 // An exception skips setTransactionSuccessful, so endTransaction rolls back all
                 // rows of this call.
@@ -76,7 +76,7 @@ final class HSPPlayedGameNoCache {
                 writableDatabase.endTransaction();
             }
             HSPCacheManager.dbClose(writableDatabase);
-            return z;
+            return result;
         } catch (Throwable th) {
             writableDatabase.endTransaction();
             throw th;
@@ -87,10 +87,10 @@ final class HSPPlayedGameNoCache {
      * Returns null, not an empty list, when the member has no rows; duplicates are kept in read
      * order.
      */
-    public List<Integer> select(long j) {
-        Log.d(TAG, "HSPPlayedGameNoCache select: " + j);
+    public List<Integer> select(long memberNo) {
+        Log.d(TAG, "HSPPlayedGameNoCache select: " + memberNo);
         SQLiteDatabase readableDatabase = this.sDbHelper.getReadableDatabase();
-        Cursor query = readableDatabase.query("HSPPlayedGameNo", COLUMS, "memberNo=" + j, null, null, null, null);
+        Cursor query = readableDatabase.query("HSPPlayedGameNo", COLUMS, "memberNo=" + memberNo, null, null, null, null);
         List<Integer> list = null;
         if (query != null) {
             if (query.moveToFirst()) {
@@ -108,12 +108,12 @@ final class HSPPlayedGameNoCache {
     /**
      * True only if at least one row for this member was removed.
      */
-    public boolean delete(Long l) {
-        Log.d(TAG, "HSPPlayedGameNoCache Delete: " + l);
+    public boolean delete(Long memberNo) {
+        Log.d(TAG, "HSPPlayedGameNoCache Delete: " + memberNo);
         SQLiteDatabase writableDatabase = this.sDbHelper.getWritableDatabase();
-        boolean z = writableDatabase.delete("HSPPlayedGameNo", new StringBuilder().append("memberNo=").append(l).toString(), null) > 0;
+        boolean deleted = writableDatabase.delete("HSPPlayedGameNo", new StringBuilder().append("memberNo=").append(memberNo).toString(), null) > 0;
         HSPCacheManager.dbClose(writableDatabase);
-        return z;
+        return deleted;
     }
 
     /**
@@ -122,15 +122,15 @@ final class HSPPlayedGameNoCache {
     public boolean deleteAll() {
         Log.d(TAG, "HSPPlayedGameNoCache Delete All");
         SQLiteDatabase writableDatabase = this.sDbHelper.getWritableDatabase();
-        boolean z = writableDatabase.delete("HSPPlayedGameNo", null, null) > 0;
+        boolean deleted = writableDatabase.delete("HSPPlayedGameNo", null, null) > 0;
         HSPCacheManager.dbClose(writableDatabase);
-        return z;
+        return deleted;
     }
 
-    private ContentValues makeContentValues(long j, int i) {
+    private ContentValues makeContentValues(long memberNo, int gameNo) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("memberNo", Long.valueOf(j));
-        contentValues.put("gameNo", Integer.valueOf(i));
+        contentValues.put("memberNo", Long.valueOf(memberNo));
+        contentValues.put("gameNo", Integer.valueOf(gameNo));
         return contentValues;
     }
 }
