@@ -122,12 +122,12 @@ public final class GamebaseSystemInfo {
     }
 
     public String getCarrierCode() {
-        return DeviceInfo2.getSimOperator2(context);
+        return DeviceInfo2.getSimOperator(context);
     }
 
     @Nullable
     public String getCarrierName() {
-        return DeviceInfo2.getNetworkOperatorName2(context);
+        return DeviceInfo2.getNetworkOperatorName(context);
     }
 
     public GamebaseConfiguration getConfiguration() {
@@ -250,7 +250,7 @@ public final class GamebaseSystemInfo {
     }
 
     public String getNetworkOperatorName() {
-        return DeviceInfo2.getNetworkOperatorName2(context);
+        return DeviceInfo2.getNetworkOperatorName(context);
     }
 
     public String getOsCode() {

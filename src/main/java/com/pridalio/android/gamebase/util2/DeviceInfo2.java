@@ -27,7 +27,7 @@ public class DeviceInfo2 {
      * @param context the application environment context
      * @return string representation of the MCC+MNC of the SIM provider
      */
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getSimOperator();
     }
@@ -38,7 +38,7 @@ public class DeviceInfo2 {
      * @param context the application environment context
      * @return string representation of the SIM provider name
      */
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getSimOperatorName();
     }
@@ -71,7 +71,7 @@ public class DeviceInfo2 {
      * @param context the application environment context
      * @return string representation of the mcc and mnc code for the current registered operator
      */
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getNetworkOperator();
     }
@@ -82,7 +82,7 @@ public class DeviceInfo2 {
      * @param context the application environment context
      * @return string representation of the current registered operator alpha tag
      */
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getNetworkOperatorName();
     }
