@@ -539,9 +539,6 @@ public class GalaxyIapClient {
         } catch (IllegalArgumentException | NullPointerException e) {
             return String.valueOf(price);
         }
-        if (currency == null) {
-            return String.valueOf(price);
-        }
         // The currency format follows the default locale, with up to 5 fraction digits. For
         // example, 1.5 in USD gives "$1.50" in a US locale.
         NumberFormat format = NumberFormat.getCurrencyInstance();
