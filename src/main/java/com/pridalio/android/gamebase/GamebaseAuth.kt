@@ -47,7 +47,7 @@ import com.pridalio.android.gamebase.errorcheck.ArgumentValidator
 import com.pridalio.android.gamebase.errorcheck.ErrorFactory
 import com.pridalio.android.gamebase.errorcheck.isFailure
 import java.util.concurrent.CopyOnWriteArraySet
-import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONException
 
 private const val TAG = "GamebaseAuth"
@@ -94,10 +94,8 @@ object GamebaseAuth : BaseService() {
     private val currentAccessToken: String
         get() = getAccessToken().orEmpty()
 
-    private val loginInProgress = AtomicBoolean(false)
-
-    @Volatile
-    private var loginOwner: Any? = null
+    // The wrapped callback of the login or mapping that runs now; null while none runs.
+    private val loginOwner = AtomicReference<Any?>(null)
 
     private val previousLoginInProgressError: GamebaseException
         get() {
@@ -248,7 +246,7 @@ object GamebaseAuth : BaseService() {
 
         // Re-initializing releases any in-progress flag left over from an unfinished earlier
         // login.
-        loginInProgress.set(false)
+        loginOwner.set(null)
 
         progress = GamebaseProgress(TAG)
 
@@ -1680,21 +1678,10 @@ object GamebaseAuth : BaseService() {
         return errorCode == 110 || errorCode == 101
     }
 
-    private fun clearLoginInProgress() {
-        loginInProgress.set(false)
-    }
-
-    private fun tryStartLogin(owner: Any): Boolean {
-        if (!loginInProgress.compareAndSet(false, true)) return false
-        loginOwner = owner
-        return true
-    }
+    private fun tryStartLogin(owner: Any): Boolean = loginOwner.compareAndSet(null, owner)
 
     private fun releaseLogin(owner: Any) {
-        if (loginOwner === owner) {
-            loginOwner = null
-            clearLoginInProgress()
-        }
+        loginOwner.compareAndSet(owner, null)
     }
 
     // The members that the auth callbacks beside this object reach it through.
