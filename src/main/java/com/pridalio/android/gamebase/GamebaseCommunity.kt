@@ -216,7 +216,6 @@ internal class GamebaseCommunity(mWebSocket: GamebaseWebSocket) : BaseService() 
 
             // The flag is claimed at the start and cleared on each failure above, so a failed
             // request never blocks later opens. It is cleared in the close callback below.
-            communityShown.set(true)
 
             val webViewConfiguration = createWebViewConfiguration()
             val popupConfiguration = createPopupConfiguration(activity, configuration.backgroundColor)

@@ -149,7 +149,6 @@ internal class GamebaseContact(
                 }
                 // Already set by the check above; a failed URL request clears it, and so does the
                 // close callback of the web view, so the flag is never left stuck at true.
-                contactViewShown.set(true)
                 val webViewConfiguration = GamebaseWebViewConfiguration.Builder().build()
                 Gamebase.WebView.showWebView(
                     activity,
