@@ -41,10 +41,7 @@ public final class Serializer
 
     private static boolean usesCharset(StringEncoder encoder, String cs)
     {
-        Charset want = Charset.defaultCharset();
-        if(cs != null && cs.length() > 0 && Charset.isSupported(cs))
-            want = Charset.forName(cs);
-        return encoder.charset.equals(want);
+        return encoder.charset.equals(StringEncoder.charsetFor(cs));
     }
 
     private static byte[] readBytes(DataInputStream in, int len)
@@ -1084,12 +1081,17 @@ public final class Serializer
             charset = null;
             encoder = null;
             destination = null;
-            charset = Charset.defaultCharset();
+            charset = charsetFor(cs);
+            encoder = charset.newEncoder();
+        }
+
+        static Charset charsetFor(String cs)
+        {
             // An empty, null or unsupported name falls back to the platform default charset and
             // does not throw.
             if(cs != null && cs.length() > 0 && Charset.isSupported(cs))
-                charset = Charset.forName(cs);
-            encoder = charset.newEncoder();
+                return Charset.forName(cs);
+            return Charset.defaultCharset();
         }
     }
 
