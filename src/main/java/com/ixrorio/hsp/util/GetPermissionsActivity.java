@@ -50,46 +50,35 @@ public class GetPermissionsActivity extends Activity {
 		if ( requestCode == MY_PERMISSION_REQUEST ) {
 			if ( grantResults.length == 0 ) {
 				Log.d(TAG, "permission request interrupted");
-				UiThreadUtil.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if ( PermissionsUtil.mCallback != null ) {
-							PermissionsUtil.mCallback.onReceive(HSPResult.getResult("PERMISSION", 16401));
-							PermissionsUtil.mCallback = null;
-						}
-					}
-				});
-				this.finish();
+				answer(HSPResult.getResult("PERMISSION", 16401));
 				return;
 			}
 			for ( int i=0; i<grantResults.length; i++) {
 				if ( grantResults[i] != PackageManager.PERMISSION_GRANTED ) {
 					Log.d(TAG, permissions[i] + " : " + grantResults[i]);
-					UiThreadUtil.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if ( PermissionsUtil.mCallback != null ) {
-								PermissionsUtil.mCallback.onReceive(HSPResult.getResult("PERMISSION", 16401));
-								PermissionsUtil.mCallback = null;
-							}
-						}
-					});
-					this.finish();
+					answer(HSPResult.getResult("PERMISSION", 16401));
 					return;
 				}
 			}
 			
-			UiThreadUtil.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					if ( PermissionsUtil.mCallback != null ) {
-						PermissionsUtil.mCallback.onReceive(HSPResult.getSuccessResult("PERMISSION"));
-						PermissionsUtil.mCallback = null;
-					}
-				}
-			});
-			this.finish();
+			answer(HSPResult.getSuccessResult("PERMISSION"));
 		}
+	}
+
+	/**
+	 * Hands the result to the waiting callback on the UI thread, once, and closes this screen.
+	 */
+	private void answer(final HSPResult result) {
+		UiThreadUtil.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if ( PermissionsUtil.mCallback != null ) {
+					PermissionsUtil.mCallback.onReceive(result);
+					PermissionsUtil.mCallback = null;
+				}
+			}
+		});
+		this.finish();
 	}
 
 }
