@@ -31,22 +31,7 @@ public class LegacyAnalyticsTest {
     public void queuedLegacyEventsAreSentOnce() throws Exception {
         server.StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        AnalyticsEvent legacy = new AnalyticsEvent.Builder(context, "OPENED")
-                .setAppKey("legacy-push-app")
-                .setServiceZone(ServiceZone.REAL)
-                .setPushType("FCM")
-                .setReceiptData("{\"messageId\":\"legacy-7\"}")
-                .build();
-        File queueFile = new File(context.getFilesDir(), "toast/push/analytics-queue");
-        queueFile.getParentFile().mkdirs();
-        FileQueue queue = new FileQueue(queueFile, 20 * 1024, true);
-        queue.open();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(legacy);
-        }
-        queue.add(bytes.toByteArray());
-        queue.close();
+        File queueFile = queueLegacyEvents(context, "legacy-7", "OPENED");
 
         CynoVioPushAnalytics.initialize(context);
         waitFor(() -> !queueFile.exists()
@@ -59,27 +44,33 @@ public class LegacyAnalyticsTest {
     public void unknownLegacyEventDoesNotStopTheOthers() throws Exception {
         server.StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        File queueFile = queueLegacyEvents(context, "legacy-8", "CLICKED", "RECEIVED");
+
+        CynoVioPushAnalytics.initialize(context);
+        waitFor(() -> !queueFile.exists()
+                && server.CynoVioCoreServer.receipts().contains("RECEIVED {\"messageId\":\"legacy-8\"}"));
+    }
+
+    /** Leaves the events of these types for one message in the earlier SDK's queue file. */
+    private static File queueLegacyEvents(Context context, String messageId, String... types) throws Exception {
         File queueFile = new File(context.getFilesDir(), "toast/push/analytics-queue");
         queueFile.getParentFile().mkdirs();
         FileQueue queue = new FileQueue(queueFile, 20 * 1024, true);
         queue.open();
-        for (String type : new String[] {"CLICKED", "RECEIVED"}) {
+        for (String type : types) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
                 out.writeObject(new AnalyticsEvent.Builder(context, type)
                         .setAppKey("legacy-push-app")
                         .setServiceZone(ServiceZone.REAL)
                         .setPushType("FCM")
-                        .setReceiptData("{\"messageId\":\"legacy-8\"}")
+                        .setReceiptData("{\"messageId\":\"" + messageId + "\"}")
                         .build());
             }
             queue.add(bytes.toByteArray());
         }
         queue.close();
-
-        CynoVioPushAnalytics.initialize(context);
-        waitFor(() -> !queueFile.exists()
-                && server.CynoVioCoreServer.receipts().contains("RECEIVED {\"messageId\":\"legacy-8\"}"));
+        return queueFile;
     }
 
     private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
