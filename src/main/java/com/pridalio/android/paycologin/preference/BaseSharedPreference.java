@@ -38,12 +38,10 @@ public class BaseSharedPreference {
         setPrefMode(prefMode);
     }
 
-    /**
-     * The encrypt argument is not stored here; encryption is turned on only through setEncrypt.
-     */
     public BaseSharedPreference(String prefName, int prefMode, boolean encrypt) {
         setPrefName(prefName);
         setPrefMode(prefMode);
+        setEncrypt(encrypt);
     }
 
     public String getPrefName() {
