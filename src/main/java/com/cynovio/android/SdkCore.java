@@ -74,7 +74,6 @@ public class SdkCore {
      */
     void initialize(@NonNull Context context) {
         appContext = context.getApplicationContext();
-        startActivityTracking((Application) appContext);
 
         readMetaData(context);
 
@@ -83,6 +82,7 @@ public class SdkCore {
                     new LaunchingClient(context, launchingZone, projectId),
                     new IndicatorCollector(context, indicatorZone));
         }
+        startActivityTracking((Application) appContext);
     }
 
     void setPolicies(List<String> policies) {
