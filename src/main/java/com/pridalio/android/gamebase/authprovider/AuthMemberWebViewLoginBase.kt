@@ -25,10 +25,9 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
     private var providerNameValue: String = ""
 
     /**
-     * Reports the one-time session from the last login, or the authorization code when there is no
-     * session.
+     * Reports the provider key from configuration.
      */
-    override fun getProviderName(): String? = authResult?.memberOneTimeSession ?: authResult?.authorizationCode
+    override fun getProviderName(): String? = providerNameValue
 
     protected fun setProviderKey(newProviderName: String) {
         providerNameValue = newProviderName
@@ -38,9 +37,10 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
         get() = providerNameValue
 
     /**
-     * Returns the provider key from configuration, not a token from the login result.
+     * Returns the one-time session from the last login, or the authorization code when there is no
+     * session.
      */
-    override fun getAccessToken(): String = providerNameValue
+    override fun getAccessToken(): String? = authResult?.memberOneTimeSession ?: authResult?.authorizationCode
 
     override fun login(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
         Logger.d("AuthMemberWebViewLoginBase", "initialize()")
