@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.data.BanInfo;
@@ -18,6 +19,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.protocol2.BanDetailProtocol;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,5 +224,18 @@ public class GamebaseAuthTest {
             // Withdrawn, so that the account is free for the other tests' mapping.
             assertNull(done(cb -> Gamebase.withdraw(activity, cb)));
         }
+    }
+
+    @Test
+    public void banDetailScriptKeepsAReasonWithQuotesAndLinesAString() throws Exception {
+        BanDetailProtocol protocol = new BanDetailProtocol("Restriction details", "Details", "User ID", "U1",
+                "Reason", "Used the \"auto hunt\" tool\nat C:\\games", "Period", "Permanent",
+                "Please contact customer service.", "Customer service", "gamebase://opencontact", "support@kingdom.example");
+        WebView webView = new WebView(activity);
+        assertTrue(protocol.shouldHandleCustomScheme(activity, webView, "gamebase://getBanInfo?callback=setBanInfo"));
+        assertEquals("javascript:setBanInfo(\"Restriction details\", \"Details\", \"User ID\", \"U1\", \"Reason\", "
+                        + "\"Used the \\\"auto hunt\\\" tool\\nat C:\\\\games\", \"Period\", \"Permanent\", "
+                        + "\"Please contact customer service.\", \"Customer service\", \"gamebase://opencontact\", \"support@kingdom.example\")",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -112,7 +112,7 @@ public class MaintenanceProtocol implements CustomSchemeHandler {
         return true;
     }
 
-    private static String escapeForJsString(String value) {
+    static String escapeForJsString(String value) {
         if (value == null) {
             return null;
         }
