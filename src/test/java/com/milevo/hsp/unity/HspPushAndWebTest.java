@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import start.Start;
 
 /**
@@ -40,10 +43,13 @@ public class HspPushAndWebTest {
         assertEquals(4, check.getIntValue());
         assertEquals("", check.getStringValue());
         assertTrue(check.getBoolValue());
+        int closeListeners = closeListeners();
         UnityMessage certified = sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 36 5 0$"), "onToastUserAuthValidToken");
         assertEquals(5, certified.getIntValue());
         assertTrue(certified.getStringValue().startsWith("CT"));
         assertEquals(0, code(certified, -1));
+        // the certified view lets go of its close listener
+        assertEquals(closeListeners, closeListeners());
         UnityMessage after = sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 7 6 "), "onToastUserAuthValid");
         assertEquals(6, after.getIntValue());
         assertTrue(after.getStringValue().matches("\\d{8}"));
@@ -102,5 +108,12 @@ public class HspPushAndWebTest {
         String possession = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 14 16 ");
         assertWeb(possession, "/hsp/web/device?", 200);
         assertEquals(135168, code(sent(possession, "onCompleted"), 0));
+    }
+
+    /** The close listeners that views have registered and not yet removed. */
+    private static int closeListeners() throws Exception {
+        Field list = com.ixrorio.hsp.ui.ViewEventManager.class.getDeclaredField("sCloseViewEventList");
+        list.setAccessible(true);
+        return ((List<?>) list.get(null)).size();
     }
 }

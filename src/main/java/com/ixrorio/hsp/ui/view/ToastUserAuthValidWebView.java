@@ -83,8 +83,8 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 							Log.v(TAG, "ViewEventManager.onCloseView()");
 							CALLBACK.onCheckResult(HSPResult.getResult("UILAUNCHER", 16389), null);
 							CALLBACK = null;
-							ViewEventManager.removeCloseViewEventListener(closeListener);
 						}
+						ViewEventManager.removeCloseViewEventListener(closeListener);
 					}
 				}).start();
 			}
