@@ -78,6 +78,13 @@ public class HspPushAndWebTest {
         assertTrue(terms.getBoolValue());
         // terms given while logged out wait in the file beside the member's next ones; both are read back
         Start.run(CORE + "hspCoreCall 2 20 ");
+        // logged out, the certification page certifies no one and stays open; closed without a query, it still answers
+        Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 36 25 0$");
+        UnityMessage uncertified = sent(Start.run("link hsp://closeWithQueryView"), "onToastUserAuthValidToken");
+        assertEquals(25, uncertified.getIntValue());
+        assertEquals("", uncertified.getStringValue());
+        assertEquals(1, code(uncertified, -1));
+        assertEquals(closeListeners, closeListeners());
         assertEquals(0x1009, code(sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 32 21 1$3$TOS$1$1$N$1$0$$1$0$$"), "onSetTermsOfService"), 1));
         assertEquals(member, login(CORE + "hspCoreCall 1 22 2$", 22, 3));
         sent(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 32 23 1$7$PRIVACY$1$1$Y$1$0$$1$0$$"), "onSetTermsOfService");

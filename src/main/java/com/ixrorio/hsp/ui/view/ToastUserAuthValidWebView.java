@@ -40,9 +40,8 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 							break;
 						}
 					}
-					
-					CALLBACK.onCheckResult(result, token);
 				}
+				CALLBACK.onCheckResult(result, token);
 			}else{
 				Log.i(TAG, "CALLBACK == null || result == null");
 			}
