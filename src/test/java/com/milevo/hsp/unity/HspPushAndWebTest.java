@@ -10,6 +10,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -56,6 +59,16 @@ public class HspPushAndWebTest {
         assertFalse(after.getBoolValue());
 
         assertWeb(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 20 7 25$HSPUI://supports.cscenter$"), "/hsp/web/cs?", 200);
+        // a page asking for the SMS certification number waits for it from the system's SMS broadcast only
+        Start.run("link hsp://getPaycoSmsAuthInfo");
+        boolean smsReceiver = false;
+        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("android.provider.Telephony.SMS_RECEIVED")) {
+                assertEquals("android.permission.BROADCAST_SMS", receiver.broadcastPermission);
+                smsReceiver = true;
+            }
+        }
+        assertTrue(smsReceiver);
         assertWeb(Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 20 8 23$HSPUI://supports.notice$"), "/hsp/web/notice/notice.nhn?gameNo=1001", 200);
 
         String packets = Start.run("com.milevo.hsp.deprecated.HspMessage hspSendPacket " + member + " 3 [7,8,9] 9");

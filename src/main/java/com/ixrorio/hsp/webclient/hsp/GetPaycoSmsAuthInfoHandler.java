@@ -50,13 +50,16 @@ public final class GetPaycoSmsAuthInfoHandler implements HSPWebClientHandler {
             Log.i(TAG, "registerReceiver : HSPSmsReceiver.");
 
             IntentFilter intentFilter = new IntentFilter();
+            String senderPermission;
             if (isStart) {
                 intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+                senderPermission = "com.google.android.gms.auth.api.phone.permission.SEND";
             } else {
                 Log.d(TAG, "Retrieve sms with action : " + ACTION_SMS_RECEIVED);
                 intentFilter.addAction(ACTION_SMS_RECEIVED);
+                senderPermission = "android.permission.BROADCAST_SMS";
             }
-            mActivity.registerReceiver(smsReceiver, intentFilter);
+            mActivity.registerReceiver(smsReceiver, intentFilter, senderPermission, null);
 
             HSPUiLauncher.getInstance().addUiEventListener(new HSPUiLauncher.HSPUiEventListener() {
                 @Override
