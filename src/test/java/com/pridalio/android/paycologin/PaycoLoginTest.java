@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -109,6 +110,15 @@ public class PaycoLoginTest {
         PaycoLoginManager.getInstance().login(host, listener);
         ShadowActivity.IntentForResult request = next(host);
         Activity login = open(request);
+        // the SMS certification number is taken from the system's SMS broadcast only
+        boolean smsReceiver = false;
+        for (ShadowApplication.Wrapper receiver : shadowOf(host.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("android.provider.Telephony.SMS_RECEIVED")) {
+                assertEquals("android.permission.BROADCAST_SMS", receiver.broadcastPermission);
+                smsReceiver = true;
+            }
+        }
+        assertTrue(smsReceiver);
         WebView view = login.findViewById(R.id.com_pridalio_android_paycologin_auth_webview);
         waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "paycologinsdk://auth/login?code=stale");

@@ -210,7 +210,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         super.onResume();
         // The SMS receiver is registered only while the screen is in the foreground, and every
         // onResume is paired with the unregister in onPause.
-        registerReceiver(phoneSmsNotiReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        registerReceiver(phoneSmsNotiReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"), "android.permission.BROADCAST_SMS", null);
     }
 
     @Override
