@@ -55,6 +55,7 @@ public final class MashupMessageUtil {
 				HSPMashupService.request(owner, b, holder, appendCommon);
 			} catch (Exception e) {
 				Log.e(TAG, e.toString() + " in save()", e);
+				HandlerDelegator.delegateEventHolder(holder, owner, HSPResult.getResult("MASHUP", 4098));
 			}
 		} else {
 			// While offline, the handler still gets a callback, with result code 4105 from

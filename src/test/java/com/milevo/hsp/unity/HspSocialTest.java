@@ -3,11 +3,14 @@ package com.milevo.hsp.unity;
 import static com.milevo.hsp.unity.HspLines.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,6 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.core.HSPResHandler;
+import com.ixrorio.hsp.core.MashupMessageUtil;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqSendPushMsg;
 
 import start.Start;
 
@@ -35,6 +43,18 @@ public class HspSocialTest {
         long facebook = login(CORE + "hspCoreCall 1 1 2$", 1, 3);
         Start.run(CORE + "hspCoreCall 2 2 ");
         long guest = login(CORE + "hspCoreCall 19 3 ", 3, 1);
+
+        // a push message whose data entry has no value cannot be sent: its handler hears the failed request
+        ReqSendPushMsg push = new ReqSendPushMsg();
+        MashupMessageUtil.makeHeader(push.header);
+        push.param.put("gift", null);
+        final ArrayBlockingQueue<HSPResult> results = new ArrayBlockingQueue<HSPResult>(2);
+        HSPResHandler handler = (context, result, data) -> results.add(result);
+        MashupMessageUtil.request(push, handler);
+        HSPResult failed = results.poll(5, TimeUnit.SECONDS);
+        assertNotNull("the handler heard nothing", failed);
+        assertEquals("MASHUP", failed.getDomain());
+        assertEquals(4098, failed.getCode());
 
         UnityMessage profile = sent(Start.run("com.milevo.hsp.unity.HspMyProfile loadMyProfile 4"), "onMyProfileLoad");
         assertEquals(4, profile.getIntValue());
