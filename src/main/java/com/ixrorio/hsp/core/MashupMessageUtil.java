@@ -73,6 +73,7 @@ public final class MashupMessageUtil {
 				HSPMashupService.request(owner, b, requestId, holder);
 			} catch (Exception e) {
 				Log.e(TAG, e.toString() + " in save()", e);
+				HandlerDelegator.delegateEventHolder(holder, owner, HSPResult.getResult("MASHUP", 4098));
 			}
 		} else {
 			HandlerDelegator.delegateEventHolder(holder, null, HSPResult.getResult("LOGINSERVICE", 4105));

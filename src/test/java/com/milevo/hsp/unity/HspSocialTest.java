@@ -55,6 +55,11 @@ public class HspSocialTest {
         assertNotNull("the handler heard nothing", failed);
         assertEquals("MASHUP", failed.getDomain());
         assertEquals(4098, failed.getCode());
+        // the same with the request's own timeout (as the item delivery sends it)
+        MashupMessageUtil.request(push, 15000L, handler);
+        failed = results.poll(5, TimeUnit.SECONDS);
+        assertNotNull("the handler heard nothing", failed);
+        assertEquals(4098, failed.getCode());
 
         UnityMessage profile = sent(Start.run("com.milevo.hsp.unity.HspMyProfile loadMyProfile 4"), "onMyProfileLoad");
         assertEquals(4, profile.getIntValue());
