@@ -33,6 +33,25 @@ final public class HSPCacheManager {
 			super(context, CacheInfo.CACHE_DB_NAME, null, 1);
 		}
 
+		/**
+		 * Every cache and thread shares the one database: each caller takes its own reference,
+		 * which its dbClose releases, and the helper keeps the first, so no caller closes the
+		 * database under another.
+		 */
+		@Override
+		public SQLiteDatabase getWritableDatabase() {
+			final SQLiteDatabase db = super.getWritableDatabase();
+			db.acquireReference();
+			return db;
+		}
+
+		@Override
+		public SQLiteDatabase getReadableDatabase() {
+			final SQLiteDatabase db = super.getReadableDatabase();
+			db.acquireReference();
+			return db;
+		}
+
 		@Override
 		public void onCreate(final SQLiteDatabase db) {
 			Log.d(TAG, "Table Create");
@@ -238,7 +257,8 @@ final public class HSPCacheManager {
 	}
 
 	/**
-	 * DB를 닫는다
+	 * DB를 닫는다: releases the caller's own reference; the shared database stays open for the
+	 * others.
 	 * 
 	 * @param db
 	 *            SQLiteDatabase

@@ -7,6 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.ixrorio.hsp.HSPCacheManager;
+
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -18,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.core.HSPResHandler;
@@ -158,6 +166,13 @@ public class HspSocialTest {
         Start.run("server.HspServer resetRanking D");
         assertEquals(2, scores("5 40 " + ranking + "$0$0$0$10$"));
         assertEquals(0, scores("4 41 " + ranking + "$0$0$0$10$"));
+
+        // a cache reading the shared database while the member change truncates every cache table
+        Method helper = HSPCacheManager.class.getDeclaredMethod("getDbHelper", Context.class);
+        helper.setAccessible(true);
+        SQLiteDatabase reading = ((SQLiteOpenHelper) helper.invoke(null, RuntimeEnvironment.getApplication())).getReadableDatabase();
+        HSPCacheManager.truncateAllTables();
+        reading.query("HSPAchievement", null, null, null, null, null, null).close();
     }
 
     /** The number of scores that a ranking query answers. */
