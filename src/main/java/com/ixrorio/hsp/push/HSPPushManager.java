@@ -123,8 +123,8 @@ public final class HSPPushManager {
 
     /**
      * A registered action gives an implicit intent pinned to this package; otherwise the package's
-     * launch intent is copied. If the package has no launcher activity, getLaunchIntentForPackage
-     * returns null and the copy constructor fails.
+     * launch intent is copied. If the package has no launcher activity, there is no intent and
+     * null is returned.
      */
     Intent getLaunchIntentForPush(Context context) {
         Log.d(TAG, "getLaunchIntentForPush mLauncherAction : " + mLauncherAction + " package : " + context.getPackageName());
@@ -134,7 +134,9 @@ public final class HSPPushManager {
             launcherIntent.setPackage(context.getPackageName());
         } else {
             launcherIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            launcherIntent = new Intent(launcherIntent);
+            if (launcherIntent != null) {
+                launcherIntent = new Intent(launcherIntent);
+            }
         }
         return launcherIntent;
     }

@@ -136,7 +136,7 @@ public class TCPushFCMReceiver extends PushSdk.FcmListener{
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             Intent launcherIntent = HSPPushManager.getInstance().getLaunchIntentForPush(this);
-            if (PushAnalytics.isInitialize(this)) {
+            if (launcherIntent != null && PushAnalytics.isInitialize(this)) {
                 // The wrapped intent lets the analytics library record the open; the null check
                 // below also covers this call returning no intent.
                 launcherIntent = PushAnalytics.newIntentForOpenedEvent(launcherIntent, extras);

@@ -5,10 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.PowerManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixrorio.hsp.push.TCPushFCMReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -128,6 +139,17 @@ public class HspPushAndWebTest {
         String possession = Start.run("com.milevo.hsp.unity.HspUtil hspUtilCall 14 16 ");
         assertWeb(possession, "/hsp/web/device?", 200);
         assertEquals(135168, code(sent(possession, "onCompleted"), 0));
+
+        // a push that comes while the screen is off, to a package with no launcher activity, posts nothing
+        Start.run("com.ixrorio.hsp.push.TCPushFCMRegister requestSubscription");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, "com.callatra.kingdom.GameActivity"));
+        shadowOf(app.getSystemService(PowerManager.class)).setIsScreenOn(false);
+        int posted = shadowOf(app.getSystemService(NotificationManager.class)).size();
+        Bundle data = new Bundle();
+        data.putString("body", "hello there");
+        Robolectric.setupService(TCPushFCMReceiver.class).onMessageReceived(new RemoteMessage(data));
+        assertEquals(posted, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
     /** The close listeners that views have registered and not yet removed. */
