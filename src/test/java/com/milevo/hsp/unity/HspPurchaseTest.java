@@ -2,9 +2,12 @@ package com.milevo.hsp.unity;
 
 import static com.milevo.hsp.unity.HspLines.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.ixrorio.hsp.payment.core.PaymentService;
+import com.ixrorio.hsp.payment.core.StoreAction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +77,10 @@ public class HspPurchaseTest {
         assertEquals(7, none.getIntValue());
         none.getLongValue();
         assertEquals(0, none.getIntValue());
+
+        // once the payment service is unregistered, the next one has a new store action, not the released one
+        StoreAction released = PaymentService.getInstance().getStoreAction();
+        PaymentService.unregisterPaymentService();
+        assertNotSame(released, PaymentService.getInstance().getStoreAction());
     }
 }

@@ -259,9 +259,11 @@ public class PaymentService {
 	 * 내부 리소스를 정리한다. (예: 잘못된 Context Leak 방지)
 	 */
 	public static void unregisterPaymentService() {
-		// Releases the store singletons but leaves mStoreAction and the factory's cached instance
-		// in place.
+		// Releases the store singletons, mStoreAction and the factory's cached instance, so the next
+		// getInstance creates a new store action.
 		instance = null;
+		mStoreAction = null;
+		StoreActionFactory.releaseInstance();
 		TStorePurchase.releaseInstance();
 		GooglePlayPurchase.releaseInstance();
 

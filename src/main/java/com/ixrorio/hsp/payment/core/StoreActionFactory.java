@@ -8,8 +8,8 @@ public class StoreActionFactory {
 	private static final String TAG = StoreActionFactory.class.getSimpleName();
 
 	/**
-	 * Holds one action for the whole process; once set, later calls return it whatever storeId
-	 * they pass.
+	 * Holds one action; once set, later calls return it whatever storeId they pass, until
+	 * releaseInstance drops it.
 	 */
 	private static StoreAction mStoreActionInstance = null;
 
@@ -89,6 +89,13 @@ public class StoreActionFactory {
 		// Returns null when the class cannot be loaded or instantiated; callers must be ready for
 		// a null action.
 		return mStoreActionInstance;
+	}
+
+	/**
+	 * Drops the cached action, so that the next getStoreAction creates it again.
+	 */
+	synchronized static void releaseInstance() {
+		mStoreActionInstance = null;
 	}
 
 	public synchronized static void createInstance(String actionClassName) {
