@@ -81,7 +81,10 @@ public final class TCNotificationUtil {
 		mContext = context;
 		mTitle = AppUtil.getDefaultAppName(mContext);
 		mMessage = "";
-		setNotificationIntent(new Intent(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName())));
+		Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+		if (launchIntent != null) {
+			setNotificationIntent(new Intent(launchIntent));
+		}
 		mSoundFilename = "default";
 		mPackageIcon = mContext.getApplicationInfo().icon;
 
