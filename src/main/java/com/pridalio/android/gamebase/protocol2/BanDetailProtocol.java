@@ -86,13 +86,12 @@ public class BanDetailProtocol implements CustomSchemeHandler {
         }
 
         String bindStringFormat = "(\"{0}\", \"{1}\", \"{2}\", \"{3}\", \"{4}\", \"{5}\", \"{6}\", \"{7}\", \"{8}\", \"{9}\", \"{10}\", \"{11}\")";
-        String bindString = MessageFormat.format(bindStringFormat, new Object[]{
-                MaintenanceProtocol.escapeForJsString(title), MaintenanceProtocol.escapeForJsString(description),
-                MaintenanceProtocol.escapeForJsString(userIdLabel), MaintenanceProtocol.escapeForJsString(userId),
-                MaintenanceProtocol.escapeForJsString(reasonLabel), MaintenanceProtocol.escapeForJsString(reason),
-                MaintenanceProtocol.escapeForJsString(dateLabel), MaintenanceProtocol.escapeForJsString(date),
-                MaintenanceProtocol.escapeForJsString(detail), MaintenanceProtocol.escapeForJsString(csUrlReplaceText),
-                MaintenanceProtocol.escapeForJsString(csUrl), MaintenanceProtocol.escapeForJsString(csEmail)});
+        Object[] values = new Object[]{
+                title, description, userIdLabel, userId, reasonLabel, reason, dateLabel, date, detail, csUrlReplaceText, csUrl, csEmail};
+        for (int i = 0; i < values.length; i++) {
+            values[i] = MaintenanceProtocol.escapeForJsString((String) values[i]);
+        }
+        String bindString = MessageFormat.format(bindStringFormat, values);
 
         String update_script = "javascript:" + callback + bindString;
         Logger.d(TAG, "call " + update_script);
